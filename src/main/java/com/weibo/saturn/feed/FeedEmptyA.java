@@ -1,0 +1,7 @@
+package com.weibo.saturn.feed;
+
+/**
+ * Has no members.
+ */
+public class FeedEmptyA {
+}

@@ -1,0 +1,81 @@
+package com.weibo.saturn.feed.adapter2;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.w.video.R;
+import com.weibo.saturn.core.base.ApolloContext;
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
+import com.weibo.saturn.feed.model.feedrecommend.Video_info;
+import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
+import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
+import com.weibo.saturn.framework.common.log.ActionLogger;
+import com.weibo.saturn.framework.utils.CommonUtils;
+import com.weibo.saturn.utils.CornerTransform;
+import com.weibo.saturn.utils.EventLogger;
+import com.weibo.saturn.utils.VideoActionUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Delegate for one video inside a recommended album; recommendData is held but not read in the
+ * shown code.
+ */
+public class RecommendAlbumAdapter extends LayoutAdapterDelegate<Video_info> {
+
+    private RecommendData recommendData;
+    private ApolloContext contextHolder;
+
+    public RecommendAlbumAdapter(RecommendData recommendData, ApolloContext contextHolder) {
+        this.recommendData = recommendData;
+        this.contextHolder = contextHolder;
+    }
+
+    @Override
+    protected void onBindViewHolder(final Video_info video, CommonViewHolder holder, int position) {
+        // Duration is cast to long before formatting.
+        holder.setText2(R.id.play_time, CommonUtils.formatDuration((long) video.getOrigin_duration()));
+
+        holder.setText2(R.id.video_title, video.getTitle());
+
+        ImageView imageView = (ImageView) holder.findView(R.id.video_bg);
+        // getCover must not be null; only the URL inside it is checked for emptiness.
+        if (!TextUtils.isEmpty(video.getCover().getUrl())) {
+            // Clears the view tag before Glide loads into this view.
+            imageView.setTag(null);
+            g_2.b(BaseApplication.getContext())
+                    .a(video.getCover().getUrl())
+                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{
+                            new com.bumptech.glide.load.resource.bitmap.e(contextHolder.getSourceContext()),
+                            new CornerTransform(contextHolder.getSourceContext(), 2)})
+                    .a(R.color.new_bg2)
+                    .a(imageView);
+        } else {
+            imageView.setImageResource(R.drawable.bg_theme_4);
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Logs the click with its stream name and video id, then opens the detail page and
+                // logs the play action.
+                Map<String, String> params = new HashMap<>();
+                params.put("Stream", "recommend_album");
+                params.put("VideoID", "" + video.getMedia_id());
+                EventLogger.logEventWithParams("click_video", params);
+                // The third argument is false for album entries.
+                VideoActionUtils.openVideoDetailWithFlag(contextHolder, video, false);
+                ActionLogger.logAction("play_video");
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_feed_recommend_album;
+    }
+}

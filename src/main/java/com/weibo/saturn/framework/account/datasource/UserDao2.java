@@ -1,0 +1,16 @@
+package com.weibo.saturn.framework.account.datasource;
+
+import com.weibo.saturn.framework.account.model.User;
+
+import java.util.List;
+
+public interface UserDao2 {
+  /**
+   * Persists one user.
+   */
+  void saveUser(User user);
+
+  void deleteUser(User user);
+
+  List<User> getAllUsers();
+}

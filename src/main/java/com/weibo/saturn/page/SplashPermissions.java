@@ -1,0 +1,49 @@
+package com.weibo.saturn.page;
+
+import a.a.b;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+
+import java.lang.ref.WeakReference;
+
+final class SplashPermissions {
+
+    private static final String[] storagePermissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                                        Manifest.permission.READ_EXTERNAL_STORAGE };
+
+    static void requestStoragePermission(SplashActivity target) {
+        if (b.a((Context) target, storagePermissions)) {
+            target.onTimeoutOne();
+        }
+        else if (b.a(target, storagePermissions)) {
+            target.checkUserState(new PermissionCallback(target));
+        }
+        else {
+            ActivityCompat.requestPermissions(target, storagePermissions, 0);
+        }
+    }
+
+    static void onPermissionResult(SplashActivity target, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 0:
+                if (b.a(grantResults)) {
+                    target.onTimeoutOne();
+                } else {
+                    target.onFailed();
+                }
+                break;
+        }
+    }
+
+    private static final class PermissionCallback implements a.a.a_2 {
+        private final WeakReference<SplashActivity> activityRef;
+
+        private PermissionCallback(SplashActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+    }
+
+}

@@ -1,0 +1,256 @@
+package com.weibo.saturn.video.display;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.weibo.saturn.core.util.Logger;
+import com.weibo.saturn.video.listener.PlayerEventListener;
+import com.weibo.saturn.video.mediaplayer.MediaControllerView;
+import com.weibo.saturn.video.mediaplayer.MediaPlayerWrapper;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureListener, PlayerEventListener {
+
+    protected Context context;
+    protected ViewGroup container;
+    protected TextureView textureView;
+
+    protected final String TAG = "BaseVideoDisplayer_" + this.getClass().getSimpleName();
+
+    protected MediaPlayerWrapper player;
+
+    public View getView() {
+        return container;
+    }
+
+    public long getPosition() {
+        // Negative positions read as 0; a null player also gives 0.
+        return player != null && player.getCurrentPosition() > 0 ? player.getCurrentPosition() : 0;
+    }
+
+    public long getDuration() {
+        long duration = player != null ? player.getDuration() : 0;
+        Logger.log(TAG, "getDuration = " + duration);
+        return duration;
+    }
+
+    protected boolean buffering = true;
+    protected long savedPosition = 0;
+
+    public void pause() {
+        Logger.log(TAG, "pause");
+        // Cleared even when the player is null, so a later surface callback knows not to start.
+        playRequested = false;
+
+        if (player != null) {
+            Logger.log(TAG, "pause mMediaPlayer.pause()");
+            player.pause();
+            // Saved after pausing, so the stored position is where playback stopped.
+            savedPosition = player.getCurrentPosition();
+        }
+    }
+
+    protected boolean playRequested = true;
+
+    public void resume() {
+        Logger.log(TAG, "resume");
+        playRequested = true;
+
+        // Starts only once the texture surface is available; otherwise only the request flag is
+        // set.
+        if (player != null && textureView != null && textureView.isAvailable()) {
+            Logger.log(TAG, "resume mMediaPlayer.start()");
+            player.start();
+        }
+    }
+
+    public void reset(boolean keepOn, boolean hideController) {
+        if (player != null) {
+            // Playback is stopped before reset, and savedPosition is cleared either way, so the
+            // next play begins from the start.
+            player.stopPlayback(keepOn);
+            player.reset();
+        }
+        savedPosition = 0;
+        if (controllerListener != null) {
+            // The hideController argument is passed straight through as the visibility flag.
+            controllerListener.onVisibilityChanged(hideController);
+        }
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    /*****************************  Impl PlayerEventListener  *********************************/
+
+    @Override
+    public void onPrepared(IMediaPlayer mp) {
+        Logger.log(TAG, "onPrepared");
+        if (preparedListener != null) {
+            preparedListener.onPrepared(mp);
+        }
+    }
+
+    @Override
+    public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
+        String bufferingType = "";
+
+        switch (arg1) {
+            // 701 and 702 mark buffering start and end; buffering stays true until an end event
+            // arrives, and starts true.
+            case 701:
+                buffering = true;
+                bufferingType = "MEDIA_INFO_BUFFERING_START";
+                break;
+            case 702:
+                buffering = false;
+                bufferingType = "MEDIA_INFO_BUFFERING_END";
+                break;
+            default:
+                bufferingType = "" + arg1;
+                break;
+        }
+        Logger.log(TAG, "onInfo bufferingType = " + bufferingType + ", arg1 = " + arg2);
+
+        if (infoListener != null) {
+            infoListener.onInfo(mp, arg1, arg2);
+        }
+
+        // Always returns false, whatever the info listener returns.
+        return false;
+    }
+
+    @Override
+    public void onBufferingUpdate(IMediaPlayer mp, int percent) {
+        if (bufferingListener != null) {
+            bufferingListener.onBufferingUpdate(mp, percent);
+        }
+    }
+
+    @Override
+    public boolean onError(IMediaPlayer player, int arg0, int arg1, String arg2) {
+        Logger.log(TAG, "onError arg0 = " + arg0 + ", arg1 = " + arg1 + ", arg2 = " + arg2);
+
+        // Built but not used past this line.
+        String errorReason = TextUtils.isEmpty(arg2) ? "" + arg1 : arg1 + "_" + arg2;
+
+        if (errorListener != null) {
+            errorListener.onError(player, arg0, arg1, arg2);
+        }
+        // The error is always reported as handled, with or without an error listener.
+        return true;
+    }
+
+    @Override
+    public void onCompletion(IMediaPlayer mp) {
+        Logger.log(TAG, "onCompletion ");
+        if (completionListener != null) {
+            completionListener.onCompletion(mp);
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(IMediaPlayer mp, int arg1, int arg2, int arg3, int arg4) {
+        Logger.log(TAG, "onVideoSizeChanged arg1 = " + arg1 + ", arg2 = " + arg2 + ", arg3 = " + ", arg4 = " + arg4);
+    }
+
+    @Override
+    public void onPrepareAsync() {
+        Logger.log(TAG, "onPrepareAsync");
+    }
+
+    @Override
+    public void onFrameInfo(IMediaPlayer mp, int arg1) {
+
+    }
+
+    @Override
+    public void onCacheInfoUpdate(IMediaPlayer mp, int arg1, int arg2) {
+
+    }
+
+    /*****************************  Impl Surface Listener  *********************************/
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        Logger.log(TAG, "onSurfaceTextureAvailable width = " + width + ", height = " + height);
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+        Logger.log(TAG, "onSurfaceTextureSizeChanged width = " + width + ", height = " + height);
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        Logger.log(TAG, "onSurfaceTextureDestroyed");
+        // Returning true lets the texture release the SurfaceTexture after this call.
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    }
+
+    /*****************************  Impl End  *********************************/
+
+    protected IMediaPlayer.OnErrorListener errorListener;
+
+    protected IMediaPlayer.OnPreparedListener preparedListener;
+
+    protected IMediaPlayer.OnBufferingUpdateListener bufferingListener;
+
+    protected IMediaPlayer.OnInfoListener infoListener;
+
+    protected MediaControllerView.ControlListener controllerCallback;
+
+    protected IMediaPlayer.OnCompletionListener completionListener;
+
+    protected MediaControllerView.VisibilityListener controllerListener;
+
+    protected abstract int getLayoutResId();
+
+    public BaseVideoDisplayer() {
+
+    }
+
+    public void setControllerListener(MediaControllerView.VisibilityListener listener) {
+        this.controllerListener = listener;
+    }
+
+    public void setCompletionListener(IMediaPlayer.OnCompletionListener listener) {
+        this.completionListener = listener;
+    }
+
+    public void setControllerCallback(MediaControllerView.ControlListener listener) {
+        this.controllerCallback = listener;
+    }
+
+    public void setInfoListener(IMediaPlayer.OnInfoListener infoListener) {
+        this.infoListener = infoListener;
+    }
+
+    public void setErrorListener(IMediaPlayer.OnErrorListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    public void setPreparedListener(IMediaPlayer.OnPreparedListener listener) {
+        this.preparedListener = listener;
+    }
+
+    public void onAttached() {
+
+    }
+
+    public MediaPlayerWrapper getMediaPlayer() {
+        return player;
+    }
+}

@@ -1,0 +1,7 @@
+package com.weibo.saturn.video.listener;
+
+/**
+ * This is a marker interface with no methods.
+ */
+public interface VideoSurfaceListener {
+}
