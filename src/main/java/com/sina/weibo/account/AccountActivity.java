@@ -1,5 +1,6 @@
 package com.sina.weibo.account;
 
+import com.w.video.R;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -39,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.sina.weibo.account.AccountResources.StringIds;
+import com.sina.weibo.account.R.string;
 import com.sina.weibo.account.adapter.AccountAdapter;
 import com.sina.weibo.account.login.ActivityStackCloser;
 import com.sina.weibo.account.login.MenuItem2;
@@ -213,7 +214,7 @@ public class AccountActivity extends BaseLayoutActivity
         super.onCreate(savedInstanceState);
         Logger.info("devuser", "account activity oncreate");
 
-        setContentView(AccountResources.layout.switchuser);
+        setContentView(R.layout.switchuser);
 
         phoneAuthHelper = new QqLoginHelper(this, this);
         phoneAuthHelper.setLoginListener(this);
@@ -284,7 +285,7 @@ public class AccountActivity extends BaseLayoutActivity
     @TargetApi(Build.VERSION_CODES.M)
     private void findTitleTextView() {
         Logger.info("devuser", "account activity initview");
-        KeyboardLayout contentView = (KeyboardLayout) findViewById(AccountResources.id.fl_login_root);
+        KeyboardLayout contentView = (KeyboardLayout) findViewById(R.id.fl_login_root);
         contentView.setKeyboardListener(new KeyboardLayout.KeyboardStateListener() {
             @Override
             public void onKeyboardStateChanged(boolean isActive, int keyboardHeight) {
@@ -326,17 +327,17 @@ public class AccountActivity extends BaseLayoutActivity
             }
         });
         // close button
-        closeButton = (TextView) findViewById(AccountResources.id.tv_title_bar_back);
+        closeButton = (TextView) findViewById(R.id.tv_title_bar_back);
         closeButton.bringToFront();
         closeButton.setCompoundDrawablesWithIntrinsicBounds(null,
-                getResources().getDrawable(AccountResources.drawable.navigationbar_icon_close), null, null);
+                getResources().getDrawable(R.drawable.navigationbar_icon_close), null, null);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelAndFinish();
             }
         });
-        TextView registerButton = (TextView) findViewById(AccountResources.id.tv_title_bar_register);
+        TextView registerButton = (TextView) findViewById(R.id.tv_title_bar_register);
         registerButton.bringToFront();
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,14 +346,14 @@ public class AccountActivity extends BaseLayoutActivity
             }
         });
 
-        switchModeText = (TextView) findViewById(AccountResources.id.tv_login_more_questions);
+        switchModeText = (TextView) findViewById(R.id.tv_login_more_questions);
 
         if (loginMode == 0) {
-            switchModeText.setText(getString(StringIds.mixture_psw_smslogin));
+            switchModeText.setText(getString(R.string.mixture_psw_smslogin));
         } else {
-            switchModeText.setText(getString(StringIds.mixture_password_login));
+            switchModeText.setText(getString(R.string.mixture_password_login));
         }
-        scrollContainer = (ScrollView) contentView.findViewById(AccountResources.id.scroll_container);
+        scrollContainer = (ScrollView) contentView.findViewById(R.id.scroll_container);
 
         // 点击空白区域收起键盘
         scrollContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -388,12 +389,12 @@ public class AccountActivity extends BaseLayoutActivity
             });
         }
 
-        tipsText = (TextView) contentView.findViewById(AccountResources.id.tv_tips);
-        passwordInput = (EditText) findViewById(AccountResources.id.etPwd);
+        tipsText = (TextView) contentView.findViewById(R.id.tv_tips);
+        passwordInput = (EditText) findViewById(R.id.etPwd);
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         passwordInput.setTypeface(Typeface.SANS_SERIF);
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        usernameInput = (AutoCompleteTextView) findViewById(AccountResources.id.etLoginUsername);
+        usernameInput = (AutoCompleteTextView) findViewById(R.id.etLoginUsername);
 
         usernameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -413,7 +414,7 @@ public class AccountActivity extends BaseLayoutActivity
         // A threshold of 0 lets the saved-account list open even with no characters typed.
         usernameInput.setThreshold(0);
 
-        final ImageView loginUserTipsButton = (ImageView) findViewById(AccountResources.id.login_user_tips_btn);
+        final ImageView loginUserTipsButton = (ImageView) findViewById(R.id.login_user_tips_btn);
         loginUserTipsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,7 +427,7 @@ public class AccountActivity extends BaseLayoutActivity
             }
         });
 
-        final ImageView loginPasswordTipsButton = (ImageView) findViewById(AccountResources.id.login_password_tips_btn);
+        final ImageView loginPasswordTipsButton = (ImageView) findViewById(R.id.login_password_tips_btn);
         loginPasswordTipsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,12 +437,12 @@ public class AccountActivity extends BaseLayoutActivity
                 }
             }
         });
-        loginButton = (Button) findViewById(AccountResources.id.bnLogin);
+        loginButton = (Button) findViewById(R.id.bnLogin);
         // The button itself stays disabled. Clicks are taken by loginLayout, and
         // setLoginButtonEnabled changes only the button's text color and the layout's enabled
         // state.
         loginButton.setEnabled(false);
-        loginLayout = (RelativeLayout) findViewById(AccountResources.id.rlLogin);
+        loginLayout = (RelativeLayout) findViewById(R.id.rlLogin);
         loginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -457,18 +458,18 @@ public class AccountActivity extends BaseLayoutActivity
             }
         });
         if (isFastLoginMode()) {
-            loginButton.setText(getString(StringIds.mixture_fast_login));
+            loginButton.setText(getString(R.string.mixture_fast_login));
             setLoginButtonEnabled(true);
         } else if (1 == loginMode) {
-            loginButton.setText(getString(StringIds.login_get_sms_code));
+            loginButton.setText(getString(R.string.login_get_sms_code));
         }
 
-        otherWayLayout = contentView.findViewById(AccountResources.id.ll_login_other_way_layout);
+        otherWayLayout = contentView.findViewById(R.id.ll_login_other_way_layout);
         // Hidden when suppressed, but still taking up layout space.
         if (suppressOtherWays) {
             getOptionalPermissions();
         }
-        loginProgress = (ProgressBar) findViewById(AccountResources.id.login_progressbar);
+        loginProgress = (ProgressBar) findViewById(R.id.login_progressbar);
         loginProgress.setVisibility(View.INVISIBLE);
         getMainPermissions();
         bindSwitchModeClick();
@@ -482,18 +483,18 @@ public class AccountActivity extends BaseLayoutActivity
         }
         requestOptionalPermissions();
 
-        phoneInfoLayout = (RelativeLayout) findViewById(AccountResources.id.rl_phone_info);
+        phoneInfoLayout = (RelativeLayout) findViewById(R.id.rl_phone_info);
         phoneInfoLayout.setVisibility(View.GONE);
-        phoneNumberText = (TextView) findViewById(AccountResources.id.tv_phone_number);
-        errorInfoText = (TextView) findViewById(AccountResources.id.tv_error_info);
+        phoneNumberText = (TextView) findViewById(R.id.tv_phone_number);
+        errorInfoText = (TextView) findViewById(R.id.tv_error_info);
 
 
     }
 
     // 构建第三方登录按钮（仅显示已安装的应用）
     private void getMainPermissions() {
-        LinearLayout otherWayPanel = (LinearLayout) findViewById(AccountResources.id.rl_login_other_way_panel);
-        MenuItem2 menuWechat = new MenuItem2("com.tencent.mm", "", AccountResources.drawable.ic_login_wechat, new View.OnClickListener() {
+        LinearLayout otherWayPanel = (LinearLayout) findViewById(R.id.rl_login_other_way_panel);
+        MenuItem2 menuWechat = new MenuItem2("com.tencent.mm", "", R.drawable.ic_login_wechat, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 wechatLoginClicked = true;
@@ -502,7 +503,7 @@ public class AccountActivity extends BaseLayoutActivity
             }
         });
         MenuItem2 menuQQ = new MenuItem2("com.tencent.mobileqq", "",
-                AccountResources.drawable.ic_login_qq, new View.OnClickListener() {
+                R.drawable.ic_login_qq, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 qqLoginClicked = true;
@@ -524,7 +525,7 @@ public class AccountActivity extends BaseLayoutActivity
             }
             // The title holds a package name. A menu is shown when that package is installed, and
             // always when the title is null.
-            if (menuItem.title == null || AppUtils.isAppInstalled(this, menuItem.title)) {
+            if (menuItem.title == null || AppUtils.isPackageInstalled(this, menuItem.title.toString())) {
                 availableMenus.add(menuItem);
             }
         }
@@ -553,9 +554,9 @@ public class AccountActivity extends BaseLayoutActivity
 
     // 根据类型和标题创建一个登录按钮
     private View createLoginButton(int type, String title) {
-        View loginItem = View.inflate(this, AccountResources.layout.layout_switchuser_loginbutton, null);
-        ImageView type_image = (ImageView) loginItem.findViewById(AccountResources.id.iv_switchuser_loginbutton_icon);
-        TextView service_title = (TextView) loginItem.findViewById(AccountResources.id.tv_switchuser_loginbutton_name);
+        View loginItem = View.inflate(this, R.layout.layout_switchuser_loginbutton, null);
+        ImageView type_image = (ImageView) loginItem.findViewById(R.id.iv_switchuser_loginbutton_icon);
+        TextView service_title = (TextView) loginItem.findViewById(R.id.tv_switchuser_loginbutton_name);
         type_image.setImageResource(type);
         service_title.setText(title);
         return loginItem;
@@ -583,8 +584,8 @@ public class AccountActivity extends BaseLayoutActivity
 
     // 为账号输入框设置下拉列表的适配器
     private void requestOptionalPermissions() {
-        AccountAdapter<User> adapter = createUserAdapter(AccountResources.layout.vw_autocomplateview_new,
-                AccountResources.dimen.login_auto_tips_height);
+        AccountAdapter<User> adapter = createUserAdapter(R.layout.vw_autocomplateview_new,
+                R.dimen.login_auto_tips_height);
         setupDropDown();
         usernameInput.setAdapter(adapter);
     }
@@ -623,13 +624,13 @@ public class AccountActivity extends BaseLayoutActivity
 
     private void setupDropDown() {
         usernameInput.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        usernameInput.setDropDownAnchor(AccountResources.id.input_layout_username);
+        usernameInput.setDropDownAnchor(R.id.input_layout_username);
         // These setters are called by reflection. If a lookup or call fails, the default drop-down
         // look and offset simply remain.
         try {
             Class<?> completeclass = usernameInput.getClass();
             Method method = completeclass.getMethod("setDropDownBackgroundResource", int.class);
-            method.invoke(usernameInput, AccountResources.color.account_login_editpopwindow_bg);
+            method.invoke(usernameInput, R.color.account_login_editpopwindow_bg);
             method = completeclass.getMethod("setDropDownVerticalOffset", int.class);
             method.invoke(usernameInput, 1);
 
@@ -696,7 +697,7 @@ public class AccountActivity extends BaseLayoutActivity
         // 登录中，禁用输入控件
         loggingIn = true;
         loginProgress.setVisibility(View.VISIBLE);
-        loginButton.setText(StringIds.logining_btn);
+        loginButton.setText(R.string.logining_btn);
         usernameInput.setClickable(false);
         usernameInput.setFocusable(false);
         usernameInput.setFocusableInTouchMode(false);
@@ -723,9 +724,9 @@ public class AccountActivity extends BaseLayoutActivity
         dismissLoading();
         loginProgress.setVisibility(View.INVISIBLE);
         if (isFastLoginMode()) {
-            loginButton.setText(StringIds.mixture_fast_login);
+            loginButton.setText(R.string.mixture_fast_login);
         } else {
-            loginButton.setText(StringIds.login_btn);
+            loginButton.setText(R.string.login_btn);
         }
         loggingIn = false;
     }
@@ -753,7 +754,7 @@ public class AccountActivity extends BaseLayoutActivity
 
     private boolean checkNetwork() {
         if (!NetUtils.isNetworkConnected(this)) {
-            showError(getString(StringIds.NoSignalException));
+            showError(getString(R.string.NoSignalException));
             return false;
         }
         return true;
@@ -865,7 +866,7 @@ public class AccountActivity extends BaseLayoutActivity
     public void showError(String error) {
         tipsText.setVisibility(View.VISIBLE);
         tipsText.setText(error);
-        tipsText.setTextColor(getResources().getColor(AccountResources.color.common_prompt_red));
+        tipsText.setTextColor(getResources().getColor(R.color.common_prompt_red));
         // Modes 0 and 1 also disable the button after an error. Fast modes keep it enabled.
         if (loginMode == 0 || 1 == loginMode) {
             setLoginButtonEnabled(false);
@@ -924,10 +925,10 @@ public class AccountActivity extends BaseLayoutActivity
             }
         });
         builder.setCenterText(true);
-        builder.setMessage(getResources().getString(StringIds.dialog_wrong_psw_login)).setCancelable(false)
-                .setRightButtonText(getResources().getString(StringIds.cancel))
-                .setMiddleButtonText(getResources().getString(StringIds.dialog_sms_verify_login))
-                .setLeftButtonText(getResources().getString(StringIds.dialog_find_psw_back));
+        builder.setMessage(getResources().getString(R.string.dialog_wrong_psw_login)).setCancelable(false)
+                .setRightButtonText(getResources().getString(R.string.cancel))
+                .setMiddleButtonText(getResources().getString(R.string.dialog_sms_verify_login))
+                .setLeftButtonText(getResources().getString(R.string.dialog_find_psw_back));
         builder.showDialog();
     }
 
@@ -938,13 +939,13 @@ public class AccountActivity extends BaseLayoutActivity
 
     // type 为 4 时确认后切换到短信登录，否则发送验证短信
     private final void showLoginChoiceDialog(final int type, final String msg) {
-        String sureTitle = getString(StringIds.ok);
-        String cancelTitle = getString(StringIds.cancel);
+        String sureTitle = getString(R.string.ok);
+        String cancelTitle = getString(R.string.cancel);
 
         // For type 4, the confirm button becomes SMS login and switches mode. Any other type sends
         // a verification SMS of that type.
         if (4 == type) {
-            sureTitle = getString(StringIds.smscode_login);
+            sureTitle = getString(R.string.smscode_login);
         }
 
         PromptDialogUtils.PromptDialogBuilder builder = PromptDialogUtils.PromptDialogBuilder.createWithFootListener(this, new PromptDialogUtils.OnFootClickListener() {
@@ -981,7 +982,7 @@ public class AccountActivity extends BaseLayoutActivity
     private final void showErrorDialog(RequestErrorMessage errorMessage) {
 
 
-        String sureStr = getString(StringIds.awared);
+        String sureStr = getString(R.string.awared);
         PromptDialogUtils.PromptDialogBuilder.createWithFootListener((Context) this, (PromptDialogUtils.OnFootClickListener) null)
                 .setRightButtonText(sureStr).setMessage(errorMessage.getErrorMessage()).showDialog();
     }
@@ -1010,8 +1011,8 @@ public class AccountActivity extends BaseLayoutActivity
             }
 
         });
-        builder.setLeftButtonText(getString(StringIds.switch_user_phone_cancel)).
-                setRightButtonText(getString(StringIds.switch_user_oversea)).setMessage(getString(StringIds.switch_user_phone_error));
+        builder.setLeftButtonText(getString(R.string.switch_user_phone_cancel)).
+                setRightButtonText(getString(R.string.switch_user_oversea)).setMessage(getString(R.string.switch_user_phone_error));
         builder.showDialog();
     }
 
@@ -1062,7 +1063,7 @@ public class AccountActivity extends BaseLayoutActivity
                 showLoginChoiceDialog(4, errorMessage.getErrorMessage());
                 resetLoginState();
             } else if ("5".equals(errorMessage.getErrorCode())) {
-                showError(getBaseActivity().getString(StringIds.need_use_weibo_login));
+                showError(getBaseActivity().getString(R.string.need_use_weibo_login));
                 resetLoginState();
             } else if ("-1007".equals(errorMessage.getErrorCode())) {
                 //安全验证
@@ -1095,7 +1096,7 @@ public class AccountActivity extends BaseLayoutActivity
                 // The error text is shown in either case.
                 if (errorMessage.isjump == 1 && !TextUtils.isEmpty(errorMessage.getErrurl())) {
                     Uri uri = Uri.parse(errorMessage.getErrurl());
-                    Router2.getInstance().from(uri).start((PageContext) this);
+                    Router2.getInstance().from(uri).navigate((PageContext) this);
                 }
                 showError(errorMessage.getErrmsg() + "(" + errorMessage.getErrorCode() + ")");
                 resetLoginState();
@@ -1106,7 +1107,7 @@ public class AccountActivity extends BaseLayoutActivity
                 // 需要跳转验证页面
                 if (errorMessage.isjump == 1 && !TextUtils.isEmpty(errorMessage.getErrurl())) {
                     Uri uri = Uri.parse(errorMessage.getErrurl());
-                    Router2.getInstance().from(uri).start((PageContext) this);
+                    Router2.getInstance().from(uri).navigate((PageContext) this);
                     resetLoginState();
                     return;
                 }
@@ -1133,7 +1134,7 @@ public class AccountActivity extends BaseLayoutActivity
             // scene 0, using the phone field.
             if (error.getErrorMessage().getErrorCode().equals("1006")) {
                 sendSmsCode(0);
-                showError(getBaseActivity().getString(StringIds.need_use_weibo_login));
+                showError(getBaseActivity().getString(R.string.need_use_weibo_login));
                 return true;
             } else if (AccessCodeHelper.hasCaptcha(error)) {
                 if (accessCodeView != null) {
@@ -1198,7 +1199,7 @@ public class AccountActivity extends BaseLayoutActivity
             if (1 == loginMode) {
                 String phoneNumber = phoneInput.getText().toString().trim();
                 String areaCode = QuickAuthUtils.parseAreaCode(areaCodeText.getText().toString());
-                loginButton.setTextColor(getResources().getColorStateList(AccountResources.color.common_button_text));
+                loginButton.setTextColor(getResources().getColorStateList(R.color.common_button_text));
                 // The formatter inserts spaces for display, so they are removed here before the
                 // number is handed to the verify screen.
                 AccountNavigator.startSmsVerifyWithCode(this, smsScene, phoneNumber.replace(" ", ""), "", result.getCfrom(), areaCode);
@@ -1237,7 +1238,7 @@ public class AccountActivity extends BaseLayoutActivity
 
     private void navigateToDestIntent() {
         if (destIntent != null) {
-            Router2.getInstance().from(destIntent).start((PageContext) this);
+            Router2.getInstance().from(destIntent).navigate((PageContext) this);
         }
     }
 
@@ -1359,25 +1360,25 @@ public class AccountActivity extends BaseLayoutActivity
     private void showPasswordMode() {
         // Views are looked up lazily on first use and then cached.
         if (passwordModeLayout == null) {
-            passwordModeLayout = findViewById(AccountResources.id.mode_psw);
+            passwordModeLayout = findViewById(R.id.mode_psw);
         }
         passwordModeLayout.setVisibility(View.VISIBLE);
         if (mixtureModeLayout != null) {
             mixtureModeLayout.setVisibility(View.GONE);
         }
         if (titleText2 == null) {
-            titleText2 = (TextView) findViewById(AccountResources.id.top_title);
+            titleText2 = (TextView) findViewById(R.id.top_title);
         }
         if (subtitleText == null) {
-            subtitleText = (TextView) findViewById(AccountResources.id.top_subtitle);
+            subtitleText = (TextView) findViewById(R.id.top_subtitle);
         }
         // Clears any drawable a fast-login title may have set.
-        titleText2.setText(getString(StringIds.mixture_psw_title));
+        titleText2.setText(getString(R.string.mixture_psw_title));
         titleText2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         subtitleText.setVisibility(View.GONE);
         if (loginButton != null) {
             // 设置按钮文本
-            loginButton.setText(getString(StringIds.login_btn));
+            loginButton.setText(getString(R.string.login_btn));
             if (usernameInput != null && passwordInput != null) {
                 String usernameString = usernameInput.getText().toString();
                 String psw = passwordInput.getText().toString();
@@ -1391,7 +1392,7 @@ public class AccountActivity extends BaseLayoutActivity
             }
         }
         if (switchModeText != null) {
-            switchModeText.setText(getString(StringIds.mixture_psw_smslogin));
+            switchModeText.setText(getString(R.string.mixture_psw_smslogin));
         }
         if (usernameInput != null) {
             usernameInput.requestFocus();
@@ -1408,49 +1409,49 @@ public class AccountActivity extends BaseLayoutActivity
             passwordModeLayout.setVisibility(View.GONE);
         }
         if (mixtureModeLayout == null) {
-            mixtureModeLayout = findViewById(AccountResources.id.mode_mixture);
+            mixtureModeLayout = findViewById(R.id.mode_mixture);
         }
         mixtureModeLayout.setVisibility(View.VISIBLE);
         if (titleText2 == null) {
-            titleText2 = (TextView) findViewById(AccountResources.id.top_title);
+            titleText2 = (TextView) findViewById(R.id.top_title);
         }
         if (subtitleText == null) {
-            subtitleText = (TextView) findViewById(AccountResources.id.top_subtitle);
+            subtitleText = (TextView) findViewById(R.id.top_subtitle);
         }
 
-        titleText2.setText(getString(StringIds.mixture_mf_title));
+        titleText2.setText(getString(R.string.mixture_mf_title));
         subtitleText.setVisibility(View.VISIBLE);
-        subtitleText.setText(getString(StringIds.mixture_mixture_subtitle));
+        subtitleText.setText(getString(R.string.mixture_mixture_subtitle));
         setAgreementLinks(subtitleText);
         if (switchModeText != null) {
-            switchModeText.setText(getString(StringIds.mixture_password_login));
+            switchModeText.setText(getString(R.string.mixture_password_login));
         }
         if (areaCodeText == null) {
-            areaCodeText = (TextView) findViewById(AccountResources.id.tv_area_Code);
+            areaCodeText = (TextView) findViewById(R.id.tv_area_Code);
         }
         if (areaCodeArrow == null) {
-            areaCodeArrow = (ImageView) findViewById(AccountResources.id.triangle);
+            areaCodeArrow = (ImageView) findViewById(R.id.triangle);
         }
         // Both the label and the arrow open the country picker. The result comes back through
         // onActivityResult with GET_AREACODE_REQUEST.
         areaCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router2.getInstance().from("/account/selectcountry").requestCode(GET_AREACODE_REQUEST).start((PageContext) AccountActivity.this);
+                Router2.getInstance().from("/account/selectcountry").setRequestCode(GET_AREACODE_REQUEST).navigate((PageContext) AccountActivity.this);
             }
         });
         areaCodeArrow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Router2.getInstance().from("/account/selectcountry").requestCode(GET_AREACODE_REQUEST).start((PageContext) AccountActivity.this);
+                Router2.getInstance().from("/account/selectcountry").setRequestCode(GET_AREACODE_REQUEST).navigate((PageContext) AccountActivity.this);
             }
         });
         if (clearPhoneButton == null) {
-            clearPhoneButton = (ImageView) findViewById(AccountResources.id.iv_clean_btn);
+            clearPhoneButton = (ImageView) findViewById(R.id.iv_clean_btn);
         }
         if (phoneInput == null) {
-            phoneInput = (EditText) findViewById(AccountResources.id.et_phone);
+            phoneInput = (EditText) findViewById(R.id.et_phone);
         }
         clearPhoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1463,7 +1464,7 @@ public class AccountActivity extends BaseLayoutActivity
         setupPhoneInput();
 
         if (loginButton != null) {
-            loginButton.setText(getString(StringIds.login_get_sms_code));
+            loginButton.setText(getString(R.string.login_get_sms_code));
             if (TextUtils.isEmpty(phoneInput.getText().toString())) {
                 setLoginButtonEnabled(false);
             } else {
@@ -1481,21 +1482,21 @@ public class AccountActivity extends BaseLayoutActivity
             mixtureModeLayout.setVisibility(View.GONE);
         }
         if (titleText2 == null) {
-            titleText2 = (TextView) findViewById(AccountResources.id.top_title);
+            titleText2 = (TextView) findViewById(R.id.top_title);
         }
         if (subtitleText == null) {
-            subtitleText = (TextView) findViewById(AccountResources.id.top_subtitle);
+            subtitleText = (TextView) findViewById(R.id.top_subtitle);
         }
 
-        titleText2.setText(getString(StringIds.mixture_mf_title));
+        titleText2.setText(getString(R.string.mixture_mf_title));
         titleText2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         if (loginButton != null) {
-            loginButton.setText(getString(StringIds.mixture_fast_login));
+            loginButton.setText(getString(R.string.mixture_fast_login));
             setLoginButtonEnabled(true);
         }
         if (switchModeText != null) {
-            switchModeText.setText(getString(StringIds.mixture_password_login));
+            switchModeText.setText(getString(R.string.mixture_password_login));
         }
 
         // Only mode 2 shows the fast subtitle with agreement links.
@@ -1506,7 +1507,7 @@ public class AccountActivity extends BaseLayoutActivity
 
     private void showFastSubtitle() {
         subtitleText.setVisibility(View.VISIBLE);
-        subtitleText.setText(getString(StringIds.mixture_fast_subtitle));
+        subtitleText.setText(getString(R.string.mixture_fast_subtitle));
         setAgreementLinks(subtitleText);
     }
 
@@ -1610,8 +1611,8 @@ public class AccountActivity extends BaseLayoutActivity
                 }
             }
         });
-        phoneInput.setTextColor(getResources().getColor(AccountResources.color.common_gray_33));
-        phoneInput.setHintTextColor(getResources().getColor(AccountResources.color.common_gray_93));
+        phoneInput.setTextColor(getResources().getColor(R.color.common_gray_33));
+        phoneInput.setHintTextColor(getResources().getColor(R.color.common_gray_93));
     }
 
     private void setAgreementLinks(TextView view) {
@@ -1691,7 +1692,7 @@ public class AccountActivity extends BaseLayoutActivity
 
     @Override
     public void onLoginSuccess() {
-        loadingDialog = DialogUtils2.createProgressDialog(StringIds.logining, this);
+        loadingDialog = DialogUtils2.createProgressDialog(R.string.logining, this);
 
         loadingDialog.setCancelable(false);
         // Only shown while the activity is alive, so the dialog is never attached to a finishing
@@ -1720,8 +1721,8 @@ public class AccountActivity extends BaseLayoutActivity
      * is not touched.
      */
     private void setLoginButtonEnabled(boolean enable) {
-        ColorStateList pinkTextList = getResources().getColorStateList(AccountResources.color.common_button_text);
-        ColorStateList grayTextList = getResources().getColorStateList(AccountResources.color.common_button_disabled_text);
+        ColorStateList pinkTextList = getResources().getColorStateList(R.color.common_button_text);
+        ColorStateList grayTextList = getResources().getColorStateList(R.color.common_button_disabled_text);
         if (enable) {
             loginButton.setTextColor(pinkTextList);
             loginLayout.setEnabled(true);
@@ -1738,11 +1739,11 @@ public class AccountActivity extends BaseLayoutActivity
         // With no network, the error is shown below the button and the controls stay unlocked.
         if (!NetUtils.isNetworkConnected(this)) {
             errorInfoText.setVisibility(View.VISIBLE);
-            errorInfoText.setText(StringIds.fastlogin_no_network);
+            errorInfoText.setText(R.string.fastlogin_no_network);
             return;
         }
         onBindEmpty();
-        loginButton.setText(getResources().getString(StringIds.mixture_sms_verify));
+        loginButton.setText(getResources().getString(R.string.mixture_sms_verify));
         // Only mode 3 requests an operator token here.
         switch (loginMode) {
             case 3:
@@ -1811,7 +1812,7 @@ public class AccountActivity extends BaseLayoutActivity
     private void showFastLoginErrorDialog(String errorCode, String errorMsg) {
         // With neither a code nor a message, the generic phone-check error text is used.
         if (TextUtils.isEmpty(errorCode) && TextUtils.isEmpty(errorMsg)) {
-            errorMsg = getString(StringIds.mixture_fast_checkout_phone_error);
+            errorMsg = getString(R.string.mixture_fast_checkout_phone_error);
         }
         PromptDialogUtils.PromptDialogBuilder builder
                 = PromptDialogUtils.PromptDialogBuilder.createWithFootListener(this, new PromptDialogUtils.OnFootClickListener() {
@@ -1831,9 +1832,9 @@ public class AccountActivity extends BaseLayoutActivity
         // codes show only an acknowledgement.
         if (TextUtils.isEmpty(errorCode) || "501109001".equals(errorCode)
                 || "501109002".equals(errorCode) || "501109003".equals(errorCode)) {
-            builder.setLeftButtonText(getString(StringIds.cancel)).setRightButtonText(getString(StringIds.smscode_login));
+            builder.setLeftButtonText(getString(R.string.cancel)).setRightButtonText(getString(R.string.smscode_login));
         } else {
-            builder.setLeftButtonText(getString(StringIds.awared));
+            builder.setLeftButtonText(getString(R.string.awared));
         }
         builder.setMessage(errorMsg);
         if (!isFinishing()) {

@@ -25,7 +25,7 @@ import com.sina.weibo.account.utils.AccountUtils;
 import com.sina.weibo.account.view.RoundedImageView;
 import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
-import com.weibo.saturn.core.router.Router;
+import com.weibo.saturn.core.router.Router2;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -244,7 +244,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
                     if (error.isjump == 1
                             && !TextUtils.isEmpty(error.getErrurl())) {
                         Uri from = Uri.parse(error.getErrurl());
-                        Router.getInstance().from(from)
+                        Router2.getInstance().from(from)
                                 .navigate((PageContext) AccountManagerActivity.this);
                         return;
                     }
@@ -270,8 +270,8 @@ public class AccountManagerActivity extends BaseLayoutActivity {
      */
     private void getMainPermissions() {
 
-        Router.getInstance().from("login")
-                .forResult(loginRequestCode).navigate((PageContext) this);
+        Router2.getInstance().from("login")
+                .setRequestCode(loginRequestCode).navigate((PageContext) this);
 
     }
 
@@ -282,8 +282,8 @@ public class AccountManagerActivity extends BaseLayoutActivity {
 
         // CLEAR_TOP brings the existing main page forward and drops pages above it, and this page
         // then closes itself.
-        Router.getInstance().from("main")
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        Router2.getInstance().from("main")
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigate((PageContext) this);
 
         finish();

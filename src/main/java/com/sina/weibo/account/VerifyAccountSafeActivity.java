@@ -23,7 +23,7 @@ import com.weibo.saturn.core.router.Router2;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
 import com.weibo.saturn.framework.common.config.impl.AppConfig;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class VerifyAccountSafeActivity extends BaseLayoutActivity implements Pho
                 public void onClick(View v) {
                     Uri uri = Uri.parse(String.format("https://login.account.example/privatesms/verify?aid=%s&type=%s&u=%s&lang=%s",
                             config.getAid(), phoneType, userId, locale));
-                    Router2.getInstance().from(uri).open((PageContext) VerifyAccountSafeActivity.this);
+                    Router2.getInstance().from(uri).navigate((PageContext) VerifyAccountSafeActivity.this);
                 }
             });
 

@@ -1,5 +1,6 @@
 package com.sina.weibo.account;
 
+import com.w.video.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ import com.weibo.saturn.framework.common.config.impl.AppConfig;
 import com.weibo.saturn.framework.common.network.base.RequestErrorMessage;
 import com.weibo.saturn.framework.common.network.exception.APIException;
 import com.weibo.saturn.framework.utils.BroadcastActions;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 import com.weibo.saturn.framework.utils.NetUtils;
 import com.weibo.saturn.framework.utils.PromptDialogUtils.ChoiceItem;
 import com.weibo.saturn.framework.utils.PromptDialogUtils.OnItemClickListener;
@@ -119,9 +120,9 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             qqOpenId = intent.getStringExtra("extra_qq_openid");
             wechatCode = intent.getStringExtra("extra_wechat_code");
         }
-        setContentView(AccountResources.Layout.verification_code_activity_signup);
-        contentView = (TextView) findViewById(AccountResources.Id.content);
-        tipsView = (TextView) findViewById(AccountResources.Id.tv_tips);
+        setContentView(R.layout.verification_code_activity_signup);
+        contentView = (TextView) findViewById(R.id.content);
+        tipsView = (TextView) findViewById(R.id.tv_tips);
         // The visible number depends on the phone type. With no phone type, an overseas number is
         // masked and a domestic one is shown raw; with a phone type, it is always formatted. A
         // non-empty code is shown in front of the number, followed by a space.
@@ -143,10 +144,10 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
                     builder.append(QuickAuthUtils.formatPhone(phone));
                 }
             }
-            contentView.setText(String.format(getResources().getString(AccountResources.StringIds.account_verification_content), builder.toString()));
+            contentView.setText(String.format(getResources().getString(R.string.account_verification_content), builder.toString()));
         }
-        rootView = (KeyboardLayout) findViewById(AccountResources.Id.rootview);
-        scrollView = (ScrollView) findViewById(AccountResources.Id.sv_root);
+        rootView = (KeyboardLayout) findViewById(R.id.rootview);
+        scrollView = (ScrollView) findViewById(R.id.sv_root);
         rootView.setKeyboardListener(new KeyboardLayout.KeyboardStateListener() {
             @Override
             public void onStateChanged(final boolean isVisible, final int keyboardHeight) {
@@ -175,13 +176,13 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
                 return false;
             }
         });
-        progressBar = (ProgressBar) findViewById(AccountResources.Id.login_progressbar);
-        confirmButton = (Button) findViewById(AccountResources.Id.confirm_bt);
+        progressBar = (ProgressBar) findViewById(R.id.login_progressbar);
+        confirmButton = (Button) findViewById(R.id.confirm_bt);
         // This runs before codeEdit is looked up, which works because onFailed only touches
         // progressBar and confirmButton. Both must already be assigned here, so keep it after the
         // two findViewById calls above.
         onFailed();
-        codeEdit = (EditText) findViewById(AccountResources.Id.verification_code);
+        codeEdit = (EditText) findViewById(R.id.verification_code);
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -220,8 +221,8 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
                 }
             }
         });
-        TextView backBut = (TextView) findViewById(AccountResources.Id.tv_title_bar_back);
-        Drawable back = getResources().getDrawable(AccountResources.Drawable.navigationbar_icon_back);
+        TextView backBut = (TextView) findViewById(R.id.tv_title_bar_back);
+        Drawable back = getResources().getDrawable(R.drawable.navigationbar_icon_back);
         backBut.setCompoundDrawablesWithIntrinsicBounds(null, back, null, null);
         backBut.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,7 +236,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
                 submitCode();
             }
         });
-        resendButton = (TextView) findViewById(AccountResources.Id.resent_verification_bt);
+        resendButton = (TextView) findViewById(R.id.resent_verification_bt);
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,12 +257,12 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         // Network and empty-input checks report their problem through onConfirmError, which also
         // resets the button.
         if (!NetUtils.isNetworkAvailable(this)) {
-            onConfirmError(getString(AccountResources.StringIds.NoSignalException));
+            onConfirmError(getString(R.string.NoSignalException));
             return;
         }
 
         if (TextUtils.isEmpty(codeEdit.getText().toString())) {
-            onConfirmError(getString(AccountResources.StringIds.new_regist_code_empty));
+            onConfirmError(getString(R.string.new_regist_code_empty));
             return;
         }
 
@@ -358,23 +359,23 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
     }
     private void onFailed() {
         progressBar.setVisibility(View.INVISIBLE);
-        ColorStateList color = getBaseContext().getResources().getColorStateList(AccountResources.Color.common_button_disabled_text);
+        ColorStateList color = getBaseContext().getResources().getColorStateList(R.color.common_button_disabled_text);
         confirmButton.setTextColor(color);
         confirmButton.setEnabled(false);
         // Login modes 4 and 5 label the button "login", and all other modes label it "register".
         if (verifyMode == 4 || verifyMode == 5){
-            confirmButton.setText(getResources().getString(AccountResources.StringIds.login));
+            confirmButton.setText(getResources().getString(R.string.login));
         } else {
-            confirmButton.setText(getResources().getString(AccountResources.StringIds.account_regist));
+            confirmButton.setText(getResources().getString(R.string.account_regist));
         }
     }
 
     private void applyToolbarMode() {
         progressBar.setVisibility(View.VISIBLE);
-        ColorStateList color = getBaseContext().getResources().getColorStateList(AccountResources.Color.common_button_text);
+        ColorStateList color = getBaseContext().getResources().getColorStateList(R.color.common_button_text);
         confirmButton.setEnabled(false);
         confirmButton.setTextColor(color);
-        confirmButton.setText(getString(AccountResources.StringIds.mixture_sms_verify));
+        confirmButton.setText(getString(R.string.mixture_sms_verify));
     }
 
     private void findTitleTextView() {
@@ -388,11 +389,11 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
 
     private void getMainPermissions() {
         final ChoiceItem get = new ChoiceItem();
-        get.text = getResources().getString(AccountResources.StringIds.account_smscode_reget);
+        get.text = getResources().getString(R.string.account_smscode_reget);
         final ChoiceItem other = new ChoiceItem();
-        other.text = getResources().getString(AccountResources.StringIds.account_smscode_otherphones);
+        other.text = getResources().getString(R.string.account_smscode_otherphones);
         final ChoiceItem voice = new ChoiceItem();
-        voice.text = getResources().getString(AccountResources.StringIds.account_msgverity_clickable);
+        voice.text = getResources().getString(R.string.account_msgverity_clickable);
         ChoiceItem[] codeChoiceItems1 = new ChoiceItem[]{get, voice};
         ChoiceItem[] codeChoiceItems2 = new ChoiceItem[]{get, other, voice};
         ChoiceItem[] codeChoiceItems3 = new ChoiceItem[]{get};
@@ -407,11 +408,11 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
                 // Items are told apart by comparing their text with the same string resources used
                 // to build them. Two of these strings must therefore never be translated to the
                 // same text.
-                if (getResources().getString(AccountResources.StringIds.account_smscode_reget).equals(item.text)) {
+                if (getResources().getString(R.string.account_smscode_reget).equals(item.text)) {
                     getOptionalPermissions();
-                } else if (getResources().getString(AccountResources.StringIds.account_smscode_otherphones).equals(item.text)) {
+                } else if (getResources().getString(R.string.account_smscode_otherphones).equals(item.text)) {
                     finish();
-                } else if (getResources().getString(AccountResources.StringIds.account_msgverity_clickable).equals(item.text)) {
+                } else if (getResources().getString(R.string.account_msgverity_clickable).equals(item.text)) {
                     ConfigProvider config = getAppService(ConfigProvider.class);
                     AppConfig appConfig = config != null ? (AppConfig) config.getConfig(0) : null;
                     final String uri = "https://login.sina.com.cn/privatesms/verify?aid=" + (appConfig != null ? appConfig.getAid() : "") + "&type=" + phoneType + "&u=" + phoneUserId + "&lang=zh_CN";
@@ -505,7 +506,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
     public void onConfirmError(String errMsg) {
         tipsView.setVisibility(View.VISIBLE);
         tipsView.setText(errMsg);
-        tipsView.setTextColor(getResources().getColor(AccountResources.Color.common_prompt_red));
+        tipsView.setTextColor(getResources().getColor(R.color.common_prompt_red));
         onFailed();
     }
 
@@ -519,7 +520,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             // showing the message, and the button state is left unchanged.
             if (errorMessage != null && errorMessage.isjump == 1 && !TextUtils.isEmpty(errorMessage.getErrurl())) {
                 Uri uri = Uri.parse(errorMessage.getErrurl());
-                Router2.getInstance().from(uri).start((PageContext) this);
+                Router2.getInstance().from(uri).navigate((PageContext) this);
                 return;
             }
         }
@@ -610,7 +611,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
     public void onConfirmSuccess(int type, NewRegistResult result, ConfirmRegistTask.ConfirmRegistParams params) {
         saveFollowScheme(type, result);
         QuickAuthUtils.clearPendingLogin(this);
-        Router2.getInstance().from("/main/frame").start((PageContext) this);
+        Router2.getInstance().from("/main/frame").navigate((PageContext) this);
         finish();
     }
 
@@ -638,27 +639,27 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         @Override
         public void onTick(long millisUntilFinished) {
             resendButton.setClickable(false);
-            ColorStateList colorStateList = resources.getColorStateList(AccountResources.Color.common_gray_93);
+            ColorStateList colorStateList = resources.getColorStateList(R.color.common_gray_93);
             resendButton.setTextColor(colorStateList);
             if (verifyMode == 1 || verifyMode == 2 || verifyMode == 3) {
                 // Seconds are shown by integer division, so 59,400 ms remaining displays as 59.
-                resendButton.setText(String.format(getString(AccountResources.StringIds.new_regist_resent_verification_code_bt),"" + (millisUntilFinished / 1000)));
+                resendButton.setText(String.format(getString(R.string.new_regist_resent_verification_code_bt),"" + (millisUntilFinished / 1000)));
             } else {
-                resendButton.setText(String.format(getString(AccountResources.StringIds.new_regist_resent_verification_code_bt), "" + (millisUntilFinished / 1000)));
+                resendButton.setText(String.format(getString(R.string.new_regist_resent_verification_code_bt), "" + (millisUntilFinished / 1000)));
             }
         }
 
         @Override
         public void onFinish() {
             resendButton.setClickable(true);
-            String resentText = getString(AccountResources.StringIds.new_regist_resent_verification_content);
+            String resentText = getString(R.string.new_regist_resent_verification_content);
             // Mode 5 shows a "no code received" prompt that opens the choice menu, while the other
             // modes show the plain resend text.
             if (verifyMode == 5) {
-                resentText = getString(AccountResources.StringIds.account_smscode_none);
+                resentText = getString(R.string.account_smscode_none);
             }
             resendButton.setText(resentText);
-            ColorStateList colorStateList = resources.getColorStateList(AccountResources.Color.common_link_blue);
+            ColorStateList colorStateList = resources.getColorStateList(R.color.common_link_blue);
             resendButton.setTextColor(colorStateList);
         }
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.sina.weibo.account.AccountManager;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
-import com.weibo.saturn.core.base.CoreBaseFragment;
+import com.weibo.saturn.core.base.BaseFragment;
 import com.weibo.saturn.core.router.Router2;
 import com.weibo.saturn.feed.model.CommentLoginData;
 import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Detail page pane that shows the video info, recommendations and related videos; it reads its
  * inputs back from the arguments built in newInstance.
  */
-public class DetailLeftFragment extends CoreBaseFragment {
+public class DetailLeftFragment extends BaseFragment {
 
     private VideoDetailView mView;
 
@@ -103,9 +103,9 @@ public class DetailLeftFragment extends CoreBaseFragment {
      * Bus handler: opens login with request code 1001 and logs the entry; the posted comment data
      * is not used here.
      */
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void loginAccount(CommentLoginData replaceComment) {
-        Router2.getInstance().from("login_activity").requestCode(1001).open(this);
+        Router2.getInstance().from("login_activity").setRequestCode(1001).navigate(this);
         HashMap<String , String> params = new HashMap<>();
         params.put("from","comment");
         AnalyticsReporter.onEvent("enter_login",params);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.sina.weibo.account.AccountManager;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
-import com.weibo.saturn.core.base.CoreBaseFragment;
+import com.weibo.saturn.core.base.BaseFragment;
 import com.weibo.saturn.core.router.Router2;
 import com.weibo.saturn.feed.model.CommentLoginData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Comment pane of the detail page; holds the DetailViewPresenter passed in through
  * setCommentPresenter.
  */
-public class DetailRightFragment extends CoreBaseFragment {
+public class DetailRightFragment extends BaseFragment {
 
     private VideoCommentView view;
     private VideoCommentPresenter presenter;
@@ -92,10 +92,10 @@ public class DetailRightFragment extends CoreBaseFragment {
      * Bus handler: stores the comment to reply to before opening login, so it can be sent once
      * login succeeds.
      */
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void loginAccount(CommentLoginData replaceComment) {
         presenter.replyToComment(replaceComment.replaceComment);
-        Router2.getInstance().from("login_activity").requestCode(1001).open(this);
+        Router2.getInstance().from("login_activity").setRequestCode(1001).navigate(this);
         HashMap<String , String> params = new HashMap<>();
         params.put("from","comment");
         AnalyticsReporter.onEvent("enter_login",params);

@@ -624,7 +624,7 @@ public class SearchFragment extends BaseFragment {
     /**
      * Bus handler for a tapped suggestion: works like pressing Enter with that text.
      */
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void doSuggestionsEvent(StringHolder stringHolder) {
         AndroidUtils.hideSoftInput(searchInput);
         keyword = stringHolder.value;

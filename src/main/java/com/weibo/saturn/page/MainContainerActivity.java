@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.sina.weibo.login.LoginManager;
 import com.w.video.R;
 import com.weibo.saturn.account.page.MineFragment;

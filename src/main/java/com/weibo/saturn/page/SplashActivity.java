@@ -17,7 +17,7 @@ import com.sina.weibo.login.LoginManager;
 import com.w.video.R;
 import com.weibo.saturn.common.request.RequestLoginInterceptor;
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.base.RouterHost;
+import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.router.Router2;
 import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.core.util.ConfigPreferences;
@@ -177,8 +177,8 @@ public class SplashActivity extends BaseLayoutActivity {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        Router2.getInstance().from("main").withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate((RouterHost) this);
+        Router2.getInstance().from("main").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate((PageContext) this);
     }
 
     private void checkUserState(ApolloContext context) {

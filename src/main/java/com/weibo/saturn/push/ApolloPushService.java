@@ -12,7 +12,7 @@ import com.weibo.saturn.framework.common.config.impl.AppConfig;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 public class ApolloPushService extends BaseService {
 

@@ -25,7 +25,7 @@ public class DispatchActivity extends BaseLayoutActivity {
          try {
             Log.v("", "scheme 打开 "  + getIntent().getData().toString());
             Router2.getInstance().from(getIntent().getData().toString())
-                .withExtras(getIntent().getExtras())
+                .setExtras(getIntent().getExtras())
                 .navigate((PageContext) this);
         } catch (Exception ignored) {
         }

@@ -1,5 +1,6 @@
 package com.weibo.saturn.video;
 
+import com.w.video.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -12,7 +13,7 @@ import com.weibo.saturn.core.util.NetworkUtil;
 
 public class VideoLoadingView extends RelativeLayout {
 
-    private final int layoutId = R2.Layout2.video_layout_loading;
+    private final int layoutId = R.layout.video_layout_loading;
     private TextView videoSizeText;
     private TextView loadingText;
     private TextView retryText;
@@ -45,8 +46,8 @@ public class VideoLoadingView extends RelativeLayout {
         this.removeAllViews();
         inflate(getContext(), resource, this);
 
-        errorView = (RelativeLayout) findViewById(R2.Id.rt_video_load_error);
-        loadingView = (RelativeLayout) findViewById(R2.Id.rt_video_loading);
+        errorView = (RelativeLayout) findViewById(R.id.rt_video_load_error);
+        loadingView = (RelativeLayout) findViewById(R.id.rt_video_loading);
         errorView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,10 +55,10 @@ public class VideoLoadingView extends RelativeLayout {
                 loadingListener.onRetry();
             }
         });
-        loadingText = (TextView) findViewById(R2.Id.tv_loading);
-        continuePlayButton = (TextView) findViewById(R2.Id.continue_play_btn);
-        videoSizeText = (TextView) findViewById(R2.Id.video_size_text);
-        mobileControlLayout = findViewById(R2.Id.mobile_control_layout);
+        loadingText = (TextView) findViewById(R.id.tv_loading);
+        continuePlayButton = (TextView) findViewById(R.id.continue_play_btn);
+        videoSizeText = (TextView) findViewById(R.id.video_size_text);
+        mobileControlLayout = findViewById(R.id.mobile_control_layout);
         continuePlayButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,13 +99,13 @@ public class VideoLoadingView extends RelativeLayout {
         errorView.setVisibility(VISIBLE);
         mobileControlLayout.setVisibility(GONE);
         if(retryText == null){
-            retryText = (TextView) errorView.findViewById(R2.Id.tv_video_retry);
+            retryText = (TextView) errorView.findViewById(R.id.tv_video_retry);
         }
         retryText.setVisibility(VISIBLE);
         if (NetworkUtil.isNetworkAvailable(AppUtils.getAppContext())) {
-            retryText.setText(getContext().getString(R2.String.video_error_retry));
+            retryText.setText(getContext().getString(R.string.video_error_retry));
         } else {
-            retryText.setText(getContext().getString(R2.String.video_network_error_retry));
+            retryText.setText(getContext().getString(R.string.video_network_error_retry));
         }
         setVisibility(VISIBLE);
     }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.syrenor.saturn.settings.common.MineSettingsStore;
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
 import com.weibo.saturn.core.util.AppUtils;
-import com.weibo.saturn.core.util.ClickUtil;
+import com.weibo.saturn.framework.utils.ClickFilter;
 import com.weibo.saturn.core.util.NetworkUtil;
 import com.weibo.saturn.core.util.Logger;
 import com.weibo.saturn.core.util.ScreenUtil;
@@ -116,7 +116,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
     public void play(MediaDataObject mediaDataObj, FrameLayout container, PlayClickListener playerCallback, boolean autoPlay,
                      PlayType playType, PageController controller, boolean preferFullScreen, boolean playPreviewImage, boolean
                              retryDisabled) {
-        if (ClickUtil.isTooFrequent()) {
+        if (ClickFilter.isFastClick(null)) {
             return;
         }
         this.preferFullScreen = preferFullScreen;

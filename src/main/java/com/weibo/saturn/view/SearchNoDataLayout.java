@@ -43,7 +43,7 @@ public class SearchNoDataLayout extends LinearLayout{
         textView.setTextColor(getResources().getColor(R.color.theme_color_2));
         textView.setTextSize(15);
         // Padding of 32dp above and 66dp below sets the gap between the message and the heading.
-        textView.setPadding(0, DisplayUtils.dp2px(32), 0, DisplayUtils.dp2px(66));
+        textView.setPadding(0, DisplayUtils.dpToPx(32), 0, DisplayUtils.dpToPx(66));
         textView.setGravity(Gravity.CENTER);
 
         addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -52,7 +52,7 @@ public class SearchNoDataLayout extends LinearLayout{
         textView.setText("猜你喜欢");
         textView.setTextColor(getResources().getColor(R.color.theme_color_4));
         textView.setTextSize(15);
-        textView.setPadding(0, 0, 0, DisplayUtils.dp2px(10));
+        textView.setPadding(0, 0, 0, DisplayUtils.dpToPx(10));
         textView.setGravity(Gravity.CENTER);
 
         addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.weibo.account.AccountResources;
+import com.w.video.R;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -127,8 +127,8 @@ public class AccountAdapter<T> extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = inflater.inflate(resId, parent, false);
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(AccountResources.id.tv_name);
-            holder.deleteView = (ImageView) convertView.findViewById(AccountResources.id.iv_delete);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.deleteView = (ImageView) convertView.findViewById(R.id.iv_delete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -3,7 +3,7 @@ package com.sina.weibo.account.login2;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.sina.weibo.account.AccountResources;
+import com.w.video.R;
 import com.sina.weibo.account.task.LoginTask;
 import com.sina.weibo.account.utils.TencentAuthManager;
 import com.tencent.tauth.IUiListener;
@@ -104,14 +104,14 @@ public class QqLoginHelper {
                 }
             }
 
-            ToastUtils2.show(activity.getString(AccountResources.StringIds.qq_login_data_error));
+            ToastUtils2.show(activity.getString(R.string.qq_login_data_error));
         }
 
         // A null error shows nothing, and cancelling is ignored.
         public void onError(UiError e) {
             if (e != null) {
                 String msg = String.format(activity.getString(
-                        AccountResources.StringIds.qq_login_common_error),
+                        R.string.qq_login_common_error),
                         e.errorMessage, "" + e.errorCode);
                 ToastUtils2.show(msg);
             }

@@ -7,7 +7,7 @@ import com.sina.weibo.account.sdk.wxlogin.WeChatLogin;
 import com.sina.weibo.account.task.LoginTask;
 import com.sina.weibo.event.WxLoginEvent;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 import com.weibo.saturn.wbfunction.livedata.LiveDataHub;
 
 /**

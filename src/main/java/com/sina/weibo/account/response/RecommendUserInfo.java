@@ -7,7 +7,7 @@ import com.weibo.saturn.framework.account.model.JsonUserInfo;
 import com.weibo.saturn.framework.common.network.base.GsonResultParser;
 import com.weibo.saturn.framework.common.network.exception.APIException;
 import com.weibo.saturn.framework.common.network.parser.Parser;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import org.json.JSONObject;
 

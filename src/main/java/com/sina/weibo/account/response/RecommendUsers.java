@@ -6,7 +6,7 @@ import com.weibo.saturn.framework.common.network.base.GsonResultParser;
 import com.weibo.saturn.framework.common.network.exception.APIException;
 import com.weibo.saturn.framework.common.network.parser.Parser;
 import com.weibo.saturn.framework.exception.WeiboParseException;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.sina.weibo.account.task;
 import android.content.Intent;
 
 import com.sina.deviceidjnisdk.DeviceId;
-import com.sina.weibo.account.AccountResources;
+import com.w.video.R;
 import com.sina.weibo.account.login.AccountApi;
 import com.sina.weibo.account.models.NewRegistResult;
 import com.sina.weibo.account.quickauth.QuickAuthUtils;
@@ -52,9 +52,9 @@ public class ConfirmRegistTask extends
 
         // Mode 0 is the registering flow with its own text; every other mode shows the generic
         // processing text.
-        int dismissDialog = AccountResources.StringIds.new_regist_confirm_registing;
+        int dismissDialog = R.string.new_regist_confirm_registing;
         if (mode != 0) {
-            dismissDialog = AccountResources.StringIds.processing;
+            dismissDialog = R.string.processing;
         }
         showProgress(dismissDialog);
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.sina.deviceidjnisdk.DeviceId;
-import com.sina.weibo.account.AccountResources;
+import com.w.video.R;
 import com.sina.weibo.account.login.AccountApi;
 import com.sina.weibo.account.quickauth.QuickAuthLogin;
 import com.sina.weibo.account.sdk.model.AccessCode;
@@ -29,7 +29,7 @@ import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.framework.utils.BroadcastActions;
 import com.weibo.saturn.framework.utils.DeviceUtils;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import org.json.JSONObject;
 
@@ -119,7 +119,7 @@ public class LoginTask extends ProgressAsyncTask<Void, Void, User> {
     }
 
     private int getProgressMessage() {
-        return AccountResources.StringIds.logining;
+        return R.string.logining;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.sina.weibo.account.AccountResources;
+import com.w.video.R;
 import com.sina.weibo.account.login.AccountApi;
 import com.sina.weibo.account.models.NewRegistResult;
 import com.sina.weibo.account.quickauth.QuickAuthUtils;
@@ -38,7 +38,7 @@ public class PhoneRegistTask extends ProgressAsyncTask<Void, Void, NewRegistResu
      * nothing.
      */
     private int dismissDialog() {
-        return AccountResources.StringIds.processing;
+        return R.string.processing;
     }
 
     @Override

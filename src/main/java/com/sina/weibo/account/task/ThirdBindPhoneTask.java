@@ -1,6 +1,6 @@
 package com.sina.weibo.account.task;
 
-import com.sina.weibo.account.AccountResources;
+import com.w.video.R;
 import com.sina.weibo.account.login.AccountApi;
 import com.sina.weibo.account.models.ThirdBindPhoneResult;
 import com.weibo.saturn.framework.account.AccountManager;
@@ -33,7 +33,7 @@ public class ThirdBindPhoneTask extends ProgressAsyncTask<Void, Integer, ThirdBi
             return;
         }
 
-        showProgress(AccountResources.StringIds.processing);
+        showProgress(R.string.processing);
     }
 
     @Override

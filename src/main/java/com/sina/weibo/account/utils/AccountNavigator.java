@@ -24,11 +24,11 @@ public class AccountNavigator {
         String lang = "&lang=" + appConfig.getLocale();
         Uri uri = Uri.parse("https://security.weibo.com/iforgot/loginname" + aid
                 + account + from + "&showmenu=0" + lang);
-        Router2.getInstance().from(uri).open(apolloContext);
+        Router2.getInstance().from(uri).navigate(apolloContext);
     }
 
     public static void openRegister(ApolloContext apolloContext) {
-        Router2.getInstance().from("/account/register").open(apolloContext);
+        Router2.getInstance().from("/account/register").navigate(apolloContext);
     }
 
     public static void startSmsVerify(PageContext pageContext, int verifyMode, String phone,

@@ -14,8 +14,8 @@ public class AccountUtils {
     }
 
     public static boolean isQqOrWechatInstalled(Context context) {
-        boolean hasQQ = AppUtils.isAppInstalled(context, "com.tencent.mobileqq");
-        boolean hasWx = AppUtils.isAppInstalled(context, "com.tencent.mm");
+        boolean hasQQ = AppUtils.isPackageInstalled(context, "com.tencent.mobileqq");
+        boolean hasWx = AppUtils.isPackageInstalled(context, "com.tencent.mm");
         return hasQQ || hasWx;
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.syrenor.saturn.settings.R;
+import com.w.video.R;
 import com.weibo.saturn.core.util.DisplayUtils;
 
 /**
@@ -48,7 +48,7 @@ public class SettingItem {
         this.hasSwitch = hasSwitch;
 
         //默认设置
-        marginLeft = DisplayUtils.dp2px(15.0F);
+        marginLeft = DisplayUtils.dpToPx(15.0F);
     }
 
     public SettingItem(int id, String title, String subtitle) {

@@ -134,7 +134,7 @@ public class SelectPhotoAdapter extends ArrayAdapter<SelectPhotoAdapter.SelectPh
                     bundle.putSerializable("entity", entity);
                     // Opens the full image page with request code 5005, so the host's
                     // onActivityResult must match that code.
-                    Router2.getInstance().from("fullImage").requestCode(5005).withExtras(bundle).start((PageContext) activity);
+                    Router2.getInstance().from("fullImage").setRequestCode(5005).setExtras(bundle).navigate((PageContext) activity);
                     return;
                 }
             });

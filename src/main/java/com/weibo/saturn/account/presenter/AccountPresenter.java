@@ -38,16 +38,16 @@ public class AccountPresenter implements AccountContract.AccountPresenterApi {
         // Every menu position currently opens the login route; other positions do nothing.
         switch (position) {
             case 0:
-                Router2.getInstance().from("login").start(host);
+                Router2.getInstance().from("login").navigate(host);
                 break;
             case 1:
-                Router2.getInstance().from("login").start(host);
+                Router2.getInstance().from("login").navigate(host);
                 break;
             case 2:
-                Router2.getInstance().from("login").start(host);
+                Router2.getInstance().from("login").navigate(host);
                 break;
             case 3:
-                Router2.getInstance().from("login").start(host);
+                Router2.getInstance().from("login").navigate(host);
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class AccountPresenter implements AccountContract.AccountPresenterApi {
 
     @Override
     public void onAddAccount() {
-        Router2.getInstance().from("accountManager").withRequestCode(5004).start(host);
+        Router2.getInstance().from("accountManager").setRequestCode(5004).navigate(host);
     }
 
     @Override

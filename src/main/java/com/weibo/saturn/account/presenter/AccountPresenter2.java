@@ -359,8 +359,8 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
                 // Feedback goes through the router with type "feedback" instead of
                 // openFeedFragment.
                 Router2.getInstance().from("fav")
-                        .extras(bundle)
-                        .start(ApolloApplication.getSysCore());
+                        .setExtras(bundle)
+                        .navigate(ApolloApplication.getSysCore());
                 break;
 
             case R.id.user_info_content:

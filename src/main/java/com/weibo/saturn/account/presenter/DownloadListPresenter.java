@@ -123,7 +123,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
         Bundle extras = new Bundle();
         extras.putSerializable("mediaInfo", mediaDataObject);
-        Router2.getInstance().from("fullScreenVideo").withExtras(extras).navigate(host.getApolloCore().context);
+        Router2.getInstance().from("fullScreenVideo").setExtras(extras).navigate(host.getApolloCore());
     }
 
     public void toggleEditMode() {
@@ -300,7 +300,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
         EventBus.getInstance().unregister(this);
     }
 
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void sizeChange(DownloadSizeChange change) {
         ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadedList(AccountManager.getInstance().getUid());
         int count = listInfos == null ? 0 : listInfos.size();

@@ -212,7 +212,7 @@ public class DownloadManagePresenter implements DownloadContract.DownloadActions
      * Event bus subscriber. It is posted after a delete finishes and refreshes the empty or normal
      * state and the storage line.
      */
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void sizeChange(DownloadSizeChange change) {
         adapter.notifyDataSetChanged();
         if (adapter.getItemCount() == 0) {

@@ -124,7 +124,7 @@ public class ChatOutgoingHolder extends BaseViewHolder {
                 bundle.putSerializable("fullImageInfo", fullImageInfo);
                 bundle.putInt("flag", 0);
                 // host must also implement PageContext, or this cast throws.
-                Router2.getInstance().from("fullImage").requestCode(5005).extras(bundle).navigate((PageContext) host);
+                Router2.getInstance().from("fullImage").setRequestCode(5005).setExtras(bundle).navigate((PageContext) host);
             }
         });
     }

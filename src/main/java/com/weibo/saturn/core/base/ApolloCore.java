@@ -1,5 +1,6 @@
 package com.weibo.saturn.core.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -10,10 +11,22 @@ public class ApolloCore implements ApolloContext {
      */
     public ApolloContext host;//统一为Apollocontext
     public Application application;
+    /** The host's own context, or the application's when the host has none yet. */
+    public Context context;
+    public Context appContext;
+    /** The hosting activity, or null when the host is no page. */
+    public Activity activity;
+    public Application app;
 
     public ApolloCore(ApolloContext host, Application application) {
         this.host = host;
         this.application = application;
+        this.app = application;
+        this.appContext = application;
+        Context source = host == this || host == null ? null : host.getSourceContext();
+        this.context = source != null ? source : application;
+        this.activity = host instanceof Activity ? (Activity) host
+                : (context instanceof Activity ? (Activity) context : null);
     }
 
     @Override

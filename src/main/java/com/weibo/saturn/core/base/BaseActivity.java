@@ -19,7 +19,7 @@ import com.weibo.saturn.core.util.Logger;
 
 import org.json.JSONException;
 
-public abstract class BaseActivity extends AppCompatActivity implements ActivityHost {
+public abstract class BaseActivity extends AppCompatActivity implements ActivityHost, FragmentHost {
     private Intent routeIntent;
     private ApolloCore apolloCore;
     private Bundle routeExtras;
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         }
         if (!TextUtils.isEmpty(sessionStr)) {
             try {
-                params.parseFromJson(RequestParams.fromJson(sessionStr));
+                params.merge(RequestParams.fromJson(sessionStr));
             } catch (JSONException e) {
                 Logger.logError(e);
             }

@@ -180,7 +180,7 @@ public class BaseFragment extends Fragment implements PageContext {
         }
         if (!TextUtils.isEmpty(sessionStr)) {
             try {
-                params.parseFromJson(RequestParams.fromJson(sessionStr));
+                params.merge(RequestParams.fromJson(sessionStr));
             } catch (JSONException e) {
                 Logger.logError(e);
             }

@@ -54,7 +54,7 @@ public abstract class RouteLauncher {
 
         @Override
         public void startActivity(Intent intent, Bundle animation) {
-            android.support.v4.app.a_2.a(source.getSourceContext(), intent, animation);
+            android.support.v4.content.ContextCompat.startActivity(source.getSourceContext(), intent, animation);
         }
 
         /**

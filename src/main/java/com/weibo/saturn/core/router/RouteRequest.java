@@ -93,7 +93,7 @@ public class RouteRequest implements RouteBuilder {
             if (page.getPageType() == 1) {
                 intent.setClass(context, RouteRegistry.getInstance().getFragmentContainer());
                 intent.putExtra("fragmentData", page);
-                Bundle bundle = UriUtils.parseUriBundle(schemePageName);
+                Bundle bundle = UriUtils.parseQueryParams(schemePageName);
                 if (bundle != null && extras == null) {
                     extras = new Bundle();
                     extras.putAll(bundle);
@@ -112,7 +112,7 @@ public class RouteRequest implements RouteBuilder {
         } else if (uri != null) {
             Bundle bundle = params.getUriBundle();
             if (bundle != null) {
-                uri = UriUtils.appendUriBundle(uri, bundle);
+                uri = UriUtils.appendParams(uri, bundle);
             }
             intent.setData(uri);
             String scheme = uri.getScheme();

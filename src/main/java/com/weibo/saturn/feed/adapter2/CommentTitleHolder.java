@@ -38,7 +38,7 @@ public class CommentTitleHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View v) {
                     StringHolder data = new StringHolder(title);
-                    EventBus.getDefault().post(data);
+                    EventBus.getInstance().post(data);
                 }
             });
         }

@@ -27,7 +27,7 @@ public class LastReadTitleHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 LastReadClickEvent data = new LastReadClickEvent();
-                EventBus.getDefault().post(data);
+                EventBus.getInstance().post(data);
             }
         });
 

@@ -116,7 +116,7 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                         }
                         // Other screens learn of the follow change through this event carrying the
                         // updated user.
-                        EventBus.getDefault().post(new UserEvent(user));
+                        EventBus.getInstance().post(new UserEvent(user));
                         System.out.println("devlog " + user.getScreen_name());
                     }
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.base.BaseApplication;
-import com.weibo.saturn.core.util.CountFormatUtils;
+import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -44,7 +44,7 @@ public class RecommendVideoBinder extends LayoutAdapterDelegate<Video_info> {
     @Override
     protected void bindData(final Video_info video_info, CommonViewHolder holder, final int position) {
         // The play count passes through CountFormatUtils before display.
-        holder.setText2(R.id.play_count, "" + CountFormatUtils.format(video_info.getPlay_count()));
+        holder.setText2(R.id.play_count, "" + AppUtils.formatCount(video_info.getPlay_count()));
         String title = "";
         // A missing or empty title falls back to a fixed placeholder title.
         if (TextUtils.isEmpty(video_info.getTitle())) {

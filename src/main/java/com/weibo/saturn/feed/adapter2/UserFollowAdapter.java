@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.g_2;
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
-import com.weibo.saturn.core.bus.BusProvider;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.feed.model.feedrecommend.User;
 import com.weibo.saturn.feed.view.UserFollowEvent;
@@ -102,7 +102,7 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
                     CommonUtils.showToast("取消关注");
                 }
                 // Posting the event lets other views showing this user update their follow state.
-                BusProvider.getInstance().post(new UserFollowEvent(user));
+                EventBus.getInstance().post(new UserFollowEvent(user));
             }
 
             @Override

@@ -108,7 +108,7 @@ public class UserViewHolder extends LayoutAdapterDelegate<User> {
                         } else {
                             ToastUtils.show("取消关注");
                         }
-                        EventBus.getDefault().post(new UserEvent(user));
+                        EventBus.getInstance().post(new UserEvent(user));
                         System.out.println("zhoulan " + user.getScreen_name());
                         // Refreshes the whole list so every row shows the new follow state.
                         manager.getDefaultEditor().notifyChanged();

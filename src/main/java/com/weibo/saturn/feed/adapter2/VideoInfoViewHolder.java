@@ -163,7 +163,7 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
 
                 // Comment clicks only post an event; whoever handles EmptyPlaceholder reacts to
                 // it.
-                EventBus.getDefault().post(new EmptyPlaceholder());
+                EventBus.getInstance().post(new EmptyPlaceholder());
             }
         });
 

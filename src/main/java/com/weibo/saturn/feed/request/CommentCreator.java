@@ -1,7 +1,7 @@
 package com.weibo.saturn.feed.request;
 
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.event.AppEventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.ComposerCommentData;
 import com.weibo.saturn.feed.model.vlog.Comment;
 import com.weibo.saturn.framework.common.network.IRequestParam;
@@ -66,7 +66,7 @@ public class CommentCreator implements ComposerCommentHandler {
                 ToastUtils.show("评论成功");
                 // The Comment itself is posted on the event bus; subscribers add it to their
                 // lists.
-                AppEventBus.getInstance().post(response);
+                EventBus.getInstance().post(response);
 
 
             }

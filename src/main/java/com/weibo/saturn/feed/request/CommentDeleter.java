@@ -1,6 +1,6 @@
 package com.weibo.saturn.feed.request;
 
-import com.weibo.saturn.core.event.AppEventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.ComposerCommentResult;
 import com.weibo.saturn.feed.model.VideoCommentData;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -38,7 +38,7 @@ public class CommentDeleter {
                 // the deleted comment travels with it so they can drop it from their lists.
                 result.dataType = 2;
                 result.comment = comment;
-                AppEventBus.getInstance().post(result);
+                EventBus.getInstance().post(result);
                 ToastUtils.show("删除成功");
 
             }

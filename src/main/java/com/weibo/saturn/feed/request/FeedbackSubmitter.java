@@ -1,7 +1,7 @@
 package com.weibo.saturn.feed.request;
 
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.event.AppEventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.ComposerCommentData;
 import com.weibo.saturn.feed.view.EmptyHolder;
 import com.weibo.saturn.framework.common.network.IRequestParam;
@@ -36,7 +36,7 @@ public class FeedbackSubmitter implements ComposerCommentHandler {
                 super.onRequestSuccess(response);
                 ToastUtils.show("反馈成功");
                 // An EmptyHolder event tells subscribers the feedback went through.
-                AppEventBus.getInstance().post(new EmptyHolder());
+                EventBus.getInstance().post(new EmptyHolder());
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.weibo.saturn.feed.request;
 
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.event.AppEventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.ComposerCommentData;
 import com.weibo.saturn.feed.model.vlog.Comment;
 import com.weibo.saturn.framework.common.network.IRequestParam;
@@ -55,7 +55,7 @@ public class FloorReplySubmitter implements ComposerCommentHandler {
                 // from a top-level comment or plain reply.
                 response.setFlootComment(true);
                 response.setFromType(2);
-                AppEventBus.getInstance().post(response);
+                EventBus.getInstance().post(response);
 
             }
 

@@ -1,7 +1,7 @@
 package com.weibo.saturn.feed.request;
 
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.event.AppEventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.ComposerCommentData;
 import com.weibo.saturn.feed.model.vlog.Comment;
 import com.weibo.saturn.framework.common.network.IRequestParam;
@@ -66,7 +66,7 @@ public class ReplyCommentSubmitter implements ComposerCommentHandler {
                 // Keeps the position of the comment being replied to so subscribers can insert the
                 // reply there; relpyCommentData must be non-null or this throws.
                 response.setCurrentPosition(data.relpyCommentData.getCurrentPosition());
-                AppEventBus.getInstance().post(response);
+                EventBus.getInstance().post(response);
 
             }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseActivity;
 import com.weibo.saturn.core.base.BaseFragment;
-import com.weibo.saturn.core.event.EventDispatcher;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.feedrecommend.Category;
 import com.weibo.saturn.feed.presenter.feedlist.FeedListView2;
 import com.weibo.saturn.feed.presenter.feedlist.FeedPresenter;
@@ -99,7 +99,7 @@ public class LeftVideoListFragment extends BaseFragment {
     @Override
     public boolean isPageVisible() {
         ((BaseActivity) MainContainerActivity.activityInstance).getPageHelper().cancel();
-        EventDispatcher.getInstance().post(new FlagEvent(false));
+        EventBus.getInstance().post(new FlagEvent(false));
         return true;
     }
 }

@@ -209,7 +209,7 @@ public class MessageViewHolder extends BaseViewHolder {
                         } else {
                             ToastUtils.show("取消关注");
                         }
-                        EventBus.getDefault().post(new UserEvent(user));
+                        EventBus.getInstance().post(new UserEvent(user));
                         feedAdapter.getFeedPresenter().refresh();
                     }
 

@@ -72,7 +72,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
-        EventBus.getDefault().register(UserProfileActivity.this);
+        EventBus.getInstance().register(UserProfileActivity.this);
 
         // Lays content under a white status bar; the status bar color API needs Lollipop or later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -189,7 +189,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "follow");
-                    Router2.getInstance().from("fav").with(bundle).navigate(ApolloApplication.getSysCore());
+                    Router2.getInstance().from("fav").setExtras(bundle).navigate(ApolloApplication.getSysCore());
                 }
             });
 
@@ -198,7 +198,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "fans");
-                    Router2.getInstance().from("fav").with(bundle).navigate(ApolloApplication.getSysCore());
+                    Router2.getInstance().from("fav").setExtras(bundle).navigate(ApolloApplication.getSysCore());
                 }
             });
         }
@@ -221,7 +221,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
                 }
                 // Broadcasts the changed user so other screens can update their follow state.
                 UserEvent userEvent = new UserEvent(user);
-                EventBus.getDefault().post(userEvent);
+                EventBus.getInstance().post(userEvent);
             }
 
             @Override
@@ -433,7 +433,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(UserProfileActivity.this);
+        EventBus.getInstance().unregister(UserProfileActivity.this);
     }
 
     String[] tabTitles = {"作品", "赞过", "专辑"};

@@ -359,11 +359,11 @@ public class UserProfileFragment extends BaseFragment {
         titleUsername.setText(user.getScreen_name());
         profileRecommend.setText(user.getDescription());
         if (isMine) {
-            followCount.setText(AppUtils.formatNumber(user.getFriends_count()) + " 关注");
+            followCount.setText(AppUtils.formatCount(user.getFriends_count()) + " 关注");
         } else {
             // On other users' profiles the following count shown is the server value plus one.
             long follow_count = user.getFriends_count() + 1;
-            followCount.setText(AppUtils.formatNumber(follow_count) + " 关注");
+            followCount.setText(AppUtils.formatCount(follow_count) + " 关注");
         }
         // The fans count is not put through formatNumber, unlike the following count.
         fansCount.setText(user.getFollowers_count() + " 粉丝");

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.g_2;
 import com.w.video.R;
-import com.weibo.saturn.core.event.EventDispatcher;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.feed.presenter.detailview.VideoDetailPresenter2;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -69,7 +69,7 @@ public class VideoViewHolder extends BaseViewHolder {
             public void onClick(View v) {
                 // Click posts the video with its list position, which presumably becomes the
                 // presenter index used above.
-                EventDispatcher.getInstance().post(new VideoPlayEvent2(video,position));
+                EventBus.getInstance().post(new VideoPlayEvent2(video,position));
             }
         });
 

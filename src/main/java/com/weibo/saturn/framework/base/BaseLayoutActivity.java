@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.weibo.saturn.core.base.BaseActivity;
 import com.weibo.saturn.core.util.DisplayUtils;
 import com.weibo.saturn.core.util.ScreenUtil;
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 import com.weibo.saturn.framework.common.error.ErrorHandler;
 import com.weibo.saturn.framework.common.keyboard.KeyboardResizeHelper;
 import com.weibo.saturn.framework.permission.Permission;
@@ -98,28 +98,28 @@ public abstract class BaseLayoutActivity extends BaseActivity {
 
         // Calls super directly because this class's own setContentView overrides put views into
         // contentLayout, which does not exist until this shell is inflated.
-        super.setContentView(AppResource.layout.activity_base_layout);
+        super.setContentView(R.layout.activity_base_layout);
 
-        rootLayout = findViewById(AppResource.id.base_root_layout);
+        rootLayout = findViewById(R.id.base_root_layout);
 
         // Attached before the views are looked up, so the listener can fire while fields are still
         // unset.
         KeyboardResizeHelper.attach(this, new SizeChangeListener(), isSwipeEnabled(),
                 isSwipeFullScreen());
 
-        selfToolbar = (RelativeLayout) findViewById(AppResource.id.self_toolbar);
-        backBtn = (ImageView) findViewById(AppResource.id.back_btn);
+        selfToolbar = (RelativeLayout) findViewById(R.id.self_toolbar);
+        backBtn = (ImageView) findViewById(R.id.back_btn);
 
-        contentLayout = (FrameLayout) findViewById(AppResource.id.base_root_content_layout);
-        toolbarLayout = (FrameLayout) findViewById(AppResource.id.base_toolbar);
-        toolbarShadow = findViewById(AppResource.id.base_tools_bar_shadow);
-        titleText = (TextView) findViewById(AppResource.id.activity_title_text);
-        rightBtnText = (TextView) findViewById(AppResource.id.right_btn_text);
-        rightBtnImage = (ImageView) findViewById(AppResource.id.right_btn_image);
+        contentLayout = (FrameLayout) findViewById(R.id.base_root_content_layout);
+        toolbarLayout = (FrameLayout) findViewById(R.id.base_toolbar);
+        toolbarShadow = findViewById(R.id.base_tools_bar_shadow);
+        titleText = (TextView) findViewById(R.id.activity_title_text);
+        rightBtnText = (TextView) findViewById(R.id.right_btn_text);
+        rightBtnImage = (ImageView) findViewById(R.id.right_btn_image);
 
-        userInfoLayout = (LinearLayout) findViewById(AppResource.id.user_info_layout);
-        userAvatar = (CircleImageView) findViewById(AppResource.id.user_avatar);
-        nicknameText = (TextView) findViewById(AppResource.id.user_nickname);
+        userInfoLayout = (LinearLayout) findViewById(R.id.user_info_layout);
+        userAvatar = (CircleImageView) findViewById(R.id.user_avatar);
+        nicknameText = (TextView) findViewById(R.id.user_nickname);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
      */
     private void setupVideoSizeListener() {
         VideoContentFrameLayout videoContentFrameLayout = (VideoContentFrameLayout)
-                findViewById(AppResource.id.video_fragment_layout);
+                findViewById(R.id.video_fragment_layout);
         videoContentFrameLayout.setChildSizeChange(new VideoContentFrameLayout.VideoSizeListener() {
 
             @Override
@@ -249,7 +249,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
                 onRightButtonClick();
             }
         });
-        rightBtnText.setTextColor(getResources().getColor(AppResource.color.theme_color_13));
+        rightBtnText.setTextColor(getResources().getColor(R.color.theme_color_13));
         rightBtnText.setVisibility(View.VISIBLE);
         rightBtnImage.setVisibility(View.GONE);
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 
 /**
  * Helpers that build, but do not show, the app's choice and progress dialogs.
@@ -51,7 +51,7 @@ public class DialogUtils {
     public static AlertDialog createChoiceDialog(Context context, String title, String message,  String[] options, OnChoiceListener listener, final Object data) {
             // The listener may be null, in which case clicks only close the dialog.
             final OnChoiceListener finalListener = listener;
-            AlertDialog.Builder builder =  new AlertDialog.Builder(context, AppResource.style.QAlertDialogStyle);
+            AlertDialog.Builder builder =  new AlertDialog.Builder(context, R.style.QAlertDialogStyle);
             if (!TextUtils.isEmpty(title)) {
                 builder.setTitle(title);
             }
@@ -93,8 +93,8 @@ public class DialogUtils {
      * to show and dismiss it.
      */
     public static Dialog createProgressDialog(Context context) {
-        Dialog progressDialog = new Dialog(context, AppResource.style.dialog);
-        View loadingView = LayoutInflater.from(context).inflate(AppResource.layout.dialog_progressbar, null);
+        Dialog progressDialog = new Dialog(context, R.style.dialog);
+        View loadingView = LayoutInflater.from(context).inflate(R.layout.dialog_progressbar, null);
         progressDialog.setContentView(loadingView);
         return progressDialog;
     }

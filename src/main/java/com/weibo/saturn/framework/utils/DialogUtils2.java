@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 
 public class DialogUtils2 {
 
@@ -19,7 +19,7 @@ public class DialogUtils2 {
      */
     public static Dialog createProgressDialog(int messageResId, Context context) {
         // Uses the transparent dialog style so that only the inflated progress view shows.
-        final Dialog dialog = new Dialog(context, AppResource.style.TransparentDialog);
+        final Dialog dialog = new Dialog(context, R.style.TransparentDialog);
         dialog.setContentView(createProgressView(messageResId, context));
         dialog.setCancelable(true);
         return dialog;
@@ -34,8 +34,8 @@ public class DialogUtils2 {
      */
     public static View createProgressView(int messageResId, Context context) {
         // Inflated without a parent, so the dialog supplies the layout params.
-        View ret = LayoutInflater.from(context).inflate(AppResource.layout.toast_progress_text, null);
-        ((TextView) ret.findViewById(AppResource.id.toast_textview)).setText(messageResId);
+        View ret = LayoutInflater.from(context).inflate(R.layout.toast_progress_text, null);
+        ((TextView) ret.findViewById(R.id.toast_textview)).setText(messageResId);
         return ret;
     }
 

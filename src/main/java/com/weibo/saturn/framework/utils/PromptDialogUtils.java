@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.weibo.saturn.core.util.DisplayUtils;
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 import com.weibo.saturn.framework.view.MaxHeightView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -248,8 +248,8 @@ public class PromptDialogUtils {
         @Override
         public void show() {
             super.show();
-            int dialog_bg_frame_width = getContext().getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_bg_frame_width);
-            int width = getContext().getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_width);
+            int dialog_bg_frame_width = getContext().getResources().getDimensionPixelSize(R.dimen.prompt_dialog_bg_frame_width);
+            int width = getContext().getResources().getDimensionPixelSize(R.dimen.prompt_dialog_width);
             WindowManager.LayoutParams lplp = getWindow().getAttributes();
             lplp.width = width;
             // Both clip flags are set and nothing else, so no left, right, top or bottom gravity
@@ -266,17 +266,17 @@ public class PromptDialogUtils {
                         if (builder.getMaxHeight() > 0) {
                             maxHeight = builder.getMaxHeight();
                         } else {
-                            maxHeight = getContext().getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_max_height);
+                            maxHeight = getContext().getResources().getDimensionPixelSize(R.dimen.prompt_dialog_max_height);
                         }
                     }
                     break;
                     case DIALOG_TYPE_5: {
-                        maxHeight = getContext().getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_no_foot_content_max_height);
+                        maxHeight = getContext().getResources().getDimensionPixelSize(R.dimen.prompt_dialog_no_foot_content_max_height);
 
                     }
                     break;
                     default:
-                        maxHeight = getContext().getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_max_height);
+                        maxHeight = getContext().getResources().getDimensionPixelSize(R.dimen.prompt_dialog_max_height);
                 }
 
                 final int max_height = maxHeight;
@@ -624,7 +624,7 @@ public class PromptDialogUtils {
          * the dialog cancels it.
          */
         public Dialog showDialog() {
-            int diaId = AppResource.Styles.PromptDialogTheme;
+            int diaId = R.style.PromptDialogTheme;
             if (builderFactory == null) {
                 builderFactory = new BuilderFactory();
             }
@@ -651,7 +651,7 @@ public class PromptDialogUtils {
          * runs only on the first show.
          */
         public Dialog createDialog() {
-            int diaId = AppResource.Styles.PromptDialogTheme;
+            int diaId = R.style.PromptDialogTheme;
             if (builderFactory == null) {
                 builderFactory = new BuilderFactory();
             }
@@ -722,19 +722,19 @@ public class PromptDialogUtils {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT));
             frameLayout.setBackgroundDrawable(context.getResources()
-                    .getDrawable(AppResource.Drawables.weibodialog_headview_background));
+                    .getDrawable(R.drawable.weibodialog_headview_background));
             frameLayout.setPadding(DisplayUtils.dpToPx(15), DisplayUtils.dpToPx(15), DisplayUtils.dpToPx(15), DisplayUtils.dpToPx(15));
 
             TextView textView = new TextView(context);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             textView.setText(title);
-            textView.setTextColor(context.getResources().getColor(AppResource.ColorRes.pop_title_text_color));
+            textView.setTextColor(context.getResources().getColor(R.color.pop_title_text_color));
 
             textView.setEllipsize(TruncateAt.END);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            layoutParams.leftMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_left_margin_15);
-            layoutParams.rightMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_right_margin_15);
+            layoutParams.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_left_margin_15);
+            layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_right_margin_15);
             frameLayout.addView(textView, layoutParams);
             return frameLayout;
         }
@@ -789,12 +789,12 @@ public class PromptDialogUtils {
             layoutParams.weight = 1;
             rootView.setLayoutParams(layoutParams);
             rootView.setBackgroundDrawable(context.getResources()
-                    .getDrawable(AppResource.Drawables.weibodialog_contentview_background));
+                    .getDrawable(R.drawable.weibodialog_contentview_background));
 
             // The following background replaces the regular content background that was just set.
             if (dialog.builder.following) {
                 rootView.setBackgroundDrawable(context.getResources()
-                        .getDrawable(AppResource.Drawables.weibodialog_following_background));
+                        .getDrawable(R.drawable.weibodialog_following_background));
             }
 
 
@@ -818,21 +818,21 @@ public class PromptDialogUtils {
             container.setHorizontalScrollBarEnabled(false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            int dialog_bg_frame_width = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_bg_frame_width);
-            params.leftMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_left_margin_15);
-            params.rightMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_right_margin_15);
-            params.topMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_top_margin);
-            params.bottomMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_bottom_margin);
+            int dialog_bg_frame_width = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_bg_frame_width);
+            params.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_left_margin_15);
+            params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_right_margin_15);
+            params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_top_margin);
+            params.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_bottom_margin);
             container.setLayoutParams(params);
             if (!TextUtils.isEmpty(text)) {
                 contentView = new TextView(context);
                 final TextView tvTxt = (TextView) contentView;
                 tvTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 tvTxt.setText(text);
-                tvTxt.setLineSpacing(context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_line_space), 1f);
+                tvTxt.setLineSpacing(context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_line_space), 1f);
 
                 tvTxt.setTextColor(context.getResources()
-                        .getColor(AppResource.ColorRes.main_content_text_color));
+                        .getColor(R.color.main_content_text_color));
                 if (dialog.builder.centerText) {
                     tvTxt.setGravity(Gravity.CENTER);
                 } else {
@@ -870,13 +870,13 @@ public class PromptDialogUtils {
             if (useMinHeight) {
                 rootLayoutParams = new LinearLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                rootView.setMinimumHeight(context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_height));
+                rootView.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_height));
             } else {
                 if (contentHeight > 0) {
                     rootLayoutParams = new LinearLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, contentHeight);
                 } else {
-                    int height = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_height);
+                    int height = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_height);
                     rootLayoutParams = new LinearLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     rootView.setMinimumHeight(height);
@@ -885,7 +885,7 @@ public class PromptDialogUtils {
             rootLayoutParams.weight = 1;
             rootView.setLayoutParams(rootLayoutParams);
             rootView.setBackgroundDrawable(context.getResources()
-                    .getDrawable(AppResource.Drawables.weibodialog_headview_background));
+                    .getDrawable(R.drawable.weibodialog_headview_background));
 
             final View view;
             final ViewGroup container;
@@ -907,10 +907,10 @@ public class PromptDialogUtils {
             container.setHorizontalScrollBarEnabled(false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_left_margin_15);
-            params.rightMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_right_margin_15);
-            params.topMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_header_top_padding);
-            params.bottomMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_bottom_margin);
+            params.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_left_margin_15);
+            params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_right_margin_15);
+            params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_header_top_padding);
+            params.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_bottom_margin);
             params.gravity = Gravity.CENTER;
             container.setLayoutParams(params);
             if (!TextUtils.isEmpty(text)) {
@@ -918,13 +918,13 @@ public class PromptDialogUtils {
                 final TextView tvTxt = (TextView) contentView;
                 tvTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 tvTxt.setText(text);
-                tvTxt.setLineSpacing(context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_line_space), 1f);
+                tvTxt.setLineSpacing(context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_line_space), 1f);
                 // This one known message string is shown at 17 dp in the title color. The main
                 // content color set at the end of this block still overrides that color.
-                if (context.getString(AppResource.Strings.dialog_wrong_psw_login).equals(text)) {
+                if (context.getString(R.string.dialog_wrong_psw_login).equals(text)) {
                     tvTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                     tvTxt.setTextColor(context.getResources()
-                            .getColor(AppResource.ColorRes.pop_title_text_color));
+                            .getColor(R.color.pop_title_text_color));
                 }
                 if (dialog.builder.centerText) {
                     tvTxt.setGravity(Gravity.CENTER);
@@ -944,7 +944,7 @@ public class PromptDialogUtils {
                 // This runs after the special-case color above, so every message text ends up in
                 // the main content color.
                 tvTxt.setTextColor(context.getResources()
-                        .getColor(AppResource.ColorRes.main_content_text_color));
+                        .getColor(R.color.main_content_text_color));
             }
             contentView.setLayoutParams(containerParams);
             container.addView(contentView);
@@ -960,13 +960,13 @@ public class PromptDialogUtils {
         @Override
         public ViewGroup buildPlainContent(View contentView) {
             final int minHeight = context.getResources()
-                    .getDimensionPixelSize(AppResource.Dimens.prompt_dialog_no_foot_content_min_height);
+                    .getDimensionPixelSize(R.dimen.prompt_dialog_no_foot_content_min_height);
             LinearLayout rootView = new LinearLayout(context);
             rootView.setMinimumHeight(minHeight);
             rootView.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT));
             rootView.setBackgroundDrawable(context.getResources()
-                    .getDrawable(AppResource.Drawables.weibodialog_contentview_item01_normal));
+                    .getDrawable(R.drawable.weibodialog_contentview_item01_normal));
             if (contentView != null) {
                 rootView.addView(contentView);
             }
@@ -984,9 +984,9 @@ public class PromptDialogUtils {
                                                final OnCloseClickListener listener) {
 
             final float maxHeight = context.getResources()
-                    .getDimension(AppResource.Dimens.prompt_dialog_has_foot_content_max_height);
+                    .getDimension(R.dimen.prompt_dialog_has_foot_content_max_height);
             final int minHeight = context.getResources()
-                    .getDimensionPixelSize(AppResource.Dimens.prompt_dialog_has_foot_content_min_height);
+                    .getDimensionPixelSize(R.dimen.prompt_dialog_has_foot_content_min_height);
 
             MaxHeightView rootView = new MaxHeightView(context, maxHeight);
             FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -994,24 +994,24 @@ public class PromptDialogUtils {
             rootView.setMinimumHeight(minHeight);
             rootView.setLayoutParams(rootLayoutParams);
             rootView.setBackgroundDrawable(context.getResources()
-                    .getDrawable(AppResource.Drawables.weibodialog_headview_background));
+                    .getDrawable(R.drawable.weibodialog_headview_background));
             if (contentView != null) {
                 rootView.addView(contentView);
             }
 
             // 关闭按钮
             TextView closeView = new TextView(context);
-            int closeViewHeigth = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_colse_view_height);
+            int closeViewHeigth = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_colse_view_height);
             FrameLayout.LayoutParams closeViewLayoutParams = new FrameLayout.LayoutParams(closeViewHeigth, closeViewHeigth);
             if (background != null) {
                 closeView.setBackgroundDrawable(background);
             } else {
-                closeView.setBackgroundDrawable(context.getResources().getDrawable(AppResource.EmotionResIds.dialog_icon_close));
+                closeView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dialog_icon_close));
             }
-            closeViewLayoutParams.leftMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_colse_view_left_margin);
+            closeViewLayoutParams.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_colse_view_left_margin);
             // The top margin reuses the left-margin dimension, so the close button is inset
             // equally from both edges.
-            closeViewLayoutParams.topMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_colse_view_left_margin);
+            closeViewLayoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_colse_view_left_margin);
             closeViewLayoutParams.gravity = Gravity.NO_GRAVITY;
             closeView.setLayoutParams(closeViewLayoutParams);
             closeView.setOnClickListener(new OnClickListener() {
@@ -1045,18 +1045,18 @@ public class PromptDialogUtils {
                     FrameLayout.LayoutParams.WRAP_CONTENT));
             rootView.setOrientation(LinearLayout.VERTICAL);
             rootView.setBackgroundDrawable(context.getResources()
-                    .getDrawable(AppResource.Drawables.weibodialog_contentview_background));
-            int imageViewMaxHeight = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_view_height_style7);
+                    .getDrawable(R.drawable.weibodialog_contentview_background));
+            int imageViewMaxHeight = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_view_height_style7);
 
             if (contentView == null) {
                 contentView = new ImageView(context);
-                contentView.setBackgroundDrawable(context.getResources().getDrawable(AppResource.Drawables.weibodialog_contentview_background));
+                contentView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.weibodialog_contentview_background));
             }
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageViewMaxHeight);
-            layoutParams.leftMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_left_margin_15);
-            layoutParams.rightMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_right_margin_15);
-            layoutParams.topMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_top_margin);
+            layoutParams.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_left_margin_15);
+            layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_right_margin_15);
+            layoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_top_margin);
             contentView.setLayoutParams(layoutParams);
             rootView.addView(contentView);
 
@@ -1066,14 +1066,14 @@ public class PromptDialogUtils {
                 subView = new TextView(context);
                 LinearLayout.LayoutParams layoutParamsDes = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                subView.setMaxHeight(context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_Des_text_height));
-                layoutParamsDes.leftMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_left_margin_15);
-                layoutParamsDes.rightMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_right_margin_15);
-                layoutParamsDes.topMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_top_margin);
-                layoutParamsDes.bottomMargin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_bottom_margin);
+                subView.setMaxHeight(context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_Des_text_height));
+                layoutParamsDes.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_left_margin_15);
+                layoutParamsDes.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_right_margin_15);
+                layoutParamsDes.topMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_top_margin);
+                layoutParamsDes.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_bottom_margin);
                 subView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 subView.setText(subMsg);
-                subView.setLineSpacing(context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_line_space), 1f);
+                subView.setLineSpacing(context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_line_space), 1f);
                 if (dialog.builder.centerText) {
                     subView.setGravity(Gravity.CENTER);
                 } else {
@@ -1089,7 +1089,7 @@ public class PromptDialogUtils {
                         }
                     });
                 }
-                subView.setTextColor(context.getResources().getColor(AppResource.ColorRes.main_content_text_color));
+                subView.setTextColor(context.getResources().getColor(R.color.main_content_text_color));
                 subView.setLayoutParams(layoutParamsDes);
 
             }
@@ -1127,11 +1127,11 @@ public class PromptDialogUtils {
             ViewGroup contentList = new LinearLayout(context);
             contentList.setLayoutParams(new ViewGroup.LayoutParams(mLayoutWidth, mLayoutHeight));
             ((LinearLayout) contentList).setOrientation(LinearLayout.VERTICAL);
-            int dialog_bg_frame_width = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_bg_frame_width);
-            final int choiceHeight = context.getResources().getDimensionPixelSize(AppResource.Dimens.choice_dialog_item_height);
-            final int item_left_margin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_item_left_margin);
+            int dialog_bg_frame_width = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_bg_frame_width);
+            final int choiceHeight = context.getResources().getDimensionPixelSize(R.dimen.choice_dialog_item_height);
+            final int item_left_margin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_item_left_margin);
             final int item_right_margin = context.getResources()
-                    .getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_item_right_margin);
+                    .getDimensionPixelSize(R.dimen.prompt_dialog_content_item_right_margin);
             for (int i = 0; i < choices.length; i++) {
                 final ChoiceItem choice = choices[i];
                 final View choiceView;
@@ -1153,27 +1153,27 @@ public class PromptDialogUtils {
                     if (choice.textColor != 0) {
                         tvChoice.setTextColor(choice.textColor);
                     } else {
-                        tvChoice.setTextColor(context.getResources().getColor(AppResource.ColorRes.main_content_text_color));
+                        tvChoice.setTextColor(context.getResources().getColor(R.color.main_content_text_color));
                     }
                     choiceView = tvChoice;
                 }
                 if (i == 0) {
                     if (choices.length == 1) {
                         choiceView.setBackgroundDrawable(
-                                context.getResources().getDrawable(AppResource.Drawables.pop_dialog_btn_background));
+                                context.getResources().getDrawable(R.drawable.pop_dialog_btn_background));
                         choiceView.setPadding(item_left_margin, 0, item_right_margin, 0);
                     } else {
                         choiceView.setBackgroundDrawable(
-                                context.getResources().getDrawable(AppResource.Drawables.pop_dialog_above_background));
+                                context.getResources().getDrawable(R.drawable.pop_dialog_above_background));
                         choiceView.setPadding(item_left_margin, 0, item_right_margin, 0);
                     }
                 } else if (i == choices.length - 1) {
                     choiceView.setBackgroundDrawable(
-                            context.getResources().getDrawable(AppResource.Drawables.pop_dialog_following_background));
+                            context.getResources().getDrawable(R.drawable.pop_dialog_following_background));
                     choiceView.setPadding(item_left_margin, 0, item_right_margin, 0);
                 } else {
                     choiceView.setBackgroundDrawable(
-                            context.getResources().getDrawable(AppResource.Drawables.pop_dialog_middle_background));
+                            context.getResources().getDrawable(R.drawable.pop_dialog_middle_background));
                     choiceView.setPadding(item_left_margin, 0, item_right_margin, 0);
                 }
                 choiceView.setOnClickListener(new OnClickListener() {
@@ -1233,20 +1233,20 @@ public class PromptDialogUtils {
             ViewGroup contentList = new LinearLayout(context);
             contentList.setLayoutParams(new ViewGroup.LayoutParams(mLayoutWidth, mLayoutHeight));
             ((LinearLayout) contentList).setOrientation(LinearLayout.VERTICAL);
-            int dialog_bg_frame_width = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_bg_frame_width);
-            final int choiceHeight = context.getResources().getDimensionPixelSize(AppResource.Dimens.choice_dialog_item_height);
-            final int item_left_margin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_item_left_margin);
+            int dialog_bg_frame_width = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_bg_frame_width);
+            final int choiceHeight = context.getResources().getDimensionPixelSize(R.dimen.choice_dialog_item_height);
+            final int item_left_margin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_item_left_margin);
             final int item_right_margin = context.getResources()
-                    .getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_item_right_margin);
+                    .getDimensionPixelSize(R.dimen.prompt_dialog_content_item_right_margin);
             TextView newChoiceView = new TextView(context);
             newChoiceView.setGravity(Gravity.CENTER);// 内容居中
             newChoiceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             newChoiceView.setText(title);
             newChoiceView.setMaxLines(2);
             newChoiceView.setEllipsize(TruncateAt.END);
-            newChoiceView.setTextColor(context.getResources().getColor(AppResource.ColorRes.main_content_text_color));
+            newChoiceView.setTextColor(context.getResources().getColor(R.color.main_content_text_color));
             newChoiceView.setBackgroundDrawable(
-                    context.getResources().getDrawable(AppResource.Drawables.pop_dialog_above_background));
+                    context.getResources().getDrawable(R.drawable.pop_dialog_above_background));
             newChoiceView.setPadding(item_left_margin, 0, item_right_margin, 0);
             contentList.addView(newChoiceView, new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     choiceHeight));
@@ -1270,17 +1270,17 @@ public class PromptDialogUtils {
                     if (choice.textColor != 0) {
                         tvChoice.setTextColor(choice.textColor);
                     } else {
-                        tvChoice.setTextColor(context.getResources().getColor(AppResource.ColorRes.main_content_text_color));
+                        tvChoice.setTextColor(context.getResources().getColor(R.color.main_content_text_color));
                     }
                     choiceView = tvChoice;
                 }
                 if (i == choices.length - 1) {
                     choiceView.setBackgroundDrawable(
-                            context.getResources().getDrawable(AppResource.Drawables.pop_dialog_following_background));
+                            context.getResources().getDrawable(R.drawable.pop_dialog_following_background));
                     choiceView.setPadding(item_left_margin, 0, item_right_margin, 0);
                 } else {
                     choiceView.setBackgroundDrawable(
-                            context.getResources().getDrawable(AppResource.Drawables.pop_dialog_middle_background));
+                            context.getResources().getDrawable(R.drawable.pop_dialog_middle_background));
                     choiceView.setPadding(item_left_margin, 0, item_right_margin, 0);
                 }
                 choiceView.setOnClickListener(new OnClickListener() {
@@ -1337,31 +1337,31 @@ public class PromptDialogUtils {
             ViewGroup contentList = new LinearLayout(context);
             contentList.setLayoutParams(new ViewGroup.LayoutParams(mLayoutWidth, mLayoutHeight));
             ((LinearLayout) contentList).setOrientation(LinearLayout.VERTICAL);
-            int dialog_bg_frame_width = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_bg_frame_width);
-            final int choiceHeight = context.getResources().getDimensionPixelSize(AppResource.Dimens.choice_dialog_item_height);
-            final int item_left_margin = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_item_left_margin);
+            int dialog_bg_frame_width = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_bg_frame_width);
+            final int choiceHeight = context.getResources().getDimensionPixelSize(R.dimen.choice_dialog_item_height);
+            final int item_left_margin = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_item_left_margin);
             final int item_right_margin = context.getResources()
-                    .getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_item_right_margin);
+                    .getDimensionPixelSize(R.dimen.prompt_dialog_content_item_right_margin);
             final int textpadding_left_right = context.getResources()
-                    .getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_left_margin_15);
+                    .getDimensionPixelSize(R.dimen.prompt_dialog_content_left_margin_15);
 
             final int textpadding_right = context.getResources()
-                    .getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_right_margin_15);
+                    .getDimensionPixelSize(R.dimen.prompt_dialog_content_right_margin_15);
 
             final int title_pedding_top = context.getResources()
-                    .getDimensionPixelSize(AppResource.Dimens.prompt_dialog_header_top_padding);
+                    .getDimensionPixelSize(R.dimen.prompt_dialog_header_top_padding);
 
             final int choice_pedding_bottom = context.getResources()
-                    .getDimensionPixelSize(AppResource.Dimens.prompt_dialog_content_right_margin_15);
+                    .getDimensionPixelSize(R.dimen.prompt_dialog_content_right_margin_15);
             TextView newChoiceView = new TextView(context);
             newChoiceView.setGravity(Gravity.CENTER);// 内容居中
             newChoiceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             newChoiceView.setText(title);
             newChoiceView.setMaxLines(2);
             newChoiceView.setEllipsize(TruncateAt.END);
-            newChoiceView.setTextColor(context.getResources().getColor(AppResource.ColorRes.main_content_text_color));
+            newChoiceView.setTextColor(context.getResources().getColor(R.color.main_content_text_color));
             newChoiceView.setBackgroundDrawable(
-                    context.getResources().getDrawable(AppResource.Drawables.pop_dialog_above_background));
+                    context.getResources().getDrawable(R.drawable.pop_dialog_above_background));
             newChoiceView.setPadding(textpadding_left_right, title_pedding_top, textpadding_right, choice_pedding_bottom);
             contentList.addView(newChoiceView, new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -1385,17 +1385,17 @@ public class PromptDialogUtils {
                     if (choice.textColor != 0) {
                         tvChoice.setTextColor(choice.textColor);
                     } else {
-                        tvChoice.setTextColor(context.getResources().getColor(AppResource.ColorRes.main_content_text_color));
+                        tvChoice.setTextColor(context.getResources().getColor(R.color.main_content_text_color));
                     }
                     choiceView = tvChoice;
                 }
                 if (i == choices.length - 1) {
                     choiceView.setBackgroundDrawable(
-                            context.getResources().getDrawable(AppResource.Drawables.pop_dialog_following_background));
+                            context.getResources().getDrawable(R.drawable.pop_dialog_following_background));
                     choiceView.setPadding(item_left_margin, 0, item_right_margin, 0);
                 } else {
                     choiceView.setBackgroundDrawable(
-                            context.getResources().getDrawable(AppResource.Drawables.pop_dialog_middle_background));
+                            context.getResources().getDrawable(R.drawable.pop_dialog_middle_background));
                     choiceView.setPadding(item_left_margin, 0, item_right_margin, 0);
                 }
                 choiceView.setOnClickListener(new OnClickListener() {
@@ -1482,26 +1482,26 @@ public class PromptDialogUtils {
             rootLayout.setOrientation(LinearLayout.VERTICAL);
             rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             rootLayout.setBackgroundDrawable(context.getResources()
-                    .getDrawable(AppResource.Drawables.weibodialog_footview_background));
+                    .getDrawable(R.drawable.weibodialog_footview_background));
 
             TextView divider_top = new TextView(context);
-            final int dialog_bg_frame_width = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_bg_line_width);
+            final int dialog_bg_frame_width = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width);
 
             divider_top.setLayoutParams(new ViewGroup.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, dialog_bg_frame_width));
             divider_top.setBackgroundDrawable(context.getResources()
-                    .getDrawable(AppResource.Drawables.weibodialog_span_line));
+                    .getDrawable(R.drawable.weibodialog_span_line));
 
             rootLayout.addView(divider_top);
             LinearLayout buttonRoot = new LinearLayout(context);
-            final int buttonGroupHeight = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_button_group_height);
+            final int buttonGroupHeight = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_button_group_height);
             if (isThreeButton) {
 
                 buttonRoot.setOrientation(LinearLayout.VERTICAL);
                 buttonRoot.setLayoutParams(new ViewGroup.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 buttonRoot.setBackgroundDrawable(context.getResources()
-                        .getDrawable(AppResource.Drawables.weibodialog_footview_background));
+                        .getDrawable(R.drawable.weibodialog_footview_background));
 
                 buttonRoot.setPadding(0, 0, 0, 0);
                 for (int i = 0; i < 3; i++) {
@@ -1512,15 +1512,15 @@ public class PromptDialogUtils {
                             FrameLayout.LayoutParams.MATCH_PARENT, buttonGroupHeight));
                     if (i == 0) {
                         button.setTextColor(context.getResources()
-                                .getColor(AppResource.ColorRes.weibodialog_footview_cancle_selector));
+                                .getColor(R.color.weibodialog_footview_cancle_selector));
                         button.setText(leftText);
                         button.setBackgroundDrawable(context.getResources()
-                                .getDrawable(AppResource.Drawables.weibodialog_canclebutton_three_background));
+                                .getDrawable(R.drawable.weibodialog_canclebutton_three_background));
                         // This specific left label takes the confirm color instead of the cancel
                         // color.
-                        if (context.getString(AppResource.Strings.dialog_find_psw_back).equals(leftText)) {
+                        if (context.getString(R.string.dialog_find_psw_back).equals(leftText)) {
                             button.setTextColor(context.getResources()
-                                    .getColor(AppResource.ColorRes.weibodialog_footview_confirm_selector));
+                                    .getColor(R.color.weibodialog_footview_confirm_selector));
                         }
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1541,15 +1541,15 @@ public class PromptDialogUtils {
                         divider.setLayoutParams(new ViewGroup.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, dialog_bg_frame_width));
                         divider.setBackgroundDrawable(context.getResources()
-                                .getDrawable(AppResource.Drawables.weibodialog_span_line));
+                                .getDrawable(R.drawable.weibodialog_span_line));
 
                         buttonRoot.addView(button);
                         buttonRoot.addView(divider);
                     } else if (i == 1) {
                         button.setTextColor(context.getResources()
-                                .getColor(AppResource.ColorRes.weibodialog_footview_mid_selector));
+                                .getColor(R.color.weibodialog_footview_mid_selector));
                         button.setBackgroundDrawable(context.getResources()
-                                .getDrawable(AppResource.Drawables.weibodialog_middlebutton_three_background));
+                                .getDrawable(R.drawable.weibodialog_middlebutton_three_background));
 
                         button.setText(middleText);
                         button.setOnClickListener(new View.OnClickListener() {
@@ -1570,23 +1570,23 @@ public class PromptDialogUtils {
                         divider.setLayoutParams(new ViewGroup.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, dialog_bg_frame_width));
                         divider.setBackgroundDrawable(context.getResources()
-                                .getDrawable(AppResource.Drawables.weibodialog_span_line));
+                                .getDrawable(R.drawable.weibodialog_span_line));
                         buttonRoot.addView(button);
                         buttonRoot.addView(divider);
                     } else if (i == 2) {
                         button.setTextColor(context.getResources()
-                                .getColor(AppResource.ColorRes.weibodialog_footview_confirm_selector));
+                                .getColor(R.color.weibodialog_footview_confirm_selector));
                         button.setBackgroundDrawable(context.getResources()
-                                .getDrawable(AppResource.Drawables.weibodialog_middlebutton_background));
+                                .getDrawable(R.drawable.weibodialog_middlebutton_background));
                         // Two known right labels get special colors. The later check wins if both
                         // ever matched.
-                        if (context.getString(AppResource.Strings.auto_rotate_set_tips_setting).equals(rightText)) {
+                        if (context.getString(R.string.auto_rotate_set_tips_setting).equals(rightText)) {
                             button.setTextColor(context.getResources()
-                                    .getColor(AppResource.ColorRes.common_yellow));
+                                    .getColor(R.color.common_yellow));
                         }
-                        if (context.getString(AppResource.Strings.cancel).equals(rightText)) {
+                        if (context.getString(R.string.cancel).equals(rightText)) {
                             button.setTextColor(context.getResources()
-                                    .getColor(AppResource.ColorRes.weibodialog_footview_cancle_selector));
+                                    .getColor(R.color.weibodialog_footview_cancle_selector));
                         }
 
                         button.setText(rightText);
@@ -1617,7 +1617,7 @@ public class PromptDialogUtils {
                 buttonRoot.setLayoutParams(new ViewGroup.LayoutParams(FrameLayout.LayoutParams
                         .MATCH_PARENT, buttonGroupHeight));
                 buttonRoot.setBackgroundDrawable(context.getResources()
-                        .getDrawable(AppResource.Drawables.weibodialog_footview_background));
+                        .getDrawable(R.drawable.weibodialog_footview_background));
                 buttonRoot.setPadding(0, 0, 0, 0);
                 for (int i = 0; i < 3; i++) {
 
@@ -1631,10 +1631,10 @@ public class PromptDialogUtils {
                             continue;
                         }
                         button.setTextColor(context.getResources()
-                                .getColor(AppResource.ColorRes.weibodialog_footview_cancle_selector));
+                                .getColor(R.color.weibodialog_footview_cancle_selector));
                         button.setText(leftText);
                         button.setBackgroundDrawable(context.getResources()
-                                .getDrawable(AppResource.Drawables.weibodialog_canclebutton_background));
+                                .getDrawable(R.drawable.weibodialog_canclebutton_background));
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1654,9 +1654,9 @@ public class PromptDialogUtils {
                             continue;
                         }
                         button.setTextColor(context.getResources()
-                                .getColor(AppResource.ColorRes.weibodialog_footview_confirm_selector));
+                                .getColor(R.color.weibodialog_footview_confirm_selector));
                         button.setBackgroundDrawable(context.getResources()
-                                .getDrawable(AppResource.Drawables.weibodialog_middlebutton_background));
+                                .getDrawable(R.drawable.weibodialog_middlebutton_background));
                         button.setText(middleText);
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1677,12 +1677,12 @@ public class PromptDialogUtils {
                             continue;
                         }
                         button.setTextColor(context.getResources()
-                                .getColor(AppResource.ColorRes.weibodialog_footview_confirm_selector));
+                                .getColor(R.color.weibodialog_footview_confirm_selector));
                         button.setBackgroundDrawable(context.getResources()
-                                .getDrawable(AppResource.Drawables.weibodialog_confirmbutton_background));
-                        if (context.getString(AppResource.Strings.auto_rotate_set_tips_setting).equals(rightText)) {
+                                .getDrawable(R.drawable.weibodialog_confirmbutton_background));
+                        if (context.getString(R.string.auto_rotate_set_tips_setting).equals(rightText)) {
                             button.setTextColor(context.getResources()
-                                    .getColor(AppResource.ColorRes.weibodialog_footview_confirm_selector));
+                                    .getColor(R.color.weibodialog_footview_confirm_selector));
                         }
                         button.setText(rightText);
                         if (rightText.length() > 12) {
@@ -1711,7 +1711,7 @@ public class PromptDialogUtils {
                     // side-specific one.
                     if (buttonCount == 1) {
                         button.setBackgroundDrawable(context.getResources()
-                                .getDrawable(AppResource.Drawables.weibodialog_middlebutton_background));
+                                .getDrawable(R.drawable.weibodialog_middlebutton_background));
 
                     } else if (buttonCount == 2) {
                         // With two buttons, a vertical divider is added only after the left
@@ -1720,7 +1720,7 @@ public class PromptDialogUtils {
                             if (!TextUtils.isEmpty(leftText)) {
                                 TextView divider = new TextView(context);
                                 divider.setBackgroundDrawable(context.getResources()
-                                        .getDrawable(AppResource.Drawables.weibodialog_span_line));
+                                        .getDrawable(R.drawable.weibodialog_span_line));
                                 buttonRoot.addView(divider,
                                         new LinearLayout.LayoutParams(dialog_bg_frame_width,
                                                 FrameLayout.LayoutParams.MATCH_PARENT));
@@ -1728,10 +1728,10 @@ public class PromptDialogUtils {
                         } else if (i == 1) {
                             if (isThreeButton) {
                                 button.setBackgroundDrawable(context.getResources()
-                                        .getDrawable(AppResource.Drawables.weibodialog_middlebutton_three_background));
+                                        .getDrawable(R.drawable.weibodialog_middlebutton_three_background));
                                 TextView divider = new TextView(context);
                                 divider.setBackgroundDrawable(context.getResources()
-                                        .getDrawable(AppResource.Drawables.weibodialog_span_line));
+                                        .getDrawable(R.drawable.weibodialog_span_line));
                                 buttonRoot.addView(divider,
                                         new LinearLayout.LayoutParams(dialog_bg_frame_width,
                                                 FrameLayout.LayoutParams.MATCH_PARENT));
@@ -1756,21 +1756,21 @@ public class PromptDialogUtils {
                 return null;
             }
             LinearLayout rootLayout = new LinearLayout(context);
-            int foot_view_height = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_has_foot_height);
+            int foot_view_height = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_has_foot_height);
             rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, foot_view_height));
             rootLayout.setBackgroundDrawable(context.getResources()
-                    .getDrawable(AppResource.Drawables.weibodialog_footview_background));
+                    .getDrawable(R.drawable.weibodialog_footview_background));
             GradientDrawable mf = (GradientDrawable) rootLayout.getBackground();
             // This recolors the shared drawable obtained from resources, which is not copied
             // first.
             mf.setColor(buttonBgColor);
 
             TextView button = new TextView(context);
-            int foot_button_height = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_has_foot_button_height);
+            int foot_button_height = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_has_foot_button_height);
 
-            int foot_button_min_width = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_has_foot_button_min_width);
+            int foot_button_min_width = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_has_foot_button_min_width);
 
-            int foot_button_max_width = context.getResources().getDimensionPixelSize(AppResource.Dimens.prompt_dialog_has_foot_button_max_width);
+            int foot_button_max_width = context.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_has_foot_button_max_width);
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     foot_button_height);
             button.setGravity(Gravity.CENTER);
@@ -1784,11 +1784,11 @@ public class PromptDialogUtils {
             if (buttonTextColor != 0) {
                 button.setTextColor(buttonTextColor);
             } else {
-                button.setTextColor(context.getResources().getColor(AppResource.ColorRes.white));
+                button.setTextColor(context.getResources().getColor(R.color.white));
             }
             button.setMaxLines(1);
             button.setEllipsize(TruncateAt.END);
-            button.setBackgroundDrawable(context.getResources().getDrawable(AppResource.Drawables.weibodialog_footbutton_background));
+            button.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.weibodialog_footbutton_background));
             StateListDrawable drawable = (StateListDrawable) button.getBackground();
             ConstantState constantState = drawable.getConstantState();
             try {

@@ -40,7 +40,7 @@ public final class ToastUtils2 {
             cancel();
         }
         if (toast == null) {
-            toast = Toast.makeText(AppUtils.getContext(), text, duration);
+            toast = Toast.makeText(AppUtils.getAppContext(), text, duration);
         } else {
             // Reuses the existing toast by updating its text and duration.
             toast.setText(text);

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.weibo.saturn.core.util.DisplayUtils;
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 
 /**
  * Fixed-size spinner: a short arc rotates at a constant speed while its length swings between 20
@@ -91,25 +91,25 @@ public class WbProgressBar extends View {
     public WbProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         final TypedArray attr = context.obtainStyledAttributes(attrs,
-                AppResource.StyleableRes.WbProgressBar, defStyleAttr, defStyleAttr);
+                R.styleable.WbProgressBar, defStyleAttr, defStyleAttr);
         // Mode 0 gives a 45dp spinner, mode 1 gives 25dp, and any other value gives 18dp.
-        int mode = attr.getInteger(AppResource.StyleableRes.WbProgressBar_mode, 0);
+        int mode = attr.getInteger(R.styleable.WbProgressBar_mode, 0);
         if (mode == 0) {
-            size = DisplayUtils.dip2px(45);
-            strokeWidth = DisplayUtils.dip2px(3);
-            padding = DisplayUtils.dip2px(3);
+            size = DisplayUtils.dpToPx(45);
+            strokeWidth = DisplayUtils.dpToPx(3);
+            padding = DisplayUtils.dpToPx(3);
         } else if (mode == 1) {
-            size = DisplayUtils.dip2px(25);
-            strokeWidth = DisplayUtils.dip2px(2);
-            padding = DisplayUtils.dip2px(3);
+            size = DisplayUtils.dpToPx(25);
+            strokeWidth = DisplayUtils.dpToPx(2);
+            padding = DisplayUtils.dpToPx(3);
         } else {
-            size = DisplayUtils.dip2px(18);
-            strokeWidth = DisplayUtils.dip2px(1.5f);
-            padding = DisplayUtils.dip2px(2);
+            size = DisplayUtils.dpToPx(18);
+            strokeWidth = DisplayUtils.dpToPx(1.5f);
+            padding = DisplayUtils.dpToPx(2);
         }
 
-        int color = attr.getColor(AppResource.StyleableRes.WbProgressBar_barColor,
-                getResources().getColor(AppResource.ColorRes.theme_color_3));
+        int color = attr.getColor(R.styleable.WbProgressBar_barColor,
+                getResources().getColor(R.color.theme_color_3));
 
         arcPaint = new Paint();
         arcPaint.setAntiAlias(true);

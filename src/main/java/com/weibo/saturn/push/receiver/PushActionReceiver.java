@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.sina.push.response.PushDataPacket;
 import com.sina.push.service.packet.a_2;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 import com.weibo.saturn.push.PushNotificationHelper;
 
 public class PushActionReceiver extends BroadcastReceiver {

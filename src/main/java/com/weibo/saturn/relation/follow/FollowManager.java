@@ -130,7 +130,7 @@ public class FollowManager {
     public static void openProfile(String uid, ApolloContext context){
         Bundle bundle = new Bundle();
         bundle.putString("id", uid);
-        Router2.getInstance().from("profile").extras(bundle).open(context);
+        Router2.getInstance().from("profile").setExtras(bundle).navigate(context);
     }
 
     /**

@@ -79,7 +79,7 @@ public class CommentComposerActivity extends BaseLayoutActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("comment", data);
-        Router2.getInstance().from("commentVideo").withExtras(bundle).navigate(activity);
+        Router2.getInstance().from("commentVideo").setExtras(bundle).navigate(activity);
     }
 
     @Override

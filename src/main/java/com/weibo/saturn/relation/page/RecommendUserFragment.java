@@ -16,7 +16,7 @@ import com.weibo.saturn.core.base.BaseFragment;
 import com.weibo.saturn.core.common.exttask.AsyncUtils;
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
 import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
-import com.weibo.saturn.core.event.EventDispatcher;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.util.DisplayUtils;
 import com.weibo.saturn.feed.model.VideoAuthor;
 import com.weibo.saturn.framework.common.network.IRequestParam;
@@ -92,7 +92,7 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
             public void onClick(View v) {
                 // Posts FollowCountChange. updateFollowCount keeps this button disabled while
                 // nothing is selected.
-                EventDispatcher.getInstance().post(new FollowCountChange());
+                EventBus.getInstance().post(new FollowCountChange());
             }
         });
         followInfoLayout = convertView.findViewById(R.id.follow_info_layout);

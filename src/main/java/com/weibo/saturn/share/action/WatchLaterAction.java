@@ -1,6 +1,6 @@
 package com.weibo.saturn.share.action;
 
-import com.weibo.saturn.core.event.AppEventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.network.target.MTarget;
@@ -43,7 +43,7 @@ public class WatchLaterAction extends ShareAction {
             final Video_info video_info = (Video_info) context.getData();
             // The event is posted before the request, so subscribers hear about it even if adding
             // later fails.
-            AppEventBus.getInstance().post(video_info);
+            EventBus.getInstance().post(video_info);
             MediaActionRequests.requestWatchLater(ApolloApplication.getSysCore(), video_info.getMedia_id(), true, new MTarget<Object>() {
                 @Override
                 public void onRequestSuccess(Object result) {

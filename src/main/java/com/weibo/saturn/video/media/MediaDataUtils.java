@@ -32,7 +32,7 @@ public class MediaDataUtils {
     public static String getPlayUrl(MediaDataObject mediaDataObject) {
 
         if (mediaDataObject != null) {
-            if (NetworkUtil.isWifi(AppUtils.getContext()) && !TextUtils.isEmpty(mediaDataObject.mp4HdUrl)) {
+            if (NetworkUtil.isWifi(AppUtils.getAppContext()) && !TextUtils.isEmpty(mediaDataObject.mp4HdUrl)) {
                 return mediaDataObject.mp4HdUrl;
             } else if (!TextUtils.isEmpty(mediaDataObject.mp4SdUrl)) {
                 return mediaDataObject.mp4SdUrl;

@@ -30,7 +30,7 @@ import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
 import com.weibo.saturn.framework.utils.RichTextUtils;
 import com.weibo.saturn.framework.utils.ToastUtils2;
-import com.weibo.saturn.video.R2;
+import com.w.video.R;
 import com.weibo.saturn.video.logging.ActLogManager;
 import com.weibo.saturn.video.media.VolumeHelper;
 import com.weibo.saturn.video.view.NewBrightnessVolumeControlView;
@@ -165,15 +165,15 @@ public class MediaControllerView extends FrameLayout {
     private void init(Context context) {
         this.context = context;
         this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
-        inflate(context, R2.Layout2.media_control, this);
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        inflate(context, R.layout.media_control, this);
+        screenWidth = AppUtils.getScreenWidth(context);
 
         bindViews(this);
     }
 
     private void bindViews(View root) {
 
-        seekBar = (SeekBar) root.findViewById(R2.Id.mediacontroller_seekbar);
+        seekBar = (SeekBar) root.findViewById(R.id.mediacontroller_seekbar);
         if (seekBar != null) {
             if (seekBar instanceof SeekBar) {
                 seekBar.setOnSeekBarChangeListener(seekListener);
@@ -182,34 +182,34 @@ public class MediaControllerView extends FrameLayout {
             seekBar.setMax(1000);
         }
 
-        touchActionView = (NewBrightnessVolumeControlView) root.findViewById(R2.Id.video_touch_action_view);
-        titleText = (TextView) root.findViewById(R2.Id.video_play_title);
+        touchActionView = (NewBrightnessVolumeControlView) root.findViewById(R.id.video_touch_action_view);
+        titleText = (TextView) root.findViewById(R.id.video_play_title);
 
-        seekBarLayout = root.findViewById(R2.Id.seekBar);
-        moreBtn = (ImageView) root.findViewById(R2.Id.video_more_btn);
-        shadowView = root.findViewById(R2.Id.shadow_view);
+        seekBarLayout = root.findViewById(R.id.seekBar);
+        moreBtn = (ImageView) root.findViewById(R.id.video_more_btn);
+        shadowView = root.findViewById(R.id.shadow_view);
         seekBarLayout.setVisibility(GONE);
 
         clickListener = new PlayClickListener(false);
 
-        screenBtn = (ImageView) root.findViewById(R2.Id.screen_btn);
+        screenBtn = (ImageView) root.findViewById(R.id.screen_btn);
 
-        speedText = (TextView) root.findViewById(R2.Id.speed);
-        speedLayout = (LinearLayout) root.findViewById(R2.Id.speed_layout);
-        speedGroup = (RadioGroup) root.findViewById(R2.Id.speed_slelect_radiogroup);
-        speedBtn1 = (RadioButton) root.findViewById(R2.Id.check1);
-        speedBtn2 = (RadioButton) root.findViewById(R2.Id.check2);
-        speedBtn3 = (RadioButton) root.findViewById(R2.Id.check3);
-        speedBtn4 = (RadioButton) root.findViewById(R2.Id.check4);
-        speedBtn5 = (RadioButton) root.findViewById(R2.Id.check5);
+        speedText = (TextView) root.findViewById(R.id.speed);
+        speedLayout = (LinearLayout) root.findViewById(R.id.speed_layout);
+        speedGroup = (RadioGroup) root.findViewById(R.id.speed_slelect_radiogroup);
+        speedBtn1 = (RadioButton) root.findViewById(R.id.check1);
+        speedBtn2 = (RadioButton) root.findViewById(R.id.check2);
+        speedBtn3 = (RadioButton) root.findViewById(R.id.check3);
+        speedBtn4 = (RadioButton) root.findViewById(R.id.check4);
+        speedBtn5 = (RadioButton) root.findViewById(R.id.check5);
         // The 1.0x button starts highlighted, matching speeds[1], the default speed.
         resetSpeedColors();
         speedBtn2.setTextColor(Color.parseColor("#00A4CC"));
 
-        progressText = (TextView) root.findViewById(R2.Id.video_progress_text);
+        progressText = (TextView) root.findViewById(R.id.video_progress_text);
 
-        backBtn = (ImageView) root.findViewById(R2.Id.video_back_btn);
-        lockBtn = (ImageView) root.findViewById(R2.Id.fullscreen_lock);
+        backBtn = (ImageView) root.findViewById(R.id.video_back_btn);
+        lockBtn = (ImageView) root.findViewById(R.id.fullscreen_lock);
         lockBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,10 +217,10 @@ public class MediaControllerView extends FrameLayout {
                 // next and previous still respond.
                 locked = !locked;
                 if (locked) {
-                    lockBtn.setImageResource(R2.Drawable2.ic_screen_unlock);
+                    lockBtn.setImageResource(R.drawable.ic_screen_unlock);
                     hideController();
                 } else {
-                    lockBtn.setImageResource(R2.Drawable2.ic_screen_lock);
+                    lockBtn.setImageResource(R.drawable.ic_screen_lock);
                     showController();
                 }
                 speedLayout.setVisibility(GONE);
@@ -233,19 +233,19 @@ public class MediaControllerView extends FrameLayout {
                 resetSpeedColors();
                 // An unmatched id falls back to normal speed.
                 float speed = 1.0f;
-                if (checkedId == R2.Id.check1) {
+                if (checkedId == R.id.check1) {
                     speed = speeds[0];
                     speedBtn1.setTextColor(Color.parseColor("#00A4CC"));
-                } else if (checkedId == R2.Id.check2) {
+                } else if (checkedId == R.id.check2) {
                     speed = speeds[1];
                     speedBtn2.setTextColor(Color.parseColor("#00A4CC"));
-                } else if (checkedId == R2.Id.check3) {
+                } else if (checkedId == R.id.check3) {
                     speed = speeds[2];
                     speedBtn3.setTextColor(Color.parseColor("#00A4CC"));
-                } else if (checkedId == R2.Id.check4) {
+                } else if (checkedId == R.id.check4) {
                     speed = speeds[3];
                     speedBtn4.setTextColor(Color.parseColor("#00A4CC"));
-                } else if (checkedId == R2.Id.check5) {
+                } else if (checkedId == R.id.check5) {
                     speed = speeds[4];
                     speedBtn5.setTextColor(Color.parseColor("#00A4CC"));
                 }
@@ -277,7 +277,7 @@ public class MediaControllerView extends FrameLayout {
                 // keeps the button icon in sync with the real state.
                 if (controlListener != null) {
                     fullScreen = !fullScreen;
-                    screenBtn.setImageResource(fullScreen ? R2.Drawable2.ic_video_halfscreen : R2.Drawable2.ic_video_fullscreen);
+                    screenBtn.setImageResource(fullScreen ? R.drawable.ic_video_halfscreen : R.drawable.ic_video_fullscreen);
                     controlListener.onFullScreenChanged(fullScreen);
 
                     if (fullScreen) {
@@ -321,13 +321,13 @@ public class MediaControllerView extends FrameLayout {
             }
         });
 
-        bufferProgress = (ProgressBar) root.findViewById(R2.Id.progressBar);
+        bufferProgress = (ProgressBar) root.findViewById(R.id.progressBar);
         bufferProgress.setAlpha(0.8f);
 
-        playBtn = (ImageView) root.findViewById(R2.Id.iv_play_video_controller);
-        playBtnGroup = root.findViewById(R2.Id.playbtn_group);
-        nextBtn = (ImageView) root.findViewById(R2.Id.iv_play_next_controller);
-        prevBtn = (ImageView) root.findViewById(R2.Id.iv_play_pre_controller);
+        playBtn = (ImageView) root.findViewById(R.id.iv_play_video_controller);
+        playBtnGroup = root.findViewById(R.id.playbtn_group);
+        nextBtn = (ImageView) root.findViewById(R.id.iv_play_next_controller);
+        prevBtn = (ImageView) root.findViewById(R.id.iv_play_pre_controller);
         if (playBtn != null) {
             playBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -399,7 +399,7 @@ public class MediaControllerView extends FrameLayout {
             // The first argument is true for pause and false for play, matching the listener
             // convention. controlListener must be set before play is toggled.
             controlListener.onPlayStateChanged(true, false);
-            playBtn.setImageResource(R2.Drawable2.ic_control_play);
+            playBtn.setImageResource(R.drawable.ic_control_play);
 
         } else {
             playerControl.start();
@@ -408,7 +408,7 @@ public class MediaControllerView extends FrameLayout {
             // after 3 s. Any earlier collapse or hide message was removed above so only one is
             // pending.
             handler.sendEmptyMessageDelayed(MSG_BUFFERING, DateUtils.SECOND_IN_MILLIS * 3);
-            playBtn.setImageResource(R2.Drawable2.ic_control_pause);
+            playBtn.setImageResource(R.drawable.ic_control_pause);
         }
     }
 
@@ -596,9 +596,9 @@ public class MediaControllerView extends FrameLayout {
      * whether it consumed the event. The lock state is cleared either way.
      */
     public boolean resetFullScreen() {
-        screenBtn.setImageResource(R2.Drawable2.ic_video_fullscreen);
+        screenBtn.setImageResource(R.drawable.ic_video_fullscreen);
         locked = false;
-        lockBtn.setImageResource(R2.Drawable2.ic_screen_lock);
+        lockBtn.setImageResource(R.drawable.ic_screen_lock);
         lockBtn.setVisibility(GONE);
         if (playerControl != null) {
             if (fullScreen) {

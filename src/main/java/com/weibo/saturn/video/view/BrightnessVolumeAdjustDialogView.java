@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weibo.saturn.video.R2;
+import com.w.video.R;
 
 /**
  * desc: 亮度/音量调节视图View
@@ -31,16 +31,16 @@ public class BrightnessVolumeAdjustDialogView extends LinearLayout {
 
     public BrightnessVolumeAdjustDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R2.Layout2.brightness_volume_adjust_dialog, this, true);
+        LayoutInflater.from(context).inflate(R.layout.brightness_volume_adjust_dialog, this, true);
         initViews();
     }
 
     private void initViews() {
-        adjustText = (TextView) findViewById(R2.Id.adjust_text);
-        adjustIcon = (ImageView) findViewById(R2.Id.adjust_icon);
-        muteText = (TextView) findViewById(R2.Id.mute_text);
-        adjustViewLayout = (RelativeLayout) findViewById(R2.Id.adjustViewLayout);
-        volumeAdjustView = (VolumeAdjustView) findViewById(R2.Id.volumeAdjustView);
+        adjustText = (TextView) findViewById(R.id.adjust_text);
+        adjustIcon = (ImageView) findViewById(R.id.adjust_icon);
+        muteText = (TextView) findViewById(R.id.mute_text);
+        adjustViewLayout = (RelativeLayout) findViewById(R.id.adjustViewLayout);
+        volumeAdjustView = (VolumeAdjustView) findViewById(R.id.volumeAdjustView);
     }
 
     public void setRatingBar(float rating) {
@@ -52,12 +52,12 @@ public class BrightnessVolumeAdjustDialogView extends LinearLayout {
             // The check uses the float value, so a rating of 0.5 draws no cells but still counts
             // as not muted.
             if (rating == 0) {
-                adjustIcon.setBackgroundResource(R2.Drawable2.toast_icon_mute);
+                adjustIcon.setBackgroundResource(R.drawable.toast_icon_mute);
                 muteText.setVisibility(View.VISIBLE);
                 volumeAdjustView.setVisibility(View.GONE);
                 adjustViewLayout.setVisibility(View.GONE);
             } else {
-                adjustIcon.setBackgroundResource(R2.Drawable2.toast_icon_voice);
+                adjustIcon.setBackgroundResource(R.drawable.toast_icon_voice);
                 muteText.setVisibility(View.GONE);
                 volumeAdjustView.setVisibility(View.VISIBLE);
                 adjustViewLayout.setVisibility(View.VISIBLE);

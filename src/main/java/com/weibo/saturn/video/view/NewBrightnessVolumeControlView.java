@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.weibo.saturn.video.R2;
+import com.w.video.R;
 
 /**
  * desc: 亮度 音量以及进度调节视图
@@ -36,22 +36,22 @@ public class NewBrightnessVolumeControlView extends FrameLayout {
 
     public NewBrightnessVolumeControlView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View.inflate(context, R2.Layout2.video_value_control_layout, this);
+        View.inflate(context, R.layout.video_value_control_layout, this);
         initViews();
     }
 
     private void initViews() {
-        quickContent = findViewById(R2.Id.quick_content);
-        playTime = (TextView) findViewById(R2.Id.video_play_time);
-        voiceQuickProgress = (ProgressBar) findViewById(R2.Id.voice_quick_progress);
-        playDuration = (TextView) findViewById(R2.Id.video_play_duration);
+        quickContent = findViewById(R.id.quick_content);
+        playTime = (TextView) findViewById(R.id.video_play_time);
+        voiceQuickProgress = (ProgressBar) findViewById(R.id.voice_quick_progress);
+        playDuration = (TextView) findViewById(R.id.video_play_duration);
 
-        voiceContentLayout = findViewById(R2.Id.voice_content_layout);
-        voiceProgress = (ProgressBar) findViewById(R2.Id.voice_progress);
-        voiceImage = (ImageView) findViewById(R2.Id.voice_image);
+        voiceContentLayout = findViewById(R.id.voice_content_layout);
+        voiceProgress = (ProgressBar) findViewById(R.id.voice_progress);
+        voiceImage = (ImageView) findViewById(R.id.voice_image);
 
-        brightContentLayout = findViewById(R2.Id.bright_content_layout);
-        brightProgress = (ProgressBar) findViewById(R2.Id.bright_progress);
+        brightContentLayout = findViewById(R.id.bright_content_layout);
+        brightProgress = (ProgressBar) findViewById(R.id.bright_progress);
     }
 
     public void hideQuickContent() {
@@ -87,9 +87,9 @@ public class NewBrightnessVolumeControlView extends FrameLayout {
             // The icon depends only on progress being exactly 0, so it is re-chosen on every
             // update.
             if (progress == 0) {
-                voiceImage.setImageResource(R2.Drawable2.ic_sound_off);
+                voiceImage.setImageResource(R.drawable.ic_sound_off);
             } else {
-                voiceImage.setImageResource(R2.Drawable2.ic_sound_on);
+                voiceImage.setImageResource(R.drawable.ic_sound_on);
             }
         } else {
             // 亮度

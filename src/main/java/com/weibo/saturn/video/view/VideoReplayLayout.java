@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.weibo.saturn.video.R2;
+import com.w.video.R;
 
 /**
  * @Desc: 重播的View
@@ -30,6 +30,6 @@ public class VideoReplayLayout extends LinearLayout {
         // Alpha 154 of 255 gives about 60% opaque black behind the replay content.
         this.setBackgroundColor(Color.argb(154, 0, 0, 0));
         // Inflated after the layout settings so the children sit in the vertical, centered layout.
-        View.inflate(context, R2.Layout2.video_layout_replay, this);
+        View.inflate(context, R.layout.video_layout_replay, this);
     }
 }

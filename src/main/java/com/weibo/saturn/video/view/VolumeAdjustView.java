@@ -46,8 +46,8 @@ public class VolumeAdjustView extends View {
         // 39dp; cells past the view width are clipped. A rating of 0 or less draws nothing.
         int x = 0;
         for (int i = 0; i < rating; i++) {
-            canvas.drawRect(x, 0, x + DisplayUtils.dp2px(7), DisplayUtils.dp2px(5), paint);
-            x = x + DisplayUtils.dp2px(8);
+            canvas.drawRect(x, 0, x + DisplayUtils.dpToPx(7), DisplayUtils.dpToPx(5), paint);
+            x = x + DisplayUtils.dpToPx(8);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.arch.lifecycle.j;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

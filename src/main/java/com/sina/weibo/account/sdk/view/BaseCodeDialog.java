@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.sina.weibo.account.AccountResources;
+import com.w.video.R;
 import com.sina.weibo.account.sdk.model.AccessCode;
 import com.sina.weibo.account.sdk.theme.ThemeResources;
 import com.weibo.saturn.core.base.ApolloContext;
@@ -18,7 +18,7 @@ import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.utils.JsonUtils;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 import com.weibo.saturn.framework.utils.PromptDialogUtils;
 
 import java.lang.ref.WeakReference;
@@ -91,8 +91,8 @@ public abstract class BaseCodeDialog<T> implements View.OnClickListener, PromptD
                 context, this);
         dBuilder.setTitle(getTitle())
                 .setContentView2(view)
-                .setRightButtonText(context.getString(AccountResources.StringIds.ok))
-                .setLeftButtonText(context.getString(AccountResources.StringIds.cancel))
+                .setRightButtonText(context.getString(R.string.ok))
+                .setLeftButtonText(context.getString(R.string.cancel))
                 .setDismissOnClick(false);
         dialog = dBuilder.createDialog();
         // Back or outside-touch cancellation reports onCancelled. The cancel button also calls it,

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.sina.weibo.account.AccountResources;
+import com.w.video.R;
 import com.sina.weibo.account.sdk.model.AccessCode;
 import com.sina.weibo.account.sdk.view.loading.WBLoadingView;
 import com.weibo.saturn.core.util.AppUtils;
@@ -55,23 +55,23 @@ public class ImageCodeDialog extends BaseCodeDialog<Bitmap> {
     @Override
     protected View createView() {
         View view = LayoutInflater.from(context).inflate(
-                AccountResources.LayoutIds.accesscode_dialog, null);
+                R.layout.accesscode_dialog, null);
 
-        codeImage = view.findViewById(AccountResources.Ids.iv_access_image);
-        changeButton = view.findViewById(AccountResources.Ids.change_code);
-        changeText = view.findViewById(AccountResources.Ids.tv_change_image);
-        loadingView = view.findViewById(AccountResources.Ids.pg_load_icon);
+        codeImage = view.findViewById(R.id.iv_access_image);
+        changeButton = view.findViewById(R.id.change_code);
+        changeText = view.findViewById(R.id.tv_change_image);
+        loadingView = view.findViewById(R.id.pg_load_icon);
         codeImage.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         // Both the button container and its text route to onClick, which checks both ids.
         changeButton.setOnClickListener(this);
         changeText.setOnClickListener(this);
         inputField = view
-                .findViewById(AccountResources.Ids.et_input);
+                .findViewById(R.id.et_input);
         inputField.setHint(accessCode.cptTitle);
         inputField.requestFocus();
-        inputField.setHintTextColor(themeHelper.getColor2(AccountResources.ColorIds.empty_view_text_color));
-        inputField.setTextColor(themeHelper.getColor2(AccountResources.ColorIds.main_content_text_color));
+        inputField.setHintTextColor(themeHelper.getColor2(R.color.empty_view_text_color));
+        inputField.setTextColor(themeHelper.getColor2(R.color.main_content_text_color));
         if (accessCode.isWeiKey) {
             changeText.setVisibility(View.GONE);
         }
@@ -91,7 +91,7 @@ public class ImageCodeDialog extends BaseCodeDialog<Bitmap> {
     @Override
     protected String getTitle() {
         return TextUtils.isEmpty(accessCode.title) ?
-                context.getString(AccountResources.StringIds.input_access) : accessCode.title;
+                context.getString(R.string.input_access) : accessCode.title;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ImageCodeDialog extends BaseCodeDialog<Bitmap> {
         } else {
             codeImage.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            codeImage.setImageDrawable(themeHelper.getDrawable2(AccountResources.DrawableIds.login_code_fail));
+            codeImage.setImageDrawable(themeHelper.getDrawable2(R.drawable.login_code_fail));
         }
     }
 
@@ -169,8 +169,8 @@ public class ImageCodeDialog extends BaseCodeDialog<Bitmap> {
     @Override
     public void onClick(View v) {
         // WeiKey codes cannot be changed, so clicks on either change control are ignored.
-        if (!accessCode.isWeiKey && (v.getId() == AccountResources.Ids.tv_change_image ||
-                v.getId() == AccountResources.Ids.change_code)) {
+        if (!accessCode.isWeiKey && (v.getId() == R.id.tv_change_image ||
+                v.getId() == R.id.change_code)) {
             codeImage.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
             // A supplied listener replaces the built-in refresh. The spinner stays visible until a

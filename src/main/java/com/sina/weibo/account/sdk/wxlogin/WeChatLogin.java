@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 public class WeChatLogin {
     private static WeChatLogin instance;

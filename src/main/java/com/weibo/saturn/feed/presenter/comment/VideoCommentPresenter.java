@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.base.BaseFragment;
@@ -246,7 +246,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
         isHandled();
     }
 
-    @h
+    @Subscribe
     public void onDataChange(FeedItem data) {
 
     }
@@ -256,7 +256,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
      * Bus callback for a posted comment. fromType 0 is a top-level comment, inserted at index 1
      * just below the header; fromType 1 is a reply added to its parent.
      */
-    @h
+    @Subscribe
     public void commentDone(Comment data) {
         if (data != null) {
             if (data.getFromType() == 0) {
@@ -304,7 +304,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
         }
     }
 
-    @h
+    @Subscribe
     public void removeUnlike(FeedItemHolder data) {
         isHandled();
     }
@@ -332,7 +332,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
     /**
      * Switching videos changes the media id queried and reloads from the first page.
      */
-    @h
+    @Subscribe
     public void videoDetialBottomLeftReloadEvent(VideoSelectEvent event) {
         mediaId = event.video.getMedia_id();
         reloadComments();

@@ -153,7 +153,7 @@ public class VideoCommentView {
             public void onClick(View v) {
                 // The compose entry sends logged-out users to login instead of the composer.
                 if (LoginHelper.isNotLoggedIn()) {
-                    Router2.getInstance().from("login").open(ApolloApplication.getSysCore());
+                    Router2.getInstance().from("login").navigate(ApolloApplication.getSysCore());
                 } else {
                     presenter.openComposer();
                 }

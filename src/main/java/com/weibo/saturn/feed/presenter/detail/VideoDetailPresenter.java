@@ -3,13 +3,13 @@ package com.weibo.saturn.feed.presenter.detail;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.weibo.saturn.common.FragmentContainerActivity;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.base.BaseActivity;
 import com.weibo.saturn.core.base.BaseFragment;
 import com.weibo.saturn.core.event.AutoPlayEvent;
-import com.weibo.saturn.core.event.BusProvider;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.feed.VideoDetailActivity;
 import com.weibo.saturn.feed.VideoEntry;
@@ -133,8 +133,8 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
 
     @Override
     public void start() {
-        // Registers the @h-annotated handlers below on the bus; onDestroy unregisters them.
-        BusProvider.getInstance().a(this);
+        // Registers the @Subscribe-annotated handlers below on the bus; onDestroy unregisters them.
+        EventBus.getInstance().register(this);
         // -1 means no origin coordinates were passed, so the entry offset animation is skipped.
         viewX = bundle.getInt("view_x", -1);
         viewY = bundle.getInt("view_y", -1);
@@ -219,7 +219,7 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         getVideoInfo(((Video_info) bundle.getSerializable("videoInfo")), true);
     }
 
-    @h
+    @Subscribe
     public void videoPrePlayEvent(final VideoInfoBox videoInfoBox) {
 
         // A null video with a topic list present means "previous inside the topic list".
@@ -249,7 +249,7 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         getVideoInfoReload(videoInfoBox.videoInfo);
     }
 
-    @h
+    @Subscribe
     public void videoReload(VideoPlayEvent2 event) {
         if (recommendData != null) {
             // Source 0 with a position means the user picked an item in the topic list; store it
@@ -307,18 +307,18 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         }
     }
 
-    @h
+    @Subscribe
     public void initNextPlayMediaEvent(VideoInfoContainer container) {
         nextPlayVideo = container.videoInfo;
     }
 
-    @h
+    @Subscribe
     public void initTopicVideolistEvent(VideoListEvent event) {
         nextTopicVideoList = event.videoList;
         nextTopicIndex = event.position;
     }
 
-    @h
+    @Subscribe
     public void videoUpandDownEvent(FlagEvent flagEvent) {
         view.updateDragRange(!flagEvent.enabled);
     }
@@ -360,10 +360,10 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         view.applyBottomInset(hasTabbar);
         playVideo(feedItem);
         fillVideoInfo(feedItem);
-        BusProvider.getInstance().c(new VideoPlayEvent(feedItem));
+        EventBus.getInstance().post(new VideoPlayEvent(feedItem));
     }
 
-    @h
+    @Subscribe
     public void videoDetailReload(VideoPositionEvent event) {
         getVideoInfo(event.video, false);
     }
@@ -375,7 +375,7 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         if (showBottom) {
             fillBottom(feedItem, recommendData);
         } else {
-            BusProvider.getInstance().c(new VideoSelectEvent(feedItem));
+            EventBus.getInstance().post(new VideoSelectEvent(feedItem));
         }
     }
 
@@ -549,7 +549,7 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         }
     }
 
-    @h
+    @Subscribe
     public void videoIsTopEvent(AutoPlayEvent autoVideoPlayEvent) {
         VideoDetailViewController.autoPlayNextEnabled = autoVideoPlayEvent.enabled;
         if (autoVideoPlayEvent.enabled) {
@@ -566,10 +566,10 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
     }
 
     public void onDestroy() {
-        BusProvider.getInstance().b(this);
+        EventBus.getInstance().unregister(this);
         // Posts VideoEntry only when backPress did not consume the back action.
         if (!backPress()) {
-            BusProvider.getInstance().c(new VideoEntry(feedItem));
+            EventBus.getInstance().post(new VideoEntry(feedItem));
         }
         videoCardListener = null;
     }
@@ -611,8 +611,8 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
     @Override
     public boolean backPress() {
 
-        if (AppUtils.getTopActivity() instanceof FragmentContainerActivity || AppUtils.getTopActivity() instanceof VideoDetailActivity) {
-            AppUtils.getTopActivity().finish();
+        if (AppUtils.getCurrentActivity() instanceof FragmentContainerActivity || AppUtils.getCurrentActivity() instanceof VideoDetailActivity) {
+            AppUtils.getCurrentActivity().finish();
             return true;
         }
         return view.handleBackPress();
@@ -623,7 +623,7 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         // Any failure while restoring the host activity is swallowed, so later steps may be
         // skipped silently.
         try {
-            BusProvider.getInstance().c(new VideoEntry(feedItem));
+            EventBus.getInstance().post(new VideoEntry(feedItem));
             ((BaseActivity) context.getApolloCore().activity).getController().restore();
             VideoPlayManager.getInstance().stopPlayback();
         } catch (Exception e) {

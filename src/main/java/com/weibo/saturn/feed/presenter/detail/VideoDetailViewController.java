@@ -208,8 +208,8 @@ public class VideoDetailViewController implements View.OnClickListener{
 
                     FeedVideoUtils.stopPlayback();
                     ((BaseLayoutActivity)MainContainerActivity.activityInstance.getSourceContext()).applyImmersiveStatusBar();
-                    EventBus.getDefault().post(new BooleanEvent(false));
-                    EventBus.getDefault().post(new VideoClosedEvent());
+                    EventBus.getInstance().post(new BooleanEvent(false));
+                    EventBus.getInstance().post(new VideoClosedEvent());
 
                 } else if (status == 0) {
                     // maximized
@@ -224,7 +224,7 @@ public class VideoDetailViewController implements View.OnClickListener{
                         ((BaseLayoutActivity)MainContainerActivity.activityInstance.getSourceContext()).applyToolbarMode();
                     }
 
-                    EventBus.getDefault().post(new BooleanEvent(false));
+                    EventBus.getInstance().post(new BooleanEvent(false));
                     System.out.println("zhoulin STATU_MAX");
                     if (pendingReplay) {
                         pendingReplay = false;
@@ -244,7 +244,7 @@ public class VideoDetailViewController implements View.OnClickListener{
                     setNextVideoPanelVisible(false);
                     playCover.setVisibility(View.GONE);
                     ((BaseLayoutActivity)MainContainerActivity.activityInstance.getSourceContext()).applyImmersiveStatusBar();
-                    EventBus.getDefault().post(new BooleanEvent(true));
+                    EventBus.getInstance().post(new BooleanEvent(true));
 
                     System.out.println("zhoulin STATU_MIN");
                     // Here the state is refreshed before the replay, while the maximized branch
@@ -264,7 +264,7 @@ public class VideoDetailViewController implements View.OnClickListener{
                     playCover.setVisibility(View.VISIBLE);
 
                     ((BaseLayoutActivity)MainContainerActivity.activityInstance.getSourceContext()).applyImmersiveStatusBar();
-                    EventBus.getDefault().post(new BooleanEvent(false));
+                    EventBus.getInstance().post(new BooleanEvent(false));
 
                     System.out.println("zhoulin STATU_MOVE");
                     // While userPaused is set, playback is paused for the drag, and pendingReplay
@@ -467,8 +467,8 @@ public class VideoDetailViewController implements View.OnClickListener{
                 EventLogger.logEvent("minibar_close");
                 dragLayout.setVisibility(View.GONE);
                 FeedVideoUtils.stopPlayback();
-                EventBus.getDefault().post(new BooleanEvent(false));
-                EventBus.getDefault().post(new VideoClosedEvent());
+                EventBus.getInstance().post(new BooleanEvent(false));
+                EventBus.getInstance().post(new VideoClosedEvent());
                 break;
         }
     }
@@ -584,7 +584,7 @@ public class VideoDetailViewController implements View.OnClickListener{
         if (mPresenter instanceof VideoDetailPresenter) {
             // Only a VideoDetailPresenter triggers the next-video event; other presenters just
             // reset the UI.
-            EventBus.getDefault().post(new PlayNextVideoEvent(null, -1));
+            EventBus.getInstance().post(new PlayNextVideoEvent(null, -1));
         }
 
         // Stops playback inside the bottom fragment if it is running, so two players are not
@@ -601,7 +601,7 @@ public class VideoDetailViewController implements View.OnClickListener{
             // With recommend data present, an empty VideoInfoBox is posted instead of walking the
             // play list.
             if (((VideoDetailPresenter) mPresenter).getRecommendData() != null) {
-                EventBus.getDefault().post(new VideoInfoBox(null));
+                EventBus.getInstance().post(new VideoInfoBox(null));
             } else {
                 LinkedList<Video_info> list = ((VideoDetailPresenter) mPresenter).getVideoPlayList();
                 Video_info info = ((VideoDetailPresenter) mPresenter).getCurrentVideo();
@@ -612,7 +612,7 @@ public class VideoDetailViewController implements View.OnClickListener{
                     int index = list.indexOf(info);
                     if(index>=1)
                     {
-                        EventBus.getDefault().post(new VideoInfoBox(list.get(index - 1)));
+                        EventBus.getInstance().post(new VideoInfoBox(list.get(index - 1)));
                     }else {
                         ToastUtils.show("当前正在播放");
                     }

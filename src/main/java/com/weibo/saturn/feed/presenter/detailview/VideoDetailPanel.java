@@ -17,7 +17,7 @@ import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.resource.bitmap.d;
 import com.sina.weibo.login.LoginHelper;
 import com.w.video.R;
-import com.weibo.saturn.core.bus.EventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.bus.ListTopEvent;
 import com.weibo.saturn.core.router.Router2;
 import com.weibo.saturn.feed.adapter.VideoDetailPagerAdapter;
@@ -134,7 +134,7 @@ public class VideoDetailPanel {
                 // Guests are sent to the login route instead of opening the reply box; a null
                 // comment means a top-level reply, not a reply to a comment.
                 if (LoginHelper.isGuest()) {
-                    Router2.getInstance().from("login").open(ApolloApplication.getSysCore());
+                    Router2.getInstance().from("login").navigate(ApolloApplication.getSysCore());
                 } else {
                     presenter.replyToComment(null);
                 }

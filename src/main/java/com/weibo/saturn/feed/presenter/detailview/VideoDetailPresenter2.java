@@ -2,7 +2,7 @@ package com.weibo.saturn.feed.presenter.detailview;
 
 import android.os.Bundle;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.base.BaseFragment;
@@ -140,7 +140,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
                     if (wrapDatas != null) {
                         ArrayList<Video_info> uploads = new ArrayList<>();
                         uploads.addAll(wrapDatas);
-                        EventBus.getInstance().c(new VideoListEvent(uploads, index));
+                        EventBus.getInstance().post(new VideoListEvent(uploads, index));
                     }
                 } else {
                     view.showNoMoreData();
@@ -206,7 +206,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
 
     @Override
     public void start() {
-        EventBus.getInstance().a(this);
+        EventBus.getInstance().register(this);
         videoInfo = (Video_info) arguments.getSerializable("videoInfo");
         recommendData = (RecommendData) arguments.getSerializable("recommendData");
         if (recommendData != null) {
@@ -229,7 +229,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
 
             view.showNormalState();
             view.finishLoadMore(true);
-            EventBus.getInstance().c(new VideoListEvent(recommendData.getVideo_info_list(), index));
+            EventBus.getInstance().post(new VideoListEvent(recommendData.getVideo_info_list(), index));
         } else {
             view.setVideoListVisible(false);
         }
@@ -309,22 +309,22 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
             if (recommendList != null && recommendList.size() > 0 && recommendList.get(0) != null) {
                 if (recommendData != null) {
                     if (index + 1 <= recommendData.getVideo_info_list().size() - 1)
-                        EventBus.getInstance().c(new VideoInfoContainer(recommendData.getVideo_info_list().get(index + 1)));
+                        EventBus.getInstance().post(new VideoInfoContainer(recommendData.getVideo_info_list().get(index + 1)));
                 } else {
-                    EventBus.getInstance().c(new VideoInfoContainer(recommendList.get(0).getVideo_info()));
+                    EventBus.getInstance().post(new VideoInfoContainer(recommendList.get(0).getVideo_info()));
                 }
             }
         }
 
     }
 
-    @h
+    @Subscribe
     public void videoDetialBottomLeftReloadEvent(VideoSelectEvent data) {
         pagerAdapter.getEntity(1).setTitle(data.video.getComments_count() + "");
         view.refreshIndicator(pagerAdapter);
     }
 
-    @h
+    @Subscribe
     public void videoDetialBottomLeftReloadEventFromTopic(VideoPlayEvent data) {
         loadVideoDetail(data.video);
         if (dataManager != null) {
@@ -332,7 +332,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
         }
     }
 
-    @h
+    @Subscribe
     public void gotoCommentEvent(EmptyPlaceholder EmptyPlaceholder) {
         view.showVideoComments(videoInfo);
         Map<String, String> params = new HashMap<>();
@@ -472,7 +472,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
     }
 
 
-    @h
+    @Subscribe
     public void commentDone(Comment data) {
         if (data.getFromType() == 2 && data.isFlootComment) {
             data.decorateContent(new LinkedList<>());

@@ -334,7 +334,7 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
      */
 
 
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void addFollow(UserEvent event) {
         User user = event.user;
         ListManager.ListEditor team = feedAdapter.getDefaultEditor();

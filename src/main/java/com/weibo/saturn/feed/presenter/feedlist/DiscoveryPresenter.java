@@ -3,7 +3,7 @@ package com.weibo.saturn.feed.presenter.feedlist;
 import android.os.Bundle;
 
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.bus.EventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.adapter.NewFeedListAdapterManager;
 import com.weibo.saturn.feed.adapter2.CommentTitleAdapter2;
 import com.weibo.saturn.feed.adapter2.DisplayVideoAdapter;
@@ -72,7 +72,7 @@ public class DiscoveryPresenter implements PresenterContract.FeedPresenter {
     public void unregister() {
         // Must pair with the registration in initialize; otherwise the bus keeps a reference to
         // this presenter and addFollow keeps firing after the page is gone.
-        EventBus.getInstance().b(this);
+        EventBus.getInstance().unregister(this);
     }
 
     public void restoreState(Bundle state) {
@@ -88,7 +88,7 @@ public class DiscoveryPresenter implements PresenterContract.FeedPresenter {
         view.showLoading();
         view.setRefreshing(true);
         // Registering with the event bus is what routes UserEvent to addFollow.
-        EventBus.getInstance().a(this);
+        EventBus.getInstance().register(this);
     }
 
     private void loadFeed() {
@@ -194,7 +194,7 @@ public class DiscoveryPresenter implements PresenterContract.FeedPresenter {
      * Bus subscriber. It copies the new follow state of event.user onto every matching author
      * already in the list, then redraws.
      */
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void addFollow(UserEvent event) {
         User user = event.user;
         for (Object object : adapterManager.getDefaultEditor().getItems("Default")) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.w.video.R;
-import com.weibo.saturn.core.router.PageRouter;
+import com.weibo.saturn.core.router.Router2;
 import com.weibo.saturn.core.util.ConfigPreferences;
 import com.weibo.saturn.feed.FeedVideoUtils;
 import com.weibo.saturn.feed.VideoEntry;
@@ -173,8 +173,8 @@ public class FeedListView {
                 EventLogger.logEvent("feedback_enter");
                 Bundle bundle=new Bundle();
                 bundle.putString("type","feedback");
-                PageRouter.getInstance().from("fav")
-                        .with(bundle)
+                Router2.getInstance().from("fav")
+                        .setExtras(bundle)
                         .navigate(ApolloApplication.getSysCore());
             }
         });

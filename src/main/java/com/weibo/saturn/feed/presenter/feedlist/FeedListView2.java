@@ -96,7 +96,7 @@ public class FeedListView2 {
             @Override
             public void onClick(View v) {
                 ((BaseActivity) MainContainerActivity.activityInstance).getNavigator().goBack();
-                EventBus.b().c(new FlagEvent(false));
+                EventBus.getInstance().post(new FlagEvent(false));
             }
         });
 

@@ -77,7 +77,7 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
         initDataSource();
         view.showLoading();
         view.setRefreshing(true);
-        EventBus.b().a(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
     public void unregister() {
         // Pairs with the registration in init, so that addFollow stops receiving events once the
         // page is gone.
-        EventBus.b().b(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -677,7 +677,7 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
      * EventBus subscriber. It mirrors one user's new follow state onto every listed item that
      * shows that user.
      */
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void addFollow(UserEvent e) {
         User user = e.user;
         //更新列表关注状态

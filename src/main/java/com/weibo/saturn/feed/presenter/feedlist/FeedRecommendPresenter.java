@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sina.weibo.logsdk.model.LogContent;
@@ -420,7 +420,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         to.user.follow=from.user.follow;
     }
 
-    @h
+    @Subscribe
     public void onDataChange(FeedItem item){
         if(item!=null){
             LinearLayoutManager layoutManager=listView.getLayoutManager();
@@ -448,7 +448,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         }
     }
 
-    @h
+    @Subscribe
     public void videoBack(VideoEntry videoEntry){
 
     }
@@ -526,7 +526,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         }
 
     }
-    @h
+    @Subscribe
     public void removeUnlike(FeedItemHolder event){
         // Only the instance whose channel is currently selected reacts. This stops every channel's
         // presenter from handling the same bus event.
@@ -543,24 +543,24 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         }
     }
 
-    @h
+    @Subscribe
     public void closeDetailVideoEvent(CloseDetailVideoEvent event){
         showNewContentTip(1);
     }
 
-    @h
+    @Subscribe
     public void lastReadClickEvent(LastReadClickEvent event){
         listView.setVisibleData(0,0);
         listView.setRefreshing(true);
     }
-    @h
+    @Subscribe
     public void lastReadClickEvent1(AppForegroundEvent event){
         listView.setVisibleData(0,0);
         listView.setRefreshing(true);
     }
 
     //订阅
-    @h
+    @Subscribe
     public void addFollow(UserEvent event){
         User user=event.user;
         List<Object> objects=feedAdapter.getDataSource().getList("Default");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.bus.EventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.adapter.NewFeedListAdapterManager;
 import com.weibo.saturn.feed.adapter2.FeedBackLeftBinder;
 import com.weibo.saturn.feed.adapter2.FeedBackRightBinder;
@@ -153,7 +153,7 @@ public class FeedbackPresenter implements PresenterContract.FeedPresenter {
 
     @Override
     public void unregister() {
-        EventBus.getInstance().b(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class FeedbackPresenter implements PresenterContract.FeedPresenter {
         setupAdapters();
         view.showLoading();
         view.setRefreshing(true);
-        EventBus.getInstance().a(this);
+        EventBus.getInstance().register(this);
     }
 
     private void setupAdapters() {
@@ -196,7 +196,7 @@ public class FeedbackPresenter implements PresenterContract.FeedPresenter {
     /**
      * Reloads the list whenever an EmptyHolder event is posted on the bus.
      */
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void feedBackLoadNewEvent(EmptyHolder event) {
         loadFeedback();
     }

@@ -44,7 +44,7 @@ public class MessagePresenter implements PresenterContract.FeedPresenter {
         initDataSource();
         view.showLoading();
         view.setRefreshing(true);
-        EventBus.b().a(this);
+        EventBus.getInstance().register(this);
     }
 
 
@@ -54,9 +54,9 @@ public class MessagePresenter implements PresenterContract.FeedPresenter {
      */
     @Override
     public void unregister() {
-        EventBus.b().b(this);
+        EventBus.getInstance().unregister(this);
         ((BaseActivity) context.getSourceContext()).getNavigator().goBack();
-        EventBus.b().c(new FlagEvent(false));
+        EventBus.getInstance().post(new FlagEvent(false));
     }
 
 

@@ -26,7 +26,7 @@ import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.core.bus.EventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.utils.EventLogger;
 import com.weibo.saturn.utils.VideoActionUtils;
 
@@ -239,7 +239,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.Presenter {
     /**
      * 视频列表刷新事件
      */
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void videoDetialBottomLeftReloadEvent(VideoSelectEvent videoSelectEvent) {
         // Moves to the chosen video: the list is cleared and rebuilt around it. Related videos and
         // recommendations stay as they were.
@@ -255,7 +255,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.Presenter {
     /**
      * 用户关注状态改变事件
      */
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void addFollow(UserEvent userEvent) {
         User user = userEvent.user;
         // The follow state is copied to the current author whatever user the event names.

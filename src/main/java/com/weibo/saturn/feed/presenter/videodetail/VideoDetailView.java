@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.w.video.R;
-import com.weibo.saturn.core.bus.EventBus;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.bus.ListTopEvent;
 import com.weibo.saturn.framework.widget.PullToRefreshListener;
 import com.weibo.saturn.framework.widget.WbProgressBar;

@@ -29,7 +29,7 @@ import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDao;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDataBase;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 import com.weibo.saturn.framework.common.download.database.DownloadCreateResult;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import java.io.File;
 import java.lang.ref.SoftReference;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.router.Router2;
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.common.network.base.RequestErrorMessage;
 import com.weibo.saturn.framework.exception.WrongPasswordException;
@@ -46,7 +46,7 @@ public class ErrorHandler {
                 }
             }).setCancelable(false)
                     .setMessage(errorMessage.getErrorMessage())
-                    .setRightButtonText(sourceContext.getString(AppResource.string.ok))
+                    .setRightButtonText(sourceContext.getString(R.string.ok))
                     .showDialog();
         }
     }
@@ -57,7 +57,7 @@ public class ErrorHandler {
      */
     private static void logoutToMain(final ApolloContext context) {
         context.getAppService(AccountManager.class).removeGuestUser();
-        Router2.getInstance().from("main").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).open(context);
+        Router2.getInstance().from("main").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(context);
     }
 
 }

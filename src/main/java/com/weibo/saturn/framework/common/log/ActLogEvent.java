@@ -3,7 +3,7 @@ package com.weibo.saturn.framework.common.log;
 import android.os.Bundle;
 
 import com.weibo.saturn.core.util.JsonBundles;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.weibo.saturn.core.util.DisplayUtils;
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 import com.weibo.saturn.framework.widget.pulltorefresh.impl.RefreshHeader;
 
 /**
@@ -33,8 +33,8 @@ public class DefaultRefreshHeaderView extends FrameLayout
     }
 
     private void initLayout() {
-        inflate(getContext(), AppResource.LayoutRes.refresh_default_layout, this);
-        loadingView=(HeadLoadingView)findViewById(AppResource.IdRes.head_loading_view);
+        inflate(getContext(), R.layout.refresh_default_layout, this);
+        loadingView=(HeadLoadingView)findViewById(R.id.head_loading_view);
         // The collapse animation takes its length from getHoldTime, which is 250ms.
         loadingView.setHoldTime(getHoldTime());
     }

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 import com.weibo.saturn.framework.widget.pulltorefresh.impl.IViewState;
 
 /**
@@ -31,13 +31,13 @@ public class DefaultViewState extends FrameLayout implements IViewState {
         inflateLayout();
 
         // These IDs must exist in default_view_state, or the show methods have nothing to toggle.
-        loadingLayout = findViewById(AppResource.IdRes.loading_layout);
-        errorLayout = findViewById(AppResource.IdRes.load_error_layout);
-        emptyLayout = findViewById(AppResource.IdRes.empty_data_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
+        errorLayout = findViewById(R.id.load_error_layout);
+        emptyLayout = findViewById(R.id.empty_data_layout);
     }
 
     private void inflateLayout() {
-        inflate(getContext(), AppResource.LayoutRes.default_view_state, this);
+        inflate(getContext(), R.layout.default_view_state, this);
     }
 
     @Override

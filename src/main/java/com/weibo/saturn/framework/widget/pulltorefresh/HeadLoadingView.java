@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
 import com.weibo.saturn.core.util.DisplayUtils;
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 
 /**
  * Description: 刷新状态下的loading转动View
@@ -58,7 +58,7 @@ public class HeadLoadingView extends View {
 
         spokePaint.setColor(0xffebb840);
         centerPaint.setColor(0xffeee4b9);
-        arcPaint.setColor(getResources().getColor(AppResource.ColorRes.theme_color_3));
+        arcPaint.setColor(getResources().getColor(R.color.theme_color_3));
 
         arcPaint.setAntiAlias(true);
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 import com.weibo.saturn.framework.widget.pulltorefresh.impl.PullHeaderView;
 
 /**
@@ -38,10 +38,10 @@ public class LoadMoreView extends FrameLayout implements PullHeaderView {
     private void initViews() {
         // The layout must provide all three IDs. Each state method toggles every one of these
         // views.
-        inflate(getContext(), AppResource.LayoutRes.load_more_default_view, this);
-        progressView = findViewById(AppResource.IdRes.layout_load_more_progress);
-        errorView = findViewById(AppResource.IdRes.tv_load_more_error);
-        endView = findViewById(AppResource.IdRes.tv_end_data_text);
+        inflate(getContext(), R.layout.load_more_default_view, this);
+        progressView = findViewById(R.id.layout_load_more_progress);
+        errorView = findViewById(R.id.tv_load_more_error);
+        endView = findViewById(R.id.tv_end_data_text);
     }
 
     @Override

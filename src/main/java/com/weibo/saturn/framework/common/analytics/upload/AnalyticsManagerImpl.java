@@ -11,7 +11,7 @@ import com.weibo.saturn.framework.common.analytics.model.AnalyticsEvent;
 import com.weibo.saturn.framework.common.analytics.model.PendingEvent;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
 import com.weibo.saturn.framework.common.config.impl.AppConfig;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import java.util.Map;
 

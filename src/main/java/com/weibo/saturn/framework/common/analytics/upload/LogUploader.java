@@ -19,7 +19,7 @@ import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.utils.GzipUtils;
 import com.weibo.saturn.framework.utils.JsonUtils;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.framework.common.config.impl.Host;
 import com.weibo.saturn.framework.utils.FileUtils;
 import com.weibo.saturn.framework.utils.JsonUtils;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import java.util.List;
 

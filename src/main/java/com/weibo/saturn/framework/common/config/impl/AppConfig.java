@@ -18,7 +18,7 @@ import com.weibo.saturn.framework.common.crypto.SecretSource;
 import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.framework.utils.DeviceUtils;
 import com.weibo.saturn.framework.utils.NetUtils;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 public class AppConfig extends BaseConfig implements Loadable {
     private String appKey;

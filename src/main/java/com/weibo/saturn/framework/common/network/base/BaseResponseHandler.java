@@ -5,7 +5,7 @@ import com.weibo.saturn.framework.common.network.IResponseHandler;
 import com.weibo.saturn.framework.common.network.IResultParser;
 import com.weibo.saturn.framework.common.network.parser.Parser;
 import com.weibo.saturn.framework.exception.ParseException;
-import com.weibo.saturn.framework.utils.Logger;
+import com.weibo.saturn.core.util.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

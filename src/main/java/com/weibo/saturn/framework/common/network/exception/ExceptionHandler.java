@@ -122,7 +122,7 @@ public class ExceptionHandler {
 									ToastUtils.show("请先登录");
 								}
 							});
-							Router2.getInstance().from("login").open(ApolloApplication.getSysCore());
+							Router2.getInstance().from("login").navigate(ApolloApplication.getSysCore());
 						}
 						throw new APIException(e);
 					}

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.weibo.saturn.core.util.DisplayUtils;
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 import com.weibo.saturn.framework.widget.PageIndicatorDrawableNew;
 import com.weibo.saturn.framework.widget.emotion.Emotion;
 import com.weibo.saturn.framework.widget.emotion.EmotionManager;
@@ -81,15 +81,15 @@ public class EmotionMixturePage extends FrameLayout {
 
     private void initViews() {
         inflater = LayoutInflater.from(getContext());
-        inflater.inflate(AppResource.layout.composer_emotion_mixture_page, this, true);
-        viewPager = (ViewPager) findViewById(AppResource.id.emotion_viewpager);
+        inflater.inflate(R.layout.composer_emotion_mixture_page, this, true);
+        viewPager = (ViewPager) findViewById(R.id.emotion_viewpager);
         pagerAdapter = new MixturePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        indicatorText = (TextView) findViewById(AppResource.id.indicator_text);
-        pageIndicator = (PageIndicatorDrawableNew) findViewById(AppResource.id.indicator);
+        indicatorText = (TextView) findViewById(R.id.indicator_text);
+        pageIndicator = (PageIndicatorDrawableNew) findViewById(R.id.indicator);
         pageIndicator.setNeedViewPager(false);
-        pageIndicator.setDotSpacing(DisplayUtils.dp2px(10f));
-        pageIndicator.setDotDrawable(getResources().getDrawable(AppResource.drawable.gd_page_indicator_dot));
+        pageIndicator.setDotSpacing(DisplayUtils.dpToPx(10f));
+        pageIndicator.setDotDrawable(getResources().getDrawable(R.drawable.gd_page_indicator_dot));
         // Page selection reports the owning package with item position 0 and updates the indicator
         // below the pager.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

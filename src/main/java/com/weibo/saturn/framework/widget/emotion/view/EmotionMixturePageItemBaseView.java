@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 
 /**
  * Fixed grid of up to 7 columns by 3 rows of emotion images for one page; subclasses bind images
@@ -41,7 +41,7 @@ public abstract class EmotionMixturePageItemBaseView extends FrameLayout {
             if (itemClickListener != null) {
                 // Item views carry their index under glide_tag_id, set in createItemImage, so the
                 // page's own view tag stays free for the page position.
-                int index = (Integer) v.getTag(AppResource.id.glide_tag_id);
+                int index = (Integer) v.getTag(R.id.glide_tag_id);
                 itemClickListener.onItemClick(index, pageIndex);
             }
         }
@@ -60,13 +60,13 @@ public abstract class EmotionMixturePageItemBaseView extends FrameLayout {
     private void initLayout() {
         columnCount = 7;
         rowCount = 3;
-        itemPadding = com.weibo.saturn.core.util.DisplayUtils.dp2px(5f);
-        leftMargin = com.weibo.saturn.core.util.DisplayUtils.dp2px(15f);
-        rightMargin = com.weibo.saturn.core.util.DisplayUtils.dp2px(15f);
-        gridSpacing = com.weibo.saturn.core.util.DisplayUtils.dp2px(3f);
-        topOffset = com.weibo.saturn.core.util.DisplayUtils.dp2px(20f);
-        cellWidth = com.weibo.saturn.core.util.DisplayUtils.dp2px(42f);
-        cellHeight = com.weibo.saturn.core.util.DisplayUtils.dp2px(42f);
+        itemPadding = com.weibo.saturn.core.util.DisplayUtils.dpToPx(5f);
+        leftMargin = com.weibo.saturn.core.util.DisplayUtils.dpToPx(15f);
+        rightMargin = com.weibo.saturn.core.util.DisplayUtils.dpToPx(15f);
+        gridSpacing = com.weibo.saturn.core.util.DisplayUtils.dpToPx(3f);
+        topOffset = com.weibo.saturn.core.util.DisplayUtils.dpToPx(20f);
+        cellWidth = com.weibo.saturn.core.util.DisplayUtils.dpToPx(42f);
+        cellHeight = com.weibo.saturn.core.util.DisplayUtils.dpToPx(42f);
         clickDispatcher = new ItemTagClickListener();
         initItemContent();
     }
@@ -163,7 +163,7 @@ public abstract class EmotionMixturePageItemBaseView extends FrameLayout {
     private ImageView createItemImage(int itemType, int position) {
         ImageView imageview = new ImageView(getContext());
         imageview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        imageview.setTag(AppResource.id.glide_tag_id, position);
+        imageview.setTag(R.id.glide_tag_id, position);
         imageview.setOnClickListener(clickDispatcher);
         return imageview;
     }
@@ -181,7 +181,7 @@ public abstract class EmotionMixturePageItemBaseView extends FrameLayout {
     }
 
     protected void setImageBg(View imageView) {
-        imageView.setBackgroundResource(AppResource.drawable.bg_face);
+        imageView.setBackgroundResource(R.drawable.bg_face);
     }
 
     public void setOnItemClickListener(ItemClickListener clickListener) {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 
 public class EmotionMixturePageItemEmotion extends EmotionMixturePageItemBaseView {
     public EmotionMixturePageItemEmotion(Context context) {
@@ -42,8 +42,8 @@ public class EmotionMixturePageItemEmotion extends EmotionMixturePageItemBaseVie
     public View createEmptyView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View layout = inflater.inflate(AppResource.layout.emotion_page_empty_item, null);
-        return (LinearLayout) layout.findViewById(AppResource.id.emotion_page_empty);
+        View layout = inflater.inflate(R.layout.emotion_page_empty_item, null);
+        return (LinearLayout) layout.findViewById(R.id.emotion_page_empty);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
 import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 import com.weibo.saturn.framework.widget.emotion.EmotionManager;
 
 /**
@@ -148,9 +148,9 @@ public class EmotionMixturePanel extends LinearLayout {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(AppResource.layout.emotion_mixture_panel, this, true);
-        tabView = (EmotionMixtureScrollTabView) findViewById(AppResource.id.emotion_mixture_tab);
-        pageView = (EmotionMixturePage) findViewById(AppResource.id.emotion_mixture_page);
+        inflater.inflate(R.layout.emotion_mixture_panel, this, true);
+        tabView = (EmotionMixtureScrollTabView) findViewById(R.id.emotion_mixture_tab);
+        pageView = (EmotionMixturePage) findViewById(R.id.emotion_mixture_page);
     }
 
     public void setOnEmotionClickedListener(EmotionClickListener listener) {

@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.weibo.saturn.framework.AppResource;
+import com.w.video.R;
 
 /**
  * Horizontal strip of package tabs, one per adapter group, each tagged with its index.
@@ -46,9 +46,9 @@ public class EmotionMixtureScrollTabView extends FrameLayout {
     }
 
     private void initViews() {
-        inflater.inflate(AppResource.layout.emotion_mixture_scrolltab, this, true);
-        tabContainer = (LinearLayout) findViewById(AppResource.id.emotion_mixture_tab_content);
-        scrollView = (HorizontalScrollView) findViewById(AppResource.id.emotion_tab_scroll);
+        inflater.inflate(R.layout.emotion_mixture_scrolltab, this, true);
+        tabContainer = (LinearLayout) findViewById(R.id.emotion_mixture_tab_content);
+        scrollView = (HorizontalScrollView) findViewById(R.id.emotion_tab_scroll);
         tabClickHandler = new TabViewClickListener();
     }
 
@@ -91,7 +91,7 @@ public class EmotionMixtureScrollTabView extends FrameLayout {
         int measuredWidth = this.scrollView.getWidth();
         // Tabs are treated as a fixed 50.5 dp wide; for index 3 the tab spans 3 to 4 tab widths,
         // and the strip scrolls left to its start or right until its end is visible.
-        int scrollViewWitdh = com.weibo.saturn.core.util.DisplayUtils.dp2px(50.5f);
+        int scrollViewWitdh = com.weibo.saturn.core.util.DisplayUtils.dpToPx(50.5f);
         // keep the selected tab visible inside the scroll view
         if (tabContainer.getChildCount() * scrollViewWitdh >= measuredWidth && measuredWidth > 0) {
             int x = this.scrollView.getScrollX();
@@ -108,8 +108,8 @@ public class EmotionMixtureScrollTabView extends FrameLayout {
     }
 
     private View createTabView(int tabIndex, int groupCount) {
-        View layout = inflater.inflate(AppResource.layout.emotion_gif_scroll_tab_image_layout, null);
-        View divider = layout.findViewById(AppResource.id.divider);
+        View layout = inflater.inflate(R.layout.emotion_gif_scroll_tab_image_layout, null);
+        View divider = layout.findViewById(R.id.divider);
         layout.setTag(tabIndex);
         // The last tab hides its divider so no separator trails the strip.
         if (tabIndex == groupCount - 1) {
@@ -126,8 +126,8 @@ public class EmotionMixtureScrollTabView extends FrameLayout {
             int groupCount = resourceManager.getGroupCount();
             for (int i = 0; i < groupCount; i++) {
                 View tabView = createTabView(i, groupCount);
-                tabView.setBackgroundResource(AppResource.drawable.compose_gif_table_mid);
-                ImageView imageView = (ImageView) tabView.findViewById(AppResource.id.pk_scroll__image);
+                tabView.setBackgroundResource(R.drawable.compose_gif_table_mid);
+                ImageView imageView = (ImageView) tabView.findViewById(R.id.pk_scroll__image);
                 resourceManager.bindPackageIcon(imageView, i);
                 tabContainer.addView(tabView);
             }
