@@ -42,7 +42,7 @@ public class AccountNavigator {
             intent.putExtra("cfrom", cfrom);
         }
         intent.putExtra("verify_mode", verifyMode);
-        pageContext.startActivity(intent, null);
+        pageContext.startActivity2(intent, null);
     }
 
     public static void startSmsVerifyWithCode(PageContext pageContext, int verifyMode,
@@ -59,7 +59,7 @@ public class AccountNavigator {
             intent.putExtra("code", code);
         }
         intent.putExtra("verify_mode", verifyMode);
-        pageContext.startActivity(intent, null);
+        pageContext.startActivity2(intent, null);
     }
 
 
@@ -73,7 +73,7 @@ public class AccountNavigator {
         intent.putExtra("code", error.code);
         intent.putExtra("account", account);
         intent.putExtra("", password);
-        pageContext.startActivityForResult(intent, 8, null);
+        pageContext.startActivityForResultWithOptions(intent, 8, null);
     }
 
     public static void startQqAccountSafeVerify(PageContext pageContext, RequestErrorMessage error, QqLoginHelper qqHelper) {
@@ -86,7 +86,7 @@ public class AccountNavigator {
         intent.putExtra("extra_qq_openid", qqHelper.getOpenId());
         intent.putExtra("extra_qq_token", qqHelper.getAccessToken());
         intent.putExtra("extra_qq_expores", qqHelper.getExpiresIn());
-        pageContext.startActivityForResult(intent, 8);
+        pageContext.startActivityForResult2(intent, 8);
     }
 
     public static void startWechatAccountSafeVerify(PageContext pageContext, RequestErrorMessage error, String code) {
@@ -97,6 +97,6 @@ public class AccountNavigator {
         intent.putExtra("retcode", error.retcode);
         intent.putExtra("code", error.code);
         intent.putExtra("extra_wechat_code", code);
-        pageContext.startActivityForResult(intent, 8);
+        pageContext.startActivityForResult2(intent, 8);
     }
 }

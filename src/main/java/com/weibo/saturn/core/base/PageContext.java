@@ -1,8 +1,6 @@
 package com.weibo.saturn.core.base;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.weibo.saturn.core.common.params.RequestParams;
 import com.weibo.saturn.core.common.statistics.StatisticsHost;
@@ -20,10 +18,4 @@ public interface PageContext extends ApolloContext, StatisticsHost {
     RequestParams getSessionInfo();
 
     StackStatisticsInfo getStackStatistics();
-
-    void startActivity(Intent intent, Bundle options);
-
-    void startActivityForResult(Intent intent, int requestCode);
-
-    void startActivityForResult(Intent intent, int requestCode, Bundle options);
 }
