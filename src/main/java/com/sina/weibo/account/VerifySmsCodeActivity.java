@@ -611,7 +611,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
     public void onConfirmSuccess(int type, NewRegistResult result, ConfirmRegistTask.ConfirmRegistParams params) {
         saveFollowScheme(type, result);
         QuickAuthUtils.clearPendingLogin(this);
-        Router2.getInstance().from("/main/frame").navigate((PageContext) this);
+        Router2.getInstance().from("main").navigate((PageContext) this);
         finish();
     }
 

@@ -105,7 +105,7 @@ public class DetailLeftFragment extends BaseFragment {
      */
     @com.squareup.otto.Subscribe
     public void loginAccount(CommentLoginData replaceComment) {
-        Router2.getInstance().from("login_activity").setRequestCode(1001).navigate(this);
+        Router2.getInstance().from("login").setRequestCode(1001).navigate(this);
         HashMap<String , String> params = new HashMap<>();
         params.put("from","comment");
         AnalyticsReporter.onEvent("enter_login",params);

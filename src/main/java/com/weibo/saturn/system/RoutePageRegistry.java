@@ -46,7 +46,7 @@ public class RoutePageRegistry implements RouteManager {
     }
 
     private void addRoutes(ArrayList<com.weibo.saturn.core.router.RoutePage> list) {
-        list.add(new com.weibo.saturn.core.router.RoutePage("", TypeVideoActicity.class));
+        list.add(new com.weibo.saturn.core.router.RoutePage("fav", TypeVideoActicity.class));
         list.add(new com.weibo.saturn.core.router.RoutePage("message", MessageActicity.class));
         list.add(new com.weibo.saturn.core.router.RoutePage("main", MainContainerActivity.class));
         list.add(new com.weibo.saturn.core.router.RoutePage("splash", SplashActivity.class));
@@ -60,7 +60,7 @@ public class RoutePageRegistry implements RouteManager {
         list.add(new com.weibo.saturn.core.router.RoutePage("mineAction", MineVideoActionActivity.class));
         list.add(new com.weibo.saturn.core.router.RoutePage("profile", ProfileActivity.class));
         list.add(new com.weibo.saturn.core.router.RoutePage("userprofile", UserProfileActivity.class));
-        list.add(new com.weibo.saturn.core.router.RoutePage("searchpage", SearchFragment.class));
+        list.add(new com.weibo.saturn.core.router.RoutePage("searchpage", SearchFragment.class, 1));
         list.add(new com.weibo.saturn.core.router.RoutePage("mineFeedback", MineFeedbackActivity.class));
         list.add(new com.weibo.saturn.core.router.RoutePage("test", TestBActivity.class));
         list.add(new com.weibo.saturn.core.router.RoutePage("download", MyDownloadActivity.class));
