@@ -61,31 +61,31 @@ public class FeedVideoViewHolder extends BaseViewHolder {
     public FeedVideoViewHolder(final View itemView, final NewFeedListAdapterManager adapter, ApolloContext host, String streamType) {
         super(itemView);
         danmakuView = (DanmakuView) itemView.findViewById(R.id.danmaku_view);
-        danmakuContext = DanmakuContext.a();
-        danmakuView.b(true);
+        danmakuContext = DanmakuContext.create();
+        danmakuView.enableDanmakuDrawingCache(true);
         //添加DanamkuView准备就绪事件监听
-        danmakuView.setCallback(new master.flame.danmaku.a.c.a_2() {
+        danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void a() {
+            public void prepared() {
                 // The flag must be set before startCommentLoop, because the new thread checks it
                 // on entry and would exit at once if it were still false.
                 isCommentLoopRunning = true;
-                danmakuView.j();
+                danmakuView.start();
                 startCommentLoop();
             }
 
             @Override
-            public void b() {
+            public void drawingFinished() {
 
             }
 
             @Override
-            public void a(master.flame.danmaku.danmaku.model.d danmaku) {
+            public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
 
             }
 
             @Override
-            public void a(master.flame.danmaku.danmaku.model.f danmakus) {
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer danmakus) {
 
             }
         });
@@ -97,16 +97,16 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-        danmakuContext.a(2, new float[]{3.0F})
-                .b(false)
-                .a(true)
-                .c(3.1f)
-                .b(1.2f)
-                .b(false)
-                .a(new master.flame.danmaku.danmaku.model.android.j(), null)
-                .b(overlappingEnablePair)
-                .a(maxLinesPair)
-                .a(1, new float[]{5.0F});
+        danmakuContext.setDanmakuStyle(2, new float[]{3.0F})
+                .setDuplicateMergingEnabled(false)
+                .setR2LDanmakuVisibility(true)
+                .setScrollSpeedFactor(3.1f)
+                .setScaleTextSize(1.2f)
+                .setDuplicateMergingEnabled(false)
+                .setCacheStuffer(new master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer(), null)
+                .preventOverlapping(overlappingEnablePair)
+                .setMaximumLines(maxLinesPair)
+                .setDanmakuStyle(1, new float[]{5.0F});
 
         danmakuView.setVisibility(View.INVISIBLE);
 
@@ -317,10 +317,10 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             0xfff5f7f7,0xfff5f7f7, 0xfff5f7f7,0xfff5f7f7};
 
     //弹幕解析器
-    private master.flame.danmaku.danmaku.a.a_2 danmakuParser = new master.flame.danmaku.danmaku.a.a_2() {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
         @Override
-        protected master.flame.danmaku.danmaku.model.l a() {
-            return new master.flame.danmaku.danmaku.model.android.e();
+        protected master.flame.danmaku.danmaku.model.IDanmakus parse() {
+            return new master.flame.danmaku.danmaku.model.android.Danmakus();
         }
     };
 
@@ -388,20 +388,20 @@ public class FeedVideoViewHolder extends BaseViewHolder {
     private void addDanmaku(Spanned ssb, boolean withBorder) {
         // Type 1 matches the key used for the scrolling-danmaku line limit of 3 set in the
         // constructor.
-        master.flame.danmaku.danmaku.model.d danmaku = danmakuContext.t.a(1);
-        danmaku.b = ssb;
-        danmaku.m = 20;
-        danmaku.k = 34;
-        danmaku.f = -1;
-        danmaku.i = 0xff000000;
+        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        danmaku.text = ssb;
+        danmaku.padding = 20;
+        danmaku.textSize = 34;
+        danmaku.textColor = -1;
+        danmaku.textShadowColor = 0xff000000;
         if (withBorder) {
-            danmaku.l = 0xff00ff00;
+            danmaku.borderColor = 0xff00ff00;
         }
         if (danmakuView != null) {
             // The item's time is set to the view's current time so it shows now rather than at a
             // past or future point of the timeline.
-            danmaku.d(danmakuView.getCurrentTime());
-            danmakuView.b(danmaku);
+            danmaku.setTime(danmakuView.getCurrentTime());
+            danmakuView.addDanmaku(danmaku);
         }
     }
 
@@ -655,10 +655,10 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         if (danmakuView != null) {
             danmakuView.setVisibility(View.VISIBLE);
             // The view is stopped first so a restart with the parser begins from a clean state.
-            danmakuView.a(true);
-            danmakuView.g();
+            danmakuView.removeAllDanmakus(true);
+            danmakuView.stop();
             //设置弹幕解析器
-            danmakuView.a(danmakuParser, danmakuContext);
+            danmakuView.prepare(danmakuParser, danmakuContext);
         }
 
         MediaDataObject mediaDataObject = mediaObject.createMediaObject();
@@ -741,8 +741,8 @@ public class FeedVideoViewHolder extends BaseViewHolder {
     public void resetPlayer() {
         //关闭弹幕
         if (danmakuView != null) {
-            danmakuView.a(true);
-            danmakuView.g();
+            danmakuView.removeAllDanmakus(true);
+            danmakuView.stop();
             danmakuView.setVisibility(View.INVISIBLE);
         }
     }
