@@ -247,15 +247,15 @@ public class VideoDetailPanel {
 
     public void setupMagicIndicator(final VideoDetailPagerAdapter adapter) {
         CommonNavigator commonNavigator = new CommonNavigator(context);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return adapter.getTabCount();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(final Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(final Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 commonPagerTitleView.setContentView(R.layout.simple_pager_title_layout);
                 final TextView title_ = (TextView) commonPagerTitleView.findViewById(R.id.title);
@@ -280,24 +280,24 @@ public class VideoDetailPanel {
                 });
                 // The selected tab is shown in C1 and the others in c2_text; the progress
                 // callbacks do nothing, so colors switch at once instead of fading.
-                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b() {
+                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         title_.setTextColor(context.getResources().getColor(R.color.C1));
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         title_.setTextColor(context.getResources().getColor(R.color.c2_text));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });
@@ -305,12 +305,12 @@ public class VideoDetailPanel {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(AndroidUtils.dpToPx(context, 2));
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.b.a(context, 0.5d));
-                indicator.setYOffset(net.lucode.hackware.magicindicator.buildins.b.a(context, 0d));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 0.5d));
+                indicator.setYOffset(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 0d));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(context.getResources().getColor(R.color.theme_color_7));
@@ -325,13 +325,13 @@ public class VideoDetailPanel {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return net.lucode.hackware.magicindicator.buildins.b.a(context, 36);
+                return net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 36);
             }
         });
 
         // Links the indicator to the ViewPager so swipes move the tab line; this is also redone
         // whenever the navigator is rebuilt.
-        net.lucode.hackware.magicindicator.d.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
 
