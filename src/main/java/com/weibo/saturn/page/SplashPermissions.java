@@ -1,6 +1,6 @@
 package com.weibo.saturn.page;
 
-import a.a.b;
+import permissions.dispatcher.PermissionUtils;
 
 import android.Manifest;
 import android.content.Context;
@@ -14,10 +14,10 @@ final class SplashPermissions {
                                                         Manifest.permission.READ_EXTERNAL_STORAGE };
 
     static void requestStoragePermission(SplashActivity target) {
-        if (b.a((Context) target, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, storagePermissions)) {
             target.onTimeoutOne();
         }
-        else if (b.a(target, storagePermissions)) {
+        else if (PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions)) {
             target.checkUserState(new PermissionCallback(target));
         }
         else {
@@ -28,7 +28,7 @@ final class SplashPermissions {
     static void onPermissionResult(SplashActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (b.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onTimeoutOne();
                 } else {
                     target.onFailed();
@@ -37,7 +37,7 @@ final class SplashPermissions {
         }
     }
 
-    private static final class PermissionCallback implements a.a.a_2 {
+    private static final class PermissionCallback implements permissions.dispatcher.PermissionRequest {
         private final WeakReference<SplashActivity> activityRef;
 
         private PermissionCallback(SplashActivity activity) {
