@@ -2,7 +2,8 @@
  * Stand-in for the modified ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player; no registry
  * here serves it): the members the app calls, handing the playing to android.media.MediaPlayer.
  * The native player's tuning options have no MediaPlayer counterpart and are not used; the cache
- * key of setDataSource selects the WBCacheManager file.
+ * key of setDataSource selects the WBCacheManager file. Like the native player, it takes calls in
+ * any state: before it is prepared, positions read 0 and start, pause, seek and stop do nothing.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -30,6 +31,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private long startTimeMs;
     private float speed = 1.0f;
     private int cachedKb = -1;
+    private boolean prepared;
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
@@ -45,6 +47,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                prepared = true;
                 if (startTimeMs > 0) {
                     player.seekTo((int) startTimeMs);
                 }
@@ -92,6 +95,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                prepared = false;
                 return onErrorListener != null && onErrorListener.onError(IjkMediaPlayer.this, what, extra, null);
             }
         });
@@ -185,20 +189,28 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void start() {
-        player.start();
-        applySpeed();
+        if (prepared) {
+            player.start();
+            applySpeed();
+        }
     }
 
     public void pause() {
-        player.pause();
+        if (prepared && player.isPlaying()) {
+            player.pause();
+        }
     }
 
     public void stop() {
-        player.stop();
+        if (prepared) {
+            player.stop();
+            prepared = false;
+        }
     }
 
     public void reset() {
         player.reset();
+        prepared = false;
         source = null;
     }
 
@@ -207,33 +219,35 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public boolean isPlaying() {
-        return player.isPlaying();
+        return prepared && player.isPlaying();
     }
 
     public long getDuration() {
-        return player.getDuration();
+        return prepared ? player.getDuration() : 0;
     }
 
     public long getCurrentPosition() {
-        return player.getCurrentPosition();
+        return prepared ? player.getCurrentPosition() : 0;
     }
 
     public void seekTo(long msec) {
-        player.seekTo((int) msec);
+        if (prepared) {
+            player.seekTo((int) msec);
+        }
     }
 
     public int getVideoWidth() {
-        return player.getVideoWidth();
+        return prepared ? player.getVideoWidth() : 0;
     }
 
     public int getVideoHeight() {
-        return player.getVideoHeight();
+        return prepared ? player.getVideoHeight() : 0;
     }
 
     /** The speed applies at once while playing, else from the next start (a paused player stays paused). */
     public void setSpeed(float speed) {
         this.speed = speed;
-        if (player.isPlaying()) {
+        if (isPlaying()) {
             applySpeed();
         }
     }
