@@ -12,7 +12,7 @@ import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.feed.model.feedrecommend.User;
-import com.weibo.saturn.feed.view.UserFollowEvent;
+import com.weibo.saturn.feed.view.UserEvent;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
@@ -102,7 +102,7 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
                     CommonUtils.showToast("取消关注");
                 }
                 // Posting the event lets other views showing this user update their follow state.
-                EventBus.getInstance().post(new UserFollowEvent(user));
+                EventBus.getInstance().post(new UserEvent(user));
             }
 
             @Override

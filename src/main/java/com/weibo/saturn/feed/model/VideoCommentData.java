@@ -1,6 +1,6 @@
 package com.weibo.saturn.feed.model;
 
-import com.weibo.saturn.feed.model.vlog.User;
+import com.weibo.saturn.feed.model.feedrecommend.User;
 
 import java.io.Serializable;
 import java.util.ArrayList;

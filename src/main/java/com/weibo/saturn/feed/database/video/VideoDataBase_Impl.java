@@ -163,4 +163,18 @@ public class VideoDataBase_Impl extends VideoDataBase {
         // are never raised.
         return new InvalidationTracker(this, "video","videoSizeInfo");
     }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `video`");
+            _db.execSQL("DELETE FROM `videoSizeInfo`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
 }

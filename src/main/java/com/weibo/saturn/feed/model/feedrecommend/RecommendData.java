@@ -30,7 +30,7 @@ public class RecommendData extends BaseType {
     private String feedback_ext;
     private int total_count;
     private String playlist_name;
-    private Recom_trans_param recom_trans_param;
+    private RecomTransData recom_trans_param;
     private Video_info video_info;
     /**
      * Exposed as video_info_list.
@@ -164,11 +164,11 @@ public class RecommendData extends BaseType {
         return feedback_ext;
     }
 
-    public void setRecom_trans_param(Recom_trans_param recom_trans_param) {
+    public void setRecom_trans_param(RecomTransData recom_trans_param) {
         this.recom_trans_param = recom_trans_param;
     }
 
-    public Recom_trans_param getRecom_trans_param() {
+    public RecomTransData getRecom_trans_param() {
         return recom_trans_param;
     }
 

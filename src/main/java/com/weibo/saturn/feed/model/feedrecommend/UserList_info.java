@@ -13,7 +13,7 @@ public class UserList_info extends BaseType {
      * Carries recom_info, feedback_ext and recom_trans_param as opaque values, the same fields
      * RecommendData has for video items.
      */
-    private Recom_trans_param recom_trans_param;
+    private RecomTransData recom_trans_param;
 
     public String getRecom_info() {
         return recom_info;
@@ -31,11 +31,11 @@ public class UserList_info extends BaseType {
         this.feedback_ext = feedback_ext;
     }
 
-    public Recom_trans_param getRecom_trans_param() {
+    public RecomTransData getRecom_trans_param() {
         return recom_trans_param;
     }
 
-    public void setRecom_trans_param(Recom_trans_param recom_trans_param) {
+    public void setRecom_trans_param(RecomTransData recom_trans_param) {
         this.recom_trans_param = recom_trans_param;
     }
 

@@ -1,6 +1,7 @@
 package com.weibo.saturn.feed.model.feedrecommend;
 
 import com.weibo.saturn.feed.model.vlog.BaseType;
+import com.weibo.saturn.feed.model.vlog.VlogPlayList;
 import com.weibo.saturn.video.model.MediaDataObject;
 
 import java.io.Serializable;
@@ -28,7 +29,7 @@ public class Video_info extends BaseType {
     private Ext_log ext_log;
     private boolean favorite;
     private boolean attitude;
-    private PlaylistInfo playlist;
+    private VlogPlayList playlist;
     /**
      * Exposed only through getOrigin_duration and setOrigin_duration.
      */
@@ -66,11 +67,11 @@ public class Video_info extends BaseType {
         this.attitude = attitude;
     }
 
-    public PlaylistInfo getPlaylist() {
+    public VlogPlayList getPlaylist() {
         return playlist;
     }
 
-    public void setPlaylist(PlaylistInfo playlist) {
+    public void setPlaylist(VlogPlayList playlist) {
         this.playlist = playlist;
     }
 

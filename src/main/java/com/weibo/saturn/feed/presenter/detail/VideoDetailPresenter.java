@@ -16,7 +16,7 @@ import com.weibo.saturn.feed.VideoEntry;
 import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
-import com.weibo.saturn.feed.model.vlog.User;
+import com.weibo.saturn.feed.model.feedrecommend.User;
 import com.weibo.saturn.feed.view.FlagEvent;
 import com.weibo.saturn.feed.view.VideoInfoBox;
 import com.weibo.saturn.feed.view.VideoInfoContainer;

@@ -28,7 +28,7 @@ import com.weibo.saturn.feed.VideoDetailFragment;
 import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.feed.view.BooleanEvent;
-import com.weibo.saturn.feed.view.PlayNextVideoEvent;
+import com.weibo.saturn.feed.view.VideoPlayEvent2;
 import com.weibo.saturn.feed.view.UserProfileFragment;
 import com.weibo.saturn.feed.view.VideoInfoBox;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -584,7 +584,7 @@ public class VideoDetailViewController implements View.OnClickListener{
         if (mPresenter instanceof VideoDetailPresenter) {
             // Only a VideoDetailPresenter triggers the next-video event; other presenters just
             // reset the UI.
-            EventBus.getInstance().post(new PlayNextVideoEvent(null, -1));
+            EventBus.getInstance().post(new VideoPlayEvent2(null, -1));
         }
 
         // Stops playback inside the bottom fragment if it is running, so two players are not

@@ -17,7 +17,7 @@ import com.weibo.saturn.core.common.exttask.ExecutorManager;
 import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.event.EventBus;
-import com.weibo.saturn.feed.CloseDetailVideoEvent;
+import com.weibo.saturn.feed.VideoClosedEvent;
 import com.weibo.saturn.feed.LastReadClickEvent;
 import com.weibo.saturn.feed.FeedItemHolder;
 import com.weibo.saturn.feed.VideoEntry;
@@ -544,7 +544,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
     }
 
     @Subscribe
-    public void closeDetailVideoEvent(CloseDetailVideoEvent event){
+    public void closeDetailVideoEvent(VideoClosedEvent event){
         showNewContentTip(1);
     }
 

@@ -1,0 +1,7 @@
+package com.weibo.saturn.feed;
+
+/**
+ * Posted when the "last read" row of the home feed is tapped: the feed refreshes.
+ */
+public class LastReadClickEvent {
+}
