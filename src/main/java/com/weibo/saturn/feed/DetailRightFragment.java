@@ -15,26 +15,26 @@ import com.weibo.saturn.feed.model.CommentLoginData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.feed.presenter.comment.VideoCommentPresenter;
 import com.weibo.saturn.feed.presenter.comment.VideoCommentView;
-import com.weibo.saturn.feed.presenter.detailview.DetailViewPresenter;
+import com.weibo.saturn.feed.presenter.detailview.VideoDetailPresenter2;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
 
 import java.util.HashMap;
 
 /**
- * Comment pane of the detail page; holds the DetailViewPresenter passed in through
+ * Comment pane of the detail page; holds the VideoDetailPresenter2 passed in through
  * setCommentPresenter.
  */
 public class DetailRightFragment extends BaseFragment {
 
     private VideoCommentView view;
     private VideoCommentPresenter presenter;
-    private DetailViewPresenter commentPresenter;
+    private VideoDetailPresenter2 commentPresenter;
 
     /**
      * Must be called before onCreateView, since the comment presenter is handed to
      * VideoCommentPresenter only at construction.
      */
-    public void setCommentPresenter(DetailViewPresenter presenter) {
+    public void setCommentPresenter(VideoDetailPresenter2 presenter) {
         this.commentPresenter = presenter;
     }
 

@@ -25,7 +25,7 @@ import com.weibo.saturn.core.base.FragmentHost;
 import com.weibo.saturn.feed.ChannelFragment;
 import com.weibo.saturn.feed.VideoDetailScreenFragment;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
-import com.weibo.saturn.feed.presenter.detail.DetailState;
+import com.weibo.saturn.feed.presenter.detail.VideoDetailViewController;
 import com.weibo.saturn.feed.view.BooleanEvent;
 import com.weibo.saturn.feed.view.DiscoveryFragment;
 import com.weibo.saturn.feed.view.FeedVlogFragment;
@@ -237,7 +237,7 @@ public class MainContainerActivity extends BaseLayoutActivity implements DragAni
         bottomNavigationBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!DetailState.resumeAfterMinimize) {
+                if (!VideoDetailViewController.resumeAfterMinimize) {
                     VideoPlayManager.getInstance().setMuted(false);
                 }
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.w.video.R;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
-import com.weibo.saturn.feed.presenter.recommend.VideoRecommendPresenter;
+import com.weibo.saturn.feed.presenter.detailview.VideoDetailPresenter2;
 import com.weibo.saturn.feed.view.VideoViewHolder;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.adapter.AdapterDelegate;
@@ -18,7 +18,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
  */
 public class RecommendVideoAdapter extends AdapterDelegate {
 
-    private VideoRecommendPresenter presenter;
+    private VideoDetailPresenter2 presenter;
 
     @Override
     protected void onBindViewHolder(Object obj, BaseViewHolder holder, int position) {
@@ -31,7 +31,7 @@ public class RecommendVideoAdapter extends AdapterDelegate {
         return createHolder(parent);
     }
 
-    public RecommendVideoAdapter(VideoRecommendPresenter presenter) {
+    public RecommendVideoAdapter(VideoDetailPresenter2 presenter) {
         this.presenter = presenter;
     }
 

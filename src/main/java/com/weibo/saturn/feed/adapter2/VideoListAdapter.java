@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.w.video.R;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
-import com.weibo.saturn.feed.presenter.detail.VideoDetailPresenter2;
+import com.weibo.saturn.feed.presenter.videodetail.VideoDetailPresenter2;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.adapter.ListManagerImpl;

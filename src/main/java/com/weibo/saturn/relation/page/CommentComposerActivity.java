@@ -18,11 +18,11 @@ import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.router.Router2;
 import com.weibo.saturn.core.util.DisplayUtils;
 import com.weibo.saturn.core.util.NetworkUtil;
-import com.weibo.saturn.feed.comment.CommentCreatorImpl;
+import com.weibo.saturn.feed.request.CommentCreator;
 import com.weibo.saturn.feed.request.ComposerCommentHandler;
 import com.weibo.saturn.feed.request.FeedbackSubmitter;
-import com.weibo.saturn.feed.comment.FloorReplyImpl;
-import com.weibo.saturn.feed.comment.ReplyCommentImpl;
+import com.weibo.saturn.feed.request.FloorReplySubmitter;
+import com.weibo.saturn.feed.request.ReplyCommentSubmitter;
 import com.weibo.saturn.feed.model.ComposerCommentData;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
@@ -280,13 +280,13 @@ public class CommentComposerActivity extends BaseLayoutActivity {
         // is sent and the composer stays open.
         switch (commentData.type) {
             case 0:
-                commentSender = new CommentCreatorImpl(this);
+                commentSender = new CommentCreator(this);
                 break;
             case 1:
-                commentSender = new ReplyCommentImpl(this);
+                commentSender = new ReplyCommentSubmitter(this);
                 break;
             case 2:
-                commentSender = new FloorReplyImpl(this);
+                commentSender = new FloorReplySubmitter(this);
                 break;
             case 3:
                 commentSender = new FeedbackSubmitter(this);

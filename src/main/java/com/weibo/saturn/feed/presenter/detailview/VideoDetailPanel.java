@@ -56,7 +56,7 @@ public class VideoDetailPanel {
     private TextView inputHint;
     private ImageView avatarView;
     private View loadingLayout, errorLayout;
-    private VideoDetailPanelContract.Presenter presenter;
+    private VideoDetailContract.VideoDetailListener presenter;
     private ImageView errorImage;
     private LinearLayout gotoCommentLayout;
     private ViewPager viewPager;
@@ -108,7 +108,7 @@ public class VideoDetailPanel {
 
             @Override
             public void onReload() {
-                presenter.onRebind();
+                presenter.onRefresh();
             }
         });
         // The layout manager is kept in a field so restoreScrollPosition can scroll it later.
@@ -173,9 +173,9 @@ public class VideoDetailPanel {
      * implementation throws here. Nothing happens when there is no recommend data.
      */
     public void restoreScrollPosition(){
-        if(((VideoDetailPanelPresenter)presenter).getRecommendData()!=null){
-            layoutManager.b(((VideoDetailPanelPresenter)presenter).getRecommendData().lastPosition, ((VideoDetailPanelPresenter)presenter).getRecommendData().lastOffset);
-            System.out.println("devuser lastPosition"+((VideoDetailPanelPresenter)presenter).getRecommendData().lastPosition);
+        if(((VideoDetailPresenter2)presenter).getRecommendData()!=null){
+            layoutManager.b(((VideoDetailPresenter2)presenter).getRecommendData().lastPosition, ((VideoDetailPresenter2)presenter).getRecommendData().lastOffset);
+            System.out.println("devuser lastPosition"+((VideoDetailPresenter2)presenter).getRecommendData().lastPosition);
         }
     }
 
@@ -198,17 +198,17 @@ public class VideoDetailPanel {
         commentList.setPullToRefreshListener(new PullToRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.onCommentRefresh();
+                presenter.onTopicRefresh();
             }
 
             @Override
             public void onLoadMore() {
-                presenter.onCommentLoadMore();
+                presenter.onLoadMoreComments();
             }
 
             @Override
             public void onReload() {
-                presenter.onCommentRebind();
+                presenter.onReloadComments();
             }
         });
     }
@@ -415,7 +415,7 @@ public class VideoDetailPanel {
         EventLogger.logEventWithParams("view_comments", params);
     }
 
-    public void setPresenter(VideoDetailPanelContract.Presenter presenter) {
+    public void setPresenter(VideoDetailContract.VideoDetailListener presenter) {
         this.presenter = presenter;
     }
 

@@ -25,7 +25,7 @@ import com.weibo.saturn.feed.adapter.NewFeedListAdapterManager;
 import com.weibo.saturn.feed.adapter2.LastReadTitleAdapter;
 import com.weibo.saturn.feed.adapter2.ProfileAlbumAdapter;
 import com.weibo.saturn.feed.adapter2.RecommendTopicAdapter;
-import com.weibo.saturn.feed.itemadapter.RecommendVideoAdapter;
+import com.weibo.saturn.feed.adapter2.RecommendVideoAdapter2;
 import com.weibo.saturn.feed.adapter2.UserListAdapter;
 import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.feed.model.FeedList;
@@ -195,7 +195,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
      */
     private void initAdapter(){
         feedAdapter=new NewFeedListAdapterManager(context);
-        feedAdapter.addAdapter(new RecommendVideoAdapter(feedAdapter,channel));
+        feedAdapter.addAdapter(new RecommendVideoAdapter2(feedAdapter,channel));
         feedAdapter.addAdapter(new RecommendTopicAdapter(feedAdapter,channel));
         feedAdapter.addAdapter(new ProfileAlbumAdapter(feedAdapter,channel));
         feedAdapter.addAdapter(new UserListAdapter(feedAdapter,channel));
