@@ -15,7 +15,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
  * Delegate that claims only RecommendData items whose type is "playlist" and shows them as album
  * cards.
  */
-public class AlbumRecommendAdapter extends AdapterDelegate {
+public class AlbumRecommendAdapter extends AdapterDelegate<RecommendData, BaseViewHolder> {
 
     @Override
     protected BaseViewHolder onCreateViewHolder(ViewGroup parent) {
@@ -23,15 +23,13 @@ public class AlbumRecommendAdapter extends AdapterDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(Object data, BaseViewHolder holder, int position) {
-        bindAlbumRecommend((RecommendData) data, (AlbumViewHolder) holder, position);
+    protected void onBindViewHolder(RecommendData data, BaseViewHolder holder, int position) {
+        bindAlbumRecommend(data, (AlbumViewHolder) holder, position);
     }
 
     @Override
-    protected boolean isForViewType(Object data, int position) {
-        // Every item offered must be a RecommendData; any other type throws ClassCastException
-        // here.
-        return isPlaylist((RecommendData) data, position);
+    protected boolean isForViewType(RecommendData data, int position) {
+        return isPlaylist(data, position);
     }
 
     protected boolean isPlaylist(RecommendData data, int position) {

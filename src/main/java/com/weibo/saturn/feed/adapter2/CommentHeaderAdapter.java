@@ -15,14 +15,14 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
  * Delegate for the comment list header, whose holder carries a close button wired to the data
  * manager.
  */
-public class CommentHeaderAdapter extends AdapterDelegate {
+public class CommentHeaderAdapter extends AdapterDelegate<String, BaseViewHolder> {
 
     private CommentAdapterManager dataManager;
 
     @Override
-    protected void onBindViewHolder(Object object, BaseViewHolder holder, int position) {
+    protected void onBindViewHolder(String object, BaseViewHolder holder, int position) {
         // The title string passed in is not used; binding only sets the click listener.
-        bindHeader((String) object, (CloseButtonHolder) holder, position);
+        bindHeader(object, (CloseButtonHolder) holder, position);
     }
 
     @Override

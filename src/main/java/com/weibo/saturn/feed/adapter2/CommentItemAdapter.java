@@ -15,20 +15,18 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 /**
  * Delegate for ordinary comment rows, those with type 0.
  */
-public class CommentItemAdapter extends AdapterDelegate {
+public class CommentItemAdapter extends AdapterDelegate<Comment, BaseViewHolder> {
 
     private CommentAdapterManager dataManager;
 
     @Override
-    protected void onBindViewHolder(Object object, BaseViewHolder holder, int position) {
-        bindComment((Comment) object, (CommentViewHolder) holder, position);
+    protected void onBindViewHolder(Comment object, BaseViewHolder holder, int position) {
+        bindComment(object, (CommentViewHolder) holder, position);
     }
 
     @Override
-    protected boolean isForViewType(Object object, int position) {
-        // The item is cast to Comment, so every item given to this manager must be a Comment or
-        // the cast fails.
-        return matchesComment((Comment) object, position);
+    protected boolean isForViewType(Comment object, int position) {
+        return matchesComment(object, position);
     }
 
     @Override

@@ -15,19 +15,18 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 /**
  * Delegate for comment section titles, those with type 1.
  */
-public class CommentTitleAdapter extends AdapterDelegate {
+public class CommentTitleAdapter extends AdapterDelegate<Comment, BaseViewHolder> {
 
     private CommentAdapterManager dataManager;
 
     @Override
-    protected void onBindViewHolder(Object object, BaseViewHolder holder, int position) {
-        bindTitle((Comment) object, (CommentTabHolder) holder, position);
+    protected void onBindViewHolder(Comment object, BaseViewHolder holder, int position) {
+        bindTitle(object, (CommentTabHolder) holder, position);
     }
 
     @Override
-    protected boolean isForViewType(Object object, int position) {
-        // Also casts to Comment, which requires the same uniform item type as CommentItemAdapter.
-        return matchesTitle((Comment) object, position);
+    protected boolean isForViewType(Comment object, int position) {
+        return matchesTitle(object, position);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 /**
  * Delegate for a comment title row whose data is the title String.
  */
-public class CommentTitleAdapter2 extends AdapterDelegate {
+public class CommentTitleAdapter2 extends AdapterDelegate<String, BaseViewHolder> {
 
 
     @Override
@@ -21,9 +21,8 @@ public class CommentTitleAdapter2 extends AdapterDelegate {
     }
 
     @Override
-    protected void bindData(Object data, BaseViewHolder vh, int position) {
-        // Item must be a String, and the holder must come from this delegate.
-        this.bindTitleHolder((String) data, (CommentTitleHolder) vh, position);
+    protected void onBindViewHolder(String data, BaseViewHolder vh, int position) {
+        this.bindTitleHolder(data, (CommentTitleHolder) vh, position);
     }
 
     protected CommentTitleHolder createTitleHolder(ViewGroup parent) {

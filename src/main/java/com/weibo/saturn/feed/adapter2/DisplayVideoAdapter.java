@@ -14,7 +14,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 /**
  * Shows Video_info items, each holder told which list it is in by the source string.
  */
-public class DisplayVideoAdapter extends AdapterDelegate {
+public class DisplayVideoAdapter extends AdapterDelegate<Video_info, BaseViewHolder> {
 
     /**
      * Source names for the lists this row can appear in. They are public and not final, so any
@@ -42,9 +42,8 @@ public class DisplayVideoAdapter extends AdapterDelegate {
     }
 
     @Override
-    protected void bindData(Object data, BaseViewHolder vh, int position) {
-        // Item must be a Video_info, and the holder must come from this delegate.
-        this.bindVideoHolder((Video_info) data, (VideoItemViewHolder) vh, position);
+    protected void onBindViewHolder(Video_info data, BaseViewHolder vh, int position) {
+        this.bindVideoHolder(data, (VideoItemViewHolder) vh, position);
     }
 
 

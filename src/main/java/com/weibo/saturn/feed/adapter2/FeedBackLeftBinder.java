@@ -38,7 +38,7 @@ public class FeedBackLeftBinder extends LayoutAdapterDelegate<FeedBackData> {
 
 
     @Override
-    protected void bindData(FeedBackData data, CommonViewHolder holder, int position) {
+    protected void onBindViewHolder(FeedBackData data, CommonViewHolder holder, int position) {
 
         // The avatar view is looked up but never loaded, so the layout's default image stays.
         avatarView = (ImageView) holder.findView(R.id.avatar_left);

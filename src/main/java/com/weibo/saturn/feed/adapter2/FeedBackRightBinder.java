@@ -42,7 +42,7 @@ public class FeedBackRightBinder extends LayoutAdapterDelegate<FeedBackData> {
 
 
     @Override
-    protected void bindData(FeedBackData data, CommonViewHolder holder, int position) {
+    protected void onBindViewHolder(FeedBackData data, CommonViewHolder holder, int position) {
 
         // avatarView is a shared field read later by the callback; if another row binds before the
         // callback runs, the image goes to that row's view.

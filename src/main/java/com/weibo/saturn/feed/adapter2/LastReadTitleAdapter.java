@@ -12,7 +12,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 /**
  * Delegate for the "last read" title row whose data is the title String.
  */
-public class LastReadTitleAdapter extends AdapterDelegate {
+public class LastReadTitleAdapter extends AdapterDelegate<String, BaseViewHolder> {
 
     @Override
     protected BaseViewHolder onCreateViewHolder(ViewGroup viewGroup) {
@@ -20,9 +20,8 @@ public class LastReadTitleAdapter extends AdapterDelegate {
     }
 
     @Override
-    protected void bindData(Object data, BaseViewHolder vh, int position) {
-        // Item must be a String, and the holder must come from this delegate.
-        this.bindTitleHolder((String) data, (LastReadTitleHolder) vh, position);
+    protected void onBindViewHolder(String data, BaseViewHolder vh, int position) {
+        this.bindTitleHolder(data, (LastReadTitleHolder) vh, position);
     }
 
     protected LastReadTitleHolder createTitleHolder(ViewGroup parent) {

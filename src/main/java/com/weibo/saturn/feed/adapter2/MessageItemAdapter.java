@@ -15,7 +15,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
  * Adapter delegate that inflates item_message rows and binds each MessageItem through a
  * MessageViewHolder.
  */
-public class MessageItemAdapter extends AdapterDelegate {
+public class MessageItemAdapter extends AdapterDelegate<MessageItem, BaseViewHolder> {
     private NewFeedListAdapterManager manager;
 
     public MessageItemAdapter(NewFeedListAdapterManager manager) {
@@ -28,10 +28,8 @@ public class MessageItemAdapter extends AdapterDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(Object data, BaseViewHolder holder, int position) {
-        // The casts assume the owning list only routes MessageItem data and holders built by
-        // createMessageViewHolder here; anything else throws ClassCastException.
-        bindMessageItem((MessageItem) data, (MessageViewHolder) holder, position);
+    protected void onBindViewHolder(MessageItem data, BaseViewHolder holder, int position) {
+        bindMessageItem(data, (MessageViewHolder) holder, position);
     }
 
     protected MessageViewHolder createMessageViewHolder(ViewGroup parent) {

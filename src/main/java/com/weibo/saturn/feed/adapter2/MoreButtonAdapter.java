@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Delegate for a "more" button row whose data is a map of strings.
  */
-public class MoreButtonAdapter extends AdapterDelegate {
+public class MoreButtonAdapter extends AdapterDelegate<Map<String, String>, BaseViewHolder> {
 
     @Override
     protected BaseViewHolder onCreateViewHolder(ViewGroup viewGroup) {
@@ -22,9 +22,8 @@ public class MoreButtonAdapter extends AdapterDelegate {
     }
 
     @Override
-    protected void bindData(Object data, BaseViewHolder viewHolder, int position) {
-        // Unchecked cast: the item must be a Map of String to String, or reading it later fails.
-        this.bindButtonHolder((Map<String, String>) data, (MoreButtonHolder) viewHolder, position);
+    protected void onBindViewHolder(Map<String, String> data, BaseViewHolder viewHolder, int position) {
+        this.bindButtonHolder(data, (MoreButtonHolder) viewHolder, position);
     }
 
     protected MoreButtonHolder createButtonHolder(ViewGroup parent) {

@@ -14,20 +14,19 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 /**
  * Delegate for profile rows that carry an album, selected by the "playlist" type.
  */
-public class ProfileAlbumAdapter extends AdapterDelegate {
+public class ProfileAlbumAdapter extends AdapterDelegate<RecommendData, BaseViewHolder> {
 
     private NewFeedListAdapterManager dataManager;
     private String sourceTag;
 
     @Override
-    protected void onBindViewHolder(Object object, BaseViewHolder holder, int position) {
-        bindAlbum((RecommendData) object, (RecommendUserViewHolder) holder, position);
+    protected void onBindViewHolder(RecommendData object, BaseViewHolder holder, int position) {
+        bindAlbum(object, (RecommendUserViewHolder) holder, position);
     }
 
     @Override
-    protected boolean isForViewType(Object object, int position) {
-        // Cast assumes every item offered to this manager is RecommendData.
-        return isPlaylist((RecommendData) object, position);
+    protected boolean isForViewType(RecommendData object, int position) {
+        return isPlaylist(object, position);
     }
 
     @Override

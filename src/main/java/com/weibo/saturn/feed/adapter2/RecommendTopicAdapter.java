@@ -15,7 +15,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 /**
  * Delegate for feed items whose type is exactly "topic", bound through TopicViewHolder.
  */
-public class RecommendTopicAdapter extends AdapterDelegate {
+public class RecommendTopicAdapter extends AdapterDelegate<RecommendData, BaseViewHolder> {
     private NewFeedListAdapterManager presenter;
     private String source;
 
@@ -27,10 +27,8 @@ public class RecommendTopicAdapter extends AdapterDelegate {
     }
 
     @Override
-    protected boolean isForViewType(Object data, int viewType) {
-        // Assumes every item offered to this delegate is a RecommendData; anything else throws
-        // ClassCastException.
-        return this.isTopicData((RecommendData) data, viewType);
+    protected boolean isForViewType(RecommendData data, int viewType) {
+        return this.isTopicData(data, viewType);
     }
 
     @Override
@@ -39,8 +37,8 @@ public class RecommendTopicAdapter extends AdapterDelegate {
     }
 
     @Override
-    protected void bindData(Object data, BaseViewHolder vh, int position) {
-        this.bindTopicHolder((RecommendData) data, (TopicViewHolder) vh, position);
+    protected void onBindViewHolder(RecommendData data, BaseViewHolder vh, int position) {
+        this.bindTopicHolder(data, (TopicViewHolder) vh, position);
     }
 
     protected boolean isTopicData(RecommendData data, int viewType) {

@@ -44,7 +44,7 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
     }
 
     @Override
-    protected void bindData(final UserList_info listInfo, CommonViewHolder holder, final int index) {
+    protected void onBindViewHolder(final UserList_info listInfo, CommonViewHolder holder, final int index) {
         final User currentUser = listInfo.getUser();
         closeView = (ImageView) holder.findView(R.id.close);
         avatarView = (ImageView) holder.findView(R.id.avatar);
@@ -93,14 +93,14 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // The tag was set to an Integer in bindData; the cast unboxes it.
+                // The tag was set to an Integer in onBindViewHolder; the cast unboxes it.
                 final int i = (int) v.getTag();
                 final User user = ((UserList_info) ((RecommendData) presenter.getAdapter().getItem(position))
                         .getAuthor_list().get(i)).getUser();
-                MTarget target = new MTarget() {
+                MTarget target = new MTarget<String>() {
                     @Override
-                    public void onRequestSuccess(Object result) {
-                        onFollowSuccess((String) result);
+                    public void onRequestSuccess(String result) {
+                        onFollowSuccess(result);
                     }
 
                     // The follow state is flipped locally only after the server confirms, and the

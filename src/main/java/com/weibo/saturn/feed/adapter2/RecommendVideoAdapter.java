@@ -16,14 +16,13 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
  * Delegate for recommended video cards; binding is handed to VideoViewHolder together with the
  * presenter.
  */
-public class RecommendVideoAdapter extends AdapterDelegate {
+public class RecommendVideoAdapter extends AdapterDelegate<Video_info, BaseViewHolder> {
 
     private VideoDetailPresenter2 presenter;
 
     @Override
-    protected void onBindViewHolder(Object obj, BaseViewHolder holder, int position) {
-        // Cast assumes the list manager only routes Video_info items here.
-        bindVideoItem((Video_info) obj, (VideoViewHolder) holder, position);
+    protected void onBindViewHolder(Video_info obj, BaseViewHolder holder, int position) {
+        bindVideoItem(obj, (VideoViewHolder) holder, position);
     }
 
     @Override

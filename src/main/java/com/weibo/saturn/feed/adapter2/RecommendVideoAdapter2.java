@@ -15,7 +15,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 /**
  * Delegate for feed items whose type is exactly "video", bound through FeedVideoViewHolder.
  */
-public class RecommendVideoAdapter2 extends AdapterDelegate {
+public class RecommendVideoAdapter2 extends AdapterDelegate<RecommendData, BaseViewHolder> {
     private NewFeedListAdapterManager presenter;
     private String source;
 
@@ -27,10 +27,8 @@ public class RecommendVideoAdapter2 extends AdapterDelegate {
     }
 
     @Override
-    protected boolean isForViewType(Object data, int viewType) {
-        // Assumes every item offered to this delegate is a RecommendData; anything else throws
-        // ClassCastException.
-        return this.isVideoData((RecommendData) data, viewType);
+    protected boolean isForViewType(RecommendData data, int viewType) {
+        return this.isVideoData(data, viewType);
     }
 
     @Override
@@ -39,8 +37,8 @@ public class RecommendVideoAdapter2 extends AdapterDelegate {
     }
 
     @Override
-    protected void bindData(Object data, BaseViewHolder vh, int position) {
-        this.bindVideoHolder((RecommendData) data, (FeedVideoViewHolder) vh, position);
+    protected void onBindViewHolder(RecommendData data, BaseViewHolder vh, int position) {
+        this.bindVideoHolder(data, (FeedVideoViewHolder) vh, position);
     }
 
     protected boolean isVideoData(RecommendData data, int viewType) {

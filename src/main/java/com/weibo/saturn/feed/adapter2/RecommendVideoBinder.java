@@ -42,7 +42,7 @@ public class RecommendVideoBinder extends LayoutAdapterDelegate<Video_info> {
     }
 
     @Override
-    protected void bindData(final Video_info video_info, CommonViewHolder holder, final int position) {
+    protected void onBindViewHolder(final Video_info video_info, CommonViewHolder holder, final int position) {
         // The play count passes through CountFormatUtils before display.
         holder.setText2(R.id.play_count, "" + AppUtils.formatCount(video_info.getPlay_count()));
         String title = "";

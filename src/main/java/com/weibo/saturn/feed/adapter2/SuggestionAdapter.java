@@ -13,7 +13,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
  * Delegate for plain suggestion strings, shown with a CommentTitleHolder on the suggestions_item
  * layout.
  */
-public class SuggestionAdapter extends AdapterDelegate {
+public class SuggestionAdapter extends AdapterDelegate<String, BaseViewHolder> {
 
     @Override
     protected BaseViewHolder onCreateViewHolder(ViewGroup parent) {
@@ -21,10 +21,8 @@ public class SuggestionAdapter extends AdapterDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(Object data, BaseViewHolder holder, int position) {
-        // Data must be a String and the holder one built by createSuggestionViewHolder, or the
-        // casts throw.
-        bindSuggestionText((String) data, (CommentTitleHolder) holder, position);
+    protected void onBindViewHolder(String data, BaseViewHolder holder, int position) {
+        bindSuggestionText(data, (CommentTitleHolder) holder, position);
     }
 
     protected CommentTitleHolder createSuggestionViewHolder(ViewGroup parent) {

@@ -15,15 +15,13 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 /**
  * Delegate for the switch title row; it passes the manager into each holder it creates.
  */
-public class SwitchTitleAdapter extends AdapterDelegate {
+public class SwitchTitleAdapter extends AdapterDelegate<SwitchEntry, BaseViewHolder> {
     private UserFeedListAdapterManager manager;
 
 
     @Override
-    protected void onBindViewHolder(Object entry, BaseViewHolder holder, int position) {
-        // Casts without checks: the entry must be a SwitchEntry and the holder must come from
-        // createViewHolder.
-        bindEntry((SwitchEntry) entry, (SwitchEntryViewHolder) holder, position);
+    protected void onBindViewHolder(SwitchEntry entry, BaseViewHolder holder, int position) {
+        bindEntry(entry, (SwitchEntryViewHolder) holder, position);
 
     }
 

@@ -16,7 +16,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
  * Shows the video inside each RecommendData and passes the list manager on to the holder as a
  * callback.
  */
-public class TopicVideoAdapter extends AdapterDelegate {
+public class TopicVideoAdapter extends AdapterDelegate<RecommendData, BaseViewHolder> {
 
     private String source;
     private ListManagerImpl listener;
@@ -34,9 +34,8 @@ public class TopicVideoAdapter extends AdapterDelegate {
     }
 
     @Override
-    protected void bindData(Object data, BaseViewHolder vh, int position) {
-        // Item must be a RecommendData; unlike DisplayVideoAdapter, it is not a Video_info.
-        this.bindVideoHolder((RecommendData) data, (VideoItemViewHolder) vh, position);
+    protected void onBindViewHolder(RecommendData data, BaseViewHolder vh, int position) {
+        this.bindVideoHolder(data, (VideoItemViewHolder) vh, position);
     }
 
 

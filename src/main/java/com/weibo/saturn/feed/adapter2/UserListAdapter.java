@@ -14,20 +14,20 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 /**
  * Delegate for recommended user lists; the holder gets this adapter passed back on bind.
  */
-public class UserListAdapter extends AdapterDelegate {
+public class UserListAdapter extends AdapterDelegate<RecommendData, BaseViewHolder> {
 
     private NewFeedListAdapterManager dataManager;
     private String sourceTag;
     private View userListView;
 
     @Override
-    protected void onBindViewHolder(Object object, BaseViewHolder holder, int position) {
-        bindUserList((RecommendData) object, (AuthorListViewHolder) holder, position);
+    protected void onBindViewHolder(RecommendData object, BaseViewHolder holder, int position) {
+        bindUserList(object, (AuthorListViewHolder) holder, position);
     }
 
     @Override
-    protected boolean isForViewType(Object object, int position) {
-        return isUserList((RecommendData) object, position);
+    protected boolean isForViewType(RecommendData object, int position) {
+        return isUserList(object, position);
     }
 
     @Override

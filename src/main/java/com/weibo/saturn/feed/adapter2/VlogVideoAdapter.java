@@ -15,14 +15,14 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
  * Delegate for video cards in the vlog detail list; it has no isForViewType override, so the
  * parent's default type matching applies.
  */
-public class VlogVideoAdapter extends AdapterDelegate {
+public class VlogVideoAdapter extends AdapterDelegate<RecommendData, BaseViewHolder> {
 
     private NewFeedListAdapterManager dataManager;
     private String sourceTag;
 
     @Override
-    protected void onBindViewHolder(Object object, BaseViewHolder holder, int position) {
-        bindVideo((RecommendData) object, (VideoCardHolder) holder, position);
+    protected void onBindViewHolder(RecommendData object, BaseViewHolder holder, int position) {
+        bindVideo(object, (VideoCardHolder) holder, position);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.weibo.saturn.feed.request;
 
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.ComposerCommentResult;
-import com.weibo.saturn.feed.model.VideoCommentData;
+import com.weibo.saturn.feed.model.vlog.Comment;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
@@ -15,20 +15,19 @@ import com.weibo.saturn.framework.utils.ToastUtils;
  */
 public class CommentDeleter {
 
-    public static void deleteComment(final VideoCommentData comment) {
+    public static void deleteComment(final Comment comment) {
         IRequestService requestService = ApolloApplication.getSysCore()
                 .getAppService(IRequestService.class);
         RequestParam.Builder builder = new RequestParam.Builder(
                 ApolloApplication.getSysCore());
         builder.setShortUrl("comment/comment");
         // The id goes in the query string even though the method is DELETE.
-        builder.addGetParam("comment_id", comment.comment_id);
+        builder.addGetParam("comment_id", comment.id);
         builder.setRequestType(IRequestParam.RequestType.DELETE);
-        requestService.request(builder.build(), new MapiTarget() {
+        requestService.request(builder.build(), new MapiTarget<MapiTarget.MapiEmptyResponse>() {
             @Override
-            public void onRequestSuccess(Object response) {
-                // The cast assumes the target always yields a MapiEmptyResponse on success.
-                onDeleteSuccess((MapiEmptyResponse) response);
+            public void onRequestSuccess(MapiTarget.MapiEmptyResponse response) {
+                onDeleteSuccess(response);
             }
 
             public void onDeleteSuccess(MapiEmptyResponse response) {

@@ -15,7 +15,6 @@ import com.sina.weibo.account.AccountManager;
 import com.w.video.R;
 import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.feed.adapter.CommentAdapterManager;
-import com.weibo.saturn.feed.model.VideoCommentData;
 import com.weibo.saturn.feed.model.vlog.Comment;
 import com.weibo.saturn.feed.request.CommentDeleter;
 import com.weibo.saturn.framework.account.model.User;
@@ -70,7 +69,7 @@ public class CommentViewHolder extends BaseViewHolder {
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final VideoCommentData data = (VideoCommentData) v.getTag();
+                final Comment data = (Comment) v.getTag();
                 DialogUtils.createChoiceDialog(AppUtils.getCurrentActivity(), null, "确认删除此内容",
                         new String[]{"确定", "取消"}, new DialogUtils.OnChoiceListener() {
                             @Override
@@ -78,7 +77,7 @@ public class CommentViewHolder extends BaseViewHolder {
                                 // Index 0 is the first choice, "确定"; any other choice leaves the
                                 // comment in place.
                                 if (which == 0) {
-                                    CommentDeleter.deleteComment((VideoCommentData) tag);
+                                    CommentDeleter.deleteComment((Comment) tag);
                                 }
                             }
                         }, data).show();

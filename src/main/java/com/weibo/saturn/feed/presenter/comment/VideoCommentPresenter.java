@@ -170,10 +170,10 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
         builder.addGetParam("cursor", this.cursor);
         builder.addGetParam("extra_info", "media_like_count,comment_like_count,comment_child_list,comment_i_liked,media_i_liked");
         builder.setRequestType(IRequestParam.RequestType.GET);
-        requestService.request(builder.build(), new MTarget() {
+        requestService.request(builder.build(), new MTarget<CommentEntry>() {
             @Override
-            public void onRequestSuccess(Object o) {
-                handleEntry((CommentEntry) o);
+            public void onRequestSuccess(CommentEntry o) {
+                handleEntry(o);
             }
 
             public void handleEntry(CommentEntry o) {

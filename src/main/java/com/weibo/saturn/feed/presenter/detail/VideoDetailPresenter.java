@@ -190,11 +190,11 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         build.addGetParam("media_id", card.getMedia_id());
         build.addGetParam("origin", card.getOrigin());
         build.setRequestType(IRequestParam.RequestType.GET);
-        service.request(build.build(), new MTarget() {
+        service.request(build.build(), new MTarget<Video_info>() {
 
             @Override
-            public void onRequestSuccess(Object result) {
-                handleDetail((Video_info) result);
+            public void onRequestSuccess(Video_info result) {
+                handleDetail(result);
             }
 
             public void handleDetail(Video_info feedItem) {
@@ -335,11 +335,11 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         build.addGetParam("media_id", card.getMedia_id());
         build.addGetParam("origin", card.getOrigin());
         build.setRequestType(IRequestParam.RequestType.GET);
-        service.request(build.build(), new MTarget() {
+        service.request(build.build(), new MTarget<Video_info>() {
 
             @Override
-            public void onRequestSuccess(Object result) {
-                handleDetail((Video_info) result);
+            public void onRequestSuccess(Video_info result) {
+                handleDetail(result);
             }
 
             public void handleDetail(Video_info feedItem) {

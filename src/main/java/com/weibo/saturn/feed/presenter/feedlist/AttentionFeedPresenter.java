@@ -118,17 +118,17 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
         builder.addGetParam("cursor", cursor);
 
         builder.setRequestType(IRequestParam.RequestType.GET);
-        service.request(builder.build(), new MTarget() {
+        service.request(builder.build(), new MTarget<ArrayList<FeedRecommendEntry>>() {
 
             @Override
-            public void onRequestSuccess(Object o) {
-                handleResponse((ArrayList<FeedRecommendEntry>) o);
+            public void onRequestSuccess(ArrayList<FeedRecommendEntry> o) {
+                handleResponse(o);
 
             }
 
             @Override
-            public void onResponseBackInBackground(Object o) {
-                handleResponseInBackground((ArrayList<FeedRecommendEntry>) o);
+            public void onResponseBackInBackground(ArrayList<FeedRecommendEntry> o) {
+                handleResponseInBackground(o);
             }
             @Override
             public void onRequestFailure(Exception e) {
@@ -231,10 +231,10 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
         builder.addGetParam("recom_ext", recomExt);
         builder.addGetParam("cursor", cursor);
         builder.setRequestType(IRequestParam.RequestType.GET);
-        service.request(builder.build(), new MTarget() {
+        service.request(builder.build(), new MTarget<ArrayList<FeedRecommendEntry>>() {
             @Override
-            public void onRequestSuccess(Object o) {
-                handleResponse((ArrayList<FeedRecommendEntry>) o);
+            public void onRequestSuccess(ArrayList<FeedRecommendEntry> o) {
+                handleResponse(o);
 
             }
 
@@ -250,8 +250,8 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
             }
 
             @Override
-            public void onResponseBackInBackground(Object o) {
-                handleResponseInBackground((ArrayList<FeedRecommendEntry>) o);
+            public void onResponseBackInBackground(ArrayList<FeedRecommendEntry> o) {
+                handleResponseInBackground(o);
             }
 
             public void handleResponse(ArrayList<FeedRecommendEntry> feedRecommendEntries){

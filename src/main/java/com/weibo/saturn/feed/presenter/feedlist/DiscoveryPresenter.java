@@ -95,22 +95,22 @@ public class DiscoveryPresenter implements PresenterContract.FeedPresenter {
         final IRequestService req = core.getAppService(IRequestService.class);
         final RequestParam.Builder builder = new RequestParam.Builder(
                 core);
-        // Asks for 20 entries with an empty recom_ext. The response is cast to a list of
+        // Asks for 20 entries with an empty recom_ext. The response is read as a list of
         // FeedRecommendEntry.
         builder.setShortUrl("api/discovery/home");
         builder.addGetParam("count", "20");
         builder.addGetParam("recom_ext", "");
         builder.setRequestType(IRequestParam.RequestType.GET);
-        req.request(builder.build(), new MTarget() {
+        req.request(builder.build(), new MTarget<ArrayList<FeedRecommendEntry>>() {
 
             @Override
-            public void onRequestSuccess(Object response) {
-                onFeedLoaded((ArrayList<FeedRecommendEntry>) response);
+            public void onRequestSuccess(ArrayList<FeedRecommendEntry> response) {
+                onFeedLoaded(response);
             }
 
             @Override
-            public void onResponseBackInBackground(Object response) {
-                processInBackground((ArrayList<FeedRecommendEntry>) response);
+            public void onResponseBackInBackground(ArrayList<FeedRecommendEntry> response) {
+                processInBackground(response);
             }
 
             // The response is read by position: index 0 is the header topics, 1 the hot list and 2

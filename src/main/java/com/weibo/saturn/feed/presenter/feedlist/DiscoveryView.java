@@ -116,10 +116,10 @@ public class DiscoveryView {
         final RequestParam.Builder builder = new RequestParam.Builder(ApolloApplication.getSysCore());
         builder.setShortUrl("api/discovery/get_category");
         builder.setRequestType(IRequestParam.RequestType.GET);
-        req.request(builder.build(), new MTarget() {
+        req.request(builder.build(), new MTarget<ArrayList<Category>>() {
             @Override
-            public void onRequestSuccess(Object response) {
-                onCategoriesLoaded((ArrayList<Category>) response);
+            public void onRequestSuccess(ArrayList<Category> response) {
+                onCategoriesLoaded(response);
             }
 
             public void onCategoriesLoaded(ArrayList<Category> data) {

@@ -60,15 +60,15 @@ public class FeedbackPresenter implements PresenterContract.FeedPresenter {
         builder.setShortUrl("api/feedback/get");
         builder.addGetParam("version", "1.0");
         builder.setRequestType(IRequestParam.RequestType.GET);
-        req.request(builder.build(), new MTarget() {
+        req.request(builder.build(), new MTarget<ArrayList<FeedBackData>>() {
             @Override
-            public void onRequestSuccess(Object response) {
-                onFeedbackLoaded((ArrayList<FeedBackData>) response);
+            public void onRequestSuccess(ArrayList<FeedBackData> response) {
+                onFeedbackLoaded(response);
             }
 
             @Override
-            public void onResponseBackInBackground(Object response) {
-                processInBackground((ArrayList<FeedBackData>) response);
+            public void onResponseBackInBackground(ArrayList<FeedBackData> response) {
+                processInBackground(response);
             }
 
             public void onFeedbackLoaded(ArrayList<FeedBackData> data) {

@@ -201,17 +201,17 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
 
         builder.setRequestType(IRequestParam.RequestType.GET);
-        service.request(builder.build(), new MTarget() {
+        service.request(builder.build(), new MTarget<FeedRecommendEntry>() {
 
             @Override
-            public void onRequestSuccess(Object o) {
-                handleEntry((FeedRecommendEntry) o);
+            public void onRequestSuccess(FeedRecommendEntry o) {
+                handleEntry(o);
 
             }
 
             @Override
-            public void onResponseBackInBackground(Object o) {
-                handleEntryInBackground((FeedRecommendEntry) o);
+            public void onResponseBackInBackground(FeedRecommendEntry o) {
+                handleEntryInBackground(o);
             }
 
             @Override
@@ -326,10 +326,10 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
         builder.addGetParam("cursor", cursor);
         builder.addGetParam("uid", uid);
         builder.setRequestType(IRequestParam.RequestType.GET);
-        service.request(builder.build(), new MTarget() {
+        service.request(builder.build(), new MTarget<FeedRecommendEntry>() {
             @Override
-            public void onRequestSuccess(Object o) {
-                handleEntry((FeedRecommendEntry) o);
+            public void onRequestSuccess(FeedRecommendEntry o) {
+                handleEntry(o);
 
             }
 
@@ -355,9 +355,9 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
 
             @Override
-            public void onResponseBackInBackground(Object o) {
+            public void onResponseBackInBackground(FeedRecommendEntry o) {
 
-                handleEntryInBackground((FeedRecommendEntry) o);
+                handleEntryInBackground(o);
             }
 
             public void handleEntry(FeedRecommendEntry feedRecommendEntry){
@@ -456,10 +456,10 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
 
         builder.setRequestType(IRequestParam.RequestType.GET);
-        service.request(builder.build(), new MTarget() {
+        service.request(builder.build(), new MTarget<FeedRecommendEntry>() {
             @Override
-            public void onRequestSuccess(Object o) {
-                handleEntry((FeedRecommendEntry) o);
+            public void onRequestSuccess(FeedRecommendEntry o) {
+                handleEntry(o);
 
             }
 
@@ -484,9 +484,9 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
 
             @Override
-            public void onResponseBackInBackground(Object o) {
+            public void onResponseBackInBackground(FeedRecommendEntry o) {
 
-                handleEntryInBackground((FeedRecommendEntry) o);
+                handleEntryInBackground(o);
             }
 
             public void handleEntry(FeedRecommendEntry feedRecommendEntry){
