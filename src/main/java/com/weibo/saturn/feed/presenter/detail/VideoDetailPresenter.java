@@ -144,19 +144,21 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
             view.animateVideoOffset(viewX, viewY);
         }
         recommendData = (RecommendData) bundle.getSerializable("recommendData");
-        feedItem = (Video_info) bundle.getSerializable("videoInfo");
-        // Reads the recommendation info before the null check below, so a bundle without
-        // "videoInfo" throws here.
-        recomendInfo = feedItem.getRecom_info();
         Serializable video = bundle.getSerializable("videoInfo");
         if (video != null) {
             feedItem = (Video_info) video;
+            recomendInfo = feedItem.getRecom_info();
             getVideoInfo(feedItem, true);
         } else if (!TextUtils.isEmpty(bundle.getString("vid"))) {
-            // With no "videoInfo", feedItem is null at this point, so this call dereferences null
-            // inside getVideoInfo.
-            getVideoInfo(feedItem, true);
+            getVideoInfo(videoOf(bundle.getString("vid")), true);
         }
+    }
+
+    /** A video known only by its id, as a "vid" link gives it. */
+    private Video_info videoOf(String vid) {
+        feedItem = new Video_info();
+        feedItem.setMedia_id(Long.parseLong(vid));
+        return feedItem;
     }
 
     public void reStart(Bundle bundle) {
@@ -168,7 +170,7 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
             recomendInfo = feedItem.getRecom_info();
             getVideoInfo(feedItem, true);
         } else if (!TextUtils.isEmpty(this.bundle.getString("vid"))) {
-            getVideoInfo(feedItem, true);
+            getVideoInfo(videoOf(this.bundle.getString("vid")), true);
         }
     }
 
