@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.feed.model.feedrecommend.Category;
@@ -44,10 +44,10 @@ public class CategoryViewHolder extends LayoutAdapterDelegate<Category> {
         // With no image URL the default background is set directly; with one it is also used as
         // the placeholder.
         if (!TextUtils.isEmpty(category.getImg_url())) {
-            g_2.b(BaseApplication.getContext())
-                    .a(category.getImg_url())
-                    .a(R.drawable.cateage_item_bg)
-                    .a(cover);
+            Glide.with(BaseApplication.getContext())
+                    .load(category.getImg_url())
+                    .placeholder(R.drawable.cateage_item_bg)
+                    .into(cover);
         } else {
             cover.setImageResource(R.drawable.cateage_item_bg);
         }

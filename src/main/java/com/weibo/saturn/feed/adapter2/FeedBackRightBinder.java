@@ -15,6 +15,7 @@ import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.utils.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Feedback bubble on the right side, chosen when from is 0, showing the signed-in user's avatar.
@@ -55,8 +56,8 @@ public class FeedBackRightBinder extends LayoutAdapterDelegate<FeedBackData> {
                 if (info != null && !TextUtils.isEmpty(info.getAvatar_large())) {
                     Glide.with(ApolloApplication.getSysCore().getSourceContext())
                             .load(info.getAvatar_large())
-                            .a(R.mipmap.ic_detail_avatar)
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCrop(ApolloApplication.getSysCore().getSourceContext())})
+                            .placeholder(R.mipmap.ic_detail_avatar)
+                            .transform(new BitmapTransformation[]{new CircleCrop(ApolloApplication.getSysCore().getSourceContext())})
                             .into(avatarView);
                 }
 

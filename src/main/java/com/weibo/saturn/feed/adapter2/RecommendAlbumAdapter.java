@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.base.BaseApplication;
@@ -20,6 +20,8 @@ import com.weibo.saturn.utils.VideoActionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Delegate for one video inside a recommended album; recommendData is held but not read in the
@@ -47,13 +49,13 @@ public class RecommendAlbumAdapter extends LayoutAdapterDelegate<Video_info> {
         if (!TextUtils.isEmpty(video.getCover().getUrl())) {
             // Clears the view tag before Glide loads into this view.
             imageView.setTag(null);
-            g_2.b(BaseApplication.getContext())
-                    .a(video.getCover().getUrl())
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                            new com.bumptech.glide.load.resource.bitmap.e(contextHolder.getSourceContext()),
+            Glide.with(BaseApplication.getContext())
+                    .load(video.getCover().getUrl())
+                    .transform(new BitmapTransformation[]{
+                            new CenterCrop(contextHolder.getSourceContext()),
                             new CornerTransform(contextHolder.getSourceContext(), 2)})
-                    .a(R.color.new_bg2)
-                    .a(imageView);
+                    .placeholder(R.color.new_bg2)
+                    .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.bg_theme_4);
         }

@@ -25,6 +25,8 @@ import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
 import com.weibo.saturn.video.VideoPlayManager;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Binds one recommended author card inside a recommendation row; position is that row's index in
@@ -164,8 +166,8 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                 avatar.setTag(null);
                 Glide.with(BaseApplication.getContext())
                         .load(currentUser.getAvatar_hd())
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                                        new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()),
+                        .transform(new BitmapTransformation[]{
+                                        new CenterCrop(ApolloApplication.getContext()),
                                         new CircleCrop(ApolloApplication.getContext())
                                 }
                         )

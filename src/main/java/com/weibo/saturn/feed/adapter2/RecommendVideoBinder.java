@@ -22,6 +22,8 @@ import com.weibo.saturn.utils.VideoActionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Binds one video tile in a recommended topic; recommend is the parent topic and is updated on
@@ -61,11 +63,11 @@ public class RecommendVideoBinder extends LayoutAdapterDelegate<Video_info> {
 
             Glide.with(BaseApplication.getContext())
                     .load(video_info.getCover().getUrl())
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                                    new com.bumptech.glide.load.resource.bitmap.e(ivBG.getContext()),
+                    .transform(new BitmapTransformation[]{
+                                    new CenterCrop(ivBG.getContext()),
                                     new RoundedCornersTransformation(ivBG.getContext(), 2)
                             }
-                    ).a(R.color.new_bg2)
+                    ).placeholder(R.color.new_bg2)
                     .into(ivBG);
 
         } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.util.AppUtils;
@@ -17,6 +17,8 @@ import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.utils.CircleTransformation;
 import com.weibo.saturn.utils.VideoActionUtils;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Binds a User into a search result row and opens that user's profile when the row is tapped.
@@ -61,12 +63,12 @@ public class SearchUserBinder extends LayoutAdapterDelegate<User> {
             if (!TextUtils.isEmpty(user.getAvatar_hd())) {
                 // Both transformations are applied to the loaded image, the second one cropping it
                 // to a circle.
-                g_2.b(BaseApplication.getContext()).a(user.getAvatar_hd()).a(
-                        new com.bumptech.glide.load.resource.bitmap.d[]{
-                                new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()),
+                Glide.with(BaseApplication.getContext()).load(user.getAvatar_hd()).transform(
+                        new BitmapTransformation[]{
+                                new CenterCrop(ApolloApplication.getContext()),
                                 new CircleTransformation(ApolloApplication.getContext())
                         })
-                        .a(avatar);
+                        .into(avatar);
             } else {
                 avatar.setImageResource(R.drawable.bg_theme_4);
             }

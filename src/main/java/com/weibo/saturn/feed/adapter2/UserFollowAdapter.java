@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.event.EventBus;
@@ -21,6 +21,8 @@ import com.weibo.saturn.framework.utils.AvatarTransform;
 import com.weibo.saturn.framework.utils.CommonUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Delegate that binds one user row: avatar, name, follower count line and a follow button that
@@ -44,12 +46,12 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
         // set image
         if (!TextUtils.isEmpty(user.getAvatar_large())) {
             holder.setTag2(R.id.user_avater, null);
-            g_2.b(BaseApplication.getContext())
-                    .a(user.getAvatar_large())
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                            new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()),
+            Glide.with(BaseApplication.getContext())
+                    .load(user.getAvatar_large())
+                    .transform(new BitmapTransformation[]{
+                            new CenterCrop(ApolloApplication.getContext()),
                             new AvatarTransform(ApolloApplication.getContext())})
-                    .a((ImageView) holder.findView(R.id.user_avater));
+                    .into((ImageView) holder.findView(R.id.user_avater));
         } else {
             holder.findView(R.id.user_avater).setBackgroundResource(R.drawable.bg_theme_4);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.sina.weibo.account.AccountManager;
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
@@ -22,6 +22,7 @@ import com.weibo.saturn.framework.utils.CircleCrop;
 import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * List delegate for user rows with an avatar that opens the profile and a follow/unfollow toggle.
@@ -152,11 +153,11 @@ public class UserViewHolder extends LayoutAdapterDelegate<User> {
                 // Clears the avatar tag before handing the view to Glide.
                 avatar.setTag(null);
 
-                g_2.b(BaseApplication.getContext())
-                        .a(item.getAvatar_hd())
-                        .a(new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()),
+                Glide.with(BaseApplication.getContext())
+                        .load(item.getAvatar_hd())
+                        .transform(new CenterCrop(ApolloApplication.getContext()),
                                 new CircleCrop(ApolloApplication.getContext()))
-                        .a(avatar);
+                        .into(avatar);
             } else {
                 avatar.setImageResource(R.drawable.bg_theme_4);
             }

@@ -94,7 +94,7 @@ public class CommentViewHolder extends BaseViewHolder {
         if (comment.user != null && !TextUtils.isEmpty(comment.user.getAvatar_large())) {
             Glide.with(ApolloApplication.getContext()).load(comment.user.getAvatar_large())
                     .transform(new BitmapTransformation[]{new CircleCrop(ApolloApplication.getContext())})
-                    .a(R.mipmap.ic_detail_avatar).into(avatarView);
+                    .placeholder(R.mipmap.ic_detail_avatar).into(avatarView);
             avatarUrl = comment.user.getAvatar_large();
         } else {
             Glide.with(ApolloApplication.getContext()).load("https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=1041734218,1755221186&fm=27&gp=0.jpg").into(avatarView);

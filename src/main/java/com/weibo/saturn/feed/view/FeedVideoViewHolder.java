@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.base.BaseActivity;
@@ -56,6 +56,7 @@ import java.util.Random;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class FeedVideoViewHolder extends BaseViewHolder {
     public FeedVideoViewHolder(final View itemView, final NewFeedListAdapterManager adapter, ApolloContext host, String streamType) {
@@ -534,9 +535,9 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         // author throws here.
         String coverPicUrl = info.getCover().getUrl();
         if (!TextUtils.isEmpty(coverPicUrl)) {
-            g_2.b(BaseApplication.getContext()).a(coverPicUrl)
-                    .a(R.color.new_bg2)
-                    .a(coverImage);
+            Glide.with(BaseApplication.getContext()).load(coverPicUrl)
+                    .placeholder(R.color.new_bg2)
+                    .into(coverImage);
         } else {
             coverImage.setImageResource(R.drawable.bg_theme_4);
         }
@@ -544,9 +545,9 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         String avatarUrl = info.getAuthor().getAvatar_hd();
         ImageView avatarImgage = (ImageView) itemView.findViewById(R.id.user_avater);
         if (!TextUtils.isEmpty(avatarUrl)) {
-            g_2.b(host.getSourceContext()).a(avatarUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCrop(host.getSourceContext())})
-                    .a(avatarImgage);
+            Glide.with(host.getSourceContext()).load(avatarUrl)
+                    .transform(new BitmapTransformation[]{new CircleCrop(host.getSourceContext())})
+                    .into(avatarImgage);
         } else {
             avatarImgage.setImageResource(R.drawable.bg_theme_4);
         }

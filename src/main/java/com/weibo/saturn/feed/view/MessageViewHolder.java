@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.event.EventBus;
@@ -23,6 +23,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.DateFormatUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 消息列表信息ViewHolder
@@ -79,9 +80,9 @@ public class MessageViewHolder extends BaseViewHolder {
 
         String avatarUrl = user.getAvatar_large();
         if (!TextUtils.isEmpty(avatarUrl)) {
-            g_2.b(presenter.getSourceContext()).a(avatarUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new AvatarTransformation(presenter.getSourceContext())})
-                    .a(avatarImage);
+            Glide.with(presenter.getSourceContext()).load(avatarUrl)
+                    .transform(new BitmapTransformation[]{new AvatarTransformation(presenter.getSourceContext())})
+                    .into(avatarImage);
         } else {
             avatarImage.setImageResource(R.drawable.bg_theme_4);
         }
@@ -97,7 +98,7 @@ public class MessageViewHolder extends BaseViewHolder {
                 // used. Without a URL, the error label is shown and the old cover image stays.
                 if (!TextUtils.isEmpty(cover_url)) {
                     if (!TextUtils.isEmpty(cover_url)) {
-                        g_2.b(presenter.getSourceContext()).a(cover_url).a(coverImage);
+                        Glide.with(presenter.getSourceContext()).load(cover_url).into(coverImage);
                     } else {
                         coverImage.setImageResource(R.drawable.bg_theme_4);
                     }
@@ -118,7 +119,7 @@ public class MessageViewHolder extends BaseViewHolder {
                 }
                 if (!TextUtils.isEmpty(cover_url)) {
                     if (!TextUtils.isEmpty(cover_url)) {
-                        g_2.b(presenter.getSourceContext()).a(cover_url).a(coverImage);
+                        Glide.with(presenter.getSourceContext()).load(cover_url).into(coverImage);
                     } else {
                         coverImage.setImageResource(R.drawable.bg_theme_4);
                     }
@@ -135,7 +136,7 @@ public class MessageViewHolder extends BaseViewHolder {
                 nameText.setText(user.getScreen_name());
                 if (!TextUtils.isEmpty(cover_url)) {
                     if (!TextUtils.isEmpty(cover_url)) {
-                        g_2.b(presenter.getSourceContext()).a(cover_url).a(coverImage);
+                        Glide.with(presenter.getSourceContext()).load(cover_url).into(coverImage);
                     } else {
                         coverImage.setImageResource(R.drawable.bg_theme_4);
                     }
@@ -156,7 +157,7 @@ public class MessageViewHolder extends BaseViewHolder {
                 nameText.setText(user.getScreen_name());
                 if (!TextUtils.isEmpty(cover_url)) {
                     if (!TextUtils.isEmpty(cover_url)) {
-                        g_2.b(presenter.getSourceContext()).a(cover_url).a(coverImage);
+                        Glide.with(presenter.getSourceContext()).load(cover_url).into(coverImage);
                     } else {
                         coverImage.setImageResource(R.drawable.bg_theme_4);
                     }

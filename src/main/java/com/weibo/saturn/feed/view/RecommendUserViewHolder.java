@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.base.ApolloContext;
@@ -26,6 +26,8 @@ import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * 推荐作者条目：头像、昵称、简介、关注按钮及作者视频横向列表
@@ -76,10 +78,10 @@ public class RecommendUserViewHolder extends BaseViewHolder {
                 avatarView.setTag(null);
 
 
-                g_2.b(BaseApplication.getContext())
-                        .a(avatarUrl)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()), new CircleCrop(ApolloApplication.getContext())})
-                        .a(avatarView);
+                Glide.with(BaseApplication.getContext())
+                        .load(avatarUrl)
+                        .transform(new BitmapTransformation[]{new CenterCrop(ApolloApplication.getContext()), new CircleCrop(ApolloApplication.getContext())})
+                        .into(avatarView);
 
             } else {
                 // An empty avatar URL shows a fixed placeholder instead of leaving the previous

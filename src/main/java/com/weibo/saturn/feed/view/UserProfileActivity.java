@@ -40,6 +40,7 @@ import com.weibo.saturn.utils.MediaActionRequests;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Profile screen for one user, either shown from a User passed in the intent or loaded by UID,
@@ -252,7 +253,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
         if (!TextUtils.isEmpty(user.getAvatar_large())) {
             Glide.with(BaseApplication.getContext()).load(user.getAvatar_large())
                     .transform(new BitmapTransformation[]{
-                            new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()),
+                            new CenterCrop(ApolloApplication.getContext()),
                             new CircleCrop(ApolloApplication.getContext())
                     }).into(avatarView);
         } else {

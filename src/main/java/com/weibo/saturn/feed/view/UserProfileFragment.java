@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.sina.weibo.account.AccountManager;
@@ -345,7 +345,7 @@ public class UserProfileFragment extends BaseFragment {
         if (!TextUtils.isEmpty(user.getAvatar_large())) {
             Glide.with(BaseApplication.getContext())
                     .load(user.getAvatar_large())
-                    .a(new d[]{new e(ApolloApplication.getContext()), new CircleCrop(ApolloApplication.getContext())})
+                    .transform(new BitmapTransformation[]{new CenterCrop(ApolloApplication.getContext()), new CircleCrop(ApolloApplication.getContext())})
                     .into(profileAvatar);
             Glide.with(BaseApplication.getContext())
                     .load(user.getAvatar_hd())

@@ -67,7 +67,7 @@ public class VideoCardHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(coverPicUrl)) {
             Glide.with(BaseApplication.getContext())
                     .load(coverPicUrl)
-                    .a(R.color.new_bg2)
+                    .placeholder(R.color.new_bg2)
                     .into(coverView);
         } else {
             coverView.setImageResource(R.drawable.bg_theme_4);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.util.AppUtils;
@@ -25,6 +25,8 @@ import com.weibo.saturn.utils.VideoActionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * 视频列表信息ViewHolder
@@ -81,9 +83,9 @@ public class VideoItemViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(video.getCover().getUrl())) {
             // Loads the cover with new_bg2 as the placeholder and applies two transformations in
             // order: the bitmap transform e, then rounded corners with radius 2.
-            g_2.b(sourceProvider.getSourceContext()).a(video.getCover().getUrl()).a(R.color.new_bg2)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(sourceProvider.getSourceContext()),
-                            new RoundedCornersTransformation(sourceProvider.getSourceContext(), 2)}).a(avatarImage);
+            Glide.with(sourceProvider.getSourceContext()).load(video.getCover().getUrl()).placeholder(R.color.new_bg2)
+                    .transform(new BitmapTransformation[]{new CenterCrop(sourceProvider.getSourceContext()),
+                            new RoundedCornersTransformation(sourceProvider.getSourceContext(), 2)}).into(avatarImage);
         } else {
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }
@@ -187,9 +189,9 @@ public class VideoItemViewHolder extends BaseViewHolder {
             infoText.setText(video.getAuthor().getScreen_name() + " · " + AppUtils.formatCount(video.getPlay_count()) + "次观看");
         }
         if (!TextUtils.isEmpty(video.getCover().getUrl())) {
-            g_2.b(sourceProvider.getSourceContext()).a(video.getCover().getUrl()).a(R.color.new_bg2)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(sourceProvider.getSourceContext()),
-                            new RoundedCornersTransformation(sourceProvider.getSourceContext(), 2)}).a(avatarImage);
+            Glide.with(sourceProvider.getSourceContext()).load(video.getCover().getUrl()).placeholder(R.color.new_bg2)
+                    .transform(new BitmapTransformation[]{new CenterCrop(sourceProvider.getSourceContext()),
+                            new RoundedCornersTransformation(sourceProvider.getSourceContext(), 2)}).into(avatarImage);
         } else {
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }

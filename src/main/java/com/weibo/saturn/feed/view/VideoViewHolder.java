@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
@@ -56,11 +56,11 @@ public class VideoViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(video.getCover().getUrl())){
             // Loads the cover with a black placeholder and 2-unit rounded corners; an empty URL
             // falls back to a plain black background.
-            g_2.b(ApolloApplication.getContext())
-                    .a(video.getCover().getUrl())
-                    .a(R.color.black)
-                    .a(new RoundedCornersTransformation(itemView.getContext(), 2))
-                    .a(avatarImage);
+            Glide.with(ApolloApplication.getContext())
+                    .load(video.getCover().getUrl())
+                    .placeholder(R.color.black)
+                    .transform(new RoundedCornersTransformation(itemView.getContext(), 2))
+                    .into(avatarImage);
         }else {
             avatarImage.setBackgroundResource(R.color.black);
         }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.sina.weibo.login.LoginHelper;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
@@ -138,11 +138,11 @@ public class VideoCommentView {
                 @Override
                 public void onUserInfoLoaded(UserInfo userInfo) {
                     if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar_large())) {
-                        g_2.b(ApolloApplication.getSysCore().getSourceContext())
-                                .a(userInfo.getAvatar_large())
-                                .a(R.mipmap.ic_detail_avatar)
-                                .a(new d[]{new CircleCrop(ApolloApplication.getSysCore().getSourceContext())})
-                                .a(avatarView);
+                        Glide.with(ApolloApplication.getSysCore().getSourceContext())
+                                .load(userInfo.getAvatar_large())
+                                .placeholder(R.mipmap.ic_detail_avatar)
+                                .transform(new BitmapTransformation[]{new CircleCrop(ApolloApplication.getSysCore().getSourceContext())})
+                                .into(avatarView);
                     }
                 }
             });
