@@ -82,7 +82,7 @@ public class ChannelFragment extends BaseLayoutFragment implements View.OnClickL
         viewPager.setAdapter(pagerAdapter);
         // Page changes only compare the channel with FeedRecommendPresenter.selectedChannel and
         // fetch the router instance. Nothing else happens.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 

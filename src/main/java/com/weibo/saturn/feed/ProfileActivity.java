@@ -77,8 +77,8 @@ public class ProfileActivity extends BaseLayoutActivity  {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // Pushed onto the back stack under "video", so Back pops the detail screen and
                 // returns to the list.
-                ft.a(R.id.video_fragment_layout, fragment);
-                ft.a("video").d();
+                ft.add(R.id.video_fragment_layout, fragment);
+                ft.addToBackStack("video").commitAllowingStateLoss();
             }
 
             @Override

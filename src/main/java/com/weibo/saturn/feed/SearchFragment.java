@@ -146,7 +146,7 @@ public class SearchFragment extends BaseFragment {
                     BaseActivity activity = (BaseActivity) MainContainerActivity.activityInstance;
                     // Also posts FlagEvent(false) so listeners know search is closed, the same as
                     // handleBackPressed.
-                    activity.d().c();
+                    activity.getSupportFragmentManager().popBackStack();
                     EventBus.getInstance().post(new FlagEvent(false));
 
                 } else {
@@ -645,7 +645,7 @@ public class SearchFragment extends BaseFragment {
      */
     @Override
     public boolean handleBackPressed() {
-        getFragmentManager().c();
+        getFragmentManager().popBackStack();
         EventBus.getInstance().post(new FlagEvent(false));
         return true;
     }

@@ -33,8 +33,8 @@ public class VideoDetailActivity extends BaseLayoutActivity {
         FragmentTransaction ft = fm.beginTransaction();
         // Adds the fragment with the same tag the lookup above uses. Changing one tag breaks the
         // reuse.
-        ft.a(R.id.base_root_content_layout, fragment, "videoDetail");
-        ft.c();
+        ft.add(R.id.base_root_content_layout, fragment, "videoDetail");
+        ft.commit();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.weibo.saturn.feed.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.weibo.saturn.feed.FeedListFragment;
@@ -15,10 +15,10 @@ import java.util.List;
  * Pager over the channel list; each page builds a new feed fragment from its channel's container
  * id.
  */
-public class ChannelPagerAdapter extends p {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     private List<ChannelItem> channels = new ArrayList<>();
 
-    public ChannelPagerAdapter(l fm) {
+    public ChannelPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -30,35 +30,35 @@ public class ChannelPagerAdapter extends p {
         this.channels.clear();
         this.channels.addAll(channels);
         // Notifies the pager that the data set changed after the list is replaced.
-        c();
+        notifyDataSetChanged();
     }
 
     // fragment shown on the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is created each time the pager asks for this position.
         return FeedListFragment.newInstance(channels.get(position).container_id);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     // page count
     @Override
-    public int b() {
+    public int getCount() {
         return channels.size();
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     // page title
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return channels.get(position).name;
     }
 
@@ -67,7 +67,7 @@ public class ChannelPagerAdapter extends p {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

@@ -1,8 +1,8 @@
 package com.weibo.saturn.feed.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.weibo.saturn.core.base.BaseFragment;
 
@@ -13,11 +13,11 @@ import java.util.List;
  * Pager adapter over a fixed list of fragments with a parallel array of titles; the titles array
  * must have at least as many entries as there are fragments.
  */
-public class TabPagerAdapter extends o {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     protected List<BaseFragment> fragments;
     protected String[] titles;
 
-    public TabPagerAdapter(l fm, List<BaseFragment> fragments, String[] titles) {
+    public TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments, String[] titles) {
         super(fm);
         // A null list is replaced by an empty one, so isListNull only reports true if a subclass
         // later sets the field to null.
@@ -28,13 +28,13 @@ public class TabPagerAdapter extends o {
 
     // fragment shown on the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return isListNull() ? null : fragments.get(position);
     }
 
     // page count
     @Override
-    public int b() {
+    public int getCount() {
         return isListNull() ? 0 : fragments.size();
     }
 
@@ -44,7 +44,7 @@ public class TabPagerAdapter extends o {
 
     // page title
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // No null or bounds check: a null titles array or a short one throws here.
         return titles[position];
     }

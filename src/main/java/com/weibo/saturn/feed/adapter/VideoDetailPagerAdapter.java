@@ -1,8 +1,8 @@
 package com.weibo.saturn.feed.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.weibo.saturn.feed.model.VideoDetailFragmentsEntity;
@@ -13,48 +13,48 @@ import java.util.List;
 /**
  * Pager whose pages and titles come from a list of entities that each hold a fragment.
  */
-public class VideoDetailPagerAdapter extends p {
+public class VideoDetailPagerAdapter extends FragmentStatePagerAdapter {
     private List<VideoDetailFragmentsEntity> entities = new ArrayList<>();
 
-    public VideoDetailPagerAdapter(l fm) {
+    public VideoDetailPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     /**
      * Keeps the caller's list itself, so later changes to it show in the pager; a null list makes
-     * b() throw.
+     * getCount() throw.
      */
     public void setEntities(List<VideoDetailFragmentsEntity> entities) {
         this.entities = entities;
         // Notifies the pager that the data set changed after the list is replaced.
-        c();
+        notifyDataSetChanged();
     }
 
     // fragment shown on the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return entities.get(position).getFragment();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     // page count
     @Override
-    public int b() {
+    public int getCount() {
         return entities.size();
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     // page title
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return entities.get(position).getTitle();
     }
 
@@ -63,7 +63,7 @@ public class VideoDetailPagerAdapter extends p {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

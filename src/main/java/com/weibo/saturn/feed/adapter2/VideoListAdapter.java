@@ -35,7 +35,7 @@ public class VideoListAdapter extends LayoutAdapterDelegate<List<Video_info>> {
         mID.getDefaultEditor().setData(video_infos);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ((RecyclerView) holder.findView(R.id.recycle_h)).setLayoutManager(layoutManager);
         // Scrolls so the selected video is in view before the adapter is attached.
         layoutManager.scrollToPosition(presenter.getSelectedIndex());

@@ -40,7 +40,7 @@ public class AlbumViewHolder extends BaseViewHolder {
         albumCount = (TextView) itemView.findViewById(R.id.album_count);
         recyclerView = (RecyclerView) itemView.findViewById(R.id.id_recyclerview_horizontal);
         layoutManager = new LinearLayoutManager(ApolloApplication.getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoListAdapter(ApolloApplication.getContext());
 
@@ -78,7 +78,7 @@ public class AlbumViewHolder extends BaseViewHolder {
 
         // Restores the saved position and pixel offset; on first bind both fields hold their
         // defaults.
-        layoutManager.b(data.lastPosition, data.lastOffset);
+        layoutManager.scrollToPositionWithOffset(data.lastPosition, data.lastOffset);
         adapter.setOnItemClickListener(new VideoListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int p) {

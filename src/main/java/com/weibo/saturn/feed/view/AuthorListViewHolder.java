@@ -47,22 +47,22 @@ public class AuthorListViewHolder extends BaseViewHolder {
 
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(ApolloApplication.getContext());
-        layoutManager.b(android.support.v7.widget.RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(android.support.v7.widget.RecyclerView.HORIZONTAL);
 
         RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.id_recyclerview_horizontal);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(listManager.getAdapter());
         // Each scroll saves the first visible child and its left offset back into the data item.
-        recyclerView.setOnScrollListener(new RecyclerView.l() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Child 0 of the layout manager is the left-most visible author card.
                 View topView = layoutManager.getChildAt(0); //获取可视的第一个view
                 data.lastOffset = topView.getLeft();   //获取与该view的左边的偏移量
@@ -72,7 +72,7 @@ public class AuthorListViewHolder extends BaseViewHolder {
         });
         // Applied after the adapter is set so the restored position refers to this item's author
         // list.
-        layoutManager.b(data.lastPosition, data.lastOffset);
+        layoutManager.scrollToPositionWithOffset(data.lastPosition, data.lastOffset);
     }
 
 

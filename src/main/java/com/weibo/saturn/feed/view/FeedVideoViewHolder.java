@@ -422,10 +422,10 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         videoContentLayout.getLocationInWindow(windowLocation);
 
         BaseFragment sourceFragment = null;
-        android.support.v4.app.l fragmentManager = ((BaseActivity) host.getSourceContext()).d();
+        android.support.v4.app.FragmentManager fragmentManager = ((BaseActivity) host.getSourceContext()).getSupportFragmentManager();
         VideoDetailScreenFragment toFragment = null;
 
-        sourceFragment = (BaseFragment) fragmentManager.a(R.id.other_fragment_layout);
+        sourceFragment = (BaseFragment) fragmentManager.findFragmentById(R.id.other_fragment_layout);
         // Inside MainContainerActivity the last flag is true unless the fragment under
         // other_fragment_layout is one of the three list or profile screens.
         if (host.getSourceContext() instanceof MainContainerActivity) {
@@ -437,9 +437,9 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             toFragment = VideoDetailScreenFragment.newInstance(mediaObject, windowLocation[0], windowLocation[1], isCommentOpen, false);
         }
 
-        android.support.v4.app.q trans = fragmentManager.a();
-        trans.b(R.id.video_fragment_layout, toFragment);
-        trans.d();
+        android.support.v4.app.FragmentTransaction trans = fragmentManager.beginTransaction();
+        trans.replace(R.id.video_fragment_layout, toFragment);
+        trans.commitAllowingStateLoss();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("channel", streamType);

@@ -182,7 +182,7 @@ public class RecommendUserViewHolder extends BaseViewHolder {
             listManager.getDefaultEditor().addAll(data.getVideo_info_list());
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(ApolloApplication.getContext());
-        layoutManager.b(android.support.v7.widget.RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(android.support.v7.widget.RecyclerView.HORIZONTAL);
 
         final RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.id_recyclerview_horizontal);
         recyclerView.setLayoutManager(layoutManager);

@@ -70,7 +70,7 @@ public class TopicViewHolder extends BaseViewHolder {
             listManager.getDefaultEditor().addAll(data.getVideo_info_list());
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(ApolloApplication.getContext());
-        layoutManager.b(android.support.v7.widget.RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(android.support.v7.widget.RecyclerView.HORIZONTAL);
         recyclerView = (RecyclerView) itemView.findViewById(R.id.id_recyclerview_horizontal);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(listManager.getAdapter());

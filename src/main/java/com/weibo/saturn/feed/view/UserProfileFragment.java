@@ -150,7 +150,7 @@ public class UserProfileFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) MainContainerActivity.activityInstance).getPageFragmentManager().c();
+                ((BaseActivity) MainContainerActivity.activityInstance).getSupportFragmentManager().popBackStack();
                 EventBus.getInstance().post(new FlagEvent(false));
             }
         });
@@ -330,7 +330,7 @@ public class UserProfileFragment extends BaseFragment {
             bigAvatarBg.setVisibility(View.GONE);
             return true;
         }
-        getFragmentManager().c();
+        getFragmentManager().popBackStack();
         EventBus.getInstance().post(new FlagEvent(false));
         return true;
     }

@@ -345,7 +345,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
             // Message 0 scrolls the list back to its first item.
             if (msg.what == 0) {
                 Log.v("VideoComment", "first position" + adapter.getDataSet().getItem(0));
-                ((LinearLayoutManager) view.getRecyclerView().getLayoutManager()).b(0, 0);
+                ((LinearLayoutManager) view.getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
         }
     };

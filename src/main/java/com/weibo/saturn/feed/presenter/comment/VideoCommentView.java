@@ -115,7 +115,7 @@ public class VideoCommentView {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
-                int pastVisibleItem = ((LinearLayoutManager) layoutManager).f();
+                int pastVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
                 //此处对于评论区上方出现视频时抬起 "返回顶部" 控件进行处理
                 if (pastVisibleItem - 3 > 5) {

@@ -587,11 +587,10 @@ public class VideoDetailViewController implements View.OnClickListener{
             EventBus.getInstance().post(new VideoPlayEvent2(null, -1));
         }
 
-        // Stops playback inside the bottom fragment if it is running, so two players are not
-        // active at once.
+        // Closes the bottom fragment's comment-floor panel if it is open.
         if (bottomFragment instanceof VideoDetailFragment) {
-            if (((VideoDetailFragment) bottomFragment).getBuildStatistics().isPlaybackActive()) {
-                ((VideoDetailFragment) bottomFragment).getBuildStatistics().stopPlayback();
+            if (((VideoDetailFragment) bottomFragment).getPresenter().isCommentPanelShown()) {
+                ((VideoDetailFragment) bottomFragment).getPresenter().hideCommentPanel();
             }
         }
     }
@@ -624,8 +623,8 @@ public class VideoDetailViewController implements View.OnClickListener{
         }
 
         if (bottomFragment instanceof VideoDetailFragment) {
-            if (((VideoDetailFragment) bottomFragment).getBuildStatistics().isPlaybackActive()) {
-                ((VideoDetailFragment) bottomFragment).getBuildStatistics().stopPlayback();
+            if (((VideoDetailFragment) bottomFragment).getPresenter().isCommentPanelShown()) {
+                ((VideoDetailFragment) bottomFragment).getPresenter().hideCommentPanel();
             }
         }
     }
@@ -729,24 +728,24 @@ public class VideoDetailViewController implements View.OnClickListener{
     }
 
     public void showBottomFragment(Video_info info, RecommendData recommendData, boolean isPlayNow, FragmentManager manager) {
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Each call replaces the bottom container and adds another "bottom" back-stack entry.
         if (bottomFragment != null) {
-            transaction.a(bottomFragment);
+            transaction.remove(bottomFragment);
         }
         bottomFragment = VideoDetailFragment.newInstance(info, recommendData, isPlayNow, (VideoDetailPresenter) mPresenter);
-        transaction.b(R.id.detail_bottom_layout, bottomFragment, "bottom");
+        transaction.replace(R.id.detail_bottom_layout, bottomFragment, "bottom");
         transaction.addToBackStack("bottom");
-        transaction.c();
+        transaction.commit();
     }
 
     public boolean handleBackPress() {
 
-        // Back first stops playback inside the bottom fragment, and only then minimizes the
+        // Back first closes the bottom fragment's comment-floor panel, and only then minimizes the
         // layout.
         if (bottomFragment instanceof VideoDetailFragment) {
-            if (((VideoDetailFragment) bottomFragment).getBuildStatistics().isPlaybackActive()) {
-                ((VideoDetailFragment) bottomFragment).getBuildStatistics().stopPlayback();
+            if (((VideoDetailFragment) bottomFragment).getPresenter().isCommentPanelShown()) {
+                ((VideoDetailFragment) bottomFragment).getPresenter().hideCommentPanel();
                 return true;
             }
         }

@@ -37,7 +37,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
@@ -114,7 +119,7 @@ public class VideoDetailPanel {
         // The layout manager is kept in a field so restoreScrollPosition can scroll it later.
         layoutManager=new LinearLayoutManager(ApolloApplication.getContext());
 
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         videoList.setLayoutManager(layoutManager);
 
         errorImage.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +179,7 @@ public class VideoDetailPanel {
      */
     public void restoreScrollPosition(){
         if(((VideoDetailPresenter2)presenter).getRecommendData()!=null){
-            layoutManager.b(((VideoDetailPresenter2)presenter).getRecommendData().lastPosition, ((VideoDetailPresenter2)presenter).getRecommendData().lastOffset);
+            layoutManager.scrollToPositionWithOffset(((VideoDetailPresenter2)presenter).getRecommendData().lastPosition, ((VideoDetailPresenter2)presenter).getRecommendData().lastOffset);
             System.out.println("devuser lastPosition"+((VideoDetailPresenter2)presenter).getRecommendData().lastPosition);
         }
     }
@@ -247,15 +252,15 @@ public class VideoDetailPanel {
 
     public void setupMagicIndicator(final VideoDetailPagerAdapter adapter) {
         CommonNavigator commonNavigator = new CommonNavigator(context);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
-                return adapter.getTabCount();
+            public int getCount() {
+                return adapter.getCount();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 commonPagerTitleView.setContentView(R.layout.simple_pager_title_layout);
                 final TextView title_ = (TextView) commonPagerTitleView.findViewById(R.id.title);
@@ -263,7 +268,7 @@ public class VideoDetailPanel {
                 // A title such as "Comments:12" is split at the colon into a title and a count.
                 // Text after a second colon is dropped, and a title ending in ":" gives an empty
                 // split result so index 1 throws.
-                final String titleContent = adapter.getTabTitle(index).toString();
+                final String titleContent = adapter.getPageTitle(index).toString();
                 if (titleContent.contains(":")) {
                     title_.setText(titleContent.split(":")[0]);
                     count_.setText(titleContent.split(":")[1]);
@@ -280,24 +285,24 @@ public class VideoDetailPanel {
                 });
                 // The selected tab is shown in C1 and the others in c2_text; the progress
                 // callbacks do nothing, so colors switch at once instead of fading.
-                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b() {
+                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         title_.setTextColor(context.getResources().getColor(R.color.C1));
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         title_.setTextColor(context.getResources().getColor(R.color.c2_text));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });
@@ -305,12 +310,12 @@ public class VideoDetailPanel {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(AndroidUtils.dpToPx(context, 2));
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.b.a(context, 0.5d));
-                indicator.setYOffset(net.lucode.hackware.magicindicator.buildins.b.a(context, 0d));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 0.5d));
+                indicator.setYOffset(UIUtil.dip2px(context, 0d));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(context.getResources().getColor(R.color.theme_color_7));
@@ -325,13 +330,13 @@ public class VideoDetailPanel {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return net.lucode.hackware.magicindicator.buildins.b.a(context, 36);
+                return UIUtil.dip2px(context, 36);
             }
         });
 
         // Links the indicator to the ViewPager so swipes move the tab line; this is also redone
         // whenever the navigator is rebuilt.
-        net.lucode.hackware.magicindicator.d.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
 

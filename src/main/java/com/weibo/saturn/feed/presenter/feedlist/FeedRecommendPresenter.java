@@ -425,8 +425,8 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         if(item!=null){
             LinearLayoutManager layoutManager=listView.getLayoutManager();
             RecyclerView recyclerView=listView.getRecyclerView();
-            int startIndex=layoutManager.f();
-            int endIndex=layoutManager.g();
+            int startIndex=layoutManager.findFirstVisibleItemPosition();
+            int endIndex=layoutManager.findLastVisibleItemPosition();
             // Data index = adapter position - 3. The adapter positions appear to include 3 leading
             // header rows, so visible row 5 maps to data item 2. The cast to FeedItem throws for
             // any other type stored at that index, such as RecommendData.
@@ -458,8 +458,8 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
     public void refreshVideoItem(VideoEntry videoEntry) {
         LinearLayoutManager layoutManager = listView.getLayoutManager();
         RecyclerView recyclerView = listView.getRecyclerView();
-        int startIndex = layoutManager.f();
-        int endIndex = layoutManager.g();
+        int startIndex = layoutManager.findFirstVisibleItemPosition();
+        int endIndex = layoutManager.findLastVisibleItemPosition();
 
             // The same 3-row offset as onDataChange: data index 4 is looked up at layout position
             // 7. Off-screen rows return a null view and are skipped.
@@ -479,8 +479,8 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
     public void pauseVideoItem(VideoEntry videoEntry) {
         LinearLayoutManager layoutManager = listView.getLayoutManager();
         RecyclerView recyclerView = listView.getRecyclerView();
-        int startIndex = layoutManager.f();
-        int endIndex = layoutManager.g();
+        int startIndex = layoutManager.findFirstVisibleItemPosition();
+        int endIndex = layoutManager.findLastVisibleItemPosition();
 
         View sView = layoutManager.findViewByPosition(videoEntry.position + 3);
         if (null != sView) {
@@ -502,8 +502,8 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
     public void refreshAdjacentItems(VideoEntry videoEntry) {
         LinearLayoutManager layoutManager = listView.getLayoutManager();
         RecyclerView recyclerView = listView.getRecyclerView();
-        int startIndex = layoutManager.f();
-        int endIndex = layoutManager.g();
+        int startIndex = layoutManager.findFirstVisibleItemPosition();
+        int endIndex = layoutManager.findLastVisibleItemPosition();
 
 
         //刷新上一个
