@@ -163,7 +163,7 @@ public class ChannelFragment extends BaseLayoutFragment implements View.OnClickL
         showLoading();
         ChannelLoadTask task = new ChannelLoadTask();
         // Reads the database off the main thread. The result comes back in onPostExecute.
-        ExecutorManager.getInstance().execute3(task, AsyncUtils.Business.HIGH_IO);
+        ExecutorManager.getInstance().execute(task, AsyncUtils.Business.HIGH_IO);
     }
 
     private void showLoading() {

@@ -68,7 +68,7 @@ public class DetailRightFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        presenter.unregisterEvents();
+        presenter.onDestroy();
         super.onDestroy();
         EventBus.getInstance().unregister(this);
     }

@@ -145,7 +145,7 @@ public class SearchFragment extends BaseFragment {
                 if (suggestionsList.getVisibility() == View.GONE && resultList.getVisibility() == View.GONE) {
                     BaseActivity activity = (BaseActivity) MainContainerActivity.activityInstance;
                     // Also posts FlagEvent(false) so listeners know search is closed, the same as
-                    // handleBackPressed.
+                    // isPageVisible.
                     activity.getSupportFragmentManager().popBackStack();
                     EventBus.getInstance().post(new FlagEvent(false));
 
@@ -644,7 +644,7 @@ public class SearchFragment extends BaseFragment {
      * Pops this fragment, tells listeners search closed, and consumes the back press.
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean isPageVisible() {
         getFragmentManager().popBackStack();
         EventBus.getInstance().post(new FlagEvent(false));
         return true;

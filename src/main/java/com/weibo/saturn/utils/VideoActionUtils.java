@@ -275,7 +275,7 @@ public class VideoActionUtils {
 
     public static void openMessageFragment(final ApolloContext context) {
         FragmentManager fragMgr = ((BaseActivity) context).d();
-        VideoListFragment fragment = VideoListFragment.newInstance();
+        VideoListFragment fragment = VideoListFragment.buildStatistics();
         FragmentTransaction ft = fragMgr.a();
         ft.a(R.id.other_fragment_layout, fragment);
         ft.a("message");
@@ -286,7 +286,7 @@ public class VideoActionUtils {
 
     public static void openSearchFragment(final ApolloContext context) {
         FragmentManager fragMgr = ((BaseActivity) context).d();
-        SearchFragment fragment = SearchFragment.newInstance();
+        SearchFragment fragment = SearchFragment.buildStatistics();
         FragmentTransaction ft = fragMgr.a();
         ft.a(R.id.other_fragment_layout, fragment);
         ft.a("search");

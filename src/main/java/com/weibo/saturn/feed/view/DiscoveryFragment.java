@@ -24,7 +24,7 @@ public class DiscoveryFragment extends BaseFragment {
         presenter.bind(view, "channel");
         // The view must be bound before the presenter is built and set as its adapter.
         secondaryPresenter = new DiscoveryPresenter(presenter, this);
-        presenter.setAdapter(secondaryPresenter);
+        presenter.setPresenter(secondaryPresenter);
 
         return view;
     }

@@ -186,7 +186,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             public void onClick(View v) {
                 int pos = (int) v.getTag();
                 RecommendData recommendData = (RecommendData) adapter.getDataSource().getItem(pos);
-                new FeedbackDialog(FeedVideoViewHolder.this.host, recommendData.getVideo_info()).showDialog();
+                new FeedbackDialog(FeedVideoViewHolder.this.host, recommendData.getVideo_info()).show();
             }
         });
 

@@ -23,7 +23,7 @@ public class FeedVlogFragment extends BaseFragment {
         listPresenter = new FeedListView();
         listPresenter.initView(rootView, "channel");
         channelPresenter = new FeedRecommendPresenter(listPresenter, this, "channel");
-        listPresenter.setAdapter(channelPresenter);
+        listPresenter.setPresenter(channelPresenter);
 
         return rootView;
     }

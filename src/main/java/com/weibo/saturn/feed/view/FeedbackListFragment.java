@@ -40,7 +40,7 @@ public class FeedbackListFragment extends BaseFragment {
         // View and controller get the same channel id from the arguments.
         controller = new FeedbackPresenter(presenter, this, getActivity(),
                 getArguments().getString(CHANNEL_ARG));
-        presenter.setAdapter(controller);
+        presenter.setPresenter(controller);
 
         return view;
     }

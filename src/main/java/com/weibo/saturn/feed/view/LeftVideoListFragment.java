@@ -44,7 +44,7 @@ public class LeftVideoListFragment extends BaseFragment {
         listPresenter = new FeedListView2((Category)getArguments().getSerializable(ARG_CATEGORY));
         listPresenter.createView(view, getArguments().getString(ARG_CHANNEL));
         presenter = new FeedPresenter(listPresenter, this, getActivity(), getArguments().getString(ARG_CHANNEL), (Category)getArguments().getSerializable(ARG_CATEGORY));
-        listPresenter.setAdapter(presenter);
+        listPresenter.setPresenter(presenter);
         return view;
     }
 
@@ -86,7 +86,7 @@ public class LeftVideoListFragment extends BaseFragment {
     public void onReady() {
         if (listPresenter != null && presenter != null) {
             listPresenter.setRefreshing(true);
-            listPresenter.onScroll(0, 0);
+            listPresenter.scrollToPositionWithOffset(0, 0);
             presenter.refresh();
         }
     }

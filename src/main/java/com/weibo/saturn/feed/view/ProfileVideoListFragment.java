@@ -44,7 +44,7 @@ public class ProfileVideoListFragment extends BaseFragment {
         listPresenter = new FeedListView3();
         listPresenter.bindView(view, getArguments().getString(ARG_CHANNEL));
         presenter = new UserProfilePresenter(listPresenter, this, getActivity(), getArguments().getString(ARG_CHANNEL), getArguments().getString(ARG_UID));
-        listPresenter.setAdapter(presenter);
+        listPresenter.setListener(presenter);
         return view;
     }
 
@@ -56,7 +56,7 @@ public class ProfileVideoListFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
         //数据加载逻辑
-        presenter.init(savedState);
+        presenter.start2(savedState);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RecommendAttentionFragment extends BaseFragment {
         // The channel passed here is the literal "channel", not a value from the arguments.
         headerView.initView(view, "channel");
         presenter = new AttentionFeedPresenter(headerView, this);
-        headerView.setAdapter(presenter);
+        headerView.setPresenter(presenter);
         return view;
     }
 
@@ -35,7 +35,7 @@ public class RecommendAttentionFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
         //数据加载逻辑
-        presenter.init(savedState);
+        presenter.start2(savedState);
     }
 
     @Override

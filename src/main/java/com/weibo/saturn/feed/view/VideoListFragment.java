@@ -40,7 +40,7 @@ public class VideoListFragment extends com.weibo.saturn.core.base.BaseFragment {
 
         videoPresenter = new MessagePresenter(listPresenter, this,getActivity());
 
-        listPresenter.setAdapter(videoPresenter);
+        listPresenter.setPresenter(videoPresenter);
 
         return rootView;
     }
@@ -57,7 +57,7 @@ public class VideoListFragment extends com.weibo.saturn.core.base.BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        videoPresenter.saveInstanceState(outState);
+        videoPresenter.saveState(outState);
     }
 
     @Override

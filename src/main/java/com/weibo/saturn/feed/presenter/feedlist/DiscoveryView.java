@@ -81,7 +81,7 @@ public class DiscoveryView {
                 // The cast assumes the presenter is a DiscoveryPresenter. Until the categories
                 // arrive, the dialog gets the empty initial list.
                 CategoryDialog dialog = new CategoryDialog(((DiscoveryPresenter) presenter).getCore().getSourceContext(), categories);
-                dialog.showDialog();
+                dialog.show();
                 EventLogger.logEvent("view_all_category");
             }
         });
