@@ -390,7 +390,7 @@ public class SearchFragment extends BaseFragment {
 
         resultAdapter = new NewFeedListAdapterManager(this);
 
-        resultAdapter.setFeedPresenter(new SearchUserBinder(resultAdapter, this));
+        resultAdapter.addDelegate(new SearchUserBinder(resultAdapter, this));
         resultList.setAdapter(resultAdapter.getAdapter());
 
         View loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.feed_list_loading_view, null);
@@ -432,7 +432,7 @@ public class SearchFragment extends BaseFragment {
         // Suggestions cannot be pulled to refresh; they follow the typed text only.
         suggestionsList.setmRefreshEnable(false);
         suggestionsAdapter = new NewFeedListAdapterManager(this);
-        suggestionsAdapter.setFeedPresenter(new SuggestionAdapter());
+        suggestionsAdapter.addDelegate(new SuggestionAdapter());
         suggestionsList.setAdapter(suggestionsAdapter.getAdapter());
         suggestionsList.setScrollListener(new ApolloRecyclerView.OnScrollPositionListener() {
             @Override

@@ -58,7 +58,7 @@ public class RecommendVideoAdapter2 extends AdapterDelegate<RecommendData, BaseV
     }
 
     protected void bindVideoHolder(RecommendData data, FeedVideoViewHolder viewholder, int position) {
-        viewholder.bind(data, position);
+        viewholder.bindData(data, position);
     }
 
 }

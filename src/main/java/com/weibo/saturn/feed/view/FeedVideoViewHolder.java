@@ -166,7 +166,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 // Tags hold the bind position as an Integer set in bindData; a click before
                 // binding gives a null tag and the unboxing cast throws.
                 int pos = (int) v.getTag();
-                FeedItem recommendData = (FeedItem) adapter.getDataSource().getItem(pos);
+                FeedItem recommendData = (FeedItem) adapter.getDefaultEditor().getItem(pos);
 
                 if(recommendData.action == null) {
                     ToastUtils.show("数据null");
@@ -185,7 +185,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 int pos = (int) v.getTag();
-                RecommendData recommendData = (RecommendData) adapter.getDataSource().getItem(pos);
+                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().getItem(pos);
                 new FeedbackDialog(FeedVideoViewHolder.this.host, recommendData.getVideo_info()).show();
             }
         });
@@ -216,13 +216,13 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 if (streamType.equals("channel")) {
                     FeedRecommendPresenter.lastPosition = (int) v.getTag();
                     FeedRecommendPresenter.selectedChannel = streamType;
-                    Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(FeedRecommendPresenter.lastPosition)).getVideo_info();
+                    Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(FeedRecommendPresenter.lastPosition)).getVideo_info();
                     playVideo(mediaObject);
                     AnalyticsReporter.onEvent("play_video");
                 } else {
                     // This uses the position field from the last bind, not the view tag, so both
                     // refer to the same item only while the holder stays bound.
-                    Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(position)).getVideo_info();
+                    Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
                     Map<String, String> params = new HashMap<>();
                     params.put("Stream", streamType);
                     System.out.println("Stream " + streamType);
@@ -241,7 +241,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 // The portrait stores its position under its own id key, not the default tag, so
                 // it must be read with the same key.
                 int pos = (int) v.getTag(R.id.item_portrait);
-                FeedItem item = (FeedItem) adapter.getDataSource().getItem(pos);
+                FeedItem item = (FeedItem) adapter.getDefaultEditor().getItem(pos);
                 FollowManager.openProfile(item.user.id, FeedVideoViewHolder.this.host);
             }
         });
@@ -250,7 +250,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 int pos = (int) v.getTag();
-                RecommendData recommendData = (RecommendData) adapter.getDataSource().getItem(pos);
+                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().getItem(pos);
             }
         });
 
@@ -258,7 +258,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 int pos = (int) v.getTag();
-                RecommendData recommendData = (RecommendData) adapter.getDataSource().getItem(pos);
+                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().getItem(pos);
             }
         });
 
@@ -273,7 +273,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             public void onClick(View v) {
                 FeedRecommendPresenter.lastPosition = (int) v.getTag();
                 FeedRecommendPresenter.selectedChannel = streamType;
-                Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(FeedRecommendPresenter.lastPosition)).getVideo_info();
+                Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(FeedRecommendPresenter.lastPosition)).getVideo_info();
                 playVideo(mediaObject);
                 hideControls();
                 AnalyticsReporter.onEvent("play_video");
@@ -413,7 +413,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
 
         FeedRecommendPresenter.lastPosition = position;
         FeedRecommendPresenter.selectedChannel = streamType;
-        Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(position)).getVideo_info();
+        Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
 
         int[] windowLocation = new int[2];
         int[] screenLocation = new int[2];
@@ -627,7 +627,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         coverLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(position)).getVideo_info();
+                Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
                 Map<String, String> params = new HashMap<>();
                 params.put("Stream", streamType);
                 System.out.println("Stream " + streamType);
@@ -735,7 +735,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
 
     public void playItem(int position) {
         FeedRecommendPresenter.lastPosition = position;
-        Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(position)).getVideo_info();
+        Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
         playVideo(mediaObject);
     }
 

@@ -105,7 +105,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
         adapter.addDelegate(commentTitleAdapter);
         CommentItemAdapter commentItemAdapter = new CommentItemAdapter(adapter);
         adapter.addDelegate(commentItemAdapter);
-        adapter.setActionListener(this);
+        adapter.addDelegate(this);
         adapter.setReplyPresenter(model);
         view.setAdapter(adapter.getAdapter());
         reloadComments();
@@ -134,7 +134,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
     public void reloadComments() {
         this.view.finishRefresh();
 
-        adapter.getDataSet().notifyDataChanged();
+        adapter.getDefaultEditor().notifyDataChanged();
         view.setCommentCount("" + videoInfo.getComments_count());
         loadComments(0);
     }
@@ -145,9 +145,9 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
      */
     @Override
     public void onCommentTabChanged() {
-        ((Comment) adapter.getDataSet().getItem(0)).setTabType(adapter.getType());
+        ((Comment) adapter.getDefaultEditor().getItem(0)).setTabType(adapter.getType());
         reloadComments();
-        adapter.getDataSet().notifyDataChanged();
+        adapter.getDefaultEditor().notifyDataChanged();
     }
 
     private void loadComments(final long cursor) {
@@ -197,10 +197,10 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
                     header.setShowSp(false);
                     header.setTotal_number(o.getTotal_number());
                     header.setTabType(adapter.getType());
-                    adapter.getDataSet().clear();
-                    adapter.getDataSet().add(header).addAll(comments).notifyDataChanged();
+                    adapter.getDefaultEditor().clear();
+                    adapter.getDefaultEditor().add(header).addAll(comments).notifyDataChanged();
                 } else {
-                    adapter.getDataSet().addAll(comments).notifyDataChanged();
+                    adapter.getDefaultEditor().addAll(comments).notifyDataChanged();
                 }
                 // The server's next cursor replaces the current one; -1 means no further pages, so
                 // load-more is turned off.
@@ -229,7 +229,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
                 // On a first-page error the list is only refreshed; on a later page the view shows
                 // the load-more error state.
                 if (VideoCommentPresenter.this.cursor == 0) {
-                    VideoCommentPresenter.this.adapter.getDataSet().notifyDataChanged();
+                    VideoCommentPresenter.this.adapter.getDefaultEditor().notifyDataChanged();
                 } else {
                     view.finishLoadMore();
                 }
@@ -261,14 +261,14 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
         if (data != null) {
             if (data.getFromType() == 0) {
                 data.decorateContent(new LinkedList<String>());
-                adapter.getDataSet()
+                adapter.getDefaultEditor()
                         .insert(data, 1)
                         .notifyDataChanged();
             } else if (data.getFromType() == 1 && !data.isFlootComment) {
                 // The parent is looked up by the position stored on the reply, so it must still
                 // match the list position when the event comes in.
                 int currentPosition = data.getCurrentPosition();
-                Comment pareantData = (Comment) adapter.getDataSet().getItem(currentPosition);
+                Comment pareantData = (Comment) adapter.getDefaultEditor().getItem(currentPosition);
                 ArrayList<Comment> comments = pareantData.getComments();
                 if (comments == null)
                     comments = new ArrayList<>();
@@ -277,7 +277,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
                 comments.add(0,data);
                 pareantData.setComments(comments);
                 pareantData.decorateContent(new LinkedList<String>());
-                adapter.getDataSet().notifyDataChanged();
+                adapter.getDefaultEditor().notifyDataChanged();
             }
         }
     }
@@ -344,7 +344,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
             super.handleMessage(msg);
             // Message 0 scrolls the list back to its first item.
             if (msg.what == 0) {
-                Log.v("VideoComment", "first position" + adapter.getDataSet().getItem(0));
+                Log.v("VideoComment", "first position" + adapter.getDefaultEditor().getItem(0));
                 ((LinearLayoutManager) view.getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
         }

@@ -189,7 +189,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
         commentAdapter.addDelegate(new CommentHeaderAdapter(commentAdapter));
         commentAdapter.addDelegate(new CommentTitleAdapter(commentAdapter));
         commentAdapter.addDelegate(new CommentItemAdapter(commentAdapter));
-        commentAdapter.setCommentActionListener((CommentActionListener) this);
+        commentAdapter.addDelegate((CommentActionListener) this);
         commentAdapter.setReplyPresenter(this);
         view.setCommentListAdapter(commentAdapter.getAdapter());
 

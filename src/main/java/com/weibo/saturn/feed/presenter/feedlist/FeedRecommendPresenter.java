@@ -98,7 +98,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
             int position=state.getInt("scrollPosition",0);
             int offset=state.getInt("scrollOffSize");
             if(feedList!=null){
-                feedAdapter.getDataSource().addAll(feedList.video_list).notifyDataChanged();
+                feedAdapter.getDefaultEditor().addAll(feedList.video_list).notifyDataChanged();
                 listView.setVisibleData(position,offset);
                 listView.setNormal();
             }else{
@@ -150,7 +150,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
     public void saveState(Bundle state) {
         if(feedAdapter.getAdapter().getItemCount()>0){
             FeedList feedList=new FeedList();
-            List<Object> list=feedAdapter.getDataSource().getList("Default");
+            List<Object> list=feedAdapter.getDefaultEditor().getList("Default");
             if(list!=null){
                 ArrayList list1=new ArrayList<>();
                 list1.addAll(list);
@@ -169,7 +169,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         // before the data source is indexed.
         if(position==-1||position>=feedAdapter.getAdapter().getItemCount())
             return;
-        Object obj=feedAdapter.getDataSource().get(position);
+        Object obj=feedAdapter.getDefaultEditor().get(position);
         if(obj instanceof RecommendData){
             RecommendData data= (RecommendData) obj;
             LogContent logContent=new LogContent();
@@ -195,12 +195,12 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
      */
     private void initAdapter(){
         feedAdapter=new NewFeedListAdapterManager(context);
-        feedAdapter.addAdapter(new RecommendVideoAdapter2(feedAdapter,channel));
-        feedAdapter.addAdapter(new RecommendTopicAdapter(feedAdapter,channel));
-        feedAdapter.addAdapter(new ProfileAlbumAdapter(feedAdapter,channel));
-        feedAdapter.addAdapter(new UserListAdapter(feedAdapter,channel));
-        feedAdapter.addAdapter(new LastReadTitleAdapter());
-        feedAdapter.setPresenter(this);
+        feedAdapter.addDelegate(new RecommendVideoAdapter2(feedAdapter,channel));
+        feedAdapter.addDelegate(new RecommendTopicAdapter(feedAdapter,channel));
+        feedAdapter.addDelegate(new ProfileAlbumAdapter(feedAdapter,channel));
+        feedAdapter.addDelegate(new UserListAdapter(feedAdapter,channel));
+        feedAdapter.addDelegate(new LastReadTitleAdapter());
+        feedAdapter.setFeedPresenter(this);
         listView.setAdapter(feedAdapter.getAdapter());
     }
 
@@ -249,8 +249,8 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
             }
             System.out.println("DEVUSER 缓存大小"+recommendEntry.getRecom_item_list().size());
             listView.setNormal();
-            feedAdapter.getDataSource().clear();
-            feedAdapter.getDataSource().addAll(recommendEntry.getRecom_item_list()).notifyDataChanged();
+            feedAdapter.getDefaultEditor().clear();
+            feedAdapter.getDefaultEditor().addAll(recommendEntry.getRecom_item_list()).notifyDataChanged();
             listView.setLoadingMore(true);
         }
     }
@@ -290,16 +290,16 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                     listView.showEmpty();
                 }else{
                     if(firstLoad){
-                        feedAdapter.getDataSource().clear();
-                        feedAdapter.getDataSource().addAll(list).notifyDataChanged();
+                        feedAdapter.getDefaultEditor().clear();
+                        feedAdapter.getDefaultEditor().addAll(list).notifyDataChanged();
                         firstLoad=false;
                     }else{
                         // The cast to Object selects remove(Object) rather than an index-based
                         // overload, so the marker string itself is removed.
-                        feedAdapter.getDataSource().remove((Object) "刚刚看到这里，点击刷新");
-                        feedAdapter.getDataSource().addAll(list,0);
+                        feedAdapter.getDefaultEditor().remove((Object) "刚刚看到这里，点击刷新");
+                        feedAdapter.getDefaultEditor().addAll(list,0);
                         if(list.size()>0){
-                            feedAdapter.getDataSource().insert("刚刚看到这里，点击刷新",list.size()).notifyDataChanged();
+                            feedAdapter.getDefaultEditor().insert("刚刚看到这里，点击刷新",list.size()).notifyDataChanged();
                         }
                     }
                     listView.setNormal();
@@ -317,7 +317,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                     }
                 }
             }else{
-                    feedAdapter.getDataSource().addAll(list).notifyDataChanged();
+                    feedAdapter.getDefaultEditor().addAll(list).notifyDataChanged();
                     listView.setNormal();
                     if(cacheEnabled){
                         try {
@@ -336,7 +336,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                         showNewContentTip(1);
                     }
                 }
-                feedAdapter.getDataSource().notifyDataChanged();
+                feedAdapter.getDefaultEditor().notifyDataChanged();
             }
 
             // All failures are ignored here. Only onRequestDone clears the refresh indicator.
@@ -431,7 +431,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
             // header rows, so visible row 5 maps to data item 2. The cast to FeedItem throws for
             // any other type stored at that index, such as RecommendData.
             for(int i=startIndex;i<=endIndex;i++){
-                FeedItem feedItem= (FeedItem) feedAdapter.getDataSource().get(i-3);
+                FeedItem feedItem= (FeedItem) feedAdapter.getDefaultEditor().get(i-3);
                 if(feedItem!=null){
                     View view=layoutManager.findViewByPosition(i);
                     if(view!=null){
@@ -439,7 +439,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                         if(holder instanceof FeedVideoViewHolder){
                             if(item.vid.equals(feedItem.vid)){
                                 copyActionState(feedItem,item);
-                                ((FeedVideoViewHolder) holder).updateItem(feedItem);
+                                ((FeedVideoViewHolder) holder).readCollectState(feedItem);
                             }
                         }
                     }
@@ -468,7 +468,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(sView);
                 if (holder instanceof FeedVideoViewHolder) {
 
-                        ((FeedVideoViewHolder) holder).refreshItem(videoEntry.position);
+                        ((FeedVideoViewHolder) holder).playItem(videoEntry.position);
 
                 }
             }
@@ -487,7 +487,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(sView);
             if (holder instanceof FeedVideoViewHolder) {
 
-                ((FeedVideoViewHolder) holder).pauseItem();
+                ((FeedVideoViewHolder) holder).showControls();
 
                 System.out.println("devuser >>>>>>>>>>>>>>>>>>>>> ");
             }
@@ -512,7 +512,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         if (null != lastSView) {
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(lastSView);
             if (holder instanceof FeedVideoViewHolder) {
-                ((FeedVideoViewHolder) holder).resetItem();//刷新所有同上一个有关的视频
+                ((FeedVideoViewHolder) holder).resetPlayer();//刷新所有同上一个有关的视频
             }
         }
         //刷新下一个
@@ -521,7 +521,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         if (null != nextSView) {
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(nextSView);
             if (holder instanceof FeedVideoViewHolder) {
-                ((FeedVideoViewHolder) holder).resetItem();//刷新所有同下一个有关的视频
+                ((FeedVideoViewHolder) holder).resetPlayer();//刷新所有同下一个有关的视频
             }
         }
 
@@ -536,7 +536,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
             }
             // Unselected events are stored in pendingRemoveEvent and not applied in this class.
             if(event.selected){
-                feedAdapter.getDataSource().remove(event.item).notifyDataChanged();
+                feedAdapter.getDefaultEditor().remove(event.item).notifyDataChanged();
             }else{
                 pendingRemoveEvent=event;
             }
@@ -563,7 +563,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
     @Subscribe
     public void addFollow(UserEvent event){
         User user=event.user;
-        List<Object> objects=feedAdapter.getDataSource().getList("Default");
+        List<Object> objects=feedAdapter.getDefaultEditor().getList("Default");
         // getList may return null, as saveState checks, and that would throw here. The uid
         // comparison uses ==, which compares values only if getUid returns a primitive.
         for (Object obj:objects){
@@ -590,7 +590,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                 }
             }
         }
-        feedAdapter.getDataSource().notifyDataChanged();
+        feedAdapter.getDefaultEditor().notifyDataChanged();
         // The player refresh is delayed 11 ms so it runs after notifyDataChanged has rebound the
         // rows.
         listView.getRecyclerView().postDelayed(new Runnable() {

@@ -209,6 +209,7 @@ public class MessagePresenter implements PresenterContract.FeedPresenter {
     private void initDataSource() {
         feedManager = new NewFeedListAdapterManager(context);
         feedManager.addDelegate(new MessageItemAdapter(feedManager));
+        feedManager.setFeedPresenter(this);
         view.setAdapter(feedManager.getAdapter());
     }
 }
