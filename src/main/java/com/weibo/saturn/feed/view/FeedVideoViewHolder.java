@@ -166,18 +166,11 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 // Tags hold the bind position as an Integer set in bindData; a click before
                 // binding gives a null tag and the unboxing cast throws.
                 int pos = (int) v.getTag();
-                FeedItem recommendData = (FeedItem) adapter.getDefaultEditor().getItem(pos);
-
-                if(recommendData.action == null) {
-                    ToastUtils.show("数据null");
-                    return;
-                }
+                Video_info video = ((RecommendData) adapter.getDefaultEditor().getItem(pos)).getVideo_info();
                 // The collect state is flipped locally before the request, so the UI reflects it
                 // at once whatever the request result.
-                recommendData.action.is_collect = !recommendData.action.is_collect;
-                if(recommendData.action != null) {
-                    VideoActionUtils.setCollection(FeedVideoViewHolder.this.host, recommendData.vid, recommendData.action.is_collect, null, pos) ;
-                }
+                video.setFavorite(!video.isFavorite());
+                VideoActionUtils.setCollection(FeedVideoViewHolder.this.host, "" + video.getMedia_id(), video.isFavorite(), null, pos) ;
             }
         });
 
@@ -241,8 +234,8 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 // The portrait stores its position under its own id key, not the default tag, so
                 // it must be read with the same key.
                 int pos = (int) v.getTag(R.id.item_portrait);
-                FeedItem item = (FeedItem) adapter.getDefaultEditor().getItem(pos);
-                FollowManager.openProfile(item.user.id, FeedVideoViewHolder.this.host);
+                RecommendData item = (RecommendData) adapter.getDefaultEditor().getItem(pos);
+                FollowManager.openProfile("" + item.getVideo_info().getAuthor().getUid(), FeedVideoViewHolder.this.host);
             }
         });
 
