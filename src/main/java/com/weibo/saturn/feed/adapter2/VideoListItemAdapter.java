@@ -5,7 +5,7 @@ import android.view.View;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
-import com.weibo.saturn.feed.view.VideoSelectEvent;
+import com.weibo.saturn.feed.view.VideoPlayEvent2;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
@@ -38,7 +38,7 @@ public class VideoListItemAdapter extends LayoutAdapterDelegate<Video_info> {
             public void onClick(View view) {
                 // The tap posts the video and its index; listeners pick up the selection from the
                 // bus.
-                EventBus.getInstance().post(new VideoSelectEvent(video, pos));
+                EventBus.getInstance().post(new VideoPlayEvent2(video, pos));
             }
         });
     }
