@@ -50,7 +50,7 @@ public class DisplayVideoAdapter extends AdapterDelegate<Video_info, BaseViewHol
     protected VideoItemViewHolder createVideoHolder(ViewGroup parent) {
         // Uses the same layout as TopicVideoAdapter.
         View item = LayoutInflater.from(ApolloApplication.getContext()).inflate(R.layout.item_left_display_video__layout, parent, false);
-        return new VideoItemViewHolder(item, apolloContext);
+        return new VideoItemViewHolder(item, host);
     }
 
     protected void bindVideoHolder(Video_info videoInfo, VideoItemViewHolder viewholder, int position) {

@@ -54,7 +54,7 @@ public class RecommendTopicAdapter extends AdapterDelegate<RecommendData, BaseVi
     protected TopicViewHolder createTopicHolder(ViewGroup parent) {
         View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_feed_vlog_recommend_videolist_item, parent, false);
         // The holder gets the feed presenter and source string so it can act on the feed list.
-        return new TopicViewHolder(item, presenter, apolloContext, source);
+        return new TopicViewHolder(item, presenter, host, source);
     }
 
     protected void bindTopicHolder(RecommendData topic, TopicViewHolder viewholder, int position) {

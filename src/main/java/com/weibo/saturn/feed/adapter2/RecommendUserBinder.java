@@ -146,7 +146,7 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
 
                 // Sends the opposite of the current state: follow when not following, unfollow
                 // when following.
-                MediaActionRequests.requestFollow(apolloContext, user.getUid() + "", !user.isFollowing(), target);
+                MediaActionRequests.requestFollow(host, user.getUid() + "", !user.isFollowing(), target);
 
                 System.out.println("devlog hh" + user.getScreen_name());
             }
@@ -190,18 +190,18 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
         if (user.isFollowing()) {
             if (user.isFollowed()) {
                 followButton.setText("相互关注");
-                followButton.setBackground(apolloContext.getSourceContext().getResources().getDrawable(R.drawable.profile_not_follow_bg));
+                followButton.setBackground(host.getSourceContext().getResources().getDrawable(R.drawable.profile_not_follow_bg));
             } else {
                 followButton.setText("已关注");
-                followButton.setBackground(apolloContext.getSourceContext().getResources().getDrawable(R.drawable.profile_not_follow_bg));
+                followButton.setBackground(host.getSourceContext().getResources().getDrawable(R.drawable.profile_not_follow_bg));
             }
         } else {
             if (user.isFollowed()) {
                 followButton.setText("回粉");
-                followButton.setBackground(apolloContext.getSourceContext().getResources().getDrawable(R.drawable.profile_follow_bg));
+                followButton.setBackground(host.getSourceContext().getResources().getDrawable(R.drawable.profile_follow_bg));
             } else {
                 followButton.setText("关注");
-                followButton.setBackground(apolloContext.getSourceContext().getResources().getDrawable(R.drawable.profile_follow_bg));
+                followButton.setBackground(host.getSourceContext().getResources().getDrawable(R.drawable.profile_follow_bg));
             }
         }
     }

@@ -54,7 +54,7 @@ public class RecommendVideoAdapter2 extends AdapterDelegate<RecommendData, BaseV
     protected FeedVideoViewHolder createVideoHolder(ViewGroup parent) {
         View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_feed_vlog_video_item, parent, false);
         // The holder gets the feed presenter and source string so it can act on the feed list.
-        return new FeedVideoViewHolder(item, presenter, apolloContext, source);
+        return new FeedVideoViewHolder(item, presenter, host, source);
     }
 
     protected void bindVideoHolder(RecommendData data, FeedVideoViewHolder viewholder, int position) {

@@ -41,7 +41,7 @@ public class TopicVideoAdapter extends AdapterDelegate<RecommendData, BaseViewHo
 
     protected VideoItemViewHolder createVideoHolder(ViewGroup parent) {
         View item = LayoutInflater.from(ApolloApplication.getContext()).inflate(R.layout.item_left_display_video__layout, parent, false);
-        return new VideoItemViewHolder(item, apolloContext);
+        return new VideoItemViewHolder(item, host);
     }
 
     protected void bindVideoHolder(RecommendData recommendData, VideoItemViewHolder viewholder, int position) {
