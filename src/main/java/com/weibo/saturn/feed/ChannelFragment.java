@@ -82,7 +82,7 @@ public class ChannelFragment extends BaseLayoutFragment implements View.OnClickL
         viewPager.setAdapter(pagerAdapter);
         // Page changes only compare the channel with FeedRecommendPresenter.selectedChannel and
         // fetch the router instance. Nothing else happens.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
@@ -163,7 +163,7 @@ public class ChannelFragment extends BaseLayoutFragment implements View.OnClickL
         showLoading();
         ChannelLoadTask task = new ChannelLoadTask();
         // Reads the database off the main thread. The result comes back in onPostExecute.
-        ExecutorManager.getInstance().execute3(task, AsyncUtils.Business.HIGH_IO);
+        ExecutorManager.getInstance().execute(task, AsyncUtils.Business.HIGH_IO);
     }
 
     private void showLoading() {

@@ -65,7 +65,7 @@ public class ProfileActivity extends BaseLayoutActivity  {
                 loadPage(page);
             }
         });
-        adapter.setItemListener(new PullRefreshAdapter.ItemListener() {
+        adapter.setListener(new PullRefreshAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Position 0 is the author header, so clicks on it are ignored. Video rows are
@@ -77,8 +77,8 @@ public class ProfileActivity extends BaseLayoutActivity  {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // Pushed onto the back stack under "video", so Back pops the detail screen and
                 // returns to the list.
-                ft.a(R.id.video_fragment_layout, fragment);
-                ft.a("video").d();
+                ft.add(R.id.video_fragment_layout, fragment);
+                ft.addToBackStack("video").commitAllowingStateLoss();
             }
 
             @Override

@@ -145,8 +145,8 @@ public class SearchFragment extends BaseFragment {
                 if (suggestionsList.getVisibility() == View.GONE && resultList.getVisibility() == View.GONE) {
                     BaseActivity activity = (BaseActivity) MainContainerActivity.activityInstance;
                     // Also posts FlagEvent(false) so listeners know search is closed, the same as
-                    // handleBackPressed.
-                    activity.d().c();
+                    // isPageVisible.
+                    activity.getSupportFragmentManager().popBackStack();
                     EventBus.getInstance().post(new FlagEvent(false));
 
                 } else {
@@ -390,7 +390,7 @@ public class SearchFragment extends BaseFragment {
 
         resultAdapter = new NewFeedListAdapterManager(this);
 
-        resultAdapter.setFeedPresenter(new SearchUserBinder(resultAdapter, this));
+        resultAdapter.addDelegate(new SearchUserBinder(resultAdapter, this));
         resultList.setAdapter(resultAdapter.getAdapter());
 
         View loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.feed_list_loading_view, null);
@@ -432,7 +432,7 @@ public class SearchFragment extends BaseFragment {
         // Suggestions cannot be pulled to refresh; they follow the typed text only.
         suggestionsList.setmRefreshEnable(false);
         suggestionsAdapter = new NewFeedListAdapterManager(this);
-        suggestionsAdapter.setFeedPresenter(new SuggestionAdapter());
+        suggestionsAdapter.addDelegate(new SuggestionAdapter());
         suggestionsList.setAdapter(suggestionsAdapter.getAdapter());
         suggestionsList.setScrollListener(new ApolloRecyclerView.OnScrollPositionListener() {
             @Override
@@ -644,8 +644,8 @@ public class SearchFragment extends BaseFragment {
      * Pops this fragment, tells listeners search closed, and consumes the back press.
      */
     @Override
-    public boolean handleBackPressed() {
-        getFragmentManager().c();
+    public boolean isPageVisible() {
+        getFragmentManager().popBackStack();
         EventBus.getInstance().post(new FlagEvent(false));
         return true;
     }

@@ -25,6 +25,8 @@ import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
 import com.weibo.saturn.video.VideoPlayManager;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Binds one recommended author card inside a recommendation row; position is that row's index in
@@ -44,7 +46,7 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
     }
 
     @Override
-    protected void bindData(final UserList_info listInfo, CommonViewHolder holder, final int index) {
+    protected void onBindViewHolder(final UserList_info listInfo, CommonViewHolder holder, final int index) {
         final User currentUser = listInfo.getUser();
         closeView = (ImageView) holder.findView(R.id.close);
         avatarView = (ImageView) holder.findView(R.id.avatar);
@@ -93,14 +95,14 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // The tag was set to an Integer in bindData; the cast unboxes it.
+                // The tag was set to an Integer in onBindViewHolder; the cast unboxes it.
                 final int i = (int) v.getTag();
                 final User user = ((UserList_info) ((RecommendData) presenter.getAdapter().getItem(position))
                         .getAuthor_list().get(i)).getUser();
-                MTarget target = new MTarget() {
+                MTarget target = new MTarget<String>() {
                     @Override
-                    public void onRequestSuccess(Object result) {
-                        onFollowSuccess((String) result);
+                    public void onRequestSuccess(String result) {
+                        onFollowSuccess(result);
                     }
 
                     // The follow state is flipped locally only after the server confirms, and the
@@ -144,7 +146,7 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
 
                 // Sends the opposite of the current state: follow when not following, unfollow
                 // when following.
-                MediaActionRequests.requestFollow(apolloContext, user.getUid() + "", !user.isFollowing(), target);
+                MediaActionRequests.requestFollow(host, user.getUid() + "", !user.isFollowing(), target);
 
                 System.out.println("devlog hh" + user.getScreen_name());
             }
@@ -164,8 +166,8 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                 avatar.setTag(null);
                 Glide.with(BaseApplication.getContext())
                         .load(currentUser.getAvatar_hd())
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                                        new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()),
+                        .transform(new BitmapTransformation[]{
+                                        new CenterCrop(ApolloApplication.getContext()),
                                         new CircleCrop(ApolloApplication.getContext())
                                 }
                         )
@@ -188,18 +190,18 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
         if (user.isFollowing()) {
             if (user.isFollowed()) {
                 followButton.setText("相互关注");
-                followButton.setBackground(apolloContext.getSourceContext().getResources().getDrawable(R.drawable.profile_not_follow_bg));
+                followButton.setBackground(host.getSourceContext().getResources().getDrawable(R.drawable.profile_not_follow_bg));
             } else {
                 followButton.setText("已关注");
-                followButton.setBackground(apolloContext.getSourceContext().getResources().getDrawable(R.drawable.profile_not_follow_bg));
+                followButton.setBackground(host.getSourceContext().getResources().getDrawable(R.drawable.profile_not_follow_bg));
             }
         } else {
             if (user.isFollowed()) {
                 followButton.setText("回粉");
-                followButton.setBackground(apolloContext.getSourceContext().getResources().getDrawable(R.drawable.profile_follow_bg));
+                followButton.setBackground(host.getSourceContext().getResources().getDrawable(R.drawable.profile_follow_bg));
             } else {
                 followButton.setText("关注");
-                followButton.setBackground(apolloContext.getSourceContext().getResources().getDrawable(R.drawable.profile_follow_bg));
+                followButton.setBackground(host.getSourceContext().getResources().getDrawable(R.drawable.profile_follow_bg));
             }
         }
     }

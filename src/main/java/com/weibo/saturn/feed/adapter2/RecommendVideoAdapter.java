@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.w.video.R;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
-import com.weibo.saturn.feed.presenter.recommend.VideoRecommendPresenter;
+import com.weibo.saturn.feed.presenter.detailview.VideoDetailPresenter2;
 import com.weibo.saturn.feed.view.VideoViewHolder;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.adapter.AdapterDelegate;
@@ -16,14 +16,13 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
  * Delegate for recommended video cards; binding is handed to VideoViewHolder together with the
  * presenter.
  */
-public class RecommendVideoAdapter extends AdapterDelegate {
+public class RecommendVideoAdapter extends AdapterDelegate<Video_info, BaseViewHolder> {
 
-    private VideoRecommendPresenter presenter;
+    private VideoDetailPresenter2 presenter;
 
     @Override
-    protected void onBindViewHolder(Object obj, BaseViewHolder holder, int position) {
-        // Cast assumes the list manager only routes Video_info items here.
-        bindVideoItem((Video_info) obj, (VideoViewHolder) holder, position);
+    protected void onBindViewHolder(Video_info obj, BaseViewHolder holder, int position) {
+        bindVideoItem(obj, (VideoViewHolder) holder, position);
     }
 
     @Override
@@ -31,7 +30,7 @@ public class RecommendVideoAdapter extends AdapterDelegate {
         return createHolder(parent);
     }
 
-    public RecommendVideoAdapter(VideoRecommendPresenter presenter) {
+    public RecommendVideoAdapter(VideoDetailPresenter2 presenter) {
         this.presenter = presenter;
     }
 

@@ -16,7 +16,7 @@ import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
  * Shows the video inside each RecommendData and passes the list manager on to the holder as a
  * callback.
  */
-public class TopicVideoAdapter extends AdapterDelegate {
+public class TopicVideoAdapter extends AdapterDelegate<RecommendData, BaseViewHolder> {
 
     private String source;
     private ListManagerImpl listener;
@@ -34,15 +34,14 @@ public class TopicVideoAdapter extends AdapterDelegate {
     }
 
     @Override
-    protected void bindData(Object data, BaseViewHolder vh, int position) {
-        // Item must be a RecommendData; unlike DisplayVideoAdapter, it is not a Video_info.
-        this.bindVideoHolder((RecommendData) data, (VideoItemViewHolder) vh, position);
+    protected void onBindViewHolder(RecommendData data, BaseViewHolder vh, int position) {
+        this.bindVideoHolder(data, (VideoItemViewHolder) vh, position);
     }
 
 
     protected VideoItemViewHolder createVideoHolder(ViewGroup parent) {
         View item = LayoutInflater.from(ApolloApplication.getContext()).inflate(R.layout.item_left_display_video__layout, parent, false);
-        return new VideoItemViewHolder(item, apolloContext);
+        return new VideoItemViewHolder(item, host);
     }
 
     protected void bindVideoHolder(RecommendData recommendData, VideoItemViewHolder viewholder, int position) {

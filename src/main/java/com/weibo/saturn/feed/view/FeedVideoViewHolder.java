@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.base.BaseActivity;
@@ -56,6 +56,7 @@ import java.util.Random;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class FeedVideoViewHolder extends BaseViewHolder {
     public FeedVideoViewHolder(final View itemView, final NewFeedListAdapterManager adapter, ApolloContext host, String streamType) {
@@ -165,18 +166,11 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 // Tags hold the bind position as an Integer set in bindData; a click before
                 // binding gives a null tag and the unboxing cast throws.
                 int pos = (int) v.getTag();
-                FeedItem recommendData = (FeedItem) adapter.getDataSource().getItem(pos);
-
-                if(recommendData.action == null) {
-                    ToastUtils.show("数据null");
-                    return;
-                }
+                Video_info video = ((RecommendData) adapter.getDefaultEditor().getItem(pos)).getVideo_info();
                 // The collect state is flipped locally before the request, so the UI reflects it
                 // at once whatever the request result.
-                recommendData.action.is_collect = !recommendData.action.is_collect;
-                if(recommendData.action != null) {
-                    VideoActionUtils.setCollection(FeedVideoViewHolder.this.host, recommendData.vid, recommendData.action.is_collect, null, pos) ;
-                }
+                video.setFavorite(!video.isFavorite());
+                VideoActionUtils.setCollection(FeedVideoViewHolder.this.host, "" + video.getMedia_id(), video.isFavorite(), null, pos) ;
             }
         });
 
@@ -184,8 +178,8 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 int pos = (int) v.getTag();
-                RecommendData recommendData = (RecommendData) adapter.getDataSource().getItem(pos);
-                new FeedbackDialog(FeedVideoViewHolder.this.host, recommendData.getVideo_info()).showDialog();
+                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().getItem(pos);
+                new FeedbackDialog(FeedVideoViewHolder.this.host, recommendData.getVideo_info()).show();
             }
         });
 
@@ -215,13 +209,13 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 if (streamType.equals("channel")) {
                     FeedRecommendPresenter.lastPosition = (int) v.getTag();
                     FeedRecommendPresenter.selectedChannel = streamType;
-                    Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(FeedRecommendPresenter.lastPosition)).getVideo_info();
+                    Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(FeedRecommendPresenter.lastPosition)).getVideo_info();
                     playVideo(mediaObject);
                     AnalyticsReporter.onEvent("play_video");
                 } else {
                     // This uses the position field from the last bind, not the view tag, so both
                     // refer to the same item only while the holder stays bound.
-                    Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(position)).getVideo_info();
+                    Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
                     Map<String, String> params = new HashMap<>();
                     params.put("Stream", streamType);
                     System.out.println("Stream " + streamType);
@@ -240,8 +234,8 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 // The portrait stores its position under its own id key, not the default tag, so
                 // it must be read with the same key.
                 int pos = (int) v.getTag(R.id.item_portrait);
-                FeedItem item = (FeedItem) adapter.getDataSource().getItem(pos);
-                FollowManager.openProfile(item.user.id, FeedVideoViewHolder.this.host);
+                RecommendData item = (RecommendData) adapter.getDefaultEditor().getItem(pos);
+                FollowManager.openProfile("" + item.getVideo_info().getAuthor().getUid(), FeedVideoViewHolder.this.host);
             }
         });
 
@@ -249,7 +243,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 int pos = (int) v.getTag();
-                RecommendData recommendData = (RecommendData) adapter.getDataSource().getItem(pos);
+                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().getItem(pos);
             }
         });
 
@@ -257,7 +251,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 int pos = (int) v.getTag();
-                RecommendData recommendData = (RecommendData) adapter.getDataSource().getItem(pos);
+                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().getItem(pos);
             }
         });
 
@@ -272,7 +266,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             public void onClick(View v) {
                 FeedRecommendPresenter.lastPosition = (int) v.getTag();
                 FeedRecommendPresenter.selectedChannel = streamType;
-                Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(FeedRecommendPresenter.lastPosition)).getVideo_info();
+                Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(FeedRecommendPresenter.lastPosition)).getVideo_info();
                 playVideo(mediaObject);
                 hideControls();
                 AnalyticsReporter.onEvent("play_video");
@@ -412,7 +406,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
 
         FeedRecommendPresenter.lastPosition = position;
         FeedRecommendPresenter.selectedChannel = streamType;
-        Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(position)).getVideo_info();
+        Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
 
         int[] windowLocation = new int[2];
         int[] screenLocation = new int[2];
@@ -421,10 +415,10 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         videoContentLayout.getLocationInWindow(windowLocation);
 
         BaseFragment sourceFragment = null;
-        android.support.v4.app.l fragmentManager = ((BaseActivity) host.getSourceContext()).d();
+        android.support.v4.app.FragmentManager fragmentManager = ((BaseActivity) host.getSourceContext()).getSupportFragmentManager();
         VideoDetailScreenFragment toFragment = null;
 
-        sourceFragment = (BaseFragment) fragmentManager.a(R.id.other_fragment_layout);
+        sourceFragment = (BaseFragment) fragmentManager.findFragmentById(R.id.other_fragment_layout);
         // Inside MainContainerActivity the last flag is true unless the fragment under
         // other_fragment_layout is one of the three list or profile screens.
         if (host.getSourceContext() instanceof MainContainerActivity) {
@@ -436,9 +430,9 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             toFragment = VideoDetailScreenFragment.newInstance(mediaObject, windowLocation[0], windowLocation[1], isCommentOpen, false);
         }
 
-        android.support.v4.app.q trans = fragmentManager.a();
-        trans.b(R.id.video_fragment_layout, toFragment);
-        trans.d();
+        android.support.v4.app.FragmentTransaction trans = fragmentManager.beginTransaction();
+        trans.replace(R.id.video_fragment_layout, toFragment);
+        trans.commitAllowingStateLoss();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("channel", streamType);
@@ -534,9 +528,9 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         // author throws here.
         String coverPicUrl = info.getCover().getUrl();
         if (!TextUtils.isEmpty(coverPicUrl)) {
-            g_2.b(BaseApplication.getContext()).a(coverPicUrl)
-                    .a(R.color.new_bg2)
-                    .a(coverImage);
+            Glide.with(BaseApplication.getContext()).load(coverPicUrl)
+                    .placeholder(R.color.new_bg2)
+                    .into(coverImage);
         } else {
             coverImage.setImageResource(R.drawable.bg_theme_4);
         }
@@ -544,9 +538,9 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         String avatarUrl = info.getAuthor().getAvatar_hd();
         ImageView avatarImgage = (ImageView) itemView.findViewById(R.id.user_avater);
         if (!TextUtils.isEmpty(avatarUrl)) {
-            g_2.b(host.getSourceContext()).a(avatarUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCrop(host.getSourceContext())})
-                    .a(avatarImgage);
+            Glide.with(host.getSourceContext()).load(avatarUrl)
+                    .transform(new BitmapTransformation[]{new CircleCrop(host.getSourceContext())})
+                    .into(avatarImgage);
         } else {
             avatarImgage.setImageResource(R.drawable.bg_theme_4);
         }
@@ -626,7 +620,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         coverLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(position)).getVideo_info();
+                Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
                 Map<String, String> params = new HashMap<>();
                 params.put("Stream", streamType);
                 System.out.println("Stream " + streamType);
@@ -734,7 +728,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
 
     public void playItem(int position) {
         FeedRecommendPresenter.lastPosition = position;
-        Video_info mediaObject = ((RecommendData) adapter.getDataSource().getItem(position)).getVideo_info();
+        Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
         playVideo(mediaObject);
     }
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.sina.weibo.login.LoginHelper;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
@@ -37,7 +37,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
@@ -56,7 +61,7 @@ public class VideoDetailPanel {
     private TextView inputHint;
     private ImageView avatarView;
     private View loadingLayout, errorLayout;
-    private VideoDetailPanelContract.Presenter presenter;
+    private VideoDetailContract.VideoDetailListener presenter;
     private ImageView errorImage;
     private LinearLayout gotoCommentLayout;
     private ViewPager viewPager;
@@ -108,13 +113,13 @@ public class VideoDetailPanel {
 
             @Override
             public void onReload() {
-                presenter.onRebind();
+                presenter.onRefresh();
             }
         });
         // The layout manager is kept in a field so restoreScrollPosition can scroll it later.
         layoutManager=new LinearLayoutManager(ApolloApplication.getContext());
 
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         videoList.setLayoutManager(layoutManager);
 
         errorImage.setOnClickListener(new View.OnClickListener() {
@@ -156,10 +161,10 @@ public class VideoDetailPanel {
                     // The avatar is loaded only when there is a large avatar URL; otherwise the
                     // layout's own image remains.
                     if (info != null && !TextUtils.isEmpty(info.getAvatar_large())) {
-                        g_2.b(ApolloApplication.getSysCore().getSourceContext()).a(info.getAvatar_large())
-                                .a(R.mipmap.ic_detail_avatar)
-                                .a(new d[]{new CircleCrop(ApolloApplication.getSysCore().getSourceContext())})
-                                .a(avatarView);
+                        Glide.with(ApolloApplication.getSysCore().getSourceContext()).load(info.getAvatar_large())
+                                .placeholder(R.mipmap.ic_detail_avatar)
+                                .transform(new BitmapTransformation[]{new CircleCrop(ApolloApplication.getSysCore().getSourceContext())})
+                                .into(avatarView);
                     }
                 }
             });
@@ -173,9 +178,9 @@ public class VideoDetailPanel {
      * implementation throws here. Nothing happens when there is no recommend data.
      */
     public void restoreScrollPosition(){
-        if(((VideoDetailPanelPresenter)presenter).getRecommendData()!=null){
-            layoutManager.b(((VideoDetailPanelPresenter)presenter).getRecommendData().lastPosition, ((VideoDetailPanelPresenter)presenter).getRecommendData().lastOffset);
-            System.out.println("devuser lastPosition"+((VideoDetailPanelPresenter)presenter).getRecommendData().lastPosition);
+        if(((VideoDetailPresenter2)presenter).getRecommendData()!=null){
+            layoutManager.scrollToPositionWithOffset(((VideoDetailPresenter2)presenter).getRecommendData().lastPosition, ((VideoDetailPresenter2)presenter).getRecommendData().lastOffset);
+            System.out.println("devuser lastPosition"+((VideoDetailPresenter2)presenter).getRecommendData().lastPosition);
         }
     }
 
@@ -198,17 +203,17 @@ public class VideoDetailPanel {
         commentList.setPullToRefreshListener(new PullToRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.onCommentRefresh();
+                presenter.onTopicRefresh();
             }
 
             @Override
             public void onLoadMore() {
-                presenter.onCommentLoadMore();
+                presenter.onLoadMoreComments();
             }
 
             @Override
             public void onReload() {
-                presenter.onCommentRebind();
+                presenter.onReloadComments();
             }
         });
     }
@@ -247,15 +252,15 @@ public class VideoDetailPanel {
 
     public void setupMagicIndicator(final VideoDetailPagerAdapter adapter) {
         CommonNavigator commonNavigator = new CommonNavigator(context);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
-                return adapter.getTabCount();
+                return adapter.getCount();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 commonPagerTitleView.setContentView(R.layout.simple_pager_title_layout);
                 final TextView title_ = (TextView) commonPagerTitleView.findViewById(R.id.title);
@@ -263,7 +268,7 @@ public class VideoDetailPanel {
                 // A title such as "Comments:12" is split at the colon into a title and a count.
                 // Text after a second colon is dropped, and a title ending in ":" gives an empty
                 // split result so index 1 throws.
-                final String titleContent = adapter.getTabTitle(index).toString();
+                final String titleContent = adapter.getPageTitle(index).toString();
                 if (titleContent.contains(":")) {
                     title_.setText(titleContent.split(":")[0]);
                     count_.setText(titleContent.split(":")[1]);
@@ -305,12 +310,12 @@ public class VideoDetailPanel {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(AndroidUtils.dpToPx(context, 2));
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 0.5d));
-                indicator.setYOffset(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 0d));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 0.5d));
+                indicator.setYOffset(UIUtil.dip2px(context, 0d));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(context.getResources().getColor(R.color.theme_color_7));
@@ -325,13 +330,13 @@ public class VideoDetailPanel {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 36);
+                return UIUtil.dip2px(context, 36);
             }
         });
 
         // Links the indicator to the ViewPager so swipes move the tab line; this is also redone
         // whenever the navigator is rebuilt.
-        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
 
@@ -415,7 +420,7 @@ public class VideoDetailPanel {
         EventLogger.logEventWithParams("view_comments", params);
     }
 
-    public void setPresenter(VideoDetailPanelContract.Presenter presenter) {
+    public void setPresenter(VideoDetailContract.VideoDetailListener presenter) {
         this.presenter = presenter;
     }
 
