@@ -227,7 +227,7 @@ public class AccountActivity extends BaseLayoutActivity
         findTitleTextView();
         // Loads saved users asynchronously. The results arrive in onUsersLoaded or onFailed, which
         // install the drop-down adapter.
-        new UserListTask(this, this).start();
+        new UserListTask(this, this).submit();
         // Must run after findTitleTextView, because refreshing dereferences phoneInfoLayout and
         // the other views found there.
         refreshLoginMode();
@@ -673,7 +673,7 @@ public class AccountActivity extends BaseLayoutActivity
                 params.checkUserValid = false;
             }
             loginTask = new LoginTask(AccountActivity.this, AccountActivity.this, params);
-            loginTask.dismissDialog();
+            loginTask.disableProgress();
             if (justAddAccount) {
                 // Adding an account marks the task as an update, so it does not replace the
                 // current session.
@@ -683,7 +683,7 @@ public class AccountActivity extends BaseLayoutActivity
             // request. Any exception in setup unlocks them again.
             onBindEmpty();
             //开始登录
-            loginTask.start();
+            loginTask.submit();
         } catch (Exception e) {
             hideLoggingIn();
         }
@@ -969,7 +969,7 @@ public class AccountActivity extends BaseLayoutActivity
                     // Sends the password encrypted in submitPasswordLogin, not the plain field
                     // text.
                     params.password = encryptedPassword;
-                    new PhoneRegistTask(AccountActivity.this, AccountActivity.this, params).start();
+                    new PhoneRegistTask(AccountActivity.this, AccountActivity.this, params).submit();
                 }
             }
 
@@ -1801,9 +1801,9 @@ public class AccountActivity extends BaseLayoutActivity
             params.operator = operator;
 
             loginTask = new LoginTask(this, this, params);
-            loginTask.dismissDialog();
+            loginTask.disableProgress();
             onBindEmpty();
-            loginTask.start();
+            loginTask.submit();
         } catch (RejectedExecutionException e) {
             hideLoggingIn();
         }
@@ -1891,7 +1891,7 @@ public class AccountActivity extends BaseLayoutActivity
             params.area = QuickAuthUtils.parseAreaCode(areaCode);
         }
         smsTask = new PhoneRegistTask(AccountActivity.this, this, params);
-        smsTask.start();
+        smsTask.submit();
     }
 
 

@@ -15,17 +15,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.w.video.R;
 import com.bumptech.glide.Glide;
-import com.sina.weibo.common.BroadcastHelper;
 import com.sina.weibo.account.quickauth.QuickAuthUtils;
 import com.sina.weibo.account.task.LoginTask;
 import com.sina.weibo.account.task.RefreshSessionTask;
 import com.sina.weibo.account.task.ResultCallback;
+import com.sina.weibo.account.task.UserListTask;
 import com.sina.weibo.account.utils.AccountUtils;
 import com.sina.weibo.account.view.RoundedImageView;
 import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
 import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.util.ConfigPreferences;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -55,7 +57,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
      * Closes this page when any component broadcasts ACTION_FINISH_ACCOUNT, including this page's
      * own switch and exit flows.
      */
-    private BroadcastHelper.AccountBroadcastReceiver receiver = new BroadcastHelper.AccountBroadcastReceiver() {
+    private com.sina.weibo.account.AccountManager.AccountBroadcastReceiver receiver = new com.sina.weibo.account.AccountManager.AccountBroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -121,13 +123,13 @@ public class AccountManagerActivity extends BaseLayoutActivity {
                 // Shows the default avatar first; a non-empty avatarUrl below then replaces it.
                 Glide.with(AccountManagerActivity.this)
                         .load(Integer.valueOf(R.mipmap.ic_profile_avatar))
-                        .a(R.mipmap.ic_profile_avatar)
+                        .placeholder(R.mipmap.ic_profile_avatar)
                         .transform(new CircleCrop(AccountManagerActivity.this))
                         .into(portraitView);
             }
             if (!TextUtils.isEmpty(accountItem.avatarUrl)) {
                 Glide.with(AccountManagerActivity.this).load(accountItem.avatarUrl)
-                        .a(R.mipmap.ic_profile_avatar)
+                        .placeholder(R.mipmap.ic_profile_avatar)
                         .transform(new CircleCrop(AccountManagerActivity.this))
                         .into(portraitView);
             }
@@ -149,6 +151,38 @@ public class AccountManagerActivity extends BaseLayoutActivity {
         initViews();
         applyToolbarMode();
         receiver.register(this);
+        loadAccounts();
+    }
+
+    /**
+     * Lists the saved accounts, the signed-in one (type 0) with its avatar, then the "add account"
+     * row (type 6).
+     */
+    private void loadAccounts() {
+        new UserListTask(this, new UserListTask.UserListCallback() {
+            @Override
+            public void onUsersLoaded(List<User> users) {
+                accounts.clear();
+                for (User user : users) {
+                    AccountItem item = new AccountItem();
+                    item.user = user;
+                    item.type = currentUser != null && user.getUid().equals(currentUser.getUid()) ? 0 : 1;
+                    if (item.type == 0) {
+                        item.avatarUrl = (String) ConfigPreferences.get(AccountManagerActivity.this, "user_avatar", "");
+                    }
+                    accounts.add(item);
+                }
+                AccountItem addItem = new AccountItem();
+                addItem.user = new User();
+                addItem.type = 6;
+                accounts.add(addItem);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }).submit();
     }
 
     private void initViews() {
@@ -252,7 +286,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
             }
         }, loginParams);
         // Progress is shown after submit, and only while the page is not finishing.
-        presenter.dismissDialog();
+        presenter.disableProgress();
         presenter.submit();
         showProgress(true);
     }

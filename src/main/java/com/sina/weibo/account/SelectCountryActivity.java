@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.w.video.R;
 import com.sina.deviceidjnisdk.DeviceId;
 import com.sina.weibo.account.models.Country;
 import com.sina.weibo.account.models.CountryList;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.w.video.R;
 import com.sina.weibo.account.login.ActivityStackCloser;
 import com.sina.weibo.account.models.NewRegistResult;
 import com.sina.weibo.account.models.Phone;

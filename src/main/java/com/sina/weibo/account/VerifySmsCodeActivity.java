@@ -300,7 +300,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
                     params.wechatCode = wechatCode;
                 }
                 smsVerifyTask = new LoginTask(this, this, params);
-                smsVerifyTask.prepare();
+                smsVerifyTask.disableProgress();
                 smsVerifyTask.submit();
             } catch (RejectedExecutionException e) {
                 e.printStackTrace();
@@ -326,7 +326,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             params.smsCode = inputCode;
             params.cfrom = cFrom;
             smsVerifyTask = new LoginTask(this, this, params);
-            smsVerifyTask.prepare();
+            smsVerifyTask.disableProgress();
             smsVerifyTask.submit();
         } else if (verifyMode == 7) {
             LoginTask.LoginParams params = new LoginTask.LoginParams(6);
@@ -341,7 +341,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             // This task is kept in a local variable, not a field, so cancelTasks does not cancel
             // it and requestOptionalPermissions does not see it.
             LoginTask task = new LoginTask(this, this, params);
-            task.prepare();
+            task.disableProgress();
             task.submit();
         } else if (verifyMode == 8) {
             LoginTask.LoginParams params = new LoginTask.LoginParams(10);
@@ -353,7 +353,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             params.number = number;
             params.isBind = 1;
             LoginTask task = new LoginTask(this, this, params);
-            task.prepare();
+            task.disableProgress();
             task.submit();
         }
     }
@@ -591,9 +591,9 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             editor.commit();
 
             Logger.debug("VerifySmsCode", "verify start fillinfo");
-            Intent intent = new Intent().setClassName("com.sina.weibochaohua", "NewFillUserInfoActivity");
-            intent.putExtra("from", this.getClass().getCanonicalName());
-            startActivity(intent);
+            Bundle extras = new Bundle();
+            extras.putString("from", this.getClass().getCanonicalName());
+            Router2.getInstance().from("editAccountInfo").setExtras(extras).navigate((PageContext) this);
             prefs.edit().putBoolean("sms_first_login", false).apply();
             Logger.debug("VerifySmsCode", "verify end fillinfo");
         }

@@ -118,7 +118,7 @@ public class DetailLeftFragment extends BaseFragment {
         // 1001 must match the request code used in loginAccount; the result code is ignored and
         // login state is checked directly.
         if (requestCode == 1001) {
-            AccountManager.checkLogin(this);
+            AccountManager.isLoggedIn(this);
         }
     }
 

@@ -108,7 +108,7 @@ public class DetailRightFragment extends BaseFragment {
         // 1001 matches loginAccount; the pending comment is sent only if the account check reports
         // a login, otherwise it stays unsent.
         if (requestCode == 1001) {
-            boolean getLogin = AccountManager.checkLogin(this);
+            boolean getLogin = AccountManager.isLoggedIn(this);
             if (getLogin) presenter.sendPendingComment();
         }
     }

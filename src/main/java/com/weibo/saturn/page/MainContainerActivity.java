@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.squareup.otto.Subscribe;
-import com.sina.weibo.login.LoginManager;
+import com.sina.weibo.account.AccountManager;
 import com.w.video.R;
 import com.weibo.saturn.account.page.MineFragment;
 import com.weibo.saturn.core.event.EventBus;
@@ -323,7 +323,7 @@ public class MainContainerActivity extends BaseLayoutActivity implements DragAni
 
             // Guests skip both badge requests, but polling continues, so the badges update after
             // login.
-            if (!LoginManager.isGuest()) {
+            if (!AccountManager.isGuest()) {
                 onFailed();
                 requestRemindCount();
             }
@@ -350,7 +350,7 @@ public class MainContainerActivity extends BaseLayoutActivity implements DragAni
     /**
      * Finishes or recreates this activity when the matching account broadcast arrives.
      */
-    private LoginManager.AccountBroadcastReceiver tabReceiver = new LoginManager.AccountBroadcastReceiver() {
+    private AccountManager.AccountBroadcastReceiver tabReceiver = new AccountManager.AccountBroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String act = intent.getAction();

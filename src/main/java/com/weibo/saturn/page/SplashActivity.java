@@ -13,7 +13,6 @@ import com.sina.weibo.account.quickauth.callback.AvatarUserInfoCallback;
 import com.sina.weibo.account.quickauth.sso.QuickAuthActivity;
 import com.sina.weibo.account.quickauth.module.AuthInfo;
 import com.sina.weibo.account.quickauth.module.AvatarUserInfo;
-import com.sina.weibo.login.LoginManager;
 import com.w.video.R;
 import com.weibo.saturn.common.request.RequestLoginInterceptor;
 import com.weibo.saturn.core.base.ApolloContext;
@@ -167,8 +166,8 @@ public class SplashActivity extends BaseLayoutActivity {
     private void getMainPermissions() {
         getOptionalPermissions();
         Map<String, String> params = new HashMap<>();
-        if (LoginManager.getCurrentUser() != null) {
-            params.put("UID", LoginManager.getCurrentUser().getUid());
+        if (getAppService(AccountManager.class).getCurrentUser() != null) {
+            params.put("UID", getAppService(AccountManager.class).getCurrentUser().getUid());
         }
         EventLogger.logEventWithParams("user_launch", params);
         try {

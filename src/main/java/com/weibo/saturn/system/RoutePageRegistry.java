@@ -88,6 +88,7 @@ public class RoutePageRegistry implements RouteManager {
         list.add(new com.weibo.saturn.core.router.RoutePage("fullImage", FullImageActivity.class));
 
         list.add(new com.weibo.saturn.core.router.RoutePage("/account/selectcountry", SelectCountryActivity.class));
+        list.add(new com.weibo.saturn.core.router.RoutePage("/account/register", AccountActivity.class));
 
     }
 

@@ -9,11 +9,14 @@ import android.util.Log;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.sina.weibo.event.WxLoginEvent;
 import com.weibo.saturn.core.util.Logger;
 import com.weibo.saturn.framework.utils.AndroidUtils;
+import com.weibo.saturn.wbfunction.livedata.LiveDataHub;
 
 /**
  * Callback screen for the WeChat SDK; it exists only to receive the result and then closes itself.
@@ -33,7 +36,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", false);
         // Results can arrive in a new launch or in onNewIntent, so both paths hand the intent to
         // the SDK.
         wxApi.handleIntent(getIntent(), this);
@@ -70,10 +73,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.v("zxs", "返回数据" + baseResp.errCode + "   " + baseResp.transaction);
         String transaction = baseResp.transaction;
         "login".equals(transaction);
-        // Both outcomes are only logged; any other error code ends the screen the same way.
+        // Any other error code ends the screen the same way.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 Logger.log("zhr", "weixin share ok");
+                // A login reply hands its code to the WechatLoginHelper that waits for it.
+                if (baseResp instanceof SendAuth.Resp) {
+                    LiveDataHub.getInstance().getLiveData("bus_key_wx_login_state", WxLoginEvent.class)
+                            .postValue(new WxLoginEvent(((SendAuth.Resp) baseResp).code));
+                }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Logger.log("zhr", "weixin share cancel");

@@ -72,7 +72,7 @@ public class AccountNavigator {
         intent.putExtra("retcode", error.retcode);
         intent.putExtra("code", error.code);
         intent.putExtra("account", account);
-        intent.putExtra("", password);
+        intent.putExtra("pwd", password);
         pageContext.startActivityForResultWithOptions(intent, 8, null);
     }
 

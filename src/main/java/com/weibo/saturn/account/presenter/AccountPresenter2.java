@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.sina.weibo.account.LoginStatus;
 import com.w.video.R;
 import com.weibo.saturn.account.adapter.VideoListAdapter2;
 import com.weibo.saturn.feed.model.feedrecommend.LeftVideoListEntry;
@@ -181,7 +180,7 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
         host.getType().intValue();
         // The remind count is requested only while not logged in, so the badge keeps its last
         // state once logged in.
-        if (!LoginStatus.isLogin()) {
+        if (!com.sina.weibo.account.AccountManager.isLoggedIn(host.getContext())) {
             loadRemindCount();
         }
         loadUserCount();
@@ -321,7 +320,7 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
             case R.id.set_up:
                 // Settings only acts when not logged in, and then asks the host to add an account.
                 // When logged in it does nothing.
-                if (!LoginStatus.isLogin())
+                if (!com.sina.weibo.account.AccountManager.isLoggedIn(host.getContext()))
                     host.onAddAccount();
                 break;
 

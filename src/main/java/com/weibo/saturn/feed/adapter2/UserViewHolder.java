@@ -60,10 +60,10 @@ public class UserViewHolder extends LayoutAdapterDelegate<User> {
         });
 
         //展示关注或者取消关注
-        if (AccountManager.getAccount() != null) {
+        if (AccountManager.getCurrentUser() != null) {
 
             // Long.parseLong throws if the account uid is not numeric.
-            String uid = AccountManager.getAccount().getUid();
+            String uid = AccountManager.getCurrentUser().getUid();
             if (!TextUtils.isEmpty(uid)) {
                 long uidValue = Long.parseLong(uid);
                 // The button is hidden on the signed-in user's own row; it stays visible when the

@@ -217,7 +217,7 @@ public class UserProfileFragment extends BaseFragment {
 
         // The follow and fan lists open only when a logged-in user views their own profile.
         if (!AccountManager.isGuest()) {
-            if (AccountManager.getUser().getUid().equals(uid + "")) {
+            if (AccountManager.getCurrentUser().getUid().equals(uid + "")) {
                 followCount.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

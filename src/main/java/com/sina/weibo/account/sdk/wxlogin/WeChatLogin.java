@@ -2,6 +2,7 @@ package com.sina.weibo.account.sdk.wxlogin;
 
 import android.content.Context;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -13,11 +14,11 @@ public class WeChatLogin {
 
     //0为成功，-1未安装微信，-2版本不支持
     public int startLogin(){
-        Logger.debug("acct_debug", "wxlogin isinstall:" + api.isWXAppInstalled() + ", issupport:" + api.isWXAppSupportAPI());
+        Logger.debug("acct_debug", "wxlogin isinstall:" + api.isWXAppInstalled() + ", issupport:" + (api.getWXAppSupportAPI() >= Build.SDK_INT));
         if (!api.isWXAppInstalled()) {
             return -1;
         }
-        if (!api.isWXAppSupportAPI()) {
+        if (!(api.getWXAppSupportAPI() >= Build.SDK_INT)) {
             return -2;
         }
         Logger.debug("acct_debug", "send req start");
