@@ -94,7 +94,7 @@ import org.json.JSONObject;
 public class AccountActivity extends BaseLayoutActivity
         implements UserListTask.UserListCallback,
         LoginTask.LoginCallback, LoginTask.LoginSuccessListener, PhoneRegistTask.RegistCallback,
-        AccessCodeDialogController.AccessCodeCallback {
+        AccessCodeDialogController.AccessCallback {
 
     // 选择区号的请求码
     private static final int GET_AREACODE_REQUEST = 1002;
@@ -1046,7 +1046,7 @@ public class AccountActivity extends BaseLayoutActivity
             String email = usernameInput.getText().toString();
             // A number that QuickAuthUtils treats as foreign is offered the SMS route before the
             // error code itself is examined.
-            if (!TextUtils.isEmpty(email) && QuickAuthUtils.isForeignPhone(email)) {
+            if (!TextUtils.isEmpty(email) && QuickAuthUtils.isOverseasNumber(email)) {
                 showSwitchToSmsDialog(email);
                 return;
             }
@@ -1163,12 +1163,12 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     @Override
-    public void setAccessCode(AccessCode accessCode) {
+    public void onCodeRefreshed(AccessCode accessCode) {
         this.accessCode = accessCode;
     }
 
     @Override
-    public void onAccessCodeConfirmed(AccessCode accessCode) {
+    public void onCodeSubmitted(AccessCode accessCode) {
         this.accessCode = accessCode;
         // Re-runs the click handler of the login area, which resubmits in whatever mode is
         // current, this time carrying the confirmed code.
@@ -1176,7 +1176,7 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     @Override
-    public void clearAccessCode() {
+    public void onCancelled() {
         accessCode = null;
     }
 
@@ -1212,7 +1212,7 @@ public class AccountActivity extends BaseLayoutActivity
     }
     @Override
     public void onUserLoggedIn(User user) {
-        QuickAuthUtils.clearState(this);
+        QuickAuthUtils.clearPendingLogin(this);
 
         // The broadcast goes out before navigating or finishing, so listeners see the new account
         // first.
@@ -1755,9 +1755,9 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     private void requestCmccToken() {
-        PrecodeLoader.requestPrecode(AccountActivity.this, new com.cmic.sso.sdk.c.b() {
+        PrecodeLoader.requestPrecode(AccountActivity.this, new com.cmic.sso.sdk.auth.TokenListener() {
             @Override
-            public void a(final JSONObject result) {
+            public void onGetTokenComplete(final JSONObject result) {
                 // The SDK callback is moved to the UI thread before views are touched. A null
                 // result returns without restoring the controls.
                 runOnUiThread(new Runnable() {

@@ -244,7 +244,7 @@ public class SelectCountryActivity extends BaseLayoutActivity implements LetterI
                         // would keep its old letter, so a new view is built instead.
                         if (pos.group == 0) {
                             SelectCountryTitleView title = (SelectCountryTitleView) convertView;
-                            title.updateTitle(getString(R.string.common_country));
+                            title.setTitle(getString(R.string.common_country));
                         } else {
                             convertView = createTitleView(pos.group);
                         }

@@ -36,11 +36,11 @@ public class TencentAuthManager {
     }
 
     public boolean isSessionValid() {
-        return tencentAuth.a();
+        return tencentAuth.isSessionValid();
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
-        tencentAuth.a(activity, scope, listener);
+        tencentAuth.login(activity, scope, listener);
     }
 
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data, IUiListener listener) {

@@ -98,6 +98,18 @@ public class MineSettingsDatabase_Impl extends MineSettingsDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            _db.execSQL("DELETE FROM `mineSettingsData`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Only mineSettingsData is observed, so a table added later must also be listed here
         // before its changes are reported.

@@ -67,9 +67,9 @@ public class MineFeedbackActivity extends BaseLayoutActivity {
             builder.addPostParam("contact", contacts);
         }
         builder.setRequestType(IRequestParam.RequestType.POST);
-        service.request(builder.build(), new MapiTarget() {
+        service.request(builder.build(), new MapiTarget<FeedList>() {
             @Override
-            public void onRequestSuccess(Object data) {
+            public void onRequestSuccess(FeedList data) {
                 onFeedbackSent((FeedList) data);
             }
 

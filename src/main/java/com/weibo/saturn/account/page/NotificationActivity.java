@@ -105,14 +105,14 @@ public class NotificationActivity extends BaseLayoutActivity {
         builder.setShortUrl("notification/user");
         builder.addGetParam("size", "20");
         builder.addGetParam("since_id", since_id);
-        service.request(builder.build(), new MapiTarget() {
+        service.request(builder.build(), new MapiTarget<VideoMessageResult>() {
             @Override
-            public void onRequestSuccess(Object data) {
+            public void onRequestSuccess(VideoMessageResult data) {
                 onNetworkSuccess((VideoMessageResult) data);
             }
 
             @Override
-            public void onRequestSuccessWithIntercept(Object data, ArrayList interceptor) {
+            public void onRequestSuccessWithIntercept(VideoMessageResult data, ArrayList<Object> interceptor) {
                 onNetworkSuccess((VideoMessageResult) data, interceptor);
             }
 

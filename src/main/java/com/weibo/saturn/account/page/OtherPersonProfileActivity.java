@@ -125,9 +125,9 @@ public class OtherPersonProfileActivity extends BaseLayoutActivity {
         if (!TextUtils.isEmpty(since_id) && !"0".equals(since_id)) {
             builder.addGetParam("since_id", since_id);
         }
-        service.request(builder.build(), new MapiTarget() {
+        service.request(builder.build(), new MapiTarget<OtherProfileResult>() {
             @Override
-            public void onRequestSuccess(Object data) {
+            public void onRequestSuccess(OtherProfileResult data) {
                 onNetworkSuccess((OtherProfileResult) data);
             }
             public void onNetworkSuccess(OtherProfileResult saturnStructData) {

@@ -68,9 +68,9 @@ public class SystemNotificationActivity extends BaseLayoutActivity {
         if (!TextUtils.isEmpty(cursor)) {
             builder.addGetParam("since_id", cursor);
         }
-        service.request(builder.build(), new MapiTarget() {
+        service.request(builder.build(), new MapiTarget<SystemMessageResult>() {
             @Override
-            public void onRequestSuccess(Object data) {
+            public void onRequestSuccess(SystemMessageResult data) {
                 onSystemMessageSuccess((SystemMessageResult) data);
             }
 

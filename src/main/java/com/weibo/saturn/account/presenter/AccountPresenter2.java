@@ -116,7 +116,7 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
         // The layout manager and adapter take the host's source context, so host must already be
         // set.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host.getContext().getSourceContext());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         horizontalRecycler.setLayoutManager(linearLayoutManager);
         videoAdapter = new VideoListAdapter2(host.getContext().getSourceContext());
         videoAdapter.setOnItemClickListener(new VideoListAdapter2.OnItemClickListener() {

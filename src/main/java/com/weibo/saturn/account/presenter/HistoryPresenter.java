@@ -8,10 +8,19 @@ import android.text.TextUtils;
 import com.weibo.saturn.account.adapter.VideoRecommendAdapter;
 import com.weibo.saturn.account.presenter.callback.SelectCallback;
 import com.weibo.saturn.feed.model.FeedItem;
+import com.weibo.saturn.feed.model.FeedList;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
+import com.weibo.saturn.framework.common.network.IRequestParam;
+import com.weibo.saturn.framework.common.network.IRequestService;
+import com.weibo.saturn.framework.common.network.impl.RequestParam;
+import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.widget.pulltorefresh.PullRefreshAdapter;
+import com.weibo.saturn.utils.MediaActionRequests;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 public class HistoryPresenter implements HistoryContract.HistoryPresenterApi {
 
@@ -21,10 +30,55 @@ public class HistoryPresenter implements HistoryContract.HistoryPresenterApi {
     private int tabIndex = 0;
     private boolean editMode = false;
     /**
-     * It must be set before start() or onRefresh(), since switchTab() calls it; the constructor
-     * does not set it.
+     * Loads the watch history and deletes from it; switchTab() and the delete actions call it.
      */
-    private SelectCallback deletePresenter;
+    private SelectCallback deletePresenter = new SelectCallback() {
+        @Override
+        public void selectPosition(int position) {
+            RequestParam.Builder builder = new RequestParam.Builder(activity);
+            builder.setShortUrl("api/play_history/query_list");
+            builder.addPostParam("cursor", 0);
+            builder.setRequestType(IRequestParam.RequestType.POST);
+            activity.getAppService(IRequestService.class).request(builder.build(), new MTarget<FeedList>() {
+                @Override
+                public void onRequestSuccess(FeedList list) {
+                    adapter.getFeeds().clear();
+                    if (list != null && list.video_list != null) {
+                        adapter.getFeeds().addAll(list.video_list);
+                    }
+                    adapter.setDeleteMode(editMode);
+                    view.showResult(adapter.getItemCount() == 0);
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    super.onFailure(e);
+                    view.showError();
+                }
+            });
+        }
+
+        /**
+         * Deletes the comma-separated vids from the history and from the list.
+         */
+        @Override
+        public void selectValue(String value) {
+            List<String> vids = Arrays.asList(value.split(","));
+            for (String vid : vids) {
+                MediaActionRequests.requestDeleteHistory(activity, Long.parseLong(vid), false, new MTarget<Object>() {
+                });
+            }
+            Iterator<FeedItem> feeds = adapter.getFeeds().iterator();
+            while (feeds.hasNext()) {
+                if (vids.contains(feeds.next().vid)) {
+                    feeds.remove();
+                }
+            }
+            adapter.notifyDataSetChanged();
+            updateDeleteCount();
+            view.showResult(adapter.getItemCount() == 0);
+        }
+    };
     private BaseLayoutActivity activity;
 
     public HistoryPresenter(BaseLayoutActivity activity, HistoryView view, Bundle savedInstanceState) {

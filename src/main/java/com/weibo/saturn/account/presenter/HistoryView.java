@@ -98,6 +98,18 @@ public class HistoryView {
         recyclerView.setLoading();
     }
 
+    public void showResult(boolean empty) {
+        if (empty) {
+            recyclerView.setEmpty();
+        } else {
+            recyclerView.setNormal();
+        }
+    }
+
+    public void showError() {
+        recyclerView.setLoadError();
+    }
+
     public void setDeleteCount(int deleteCount) {
         if (deleteCount == 0) {
             deleteChoiceBtn.setText("删除");

@@ -119,7 +119,7 @@ public class DownloadingViewHolder extends BaseViewHolder implements DownloadLis
             if(infoId.equals(this.infoId)){
                 // Sizes are read again from the adapter at the last bound position rather than
                 // from the callback's progress argument.
-                ApolloDownLoadInfo info=downloadManager.getDownloadInfo(position);
+                ApolloDownLoadInfo info=downloadManager.getItem(position);
                 if(info!=null){
                     int progressLength=0;
                     if(info.totalSize>0){

@@ -135,7 +135,7 @@ public class QuickAuthActivity extends ActivityAuthBase {
         }
     }
 
-    public void checkQuickLogin2(Context ctx, String uid, final QuickAuthActivity activity, AvatarUserInfoCallback authListener) {
+    public void authorize(Context ctx, String uid, final QuickAuthActivity activity, AvatarUserInfoCallback authListener) {
         Logger.info("ZGP", "checkQuickLogin()");
         new QuickLoginTask(ctx, uid, activity, authListener).execute();
     }

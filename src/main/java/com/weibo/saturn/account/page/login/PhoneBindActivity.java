@@ -111,10 +111,10 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
         RequestParam.Builder builder = new RequestParam.Builder(this);
         builder.setShortUrl("account/mobile/authcode");
         builder.addPostParam("data", phoneNumber);
-        requestService.request(builder.build(), new MapiTarget() {
+        requestService.request(builder.build(), new MapiTarget<MapiEmptyResponse>() {
 
             @Override
-            public void onRequestSuccess(Object data) {
+            public void onRequestSuccess(MapiEmptyResponse data) {
                 MapiEmptyResponse response = (MapiEmptyResponse) data;
                 onCodeSent(response);
             }
@@ -153,14 +153,14 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
         builder.addPostParam("data", phoneNumber);
         builder.addPostParam("code", authCode);
 
-        requestService.request(builder.build(), new MapiTarget() {
+        requestService.request(builder.build(), new MapiTarget<MapiEmptyResponse>() {
             @Override
-            public void onRequestSuccess(Object data) {
-                com.tencent.connect.a_2 response = (com.tencent.connect.a_2) data;
+            public void onRequestSuccess(MapiEmptyResponse data) {
+                MapiEmptyResponse response = (MapiEmptyResponse) data;
                 onVerified(response);
             }
 
-            public void onVerified(com.tencent.connect.a_2 response) {
+            public void onVerified(MapiEmptyResponse response) {
                 Toast.makeText(PhoneBindActivity.this, "", Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
                 finish();
