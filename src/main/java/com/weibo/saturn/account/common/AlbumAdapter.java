@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class AlbumAdapter extends BaseAdapter {
         } else {
             holder = (AlbumViewHolder) convertView.getTag();
         }
-        g_2.b(context).a(albums.get(position).coverUrl).a(holder.cover);
+        Glide.with(context).load(albums.get(position).coverUrl).into(holder.cover);
         holder.nameView.setText(albums.get(position).name);
         // Concatenated to a String so setText does not take the int as a resource id.
         holder.countView.setText(albums.get(position).count + "");

@@ -16,7 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.account.datasource.FullImageInfo;
 import com.weibo.saturn.core.base.BaseActivity;
@@ -117,7 +117,7 @@ public class SelectPhotoAdapter extends ArrayAdapter<SelectPhotoAdapter.SelectPh
             holder.selectIcon.setVisibility(View.VISIBLE);
             // The result is discarded; this call does not change the icon.
             isSelected(entity);
-            g_2.a(activity).a(url).a(holder.photoImage);
+            Glide.with(activity).load(url).into(holder.photoImage);
             holder.photoLayout.setTag(R.id.rlPhoto, entity);
             holder.photoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

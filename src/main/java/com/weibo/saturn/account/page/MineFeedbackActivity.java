@@ -51,7 +51,7 @@ public class MineFeedbackActivity extends BaseLayoutActivity {
         String contacts = contactEdit.getText().toString();
         // The contact field is optional. When it is filled in, it may hold at most 25 characters.
         if (!TextUtils.isEmpty(contacts) && contacts.length() > 25) {
-            ToastUtils.a("联系方式过长");
+            ToastUtils.showToast("联系方式过长");
             return;
         }
 
@@ -83,7 +83,7 @@ public class MineFeedbackActivity extends BaseLayoutActivity {
             @Override
             public void onError() {
                 super.onError();
-                ToastUtils.a("网络错误，请重试");
+                ToastUtils.showToast("网络错误，请重试");
             }
         });
     }

@@ -186,7 +186,7 @@ public class NotificationActivity extends BaseLayoutActivity {
                     // When a first-page load fails, a toast is shown if some content is already on
                     // screen. The full error view appears only when the list is empty.
                     if (adapter.getItemCount() > 0) {
-                        ToastUtils.a("加载错误请重试");
+                        ToastUtils.showToast("加载错误请重试");
                     } else {
                         notificationList.setLoadError();
                     }

@@ -403,8 +403,8 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
                     if (!TextUtils.isEmpty(userInfo.getAvatar_large())) {
                         Glide.with(host.getContext().getSourceContext())
                                 .load(userInfo.getAvatar_large())
-                                .a(R.mipmap.ic_detail_avatar)
-                                .a(new com.bumptech.glide.load.resource.bitmap.d[]{
+                                .placeholder(R.mipmap.ic_detail_avatar)
+                                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
                                         new CircleCrop(host.getContext().getSourceContext())})
                                 .into(accountAvatar);
                     }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.w.video.R;
 import com.weibo.saturn.account.adapter.DownloadedAdapter;
 import com.weibo.saturn.feed.model.FeedItem;
@@ -65,10 +65,10 @@ public class DownloadedViewHolder extends BaseViewHolder{
         // extraObject must hold a FeedItem with non-null media_info, or binding fails here.
         final FeedItem feedItem=(FeedItem) info.extraObject;
         if(feedItem.media_info.pic!=null && feedItem.media_info.pic.pic_small!=null&& !TextUtils.isEmpty(feedItem.media_info.pic.pic_small.url)){
-            g_2.b(ApolloApplication.getContext()).a(feedItem.media_info.pic.pic_small.url).a(R.color.new_bg2).a(new d[]{
-                    new e((Context) activity),
+            Glide.with(ApolloApplication.getContext()).load(feedItem.media_info.pic.pic_small.url).placeholder(R.color.new_bg2).transform(new BitmapTransformation[]{
+                    new CenterCrop((Context) activity),
                     new RoundedCornersTransformation(itemView.getContext(), 2),
-            }).a(avatarImage);
+            }).into(avatarImage);
         }else{
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }

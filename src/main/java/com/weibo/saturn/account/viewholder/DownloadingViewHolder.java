@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.w.video.R;
 import com.weibo.saturn.account.adapter.DownloadAdapter;
 import com.weibo.saturn.feed.model.FeedItem;
@@ -69,10 +69,10 @@ public class DownloadingViewHolder extends BaseViewHolder implements DownloadLis
         // another download.
         infoId=info.infoId;
         if(feedItem.media_info.pic!=null && feedItem.media_info.pic.pic_small!=null && !TextUtils.isEmpty(feedItem.media_info.pic.pic_small.url)){
-            g_2.b(ApolloApplication.getContext()).a(feedItem.media_info.pic.pic_small.url).a(R.color.new_bg2).a(new d[]{
-                    new e((Context) activity),
+            Glide.with(ApolloApplication.getContext()).load(feedItem.media_info.pic.pic_small.url).placeholder(R.color.new_bg2).transform(new BitmapTransformation[]{
+                    new CenterCrop((Context) activity),
                     new RoundedCornersTransformation(itemView.getContext(), 2),
-            }).a(avatarImage);
+            }).into(avatarImage);
         }else{
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.w.video.R;
 import com.weibo.saturn.account.datasource.VideoMessage;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -51,14 +51,14 @@ public class MessageViewHolder extends BaseViewHolder {
 
     public void bind(final VideoMessage message, int postion, int count){
         // A circular avatar image is used as the placeholder while loading and as the fallback.
-        g_2.b(userAvatar.getContext()).a(message.avatar).a(new d[]{
+        Glide.with(userAvatar.getContext()).load(message.avatar).transform(new BitmapTransformation[]{
                 new CircleCrop(ApolloApplication.getContext()),
-        }).a(R.mipmap.ic_detail_avatar).a(userAvatar);
+        }).placeholder(R.mipmap.ic_detail_avatar).into(userAvatar);
         if(message.video.media_info != null && message.video.media_info.pic != null && message.video.media_info.pic.pic_small != null && !TextUtils.isEmpty(message.video.media_info.pic.pic_small.url)){
-            g_2.b(itemView.getContext()).a(message.video.media_info.pic.pic_small.url).a(R.color.new_bg2).a(new d[]{
-                    new e(itemView.getContext()),
+            Glide.with(itemView.getContext()).load(message.video.media_info.pic.pic_small.url).placeholder(R.color.new_bg2).transform(new BitmapTransformation[]{
+                    new CenterCrop(itemView.getContext()),
                     new RoundedCornersTransformation(itemView.getContext(), 2),
-            }).a(videoAvatar);
+            }).into(videoAvatar);
         }else{
             videoAvatar.setImageResource(R.color.new_bg2);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.account.adapter.OtherProfileAdapter;
 import com.weibo.saturn.account.datasource.OtherProfile;
@@ -58,11 +58,11 @@ public class OtherProfileHolder extends BaseViewHolder {
         // Falls back to a plain color whenever any link of the cover chain is missing. video
         // itself is assumed non-null.
         if (profile.video.media_info != null && profile.video.media_info.pic != null && profile.video.media_info.pic.pic_small != null && !TextUtils.isEmpty(profile.video.media_info.pic.pic_small.url)) {
-            g_2.b(this.itemView.getContext())
-                    .a(profile.video.media_info.pic.pic_small.url)
-                    .a(R.color.new_bg2)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e((Context) host), new RoundedCornersTransformation(this.itemView.getContext(), 2)})
-                    .a(imageView);
+            Glide.with(this.itemView.getContext())
+                    .load(profile.video.media_info.pic.pic_small.url)
+                    .placeholder(R.color.new_bg2)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop((Context) host), new RoundedCornersTransformation(this.itemView.getContext(), 2)})
+                    .into(imageView);
         } else {
             imageView.setImageResource(R.color.new_bg2);
         }

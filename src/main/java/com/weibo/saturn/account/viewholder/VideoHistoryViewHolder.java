@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.w.video.R;
 import com.weibo.saturn.account.adapter.VideoRecommendAdapter;
 import com.weibo.saturn.feed.model.FeedItem;
@@ -133,10 +133,10 @@ public class VideoHistoryViewHolder extends BaseViewHolder {
         // Without a thumbnail URL the row falls back to the background colour so a recycled view
         // does not keep the previous row's image.
         if (item.media_info.pic != null && item.media_info.pic.pic_small != null && !TextUtils.isEmpty(item.media_info.pic.pic_small.url)) {
-            g_2.b(itemView.getContext()).a(item.media_info.pic.pic_small.url).a(R.color.new_bg2).a(new d[]{
-                    new e((Context) activity),
+            Glide.with(itemView.getContext()).load(item.media_info.pic.pic_small.url).placeholder(R.color.new_bg2).transform(new BitmapTransformation[]{
+                    new CenterCrop((Context) activity),
                     new RoundedCornersTransformation(itemView.getContext(), 2),
-            }).a(avatarImage);
+            }).into(avatarImage);
         } else {
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }

@@ -124,7 +124,7 @@ public class ImageCodeDialog extends BaseCodeDialog<Bitmap> {
         try {
             // The two Integer.MIN_VALUE arguments are passed as the requested size to Glide's
             // blocking get(), which runs on the background task thread.
-            Bitmap bitmap = (Bitmap) Glide.with(AppUtils.getAppContext()).load(code.cptUrl).h().diskCacheStrategy(DiskCacheStrategy.ALL).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            Bitmap bitmap = (Bitmap) Glide.with(AppUtils.getAppContext()).load(code.cptUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             return bitmap;
         } catch (InterruptedException e) {
 
