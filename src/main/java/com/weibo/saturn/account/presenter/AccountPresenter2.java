@@ -12,10 +12,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.w.video.R;
-import com.weibo.saturn.account.adapter.VideoListAdapter2;
+import com.weibo.saturn.account.adapter.VideoListAdapter;
 import com.weibo.saturn.feed.model.feedrecommend.LeftVideoListEntry;
 import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.UserCountEntry;
+import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.UserInfo;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -51,7 +52,7 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
     private LinearLayout watchHistoryAll, lateReadVideo, collectionVideo, messageNotification, feedback, setUp;
 
     private RecyclerView horizontalRecycler;
-    private VideoListAdapter2 videoAdapter;
+    private VideoListAdapter videoAdapter;
 
 
     private ImageView accountAvatar, gotoSearch;
@@ -118,14 +119,14 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host.getContext().getSourceContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         horizontalRecycler.setLayoutManager(linearLayoutManager);
-        videoAdapter = new VideoListAdapter2(host.getContext().getSourceContext());
-        videoAdapter.setOnItemClickListener(new VideoListAdapter2.OnItemClickListener() {
+        videoAdapter = new VideoListAdapter(host.getContext().getSourceContext());
+        videoAdapter.setOnItemClickListener(new VideoListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position comes from the adapter's click, so the item is read from the
                 // adapter's current data.
                 VideoActionUtils.openVideoDetailWithFlag(host.getContext(),
-                        videoAdapter.getItem(position).getVideo_info(), false);
+                        videoAdapter.getItem(position), false);
                 AnalyticsReporter.onEvent("play_video");
             }
         });
@@ -150,7 +151,13 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
      */
     private void showRecommendList(ArrayList<RecommendData> recommendDatas) {
         // The visibility check runs after setData so that it sees the new item count.
-        videoAdapter.setData(recommendDatas);
+        ArrayList<Video_info> videos = new ArrayList<>();
+        if (recommendDatas != null) {
+            for (RecommendData data : recommendDatas) {
+                videos.add(data.getVideo_info());
+            }
+        }
+        videoAdapter.setData(videos);
         updateVisibility();
     }
 

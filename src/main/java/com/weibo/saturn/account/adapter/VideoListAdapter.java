@@ -11,25 +11,25 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.w.video.R;
-import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 
 import java.util.ArrayList;
 
 /**
- * The Mine tab's horizontal play history: each video's cover and title.
+ * A horizontal row of videos (the Mine tab's play history, an album's videos): each video's cover
+ * and title.
  */
-public class VideoListAdapter2 extends RecyclerView.Adapter<VideoListAdapter2.VideoHolder> {
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
 
     private Context context;
-    private ArrayList<RecommendData> data = new ArrayList<>();
+    private ArrayList<Video_info> data = new ArrayList<>();
     private OnItemClickListener listener;
 
-    public VideoListAdapter2(Context context) {
+    public VideoListAdapter(Context context) {
         this.context = context;
     }
 
@@ -37,12 +37,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<VideoListAdapter2.Vi
         this.listener = listener;
     }
 
-    public void setData(ArrayList<RecommendData> data) {
-        this.data = data == null ? new ArrayList<RecommendData>() : data;
+    public void setData(ArrayList<Video_info> data) {
+        this.data = data == null ? new ArrayList<Video_info>() : data;
         notifyDataSetChanged();
     }
 
-    public RecommendData getItem(int position) {
+    public Video_info getItem(int position) {
         return data.get(position);
     }
 
@@ -58,7 +58,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<VideoListAdapter2.Vi
 
     @Override
     public void onBindViewHolder(final VideoHolder holder, int position) {
-        Video_info video = data.get(position).getVideo_info();
+        Video_info video = data.get(position);
         holder.title.setText(video == null ? "" : video.getTitle());
         String cover = video == null || video.getCover() == null ? null : video.getCover().getUrl();
         if (TextUtils.isEmpty(cover)) {
