@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.sina.weibo.account.models.NewRegistResult;
 import com.sina.weibo.account.models.ThirdBindPhoneResult;
+import com.weibo.saturn.core.base.ApolloCore;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
@@ -237,7 +238,7 @@ public class AccountApi {
      * Defaults to true, so a device that has never logged in counts as a first login.
      */
     private static boolean isFirstLogin() {
-        ApolloApplication applicationContext = ApolloApplication.getSysCore();
+        ApolloCore applicationContext = ApolloApplication.getSysCore();
         StorageManager service = applicationContext.getAppService(StorageManager.class);
         SharedPreferences preferences = service.getPreferences("ACCOUNT_LOGIN");
         return preferences.getBoolean("sp_key_is_first_login", true);
@@ -253,7 +254,7 @@ public class AccountApi {
             return;
         }
 
-        ApolloApplication applicationContext = ApolloApplication.getSysCore();
+        ApolloCore applicationContext = ApolloApplication.getSysCore();
         StorageManager service = applicationContext.getAppService(StorageManager.class);
         SharedPreferences preferences = service.getPreferences("ACCOUNT_LOGIN");
 

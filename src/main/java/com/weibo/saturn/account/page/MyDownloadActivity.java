@@ -26,7 +26,7 @@ public class MyDownloadActivity extends BaseLayoutActivity {
         downloadView = new DownloadListView();
         // Bind the views before the presenter is set on them, so start() finds them ready.
         downloadView.bindViews(findViewById(R.id.download_root));
-        downloadView.setAdapter(downloadPresenter);
+        downloadView.setListener(downloadPresenter);
         downloadPresenter.setView(downloadView);
         downloadPresenter.start();
 

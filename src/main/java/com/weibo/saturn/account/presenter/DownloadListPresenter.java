@@ -329,6 +329,11 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
     }
 
     @Override
+    public void gotoDownloading() {
+        Router2.getInstance().from("downloading").navigate(host.getApolloCore());
+    }
+
+    @Override
     public void onStateChanged(int state, String infoId) {
 
         if (state == DownLoadState.SUCCESS.getState() || state == DownLoadState.DELETE.getState()) {
