@@ -40,7 +40,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.sina.weibo.account.R.string;
 import com.sina.weibo.account.adapter.AccountAdapter;
 import com.sina.weibo.account.login.ActivityStackCloser;
 import com.sina.weibo.account.login.MenuItem2;

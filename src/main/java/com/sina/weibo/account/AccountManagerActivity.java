@@ -332,7 +332,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
         finish();
         // After the session refresh succeeds, switches to the first user whose type is 0; a null
         // or false result only hides progress.
-        ExecutorManager.getInstance().execute4(
+        ExecutorManager.getInstance().execute(
                 new RefreshSessionTask(new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {

@@ -82,7 +82,7 @@ public class SelectCountryActivity extends BaseLayoutActivity implements LetterI
         // loading is still false on a fresh create, so the request is always started here.
         if (!loading) {
             final LoadCountriesTask task = new LoadCountriesTask();
-            ExecutorManager.getInstance().execute4(task);
+            ExecutorManager.getInstance().execute(task);
         }
     }
 

@@ -92,6 +92,6 @@ public abstract class ProgressAsyncTask<Params, Progress, Result>
     }
 
     public void submit() {
-        ExecutorManager.getInstance().execute4(this);
+        ExecutorManager.getInstance().execute(this);
     }
 }

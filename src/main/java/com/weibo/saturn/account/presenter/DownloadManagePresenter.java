@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * bus; call unregister() when the page goes away so the event bus registration from start() is
  * released.
  */
-public class DownloadManagePresenter implements DownloadContract.DownloadActions, DownloadListener3 {
+public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView, DownloadListener3 {
     private DownloadManageView view;
     private ApolloContext pageContext;
     private DownloadAdapter adapter;
@@ -201,7 +201,7 @@ public class DownloadManagePresenter implements DownloadContract.DownloadActions
         DeleteSelectedTask task = new DeleteSelectedTask();
         // Deletion runs on the low-IO executor. The dialog stays up until onPostExecute, which
         // reloads the list.
-        ExecutorManager.getInstance().execute3(task, AsyncUtils.Business.LOW_IO);
+        ExecutorManager.getInstance().execute(task, AsyncUtils.Business.LOW_IO);
     }
 
     public void unregister() {

@@ -21,12 +21,12 @@ public class DownloadManageView {
     private TextView allChoiceBtn;
     private View deleteLine;
     private View deleteContainer;
-    private DownloadContract.DownloadActions presenter;
+    private DeleteDialogContract.ConfirmView presenter;
     private SdCardUseSizeView sdCardView;
     private TextView sdSizeText;
     private View sizeContent;
 
-    public void setPresenter(DownloadContract.DownloadActions presenter) {
+    public void setPresenter(DeleteDialogContract.ConfirmView presenter) {
         this.presenter = presenter;
     }
 

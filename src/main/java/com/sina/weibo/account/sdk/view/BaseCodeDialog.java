@@ -132,7 +132,7 @@ public abstract class BaseCodeDialog<T> implements View.OnClickListener, PromptD
             ctx = (ApolloContext) context;
         }
         FetchCodeTask<T> task = new FetchCodeTask<>(ctx, force, this);
-        ExecutorManager.getInstance().execute3(task, AsyncUtils.Business.LOW_IO);
+        ExecutorManager.getInstance().execute(task, AsyncUtils.Business.LOW_IO);
     }
 
     protected abstract View createView();
