@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.w.video.R;
 import com.sina.deviceidjnisdk.DeviceId;
 import com.sina.weibo.account.models.Country;
 import com.sina.weibo.account.models.CountryList;
@@ -81,7 +82,7 @@ public class SelectCountryActivity extends BaseLayoutActivity implements LetterI
         // loading is still false on a fresh create, so the request is always started here.
         if (!loading) {
             final LoadCountriesTask task = new LoadCountriesTask();
-            ExecutorManager.getInstance().execute4(task);
+            ExecutorManager.getInstance().execute(task);
         }
     }
 
@@ -243,7 +244,7 @@ public class SelectCountryActivity extends BaseLayoutActivity implements LetterI
                         // would keep its old letter, so a new view is built instead.
                         if (pos.group == 0) {
                             SelectCountryTitleView title = (SelectCountryTitleView) convertView;
-                            title.updateTitle(getString(R.string.common_country));
+                            title.setTitle(getString(R.string.common_country));
                         } else {
                             convertView = createTitleView(pos.group);
                         }

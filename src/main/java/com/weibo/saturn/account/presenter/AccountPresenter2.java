@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.sina.weibo.account.LoginStatus;
 import com.w.video.R;
-import com.weibo.saturn.account.adapter.VideoListAdapter2;
+import com.weibo.saturn.account.adapter.VideoListAdapter;
 import com.weibo.saturn.feed.model.feedrecommend.LeftVideoListEntry;
 import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.UserCountEntry;
+import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.UserInfo;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -52,7 +52,7 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
     private LinearLayout watchHistoryAll, lateReadVideo, collectionVideo, messageNotification, feedback, setUp;
 
     private RecyclerView horizontalRecycler;
-    private VideoListAdapter2 videoAdapter;
+    private VideoListAdapter videoAdapter;
 
 
     private ImageView accountAvatar, gotoSearch;
@@ -117,16 +117,16 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
         // The layout manager and adapter take the host's source context, so host must already be
         // set.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host.getContext().getSourceContext());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         horizontalRecycler.setLayoutManager(linearLayoutManager);
-        videoAdapter = new VideoListAdapter2(host.getContext().getSourceContext());
-        videoAdapter.setOnItemClickListener(new VideoListAdapter2.OnItemClickListener() {
+        videoAdapter = new VideoListAdapter(host.getContext().getSourceContext());
+        videoAdapter.setOnItemClickListener(new VideoListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position comes from the adapter's click, so the item is read from the
                 // adapter's current data.
                 VideoActionUtils.openVideoDetailWithFlag(host.getContext(),
-                        videoAdapter.getItem(position).getVideo_info(), false);
+                        videoAdapter.getItem(position), false);
                 AnalyticsReporter.onEvent("play_video");
             }
         });
@@ -151,7 +151,13 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
      */
     private void showRecommendList(ArrayList<RecommendData> recommendDatas) {
         // The visibility check runs after setData so that it sees the new item count.
-        videoAdapter.setData(recommendDatas);
+        ArrayList<Video_info> videos = new ArrayList<>();
+        if (recommendDatas != null) {
+            for (RecommendData data : recommendDatas) {
+                videos.add(data.getVideo_info());
+            }
+        }
+        videoAdapter.setData(videos);
         updateVisibility();
     }
 
@@ -181,7 +187,7 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
         host.getType().intValue();
         // The remind count is requested only while not logged in, so the badge keeps its last
         // state once logged in.
-        if (!LoginStatus.isLogin()) {
+        if (!com.sina.weibo.account.AccountManager.isLoggedIn(host.getContext())) {
             loadRemindCount();
         }
         loadUserCount();
@@ -321,7 +327,7 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
             case R.id.set_up:
                 // Settings only acts when not logged in, and then asks the host to add an account.
                 // When logged in it does nothing.
-                if (!LoginStatus.isLogin())
+                if (!com.sina.weibo.account.AccountManager.isLoggedIn(host.getContext()))
                     host.onAddAccount();
                 break;
 
@@ -404,8 +410,8 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
                     if (!TextUtils.isEmpty(userInfo.getAvatar_large())) {
                         Glide.with(host.getContext().getSourceContext())
                                 .load(userInfo.getAvatar_large())
-                                .a(R.mipmap.ic_detail_avatar)
-                                .a(new com.bumptech.glide.load.resource.bitmap.d[]{
+                                .placeholder(R.mipmap.ic_detail_avatar)
+                                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
                                         new CircleCrop(host.getContext().getSourceContext())})
                                 .into(accountAvatar);
                     }
