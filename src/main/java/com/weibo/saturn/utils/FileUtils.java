@@ -1,5 +1,6 @@
 package com.weibo.saturn.utils;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.BufferedReader;
@@ -7,8 +8,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.util.Scanner;
 
 public class FileUtils {
 
@@ -81,6 +84,18 @@ public class FileUtils {
             return "";
         } finally {
             IoUtils.closeQuietly(reader);
+        }
+    }
+
+    /**
+     * The text of an asset file.
+     */
+    public static String readFile(Context context, String assetName) throws IOException {
+        InputStream in = context.getAssets().open(assetName);
+        try {
+            return new Scanner(in, charset).useDelimiter("\\A").next();
+        } finally {
+            in.close();
         }
     }
 

@@ -1,8 +1,10 @@
 package com.sina.weibo.logsdk.upload;
 
+import android.app.Application;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.sina.weibo.logsdk.model.LogRecord;
 import com.sina.weibo.logsdk.utils.AsyncTaskHelper;
 import com.sina.weibo.logsdk.utils.Logger;
 
@@ -21,8 +23,34 @@ public class LogUploader extends BaseUploader {
   private AtomicInteger pendingCount = new AtomicInteger(0);
   protected WeakReference<LogStore> storeRef;
 
+  private static LogUploader instance;
+  private static LogStore store;
+
   public LogUploader(ISenderEngine engine) {
     super(engine);
+  }
+
+  /**
+   * Sets up the store under the app's files dir and the uploader that sends it through engine.
+   */
+  public static synchronized void init(Application app, ISenderEngine engine) {
+    store = new LogStore(new File(app.getFilesDir(), "logsdk"));
+    instance = new LogUploader(engine);
+    instance.setStore(store);
+    instance.setScheduler(new UploadScheduler<File>(app, engine));
+  }
+
+  /**
+   * Stores the record under its action name; flush starts sending what is stored.
+   */
+  public static void upload(String act, LogRecord record, boolean flush) {
+    if (instance == null) {
+      throw new IllegalStateException("LogUploader.init was not called");
+    }
+    store.write(act, record);
+    if (flush) {
+      instance.startUpload();
+    }
   }
 
   public void setScheduler(UploadScheduler scheduler) {

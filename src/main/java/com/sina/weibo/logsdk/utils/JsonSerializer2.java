@@ -1,6 +1,7 @@
 package com.sina.weibo.logsdk.utils;
 
-import com.sina.weibo.logsdk.json.JsonSerializable;
+import com.google.gson.stream.JsonWriter;
+import com.sina.weibo.logsdk.model.JsonWritable;
 
 import java.io.IOException;
 import java.util.List;
@@ -24,12 +25,12 @@ public final class JsonSerializer2 {
 		escapes['\t'] = "\\t";
 	}
 	
-	public static void writeSerializable(JsonWriter writer, JsonSerializable c) throws IOException {
+	public static void writeSerializable(JsonWriter writer, JsonWritable c) throws IOException {
 		if (c == null) return;
 		c.writeTo(writer);
 	}
 	
-	public static <T extends JsonSerializable> void writeList(JsonWriter writer, List<T> items) throws IOException {
+	public static <T extends JsonWritable> void writeList(JsonWriter writer, List<T> items) throws IOException {
 		writer.beginArray();
 		if (items != null && !items.isEmpty()) {
 			for (T item : items) {
@@ -59,8 +60,8 @@ public final class JsonSerializer2 {
 			writer.value((Long) value);
 		} else if (value instanceof Float) {
 			writer.value((Float) value);
-		} else if (value instanceof JsonSerializable) {
-			((JsonSerializable) value).writeTo(writer);
+		} else if (value instanceof JsonWritable) {
+			((JsonWritable) value).writeTo(writer);
 		} else if (value instanceof Boolean) {
 			writer.value(((Boolean) value).booleanValue());
 		} else {

@@ -37,6 +37,10 @@ public class JsonBundles {
         return bundle;
     }
 
+    public static Bundle fromJson(JSONObject json) throws JSONException {
+        return fromMap(toStringMap(json));
+    }
+
     /**
      * Text that is not a JSON object gives an empty bundle.
      */

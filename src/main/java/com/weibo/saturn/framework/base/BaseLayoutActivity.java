@@ -352,6 +352,11 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         }
     }
 
+    private void initToolbar() {
+        toolbarLayout.setVisibility(View.VISIBLE);
+        toolbarShadow.setVisibility(View.VISIBLE);
+    }
+
     /**
      * Requires the view's parent to be a FrameLayout, otherwise the cast throws.
      */
@@ -570,7 +575,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
                     text += message;
                     text += "\n" + "如果没有赋予权限，程序将不能正常运行";
 
-                    DialogUtils.createDialog(this, "权限说明", text, new String[]{"再次申请"},
+                    DialogUtils.createChoiceDialog(this, "权限说明", text, new String[]{"再次申请"},
                             new DialogUtils.OnChoiceListener() {
                                 @Override
                                 public void onChoice(int which, Object data) {
@@ -595,7 +600,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
                     text += "\n" + message;
                     text += "\n\n" + "如果没有赋予权限，程序将不能正常运行";
 
-                    DialogUtils.createDialog(this, "权限说明", text, new String[]{"去设置", cancelText},
+                    DialogUtils.createChoiceDialog(this, "权限说明", text, new String[]{"去设置", cancelText},
                             new DialogUtils.OnChoiceListener() {
                                 @Override
                                 public void onChoice(int which, Object data) {

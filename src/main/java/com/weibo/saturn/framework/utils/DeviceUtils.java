@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.crypto.SecretSource;
+import com.weibo.saturn.framework.common.log.NetWorkHelper;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -35,14 +36,14 @@ public class DeviceUtils {
     private static boolean macLoaded;
     private static int cachedNetworkIndex = -1;
 
-    private static HashMap<NetUtils.NetworkState, String> networkStateNames = new HashMap<NetUtils.NetworkState, String>();
+    private static HashMap<NetWorkHelper.NetworkState, String> networkStateNames = new HashMap<NetWorkHelper.NetworkState, String>();
     private static String[] unusedNames;
 
     static {
 
-        networkStateNames.put(NetUtils.NetworkState.WIFI, "WIFI");
-        networkStateNames.put(NetUtils.NetworkState.MOBILE, "MOBILE");
-        networkStateNames.put(NetUtils.NetworkState.NOTHING, "NOTHING");
+        networkStateNames.put(NetWorkHelper.NetworkState.WIFI, "WIFI");
+        networkStateNames.put(NetWorkHelper.NetworkState.MOBILE, "MOBILE");
+        networkStateNames.put(NetWorkHelper.NetworkState.NOTHING, "NOTHING");
     }
 
     private static final Pattern ipv4Pattern = Pattern
@@ -132,7 +133,7 @@ public class DeviceUtils {
     }
 
     public static void saveKeyboardHeight(Context context, int height) {
-        PreferenceHelper.getInstance(context).putInt("keyboard_height", height);
+        PreferenceHelper.getInstance(context).putInt3("keyboard_height", height);
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.weibo.saturn.framework.utils;
 
+import com.weibo.saturn.core.util.Logger;
+import com.weibo.saturn.utils.FileUtils.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -26,8 +29,8 @@ public class GzipUtils {
             Logger.logError(t);
             return null;
         } finally {
-            IOUtils.closeQuietly(gos);
-            IOUtils.closeQuietly(baos);
+            IoUtils.closeQuietly(gos);
+            IoUtils.closeQuietly(baos);
         }
     }
 

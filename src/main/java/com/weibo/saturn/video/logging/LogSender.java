@@ -22,7 +22,7 @@ public class LogSender implements ISenderEngine {
         paramBuilder.setRequestType(IRequestParam.RequestType.POST);
         SendResult result = new SendResult();
         try {
-            String resp = requestService.request(paramBuilder.build()).g().e();
+            String resp = requestService.request(paramBuilder.build()).body().string();
             JSONObject obj = new JSONObject(resp);
             // optInt returns 0 when "code" is missing, so a response without a code counts as
             // success.

@@ -98,6 +98,11 @@ public class AccountDataBase_Impl extends AccountDataBase {
     }
 
     @Override
+    public void clearAllTables() {
+        getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `user`");
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Only the `user` table is watched for changes.
         return new InvalidationTracker(this, "user");
@@ -112,7 +117,7 @@ public class AccountDataBase_Impl extends AccountDataBase {
         } else {
             synchronized (this) {
                 if (userDao == null) {
-                    userDao = new UserDataStore_Impl(this);
+                    userDao = new UserDataStore(this);
                 }
                 return userDao;
             }

@@ -97,6 +97,11 @@ public class UserListDataBase_Impl extends UserListDataBase {
     }
 
     @Override
+    public void clearAllTables() {
+        getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `user`");
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Only the `user` table is watched for invalidation.
         return new InvalidationTracker(this, "user");

@@ -5,7 +5,7 @@ import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
 import com.weibo.saturn.framework.common.network.IRequestParam;
-import com.weibo.saturn.framework.utils.LogUtils;
+import com.weibo.saturn.core.util.Logger;
 
 public class LoginSaveTask extends ExtendedAsyncTask {
 
@@ -40,7 +40,7 @@ public class LoginSaveTask extends ExtendedAsyncTask {
             return true;
 
         } catch (Throwable e) {
-            LogUtils.logException(e);
+            Logger.logException(e);
         }
         return false;
     }

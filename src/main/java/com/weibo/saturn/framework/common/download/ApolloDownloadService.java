@@ -209,16 +209,16 @@ public class ApolloDownloadService extends BaseService implements DownloadContro
         private long startOffset;
 
         @Override
-        public void onRequestSuccess(Object object) {
-            onDownloadSuccess((File) object);
+        public void onRequestSuccess(File object) {
+            onDownloadSuccess(object);
         }
 
         @Override
-        public void onRequestSuccessBg(Object object) {
+        public void onRequestSuccessBg(File object) {
 
             // Runs off the main thread and reads the shared downloadInfo, so it must finish before
             // onDownloadSuccess clears that field.
-            persistDownloadSuccess((File) object);
+            persistDownloadSuccess(object);
 
         }
         public DownloadTarget(ApolloDownLoadInfo info) {

@@ -63,11 +63,12 @@ import java.util.Iterator;
     private HashMap<Integer, SoftReference<DownloadListener3>> listeners;
 
     @Override
-    public DownloadCreateResult createTask(String url, String title, String DownloadName,
-                                           String space, Object object) {
+    public DownloadCreateResult createTask(String nameSpace, String url, String savePath, String name,
+                                           Object extraData) {
         // The object is serialized to JSON and stored as the task's extra data. No service class
-        // is attached.
-        return createDownloadWithJson(url, title, DownloadName, space, object, null);
+        // is attached. The helpers below hand their first three values on as title, savePath and
+        // url.
+        return createDownloadWithJson(name, savePath, url, nameSpace, extraData, null);
     }
 
     public DownloadCreateResult createDownloadTask(String url, String title, String DownloadName,
@@ -85,7 +86,7 @@ import java.util.Iterator;
             CreateDownloadTask createDownloadTask = new CreateDownloadTask(info);
             // The database insert runs off the main thread. The download only starts in
             // CreateDownloadTask's post-execute, after the insert succeeds.
-            ExecutorManager.getInstance().execute3(createDownloadTask, AsyncUtils.Business.LOW_IO);
+            ExecutorManager.getInstance().execute(createDownloadTask, AsyncUtils.Business.LOW_IO);
             result.infoId = info.infoId;
             result.success = true;
             result.state = DownLoadState.CREATE.getState();
@@ -123,7 +124,7 @@ import java.util.Iterator;
      * 开始下载
      */
     @Override
-    public void deleteSpace(String infoId) {
+    public void resumeDownload(String infoId) {
         // An empty id matches nothing, so nothing is bound or queued.
         if (TextUtils.isEmpty(infoId)) {
             return;
@@ -153,7 +154,7 @@ import java.util.Iterator;
      * 停止下载
      */
     @Override
-    public void pauseSpace(String infoId) {
+    public void pauseDownload(String infoId) {
         if (TextUtils.isEmpty(infoId)) {
             return;
         }
@@ -197,7 +198,7 @@ import java.util.Iterator;
             }
         }
         // The DELETE here only reaches the service. The list entry, file and row are removed
-        // later, when the service reports DELETE through updateState().
+        // later, when the service reports DELETE through onStateChanged().
         if (info != null) {
             if (downloadService != null) {
                 downloadService.deleteDownload(info);
@@ -211,11 +212,11 @@ import java.util.Iterator;
      * 删除某个空间的下载
      */
     @Override
-    public void resumeDownload(String space) {
+    public void deleteSpace(String space) {
         // No list lookup is done, so the space need not match any known task.
         ensureServiceBound();
         if (downloadService != null) {
-            downloadService.deleteSpace(space);
+            downloadService.deleteSpaceDownloads(space);
         } else {
             // A placeholder info carries only the space, because replay reads just
             // action.getInfo().space for this action type.
@@ -239,7 +240,7 @@ import java.util.Iterator;
         // Loads on a background executor. downloadInfos is replaced only when the task posts its
         // result.
         LoadDownloadsTask loadDownloadsTask = new LoadDownloadsTask();
-        ExecutorManager.getInstance().execute3(loadDownloadsTask, AsyncUtils.Business.HIGH_IO);
+        ExecutorManager.getInstance().execute(loadDownloadsTask, AsyncUtils.Business.HIGH_IO);
     }
 
     /**
@@ -312,7 +313,7 @@ import java.util.Iterator;
      * 更新下载状态并通知界面
      */
     @Override
-    public void updateState(String infoId, DownLoadState downloadState) {
+    public void onStateChanged(String infoId, DownLoadState downloadState) {
         // This expects downloadInfos to be loaded; every branch iterates it directly.
         switch (downloadState) {
             case START:
@@ -422,7 +423,7 @@ import java.util.Iterator;
     }
 
     @Override
-    public void updateAllStates(DownLoadState downloadState) {
+    public void onAllStateChanged(DownLoadState downloadState) {
         if (downloadInfos == null) {
             return;
         }
@@ -444,7 +445,7 @@ import java.util.Iterator;
                 ApolloDownLoadDataBase dataBase = ApolloApplication.getSysCore()
                         .getAppService(DatabaseProvider.class).getDatabase(ApolloDownLoadDataBase.class, "apolloDownLoad");
                 // This dereferences the database and DAO without the null checks used in
-                // updateState().
+                // onStateChanged().
                 dataBase.getDownLoadDao().deleteAll();
                 break;
             }
@@ -480,16 +481,16 @@ import java.util.Iterator;
                             downloadService.deleteDownload(action.getInfo());
                             break;
                         case 3:
-                            downloadService.deleteAll();
+                            downloadService.deleteCurrentDownload();
                             break;
                         case 4:
-                            downloadService.deleteSpace(action.getInfo().space);
+                            downloadService.deleteSpaceDownloads(action.getInfo().space);
                             break;
                         case 5:
-                            downloadService.stopAll();
+                            downloadService.pauseDownload();
                             break;
                         case 6:
-                            downloadService.startAll();
+                            downloadService.resumeDownload();
                             break;
                         default:
                             break;

@@ -17,7 +17,7 @@ import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.framework.common.storage.file.FileStorageManager;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.AccountManagerImpl;
-import com.weibo.saturn.framework.common.analytics.a.AnalyticsManagerImpl;
+import com.weibo.saturn.framework.common.analytics.impl.AnalyticsManagerImpl;
 
 import java.util.ArrayList;
 

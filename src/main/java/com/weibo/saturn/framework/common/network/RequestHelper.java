@@ -78,7 +78,7 @@ class RequestHelper {
         Set<String> keys = header.keySet();
         for (String key : keys) {
             // Values become text through String.valueOf, so a null value is sent as "null".
-            requestBuilder.b(key, String.valueOf(header.get(key)));
+            requestBuilder.addHeader(key, String.valueOf(header.get(key)));
         }
     }
 
@@ -94,15 +94,15 @@ class RequestHelper {
 
         public DefaultHeaders() {
             //Add User-Agent to header
-            b("User-Agent", userAgent);
+            addHeader("User-Agent", userAgent);
             //Add some specific headers
-            b("x-proto", "SSL");
-            b("X-Sessionid", UUID.randomUUID().toString());
+            addHeader("x-proto", "SSL");
+            addHeader("X-Sessionid", UUID.randomUUID().toString());
             //Add gsid of the current user
             AccountManager accountManager = ApolloApplication.getSysCore().getAppService(AccountManager.class);
             User user = accountManager.getCurrentUser();
             if (user != null && !TextUtils.isEmpty(user.getGsid())) {
-                b("gsid", user.getGsid());
+                addHeader("gsid", user.getGsid());
             }
         }
 

@@ -51,10 +51,10 @@ public class RequestService implements IRequestService {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //Default unit: seconds
         long timeout = 30;
-        // The same 30-second value goes to a, b and c.
-        builder.a(timeout, TimeUnit.SECONDS);
-        builder.b(timeout, TimeUnit.SECONDS);
-        builder.c(timeout, TimeUnit.SECONDS);
+        // The same 30-second value goes to the connect, read and write timeouts.
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
+        builder.writeTimeout(timeout, TimeUnit.SECONDS);
 
 
         //https
@@ -125,7 +125,7 @@ public class RequestService implements IRequestService {
     public <T> RequestCancelable request(IRequestParam param, Target<T> target) {
         // Runs on the HIGH_IO executor; the returned task can cancel it.
         RequestTask<Object, T> task = new RequestTask<>(param, mClient, target);
-        ExecutorManager.getInstance().execute3(task, AsyncUtils.Business.HIGH_IO);
+        ExecutorManager.getInstance().execute(task, AsyncUtils.Business.HIGH_IO);
         return task;
     }
 

@@ -86,6 +86,11 @@ public class EmotionDataBase_Impl extends EmotionDataBase {
   }
 
   @Override
+  public void clearAllTables() {
+    getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `emotion`");
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Queries on the emotion table are tracked for invalidation.
     return new InvalidationTracker(this, "emotion");

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import com.sina.weibo.logsdk.model.JsonWritable;
 import com.sina.weibo.logsdk.utils.JsonSerializer2;
-import com.sina.weibo.logsdk.utils.JsonWriter;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Writes a JSONObject's entries into the current JSON writer object, recursing into nested

@@ -42,7 +42,7 @@ public class LogUploader {
 
     @SuppressWarnings("unchecked")
     public void uploadAsync(PendingEvent payload) {
-        ExecutorManager.getInstance().execute3(new UploadTask(context, payload), AsyncUtils.Business.LOW_IO);
+        ExecutorManager.getInstance().execute(new UploadTask(context, payload), AsyncUtils.Business.LOW_IO);
     }
 
     private static final class UploadTask extends ExtendedAsyncTask<Void, Void, String> {

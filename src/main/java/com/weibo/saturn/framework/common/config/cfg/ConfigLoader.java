@@ -2,7 +2,7 @@ package com.weibo.saturn.framework.common.config.cfg;
 
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.framework.common.config.impl.Host;
-import com.weibo.saturn.framework.utils.FileUtils;
+import com.weibo.saturn.utils.FileUtils;
 import com.weibo.saturn.framework.utils.JsonUtils;
 import com.weibo.saturn.core.util.Logger;
 

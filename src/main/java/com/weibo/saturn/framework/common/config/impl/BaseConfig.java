@@ -18,6 +18,10 @@ public abstract class BaseConfig {
         this.prefs = createPrefs();
     }
 
+    public void refresh() {
+        prefs = createPrefs();
+    }
+
     public String getString(String key, String def) {
         return prefs.getString(key, def);
     }

@@ -37,10 +37,10 @@ public class DatabaseProviderImpl implements DatabaseProvider {
         // Only the varargs overload is synchronized; calls made straight to this method are not
         // serialized against each other on the cache.
         if (!databases.containsKey(name) || null == databases.get(name)) {
-            RoomDatabase.Builder builder = Room.databaseBuilder(ApolloApplication.getContext(), db, name).addMigrations(migrations).a();
+            RoomDatabase.Builder builder = Room.databaseBuilder(ApolloApplication.getContext(), db, name).addMigrations(migrations).allowMainThreadQueries();
 
             if (fallbackOnDowngrade) {
-                builder.b();
+                builder.fallbackToDestructiveMigration();
             }
             AppDatabase database = (AppDatabase) builder.build();
             databases.put(name, database);

@@ -1,11 +1,11 @@
 package com.weibo.saturn.framework.common.download.database;
 
-import android.arch.persistence.a.f;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -19,157 +19,157 @@ public class ApolloDownLoadDaoImpl implements ApolloDownLoadDao {
 
     private final RoomDatabase __db;
 
-    private final c __insertionAdapterOfApolloDownLoadInfo;
+    private final EntityInsertionAdapter __insertionAdapterOfApolloDownLoadInfo;
 
-    private final b_2 __deletionAdapterOfApolloDownLoadInfo;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfApolloDownLoadInfo;
 
-    private final b_2 __updateAdapterOfApolloDownLoadInfo;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfApolloDownLoadInfo;
 
-    private final i __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     public ApolloDownLoadDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfApolloDownLoadInfo = new c<ApolloDownLoadInfo>(__db) {
+        this.__insertionAdapterOfApolloDownLoadInfo = new EntityInsertionAdapter<ApolloDownLoadInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a second insert with the same infoId overwrites the
                 // existing row instead of failing.
                 return "INSERT OR REPLACE INTO `apolloDownLoad`(`infoId`,`totalSize`,`downloadSize`,`interceptClass`,`state`,`title`,`url`,`savePath`,`space`,`extras`,`wheatherWatch`,`wheatherRestoreToPhoto`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f stmt, ApolloDownLoadInfo value) {
+            public void bind(SupportSQLiteStatement stmt, ApolloDownLoadInfo value) {
                 // A null infoId is still bound, as null. The column is NOT NULL, so that write is
                 // rejected by the table constraint.
                 if (value.infoId == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.infoId);
+                    stmt.bindString(1, value.infoId);
                 }
-                stmt.a(2, value.totalSize);
-                stmt.a(3, value.downloadSize);
+                stmt.bindLong(2, value.totalSize);
+                stmt.bindLong(3, value.downloadSize);
                 if (value.interceptClass == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.interceptClass);
+                    stmt.bindString(4, value.interceptClass);
                 }
-                stmt.a(5, value.state);
+                stmt.bindLong(5, value.state);
                 if (value.title == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.title);
+                    stmt.bindString(6, value.title);
                 }
                 if (value.url == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.url);
+                    stmt.bindString(7, value.url);
                 }
                 if (value.savePath == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.savePath);
+                    stmt.bindString(8, value.savePath);
                 }
                 if (value.space == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.space);
+                    stmt.bindString(9, value.space);
                 }
                 if (value.extras == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.extras);
+                    stmt.bindString(10, value.extras);
                 }
                 final int _tmp;
                 // Booleans are stored as 1 for true and 0 for false; queryAll reads any non-zero
                 // value back as true.
                 _tmp = value.wheatherWatch ? 1 : 0;
-                stmt.a(11, (long) _tmp);
+                stmt.bindLong(11, (long) _tmp);
                 final int _tmp_1;
                 _tmp_1 = value.wheatherRestoreToPhoto ? 1 : 0;
-                stmt.a(12, (long) _tmp_1);
+                stmt.bindLong(12, (long) _tmp_1);
             }
         };
-        this.__deletionAdapterOfApolloDownLoadInfo = new b_2<ApolloDownLoadInfo>(__db) {
+        this.__deletionAdapterOfApolloDownLoadInfo = new EntityDeletionOrUpdateAdapter<ApolloDownLoadInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Matches on infoId only, so the other fields of the argument are ignored.
                 return "DELETE FROM `apolloDownLoad` WHERE `infoId` = ?";
             }
 
             @Override
-            public void a(f stmt, ApolloDownLoadInfo value) {
+            public void bind(SupportSQLiteStatement stmt, ApolloDownLoadInfo value) {
                 if (value.infoId == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.infoId);
+                    stmt.bindString(1, value.infoId);
                 }
             }
         };
-        this.__updateAdapterOfApolloDownLoadInfo = new b_2<ApolloDownLoadInfo>(__db) {
+        this.__updateAdapterOfApolloDownLoadInfo = new EntityDeletionOrUpdateAdapter<ApolloDownLoadInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Placeholder 13 is the WHERE infoId. Placeholder 1 sets infoId to the same value,
                 // so the key does not change. An infoId with no matching row updates nothing.
                 return "UPDATE OR REPLACE `apolloDownLoad` SET `infoId` = ?,`totalSize` = ?,`downloadSize` = ?,`interceptClass` = ?,`state` = ?,`title` = ?,`url` = ?,`savePath` = ?,`space` = ?,`extras` = ?,`wheatherWatch` = ?,`wheatherRestoreToPhoto` = ? WHERE `infoId` = ?";
             }
 
             @Override
-            public void a(f stmt, ApolloDownLoadInfo value) {
+            public void bind(SupportSQLiteStatement stmt, ApolloDownLoadInfo value) {
                 if (value.infoId == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.infoId);
+                    stmt.bindString(1, value.infoId);
                 }
-                stmt.a(2, value.totalSize);
-                stmt.a(3, value.downloadSize);
+                stmt.bindLong(2, value.totalSize);
+                stmt.bindLong(3, value.downloadSize);
                 if (value.interceptClass == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.interceptClass);
+                    stmt.bindString(4, value.interceptClass);
                 }
-                stmt.a(5, value.state);
+                stmt.bindLong(5, value.state);
                 if (value.title == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.title);
+                    stmt.bindString(6, value.title);
                 }
                 if (value.url == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.url);
+                    stmt.bindString(7, value.url);
                 }
                 if (value.savePath == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.savePath);
+                    stmt.bindString(8, value.savePath);
                 }
                 if (value.space == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.space);
+                    stmt.bindString(9, value.space);
                 }
                 if (value.extras == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.extras);
+                    stmt.bindString(10, value.extras);
                 }
                 final int _tmp;
                 _tmp = value.wheatherWatch ? 1 : 0;
-                stmt.a(11, (long) _tmp);
+                stmt.bindLong(11, (long) _tmp);
                 final int _tmp_1;
                 _tmp_1 = value.wheatherRestoreToPhoto ? 1 : 0;
-                stmt.a(12, (long) _tmp_1);
+                stmt.bindLong(12, (long) _tmp_1);
                 // The key is bound a second time here, for the WHERE clause.
                 if (value.infoId == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.infoId);
+                    stmt.bindString(13, value.infoId);
                 }
             }
         };
-        this.__preparedStmtOfDeleteAll = new i(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Removes every row without dropping the table.
                 return "DELETE FROM apolloDownLoad";
             }
@@ -178,59 +178,59 @@ public class ApolloDownLoadDaoImpl implements ApolloDownLoadDao {
 
     @Override
     public void insert(ApolloDownLoadInfo info) {
-        // f() comes before the write, and h() runs only if the write returns normally. g() runs in
-        // finally even when the write throws.
-        this.__db.f();
+        // The transaction begins before the write and is marked successful only if the write
+        // returns normally; it ends in finally even when the write throws.
+        this.__db.beginTransaction();
         try {
-            __insertionAdapterOfApolloDownLoadInfo.a(info);
-            __db.h();
+            __insertionAdapterOfApolloDownLoadInfo.insert(info);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(ApolloDownLoadInfo info) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            __deletionAdapterOfApolloDownLoadInfo.a(info);
-            __db.h();
+            __deletionAdapterOfApolloDownLoadInfo.handle(info);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(ApolloDownLoadInfo info) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            __updateAdapterOfApolloDownLoadInfo.a(info);
-            __db.h();
+            __updateAdapterOfApolloDownLoadInfo.handle(info);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        // The statement is obtained before the try block and handed back through a(_stmt) in
-        // finally, so it is returned even if execution throws.
-        final f _stmt = this.__preparedStmtOfDeleteAll.c();
-        this.__db.f();
+        // The statement is acquired before the try block and released in finally, so it is
+        // returned even if execution throws.
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteAll.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public List<ApolloDownLoadInfo> queryAll() {
         // The 0 matches the query having no placeholders.
-        final h _statement = h.a("select * from apolloDownLoad", 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from apolloDownLoad", 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Column indexes are looked up by name once, before the loop. getColumnIndexOrThrow
             // throws if a column is missing.
@@ -272,9 +272,9 @@ public class ApolloDownLoadDaoImpl implements ApolloDownLoadDao {
             }
             return _result;
         } finally {
-            // The cursor is closed and _statement.b() is called even if reading a row throws.
+            // The cursor is closed and the query released even if reading a row throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

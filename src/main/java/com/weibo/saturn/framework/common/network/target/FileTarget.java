@@ -35,9 +35,9 @@ public abstract class FileTarget extends BaseTarget<File> {
 
             int l = 0;
             byte[] buffer = new byte[2048];
-            is = response.originResponse().g().c();
+            is = response.originResponse().body().byteStream();
 
-            long total = response.originResponse().g().b();
+            long total = response.originResponse().body().contentLength();
 
             totalSize(total);
             // "rwd" writes content synchronously, and the file is not truncated, so bytes past the

@@ -10,7 +10,7 @@ import com.weibo.saturn.framework.account.PassbookProvider;
 import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.framework.exception.ExternalStorageUnavailableException;
 import com.weibo.saturn.framework.exception.NoFreeSpaceException;
-import com.weibo.saturn.framework.utils.IOUtils;
+import com.weibo.saturn.utils.FileUtils.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -146,8 +146,8 @@ public class FileStorageManager implements StorageManager {
         } catch (NoFreeSpaceException e) {
             throw new IOException(e);
         } finally {
-            IOUtils.close(os);
-            IOUtils.close(fos);
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(fos);
         }
     }
 
@@ -174,7 +174,7 @@ public class FileStorageManager implements StorageManager {
 
     @Override
     public void clearCache() {
-        ExecutorManager.getInstance().execute2(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 clearAll();
