@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.base.ApolloApplication;
+import com.weibo.saturn.framework.common.config.ConfigProvider;
+import com.weibo.saturn.framework.common.config.impl.ProjectConfig;
 import com.weibo.saturn.framework.common.network.base.OKHttpRequestBodyHelper;
 import com.weibo.saturn.framework.common.network.config.RequestUtils;
 import com.weibo.saturn.framework.utils.UrlUtils;
@@ -68,7 +70,9 @@ class RequestHelper {
         baseUrl = UrlUtils.appendParams(baseUrl, param.getGetBundle());
         // The post bundle goes to fillConfig, which returns the final URL.
         baseUrl = RequestUtils.instance().fillConfig(baseUrl, param.getPostBundle());
-        return baseUrl;
+        // A host set in the project config (prefs or cfg.json) replaces the one in the url.
+        ProjectConfig projectConfig = param.getAppContext().getAppService(ConfigProvider.class).getConfig(1);
+        return projectConfig.applyHost(baseUrl);
     }
 
     private static void addHeaders(Request.Builder requestBuilder, Bundle header) {

@@ -5,6 +5,7 @@ import com.weibo.saturn.framework.common.network.config.RequestUtils;
 import com.weibo.saturn.framework.common.network.exception.ExceptionHandler;
 import com.weibo.saturn.framework.common.network.impl.OkResponse;
 import com.weibo.saturn.framework.common.network.impl.RequestCancelable;
+import com.weibo.saturn.framework.common.network.target.FileTarget;
 import com.weibo.saturn.framework.common.network.target.Target;
 
 import okhttp3.OkHttpClient;
@@ -48,7 +49,11 @@ public class RequestTask<T, R> extends ExtendedAsyncTask<Object, Object, OkRespo
 
         try {
             BaseResponse response = new BaseResponse(RequestHelper.executeRequest(param, httpClient));
-            ExceptionHandler.checkAIPException(param.getAppContext(), response, RequestService.isOwnURL(RequestHelper.buildUrl(param)), RequestService.isEnableLogin(RequestHelper.buildUrl(param)));
+            // A file body is no JSON envelope: reading it here would use up the stream, so a
+            // download is checked only when its HTTP status fails.
+            if (!(target instanceof FileTarget) || !response.isSuccessful()) {
+                ExceptionHandler.checkAIPException(param.getAppContext(), response, RequestService.isOwnURL(RequestHelper.buildUrl(param)), RequestService.isEnableLogin(RequestHelper.buildUrl(param)));
+            }
             // target is used here without a null check; with a null target the resulting exception
             // is stored in okResponse.
             okResponse.setResponse(target.transResponse(response));

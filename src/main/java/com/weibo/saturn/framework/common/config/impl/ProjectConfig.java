@@ -1,6 +1,7 @@
 package com.weibo.saturn.framework.common.config.impl;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -8,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.framework.common.config.Loadable;
 import com.weibo.saturn.framework.common.config.cfg.ConfigLoader;
+import com.weibo.saturn.framework.common.network.config.RequestUtils;
 import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.framework.utils.JsonUtils;
 
@@ -117,6 +119,24 @@ public class ProjectConfig extends BaseConfig implements Loadable {
         Host host;
     }
 
+
+    /**
+     * The url with its host replaced by a configured one: an entry of common_http_debug_hosts for
+     * the url's host name, else for the default API host the first of the hosts list
+     * (netcore_debug_hosts, or cfg.json). Other urls stay as they are.
+     */
+    public String applyHost(String url) {
+        Uri uri = Uri.parse(url);
+        Host host = hostMap.get(uri.getHost());
+        if (host == null && !hosts.isEmpty() && url.startsWith(RequestUtils.instance().getRequestPath())) {
+            host = hosts.get(0);
+        }
+        if (host == null) {
+            return url;
+        }
+        String scheme = host.getScheme() != null ? host.getScheme() : uri.getScheme();
+        return uri.buildUpon().scheme(scheme).encodedAuthority(host.getAuthority()).build().toString();
+    }
 
     public boolean isSskDebug() {
         return getBoolean("project_ssk_debug", false);
