@@ -23,12 +23,11 @@ public class LogStore {
         dir.mkdirs();
     }
 
-    public synchronized void write(String act, LogRecord record) {
+    public synchronized void write(LogRecord record) {
         StringWriter text = new StringWriter();
         try {
             JsonWriter writer = new JsonWriter(text);
             writer.beginObject();
-            writer.name("act").value(act);
             record.writeTo(writer);
             writer.endObject();
             writer.close();

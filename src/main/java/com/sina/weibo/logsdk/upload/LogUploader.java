@@ -41,13 +41,14 @@ public class LogUploader extends BaseUploader {
   }
 
   /**
-   * Stores the record under its action name; flush starts sending what is stored.
+   * Stores the record with its action name as "act"; flush starts sending what is stored.
    */
   public static void upload(String act, LogRecord record, boolean flush) {
     if (instance == null) {
       throw new IllegalStateException("LogUploader.init was not called");
     }
-    store.write(act, record);
+    record.put("act", act);
+    store.write(record);
     if (flush) {
       instance.startUpload();
     }

@@ -1,0 +1,59 @@
+package com.weibo.saturn.framework;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.weibo.saturn.core.base.ApolloCore;
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.framework.account.AccountManager;
+import com.weibo.saturn.framework.account.AccountManagerImpl;
+import com.weibo.saturn.framework.account.login.LoginRequestFactory;
+import com.weibo.saturn.framework.common.config.ConfigProvider;
+import com.weibo.saturn.framework.common.config.impl.AppConfig;
+import com.weibo.saturn.framework.common.storage.StorageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class AccountSessionTest {
+
+    private static void reply(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes("UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    @Test
+    public void guestLoginIsStoredAndRestoredOnNextStart() throws Exception {
+        Server server = new Server()
+                .on("/2/guest/login", exchange -> reply(exchange,
+                        "{\"uid\":\"1001\",\"gsid\":\"g-1\",\"aid\":\"aid-1\",\"screen_name\":\"Guest\"}"))
+                .on("/api/account/get_user", exchange -> reply(exchange,
+                        "{\"code\":0,\"result\":{\"uid\":\"1001\",\"screen_name\":\"Guest\"}}"));
+        server.pointAppHere("api.service.example");
+        ApolloCore core = BaseApplication.getSysCore();
+        AccountManager accounts = core.getAppService(AccountManager.class);
+
+        accounts.loginAsync(LoginRequestFactory.buildLoginRequest(core));
+        Server.waitFor(() -> core.getAppService(StorageManager.class).getPreferences("ACCOUNT_LOGIN")
+                .getLong("guestLogin_timestamp", 0) != 0);
+        assertEquals(1, accounts.getUserType());
+        assertEquals("aid-1", ((AppConfig) core.getAppService(ConfigProvider.class).getConfig(0)).getAid());
+
+        AccountManager nextStart = new AccountManagerImpl(core);
+        nextStart.restoreSession();
+        assertEquals("1001", nextStart.getCurrentUser().getUid());
+        assertEquals("g-1", nextStart.getCurrentUser().getGsid());
+        assertEquals(1, nextStart.getUserType());
+        server.stop();
+    }
+}

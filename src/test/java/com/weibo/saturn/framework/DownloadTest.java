@@ -1,0 +1,98 @@
+package com.weibo.saturn.framework;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.framework.common.datebase.DatabaseProvider;
+import com.weibo.saturn.framework.common.download.ApolloDownloadService;
+import com.weibo.saturn.framework.common.download.DownLoadState;
+import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDataBase;
+import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
+import com.weibo.saturn.framework.common.download.database.DownloadCreateResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class DownloadTest {
+
+    @Test
+    public void pausedDownloadResumesAndCompletesOnDisk() throws Exception {
+        final byte[] bytes = new byte[64 * 1024];
+        new Random(7).nextBytes(bytes);
+        final int half = bytes.length / 2;
+        final CountDownLatch paused = new CountDownLatch(1);
+        final AtomicReference<String> range = new AtomicReference<>();
+        // The first answer stops after half the file until the test has paused; the second sends
+        // the asked-for rest.
+        Server server = new Server().on("/files/clip.bin", exchange -> {
+            String asked = exchange.getRequestHeaders().getFirst("Range");
+            OutputStream out = exchange.getResponseBody();
+            if (asked == null) {
+                exchange.sendResponseHeaders(200, bytes.length);
+                out.write(bytes, 0, half);
+                out.flush();
+                try {
+                    paused.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            } else {
+                range.set(asked);
+                int from = Integer.parseInt(asked.replaceAll("bytes=(\\d+)-.*", "$1"));
+                exchange.sendResponseHeaders(206, bytes.length - from);
+                out.write(bytes, from, bytes.length - from);
+            }
+            exchange.close();
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
+        final DownloadManager2 downloads = BaseApplication.getSysCore().getAppService(DownloadManager2.class);
+        final String url = server.base() + "/files/clip.bin";
+        final File file = new File(app.getFilesDir(), "downloads/clip.bin");
+
+        // Tasks can be made once the download list has loaded at the start.
+        final AtomicReference<DownloadCreateResult> created = new AtomicReference<>();
+        Server.waitFor(() -> {
+            created.set(downloads.createTask("video", url, file.getPath(), "clip", null));
+            return created.get().success;
+        });
+        final ApolloDownLoadInfo info = downloads.getDownloadInfo(url);
+        Server.waitFor(() -> info.downloadSize == half);
+        downloads.pauseDownload(created.get().infoId);
+        Server.waitFor(() -> info.state == DownLoadState.STOP.getState());
+        paused.countDown();
+
+        downloads.resumeDownload(created.get().infoId);
+        Server.waitFor(() -> info.state == DownLoadState.SUCCESS.getState());
+        assertEquals("bytes=" + half + "-" + bytes.length, range.get());
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+        List<ApolloDownLoadInfo> rows = BaseApplication.getSysCore().getAppService(DatabaseProvider.class)
+                .getDatabase(ApolloDownLoadDataBase.class, "apolloDownLoad").getDownLoadDao().queryAll();
+        assertEquals(1, rows.size());
+        assertEquals(DownLoadState.SUCCESS.getState(), rows.get(0).state);
+        server.stop();
+    }
+}
