@@ -1,6 +1,5 @@
 package com.weibo.saturn.framework;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.weibo.saturn.core.base.ApolloCore;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.framework.account.AccountManager;
@@ -15,31 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.io.OutputStream;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class AccountSessionTest {
 
-    private static void reply(HttpExchange exchange, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
     @Test
     public void guestLoginIsStoredAndRestoredOnNextStart() throws Exception {
-        Server server = new Server()
-                .on("/2/guest/login", exchange -> reply(exchange,
-                        "{\"uid\":\"1001\",\"gsid\":\"g-1\",\"aid\":\"aid-1\",\"screen_name\":\"Guest\"}"))
-                .on("/api/account/get_user", exchange -> reply(exchange,
-                        "{\"code\":0,\"result\":{\"uid\":\"1001\",\"screen_name\":\"Guest\"}}"));
-        server.pointAppHere("api.service.example");
+        Server server = new Server().on("/api/account/get_user", exchange -> Server.reply(exchange, 200,
+                "{\"code\":0,\"result\":{\"uid\":\"1001\",\"screen_name\":\"Guest\"}}"));
+        server.pointAppHere();
         ApolloCore core = BaseApplication.getSysCore();
         AccountManager accounts = core.getAppService(AccountManager.class);
 

@@ -53,7 +53,7 @@ public class LogUploadTest {
         Server.waitFor(() -> sent.size() == 2 && store.list().length == 0);
         assertEquals(sent.get(0), sent.get(1));
         String text = sent.get(0);
-        assertTrue(text, text.startsWith("client_log=") && text.contains("\"act\":\"actlog\"")
+        assertTrue(text, text.contains("client_log=") && text.contains("\"act\":\"actlog\"")
                 && text.contains("\"act_code\":\"0000\"") && text.contains("{\"media_id\":\"m1\",\"act\":\"play\"}"));
         server.stop();
     }

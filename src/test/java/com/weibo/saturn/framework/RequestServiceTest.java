@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -37,11 +36,7 @@ public class RequestServiceTest {
     private Server serve(final int status, final String body, final AtomicReference<String> query) throws Exception {
         server = new Server().on("/api/account/get_user", exchange -> {
             query.set(exchange.getRequestURI().getRawQuery());
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            Server.reply(exchange, status, body);
         });
         server.pointAppHere();
         return server;
@@ -50,7 +45,7 @@ public class RequestServiceTest {
     private void request(MTarget<User> target) {
         RequestParam.Builder builder = new RequestParam.Builder(BaseApplication.getSysCore());
         builder.setShortUrl("api/account/get_user");
-        builder.addGetParam("uid", "42");
+        builder.addGetParam("screen_name", "Ann");
         builder.setRequestType(IRequestParam.RequestType.GET);
         BaseApplication.getSysCore().getAppService(IRequestService.class).request(builder.build(), target);
     }
@@ -70,8 +65,9 @@ public class RequestServiceTest {
 
         assertEquals("Ann", user.get().getScreen_name());
         String q = query.get();
-        assertTrue(q, q.contains("uid=42") && q.contains("lang=zh_CN") && q.contains("from=2892095010"));
-        assertTrue(q, q.contains("did=") && q.contains("checktoken="));
+        assertTrue(q, q.contains("screen_name=Ann") && q.contains("lang=zh_CN") && q.contains("from=2892095010"));
+        // The request found no user, so the guest login ran first and its params went along.
+        assertTrue(q, q.contains("uid=1001") && q.contains("gsid=g-1") && q.contains("did=") && q.contains("checktoken="));
     }
 
     @Test

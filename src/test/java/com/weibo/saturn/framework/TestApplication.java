@@ -1,6 +1,7 @@
 package com.weibo.saturn.framework;
 
 import com.sina.weibo.logsdk.upload.LogUploader;
+import com.weibo.saturn.common.request.GlobalRequestInterceptor;
 import com.weibo.saturn.core.base.ServiceRegistry;
 import com.weibo.saturn.core.router.RouteInterceptor;
 import com.weibo.saturn.core.router.RouteManager;
@@ -11,6 +12,7 @@ import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
 import com.weibo.saturn.framework.common.network.IRequestService;
+import com.weibo.saturn.framework.common.network.config.RequestUtils;
 import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.video.logging.LogSender;
 
@@ -39,6 +41,7 @@ public class TestApplication extends ApolloApplication {
 
     @Override
     protected void doInit() {
+        RequestUtils.instance().addGlobalRequestIntecept(new GlobalRequestInterceptor());
         LogUploader.init(this, new LogSender());
         ConfigProvider configs = getAppService(ConfigProvider.class);
         configs.getConfig(0).load();
