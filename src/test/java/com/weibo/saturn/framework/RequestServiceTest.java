@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +87,21 @@ public class RequestServiceTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(login);
         assertEquals("com.sina.weibo.account.AccountActivity", login.getComponent().getClassName());
+    }
+
+    @Test
+    public void apiErrorCodeReachesResponseFailure() throws Exception {
+        serve(200, "{\"code\":22100,\"msg\":\"no such user\"}", new AtomicReference<String>());
+        final AtomicReference<String> failure = new AtomicReference<>();
+        request(new MTarget<User>() {
+            @Override
+            public void onResponseFailure(String errorMessage, String errorCode) {
+                failure.set(errorCode + " " + errorMessage);
+            }
+        });
+        Server.waitFor(() -> failure.get() != null);
+
+        assertEquals("22100 no such user", failure.get());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
