@@ -65,7 +65,7 @@ public class ProfileActivity extends BaseLayoutActivity  {
                 loadPage(page);
             }
         });
-        adapter.setItemListener(new PullRefreshAdapter.ItemListener() {
+        adapter.setListener(new PullRefreshAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Position 0 is the author header, so clicks on it are ignored. Video rows are

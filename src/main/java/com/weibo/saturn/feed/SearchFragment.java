@@ -413,7 +413,7 @@ public class SearchFragment extends BaseFragment {
             }
 
             @Override
-            public void onReload() {
+            public void onRetry() {
                 searchUsers(keyword, page);
             }
         });
@@ -467,8 +467,8 @@ public class SearchFragment extends BaseFragment {
                         resultList.setEmpty();
                     }
                 } else {
-                    editor.clear2();
-                    editor.addAll2(data);
+                    editor.clear();
+                    editor.addAll(data);
                     resultList.setNormal();
                 }
                 editor.notifyChanged();
@@ -553,8 +553,8 @@ public class SearchFragment extends BaseFragment {
                             resultList.setEmpty();
                         }
                     } else {
-                        editor.clear2();
-                        editor.addAll2(data);
+                        editor.clear();
+                        editor.addAll(data);
                         resultList.setNormal();
                         resultList.startLoadMore();
                     }
@@ -565,7 +565,7 @@ public class SearchFragment extends BaseFragment {
                         resultList.hideLoadMore();
                         resultList.setLoadMoreEnd();
                     } else {
-                        editor.addAll2(data);
+                        editor.addAll(data);
                         resultList.setNormal();
                         resultList.startLoadMore();
                     }

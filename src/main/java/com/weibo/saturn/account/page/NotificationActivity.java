@@ -65,13 +65,13 @@ public class NotificationActivity extends BaseLayoutActivity {
             }
 
             @Override
-            public void onLoadMoreRetry() {
+            public void onRetry() {
                 loadNotifications(sinceId);
             }
         });
         notificationList.setLoading();
 
-        adapter.setItemListener(new PullRefreshAdapter.ItemListener() {
+        adapter.setListener(new PullRefreshAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Only items of view type 1 open the system notification page. Other types do

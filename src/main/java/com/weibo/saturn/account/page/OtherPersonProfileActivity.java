@@ -82,7 +82,7 @@ public class OtherPersonProfileActivity extends BaseLayoutActivity {
 
             }
             @Override
-            public void onLoadMoreRetry() {
+            public void onRetry() {
                 loadComments(sinceId, userId);
             }
         });
@@ -96,7 +96,7 @@ public class OtherPersonProfileActivity extends BaseLayoutActivity {
                 "还没有收藏过视频"),
                 IViewState.VIEW_STATE.EMPTY);
 
-        commentAdapter.setItemListener(new PullRefreshAdapter.ItemListener() {
+        commentAdapter.setListener(new PullRefreshAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Tapping an item only marks its video as opened from the profile.

@@ -51,7 +51,7 @@ public class SystemNotificationActivity extends BaseLayoutActivity {
             }
 
             @Override
-            public void onLoadMoreRetry() {
+            public void onRetry() {
                 loadNotifications(sinceId);
             }
         });

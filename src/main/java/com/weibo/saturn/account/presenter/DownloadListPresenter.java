@@ -70,7 +70,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
         reloadDownloads();
 
-        adapter.setItemListener(new PullRefreshAdapter.ItemListener() {
+        adapter.setListener(new PullRefreshAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 ApolloDownLoadInfo info = adapter.getItem(position);
@@ -158,7 +158,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
             if (progressDialog!=null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
-            progressDialog = DialogUtils.createLoadingDialog(host.getSourceContext());
+            progressDialog = DialogUtils.createProgressDialog(host.getSourceContext());
             progressDialog.show();
             DeleteTask deleteTask = new DeleteTask();
             ExecutorManager.getInstance().execute(deleteTask, AsyncUtils.Business.LOW_IO);

@@ -56,7 +56,7 @@ public class DownloadManagePresenter implements DownloadContract.DownloadActions
         downloadService.addCallback(this);
         EventBus.getInstance().register(this);
         adapter = new DownloadAdapter(pageContext);
-        adapter.setListener(new PullRefreshAdapter.ItemListener() {
+        adapter.setListener(new PullRefreshAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 ApolloDownLoadInfo info = adapter.getItem(position);

@@ -31,7 +31,7 @@ public class HistoryPresenter implements HistoryContract.HistoryPresenterApi {
         this.activity = activity;
         this.view = view;
         adapter = new VideoRecommendAdapter(activity);
-        adapter.setListener(new PullRefreshAdapter.ItemListener() {
+        adapter.setListener(new PullRefreshAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 FeedItem feed = adapter.getFeed(position);

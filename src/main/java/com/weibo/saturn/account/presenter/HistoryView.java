@@ -53,7 +53,7 @@ public class HistoryView {
             }
 
             @Override
-            public void onLoadMoreRetry() {
+            public void onRetry() {
                 // Retrying a failed load-more uses the same path as a normal load-more.
                 presenter.onLoadMore();
             }

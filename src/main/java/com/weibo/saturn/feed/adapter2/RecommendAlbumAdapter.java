@@ -14,7 +14,7 @@ import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.log.ActionLogger;
 import com.weibo.saturn.framework.utils.CommonUtils;
-import com.weibo.saturn.utils.CornerTransform;
+import com.weibo.saturn.utils.RoundedCornersTransformation;
 import com.weibo.saturn.utils.EventLogger;
 import com.weibo.saturn.utils.VideoActionUtils;
 
@@ -51,7 +51,7 @@ public class RecommendAlbumAdapter extends LayoutAdapterDelegate<Video_info> {
                     .a(video.getCover().getUrl())
                     .a(new com.bumptech.glide.load.resource.bitmap.d[]{
                             new com.bumptech.glide.load.resource.bitmap.e(contextHolder.getSourceContext()),
-                            new CornerTransform(contextHolder.getSourceContext(), 2)})
+                            new RoundedCornersTransformation(contextHolder.getSourceContext(), 2)})
                     .a(R.color.new_bg2)
                     .a(imageView);
         } else {

@@ -15,7 +15,7 @@ import com.weibo.saturn.feed.model.feedrecommend.User;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
-import com.weibo.saturn.framework.utils.CircleTransformation;
+import com.weibo.saturn.framework.utils.CircleCrop;
 import com.weibo.saturn.utils.VideoActionUtils;
 
 /**
@@ -64,7 +64,7 @@ public class SearchUserBinder extends LayoutAdapterDelegate<User> {
                 g_2.b(BaseApplication.getContext()).a(user.getAvatar_hd()).a(
                         new com.bumptech.glide.load.resource.bitmap.d[]{
                                 new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()),
-                                new CircleTransformation(ApolloApplication.getContext())
+                                new CircleCrop(ApolloApplication.getContext())
                         })
                         .a(avatar);
             } else {

@@ -17,7 +17,7 @@ import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.AvatarTransform;
+import com.weibo.saturn.framework.utils.CircleCrop;
 import com.weibo.saturn.framework.utils.CommonUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
@@ -48,7 +48,7 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
                     .a(user.getAvatar_large())
                     .a(new com.bumptech.glide.load.resource.bitmap.d[]{
                             new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()),
-                            new AvatarTransform(ApolloApplication.getContext())})
+                            new CircleCrop(ApolloApplication.getContext())})
                     .a((ImageView) holder.findView(R.id.user_avater));
         } else {
             holder.findView(R.id.user_avater).setBackgroundResource(R.drawable.bg_theme_4);

@@ -86,7 +86,7 @@ public class UserViewHolder extends LayoutAdapterDelegate<User> {
                 // Reads the position stored in the tag rather than the bind-time parameter, so the
                 // user is looked up from the manager's list.
                 final int position = (int) view.getTag();
-                final User user = (User) manager.getDefaultEditor().getItem(position);
+                final User user = (User) manager.getDefaultEditor().get(position);
                 MTarget<String> target = new MTarget<String>() {
                     @Override
                     public void onRequestSuccess(String o) {

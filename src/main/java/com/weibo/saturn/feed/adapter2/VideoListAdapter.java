@@ -32,7 +32,7 @@ public class VideoListAdapter extends LayoutAdapterDelegate<List<Video_info>> {
         // current media id so it can highlight the playing video.
         ListManagerImpl mID = new ListManagerImpl(host);
         mID.addDelegate(new VideoListItemAdapter(presenter.getVideoInfo().getMedia_id()));
-        mID.getDefaultEditor().setData(video_infos);
+        mID.getDefaultEditor().addAll(video_infos);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.b(LinearLayoutManager.HORIZONTAL);

@@ -17,7 +17,7 @@ import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.feed.model.vlog.Comment;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.AvatarTransformation;
+import com.weibo.saturn.framework.utils.CircleCrop;
 import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.DateFormatUtils;
@@ -80,7 +80,7 @@ public class MessageViewHolder extends BaseViewHolder {
         String avatarUrl = user.getAvatar_large();
         if (!TextUtils.isEmpty(avatarUrl)) {
             g_2.b(presenter.getSourceContext()).a(avatarUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new AvatarTransformation(presenter.getSourceContext())})
+                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCrop(presenter.getSourceContext())})
                     .a(avatarImage);
         } else {
             avatarImage.setImageResource(R.drawable.bg_theme_4);

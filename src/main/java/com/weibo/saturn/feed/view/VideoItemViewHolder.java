@@ -215,10 +215,8 @@ public class VideoItemViewHolder extends BaseViewHolder {
                     @Override
                     public void onRequestSuccess(Object object) {
                         super.onRequestSuccess(object);
-                        // After a successful action, marks this row changed so the list redraws
-                        // it. position is the one captured at bind time, so it can be stale if
-                        // items moved.
-                        manager.getDefaultEditor().setPosition(position).notifyChanged();
+                        // After a successful action, the list redraws its rows.
+                        manager.getDefaultEditor().notifyChanged();
                         ToastUtils.show("操作成功");
                     }
 

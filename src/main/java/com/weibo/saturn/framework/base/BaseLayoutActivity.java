@@ -353,6 +353,17 @@ public abstract class BaseLayoutActivity extends BaseActivity {
     }
 
     /**
+     * The plain toolbar: back button, title and right button, without the user info row.
+     */
+    private void initToolbar() {
+        toolbarLayout.setVisibility(View.VISIBLE);
+        toolbarShadow.setVisibility(View.VISIBLE);
+        selfToolbar.setVisibility(View.VISIBLE);
+        userInfoLayout.setVisibility(View.GONE);
+        titleText.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * Requires the view's parent to be a FrameLayout, otherwise the cast throws.
      */
     private void setTopMargin(View view, int topMargin) {
@@ -570,7 +581,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
                     text += message;
                     text += "\n" + "如果没有赋予权限，程序将不能正常运行";
 
-                    DialogUtils.createDialog(this, "权限说明", text, new String[]{"再次申请"},
+                    DialogUtils.createChoiceDialog(this, "权限说明", text, new String[]{"再次申请"},
                             new DialogUtils.OnChoiceListener() {
                                 @Override
                                 public void onChoice(int which, Object data) {
@@ -595,7 +606,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
                     text += "\n" + message;
                     text += "\n\n" + "如果没有赋予权限，程序将不能正常运行";
 
-                    DialogUtils.createDialog(this, "权限说明", text, new String[]{"去设置", cancelText},
+                    DialogUtils.createChoiceDialog(this, "权限说明", text, new String[]{"去设置", cancelText},
                             new DialogUtils.OnChoiceListener() {
                                 @Override
                                 public void onChoice(int which, Object data) {

@@ -49,7 +49,7 @@ public class CategoryDialog {
         recyclerView.setLayoutManager(new GridLayoutManager(ApolloApplication.getContext(), 4));
 
         // Items are added once; later changes to the caller's list are not pushed to the adapter.
-        listManager.getDefaultEditor().addItems(categories);
+        listManager.getDefaultEditor().addAll(categories);
         recyclerView.setAdapter(listManager.getAdapter());
         window.setContentView(root);
 

@@ -1,9 +1,9 @@
 package com.weibo.saturn.wbfunction.livedata;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.i;
-import android.arch.lifecycle.j;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,13 +19,13 @@ import java.util.Map;
  * Observers registered through the owner-bound method do not receive a value set before they
  * subscribed.
  */
-public class StickyLiveData<T> extends i<T> {
-    private Map<j, j> observerMap = new HashMap<>();
+public class StickyLiveData<T> extends MutableLiveData<T> {
+    private Map<Observer, Observer> observerMap = new HashMap<>();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void a(d owner, j<T> observer) {
-        super.a(owner, observer);
+    public void observe(LifecycleOwner owner, Observer<T> observer) {
+        super.observe(owner, observer);
         try {
             // A reflection failure is logged only, and the observer then behaves like a normal one
             // and may get the old value.
@@ -36,18 +36,18 @@ public class StickyLiveData<T> extends i<T> {
     }
 
     @Override
-    public void a(j<T> observer) {
+    public void removeObserver(Observer<T> observer) {
         if(observerMap.containsKey(observer)) {
             // If a stored wrapper exists for this observer, the wrapper is removed instead of the
             // object passed in.
-            observer = (j<T>) observerMap.remove(observer);
+            observer = (Observer<T>) observerMap.remove(observer);
         }
-        super.a(observer);
+        super.removeObserver(observer);
     }
 
     // Sets the observer wrapper's last version to the current data version, so a newly
     // registered observer is not handed the value that was set before it subscribed.
-    private void syncLastVersion(j<T> observer) throws IllegalAccessException, NoSuchFieldException,NoSuchMethodException, InvocationTargetException {
+    private void syncLastVersion(Observer<T> observer) throws IllegalAccessException, NoSuchFieldException,NoSuchMethodException, InvocationTargetException {
         Field field = LiveData.class.getDeclaredField("mObservers");
         field.setAccessible(true);
         Object mObservers = field.get(this);

@@ -107,7 +107,7 @@ public class VideoDetailPanel {
             }
 
             @Override
-            public void onReload() {
+            public void onRetry() {
                 presenter.onRebind();
             }
         });
@@ -207,7 +207,7 @@ public class VideoDetailPanel {
             }
 
             @Override
-            public void onReload() {
+            public void onRetry() {
                 presenter.onCommentRebind();
             }
         });
@@ -341,8 +341,8 @@ public class VideoDetailPanel {
     }
 
     public void finishRefresh(){
-        videoList.refreshComplete();
-        commentList.refreshComplete();
+        videoList.triggerHoldRefresh();
+        commentList.triggerHoldRefresh();
     }
 
     public void showLoading() {
@@ -360,17 +360,17 @@ public class VideoDetailPanel {
      */
     public void finishLoadMore(boolean hasMore) {
         if (hasMore) {
-            videoList.loadMoreComplete();
-            commentList.loadMoreComplete();
+            videoList.startLoadMore();
+            commentList.startLoadMore();
         } else {
-            videoList.loadMoreEnd();
-            commentList.loadMoreEnd();
+            videoList.setLoadMoreEnd();
+            commentList.setLoadMoreEnd();
         }
     }
 
     public void showNoMoreData() {
-        videoList.showNoMore();
-        commentList.showNoMore();
+        videoList.setLoadMoreEnd();
+        commentList.setLoadMoreEnd();
     }
 
     public void showLoadingLayout() {
@@ -451,9 +451,9 @@ public class VideoDetailPanel {
 
     public void setVideoListEnabled(boolean rvEnabled) {
         if(rvEnabled){
-            videoList.enableLoadMore();
+            videoList.startLoadMore();
         }else{
-            videoList.disableLoadMore();
+            videoList.hideLoadMore();
         }
 
     }

@@ -136,7 +136,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
                         VideoDetailPresenter2.this.view.finishLoadMore(false);
                     }
 
-                    List wrapDatas = dataManager.getDefaultEditor().getList("Default");
+                    List wrapDatas = dataManager.getDefaultEditor().getItems("Default");
                     if (wrapDatas != null) {
                         ArrayList<Video_info> uploads = new ArrayList<>();
                         uploads.addAll(wrapDatas);

@@ -161,7 +161,7 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
             public void handleResponse(ArrayList<FeedRecommendEntry> feedRecommendEntries){
                 ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
                 // Clears only on the first page. loadNextPage appends instead.
-                editor2.clear2();
+                editor2.clear();
                 // The default of 100 counts as "has more" whenever no playlist_series entry with
                 // trans data arrives. Only a server cacheid of 0 or less ends paging by this test.
                 int cacheid=100;
@@ -179,7 +179,7 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
                         page++;
                         // A section title is inserted before that entry's items. Only the first
                         // page adds it.
-                        editor2.add2("值得关注的博主");
+                        editor2.add("值得关注的博主");
 
                     }
 
@@ -189,7 +189,7 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
 
                     }
                     // Items from every entry are appended in response order, whatever their type.
-                    editor2.addAll2(recommendEntry.getRecom_item_list());
+                    editor2.addAll(recommendEntry.getRecom_item_list());
 
                 }
                 editor2.notifyChanged();
@@ -271,7 +271,7 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
                     if(recommendEntry.getType().equals("video_timeline")){
                         cursor=recommendEntry.getNext_cursor();
                     }
-                    editor2.addAll2(recommendEntry.getRecom_item_list());
+                    editor2.addAll(recommendEntry.getRecom_item_list());
                 }
 
 

@@ -137,12 +137,12 @@ public class DiscoveryPresenter implements PresenterContract.FeedPresenter {
 
                 // Items are cleared first so that a refresh replaces the list instead of appending
                 // a second copy.
-                adapterManager.getDefaultEditor().clearItems();
+                adapterManager.getDefaultEditor().clear();
                 // The resulting order is: header topics, more link, "热门" title, hot list, "过往热门"
                 // title, past-hot videos.
-                adapterManager.getDefaultEditor().addItems(headerTopicList).addItem(routeMap).addItem("热门").addItems(hotTopicList)
-                        .addItem("过往热门")
-                        .addItems(videoTopiclist).notifyChanged();
+                adapterManager.getDefaultEditor().addAll(headerTopicList).add(routeMap).add("热门").addAll(hotTopicList)
+                        .add("过往热门")
+                        .addAll(videoTopiclist).notifyChanged();
                 view.showNormal();
             }
 

@@ -192,15 +192,15 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
                 // the old items in place.
                 if (pageIndex == 1) {//下拉刷新也会进入这里
                     if (arrayList != null && arrayList.size() != 0) {
-                        dataManager.getDefaultEditor().clear2();
-                        dataManager.getDefaultEditor().addAll2(arrayList).notifyChanged();
+                        dataManager.getDefaultEditor().clear();
+                        dataManager.getDefaultEditor().addAll(arrayList).notifyChanged();
                         view.showNormal();
                     } else {
                         view.showEmpty();// 没有数据的时候 显示无状态
                     }
 
                 } else { //上拉加载更多的时候
-                    dataManager.getDefaultEditor().addAll2(arrayList).notifyChanged();
+                    dataManager.getDefaultEditor().addAll(arrayList).notifyChanged();
                     view.showNormal();
                 }
                 // A cacheid of 0 or below ends paging. For example, cacheid 5 keeps load-more on,
@@ -279,8 +279,8 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
                 cursor = entry.getNext_cursor();
                 if (isRefresh) {//下拉刷新会进入这里
                     if (arrayList != null && arrayList.size() != 0) {
-                        dataEditor.clear2();
-                        dataEditor.addAll2(arrayList);
+                        dataEditor.clear();
+                        dataEditor.addAll(arrayList);
                         view.showNormal();
                     } else {
                         // An empty refresh shows the empty state only when nothing is listed yet,
@@ -290,7 +290,7 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
                         }
                     }
                 } else {      //上拉加载面会进入这里
-                    dataEditor.addAll2(arrayList);
+                    dataEditor.addAll(arrayList);
                     view.showNormal();
                 }
                 dataEditor.notifyChanged();
@@ -387,8 +387,8 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
                 cursor = entry.getCursor();
                 if (isRefresh) {//下拉刷新会进入这里
                     if (arrayList != null && arrayList.size() != 0) {
-                        dataEditor.clear2();
-                        dataEditor.addAll2(arrayList);
+                        dataEditor.clear();
+                        dataEditor.addAll(arrayList);
                         view.showNormal();
                     } else {
                         if (dataEditor.getItems("Default") != null && dataEditor.getItems("Default").size() == 0) {
@@ -396,7 +396,7 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
                         }
                     }
                 } else {      //上拉加载面会进入这里
-                    dataEditor.addAll2(arrayList);
+                    dataEditor.addAll(arrayList);
                     view.showNormal();
                 }
                 dataEditor.notifyChanged();
@@ -485,7 +485,7 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
                 ListManager.ListEditor listEditor = dataManager.getDefaultEditor();
                 // The first attention page always replaces the whole list, even before the
                 // response is inspected.
-                listEditor.clear2();
+                listEditor.clear();
                 // The default of 100 keeps paging open when no playlist_series entry carries
                 // transfer data. Only an explicit cacheid of 0 or below stops it.
                 int cacheId = 100;
@@ -499,14 +499,14 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
                             cacheId = item.getRecom_trans_data().getCacheid();
                         }
                         pageIndex++;
-                        listEditor.add2("值得关注的博主");
+                        listEditor.add("值得关注的博主");
                     }
                     // The cursor for the next request comes from the video_timeline entry. Entries
                     // of other types leave it unchanged.
                     if (item.getType().equals("video_timeline")) {
                         cursor = item.getNext_cursor();
                     }
-                    listEditor.addAll2(item.getRecom_item_list());
+                    listEditor.addAll(item.getRecom_item_list());
 
                 }
                 listEditor.notifyChanged();
@@ -598,7 +598,7 @@ public class FeedPresenter implements PresenterContract.FeedPresenter {
                     if (item.getType().equals("video_timeline")) {
                         cursor = item.getNext_cursor();
                     }
-                    listEditor.addAll2(item.getRecom_item_list());
+                    listEditor.addAll(item.getRecom_item_list());
                 }
                 listEditor.notifyChanged();
                 view.showNormal();

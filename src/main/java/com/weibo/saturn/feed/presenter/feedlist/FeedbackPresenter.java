@@ -89,8 +89,8 @@ public class FeedbackPresenter implements PresenterContract.FeedPresenter {
                     // Reverses the server order for display, for example [c, b, a] becomes [a, b,
                     // c].
                     Collections.reverse(data);
-                    editor.clearItems();
-                    editor.addItems(data);
+                    editor.clear();
+                    editor.addAll(data);
                     view.showNormal();
                 }
                 editor.notifyChanged();

@@ -129,8 +129,8 @@ public class MessagePresenter implements PresenterContract.FeedPresenter {
                 // An empty refresh shows the empty state only when nothing is listed yet.
                 if (isRefresh) {                //下拉刷新会进入这里
                     if (arrayList != null && arrayList.size() != 0) {
-                        dataEditor.clear2();
-                        dataEditor.addAll2(arrayList);
+                        dataEditor.clear();
+                        dataEditor.addAll(arrayList);
                         view.showNormal();
                     } else {
                         if (dataEditor.getItems("Default") != null && dataEditor.getItems("Default").size() == 0) {
@@ -140,7 +140,7 @@ public class MessagePresenter implements PresenterContract.FeedPresenter {
                 } else {                        //上拉加载面会进入这里
                     // An empty load-more page adds nothing and leaves the view state as it was.
                     if (arrayList != null && arrayList.size() != 0) {
-                        dataEditor.addAll2(arrayList);
+                        dataEditor.addAll(arrayList);
                         view.showNormal();
                     }
                 }

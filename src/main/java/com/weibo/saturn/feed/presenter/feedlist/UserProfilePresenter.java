@@ -267,14 +267,14 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
                 int cacheid=feedRecommendEntry.getRecom_trans_data().getCacheid();
                 recomExt=feedRecommendEntry.getRecom_trans_data().getRecom_req();
                 if(page==1){
-                    editor2.clear2();
+                    editor2.clear();
                     // Replacing the list always puts the switch header back at index 0, which
                     // switchToFeed depends on.
                     switchEntry.setTitle("到详情页评论区与博主互动吧～");
                     switchEntry.setType(feedAdapter.getType());
-                    editor2.add2(switchEntry);
+                    editor2.add(switchEntry);
                     if(recommendDataList!=null && recommendDataList.size()!=0){
-                        editor2.addAll2(recommendDataList);
+                        editor2.addAll(recommendDataList);
                         view.showNormal();
 
                     }else{
@@ -285,7 +285,7 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
 
                 }else{
-                    editor2.addAll2(recommendDataList);
+                    editor2.addAll(recommendDataList);
                     view.showNormal();
 
                 }
@@ -368,12 +368,12 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
                 // The cursor is updated before anything else. A value of -1 ends paging below.
                 cursor=feedRecommendEntry.getNext_cursor();
                 if(refresh){
-                    editor2.clear2();
+                    editor2.clear();
                     switchEntry.setTitle("到详情页评论区与博主互动吧～");
                     switchEntry.setType(feedAdapter.getType());
-                    editor2.add2(switchEntry);
+                    editor2.add(switchEntry);
                     if(recommendDataList!=null && recommendDataList.size()!=0){
-                        editor2.addAll2(recommendDataList);
+                        editor2.addAll(recommendDataList);
                         view.showNormal();
 
                     }else{
@@ -382,7 +382,7 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
 
                 }else{
-                    editor2.addAll2(recommendDataList);
+                    editor2.addAll(recommendDataList);
                     view.showNormal();
 
                 }
@@ -496,11 +496,11 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
                 cursor=feedRecommendEntry.getNext_cursor();
                 if(refresh){
-                    editor2.clear2();
+                    editor2.clear();
                     // No header is added for these tabs, so a refresh with no items leaves the
                     // list empty and shows the empty state.
                     if(recommendDataList!=null && recommendDataList.size()!=0){
-                        editor2.addAll2(recommendDataList);
+                        editor2.addAll(recommendDataList);
                         view.showNormal();
 
                     }else{
@@ -512,7 +512,7 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
 
                 }else{
-                    editor2.addAll2(recommendDataList);
+                    editor2.addAll(recommendDataList);
                     view.showNormal();
 
                 }
@@ -565,12 +565,12 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
     }
 
     /**
-     * Requires at least one item, with a SwitchEntry at index 0, or the cast and get2 fail. It
+     * Requires at least one item, with a SwitchEntry at index 0, or the cast and get fail. It
      * syncs the header and feedType to the adapter's current type, then reloads.
      */
     public void switchToFeed(){
         ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
-        ((SwitchEntry)editor2.get2(0)).setType(feedAdapter.getType());
+        ((SwitchEntry)editor2.get(0)).setType(feedAdapter.getType());
         feedType=feedAdapter.getType();
         // refresh only issues a request, and the list is replaced when the response arrives. The
         // notifyChanged below redraws the header right away.

@@ -158,7 +158,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.Presenter {
                 ArrayList<RecommendData> videos = playNextEntry.getVideo_list();
 
                 listAdapter = adapterManager.getDefaultEditor();
-                listAdapter.addAll2(videos).notifyChanged();
+                listAdapter.addAll(videos).notifyChanged();
                 view.showNormal();
                 view.setCommentListEnabled(false);
                 // Both the next-page token and cacheid come from recom_trans_data; when it is
@@ -208,11 +208,11 @@ public class VideoDetailPresenter2 implements VideoDetailContract.Presenter {
         view.finishLoadMore(true);
         listAdapter = adapterManager.getDefaultEditor();
 
-        listAdapter.add2(videoInfo).add2(videoInfo.getAuthor());
+        listAdapter.add(videoInfo).add(videoInfo.getAuthor());
 
         boolean isRecommendFromHome = (boolean) ConfigPreferences.get(ApolloApplication.getContext(), ConfigInfo.DETAIL_ALBUM, false);
         if (isRecommendFromHome && relates != null && relates.size() > 0) {
-            listAdapter.add2(relates);
+            listAdapter.add(relates);
             for (int i = 0; i < relates.size(); i++) {
                 // Records where the current video sits among the related videos so it can be
                 // marked as selected; the value stays at its old index if there is no match.
@@ -226,11 +226,11 @@ public class VideoDetailPresenter2 implements VideoDetailContract.Presenter {
             // Modes 0 and anything unknown use the "play next" header; only mode 1 uses the "you
             // may like" header.
             if (VideoDetailScreenFragment.recommendMode == 0) {
-                listAdapter.add2("接下来播放").addAll2(recommends);
+                listAdapter.add("接下来播放").addAll(recommends);
             } else if (VideoDetailScreenFragment.recommendMode == 1) {
-                listAdapter.add2("你可能感兴趣的视频").addAll2(recommends);
+                listAdapter.add("你可能感兴趣的视频").addAll(recommends);
             } else {
-                listAdapter.add2("接下来播放").addAll2(recommends);
+                listAdapter.add("接下来播放").addAll(recommends);
             }
         }
         listAdapter.notifyChanged();
@@ -244,7 +244,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.Presenter {
         // Moves to the chosen video: the list is cleared and rebuilt around it. Related videos and
         // recommendations stay as they were.
         videoInfo=videoSelectEvent.video;
-        listAdapter.clear2().notifyChanged();
+        listAdapter.clear().notifyChanged();
         bindVideoList();
     }
 

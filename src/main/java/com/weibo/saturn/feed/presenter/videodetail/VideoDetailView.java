@@ -46,7 +46,7 @@ public class VideoDetailView {
             }
 
             @Override
-            public void onReload() {
+            public void onRetry() {
                 presenter.onRebind();
             }
         });
@@ -76,9 +76,9 @@ public class VideoDetailView {
 
     public void finishLoadMore(boolean hasMore) {
         if (hasMore) {
-            commentList.loadMoreComplete();
+            commentList.startLoadMore();
         } else {
-            commentList.loadMoreEnd();
+            commentList.setLoadMoreEnd();
         }
     }
 
@@ -97,9 +97,9 @@ public class VideoDetailView {
      */
     public void setCommentListEnabled(boolean noEnable) {
         if(noEnable){
-            commentList.enableLoadMore();
+            commentList.startLoadMore();
         }else{
-            commentList.disableLoadMore();
+            commentList.hideLoadMore();
         }
 
     }

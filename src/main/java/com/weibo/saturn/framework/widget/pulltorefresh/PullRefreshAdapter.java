@@ -16,17 +16,17 @@ public abstract class PullRefreshAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        attachHolder((BaseViewHolder) holder);
+        attachViewHolder((BaseViewHolder) holder);
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        detachHolder((BaseViewHolder) holder);
+        detachViewHolder((BaseViewHolder) holder);
     }
 
     public final void bindItem(BaseViewHolder holder, final int position){
-        // Click listeners are set only when a listener exists and the item is clickable. fillItem
-        // runs in every case.
+        // Click listeners are set only when a listener exists and the item is clickable. The
+        // subclass bind runs in every case.
         if (listener != null && isItemClickable(position)){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -48,10 +48,10 @@ public abstract class PullRefreshAdapter extends RecyclerView.Adapter {
                 }
             });
         }
-        fillItem(holder, position);
+        onBindViewHolder(holder, position);
     }
 
-    public abstract void fillItem(BaseViewHolder holder, int position);
+    public abstract void onBindViewHolder(BaseViewHolder holder, int position);
 
     public void setListener(OnItemClickListener listener) {
         this.listener = listener;
@@ -78,12 +78,18 @@ public abstract class PullRefreshAdapter extends RecyclerView.Adapter {
      * These pass through to the default Adapter behaviour; subclasses override them to react to
      * attach and detach.
      */
-    public void attachHolder(BaseViewHolder holder) {
+    public void attachViewHolder(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
     }
 
-    public void detachHolder(BaseViewHolder holder) {
+    public void detachViewHolder(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
+    }
+
+    public void onItemAttached(int indexInAdapter) {
+    }
+
+    public void onItemDetached(int indexInAdapter) {
     }
 
     public interface OnItemClickListener{
