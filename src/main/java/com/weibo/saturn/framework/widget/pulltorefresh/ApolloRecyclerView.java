@@ -221,6 +221,20 @@ public class ApolloRecyclerView extends RecyclerView {
         footerLayout.setVisibility(viewState == null ? VISIBLE : GONE);
     }
 
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // A footer seen without scrolling (a short list) asks for more too.
+        if (loadMoreState == LOAD_MORE_READY) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    checkLoadMore();
+                }
+            });
+        }
+    }
+
     private void checkLoadMore() {
         if (loadMoreState != LOAD_MORE_READY || viewState != null || refreshing
                 || pullToRefreshListener == null || getAdapter() == null) {
