@@ -26,7 +26,7 @@ public class ChannelLoader {
         // container_id.
         ChannelLoadTask loadTask = new ChannelLoadTask(context,json);
         // Runs on the HIGH_IO executor so database access stays off the calling thread.
-        ExecutorManager.getInstance().execute3(loadTask, AsyncUtils.Business.HIGH_IO);
+        ExecutorManager.getInstance().execute(loadTask, AsyncUtils.Business.HIGH_IO);
     }
 
 

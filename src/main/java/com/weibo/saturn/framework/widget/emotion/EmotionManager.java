@@ -111,7 +111,7 @@ public class EmotionManager {
      */
     public static void loadRecentEmotions() {
         RecentEmotionLoader loader = new RecentEmotionLoader();
-        ExecutorManager.getInstance().executeTask(loader);
+        ExecutorManager.getInstance().execute(loader);
     }
 
     /**

@@ -118,7 +118,7 @@ public class EmotionMixturePanel extends LinearLayout {
             loadTask.cancel(true);
         }
         loadTask = new ResourceLoadTask();
-        ExecutorManager.getInstance().execute4(loadTask);
+        ExecutorManager.getInstance().execute(loadTask);
     }
 
     /**
