@@ -197,9 +197,9 @@ public class VideoActionUtils {
         // metaData is never filled, so the fragment always receives 0 and 0.
         int[] metaData = new int[2];
 
-        FragmentManager fragMgr = ((BaseActivity) context.getSourceContext()).d();
+        FragmentManager fragMgr = ((BaseActivity) context.getSourceContext()).getSupportFragmentManager();
         VideoDetailScreenFragment fragment;
-        BaseFragment baseFragment = (BaseFragment) fragMgr.a(R.id.other_fragment_layout);
+        BaseFragment baseFragment = (BaseFragment) fragMgr.findFragmentById(R.id.other_fragment_layout);
         // The final flag is true only inside MainContainerActivity when the other_fragment_layout
         // fragment is not a LeftVideoListFragment, VideoListFragment or UserProfileFragment.
         if (context.getSourceContext() instanceof MainContainerActivity) {
@@ -212,9 +212,9 @@ public class VideoActionUtils {
             fragment = VideoDetailScreenFragment.newInstance(video_info, metaData[0], metaData[1], autoPlay, false, recommendData);
         }
 
-        FragmentTransaction ft = fragMgr.a();
-        ft.b(R.id.video_fragment_layout, fragment);
-        ft.d();
+        FragmentTransaction ft = fragMgr.beginTransaction();
+        ft.replace(R.id.video_fragment_layout, fragment);
+        ft.commit();
         AnalyticsReporter.onEvent("enter_detail", new HashMap<>());
     }
 
@@ -228,9 +228,9 @@ public class VideoActionUtils {
                                                  Video_info video_info, String otoSource, boolean autoPlay) {
         int[] metaData = new int[2];
 
-        FragmentManager fragMgr = ((BaseActivity) context.getSourceContext()).d();
+        FragmentManager fragMgr = ((BaseActivity) context.getSourceContext()).getSupportFragmentManager();
         VideoDetailScreenFragment fragment;
-        BaseFragment baseFragment = (BaseFragment) fragMgr.a(R.id.other_fragment_layout);
+        BaseFragment baseFragment = (BaseFragment) fragMgr.findFragmentById(R.id.other_fragment_layout);
         if (context.getSourceContext() instanceof MainContainerActivity) {
             if (baseFragment instanceof LeftVideoListFragment || baseFragment instanceof VideoListFragment || baseFragment instanceof UserProfileFragment) {
                 fragment = VideoDetailScreenFragment.newInstance(video_info, metaData[0], metaData[1], autoPlay, false, otoSource);
@@ -241,21 +241,21 @@ public class VideoActionUtils {
             fragment = VideoDetailScreenFragment.newInstance(video_info, metaData[0], metaData[1], autoPlay, false, otoSource);
         }
 
-        FragmentTransaction ft = fragMgr.a();
-        ft.b(R.id.video_fragment_layout, fragment);
-        ft.d();
+        FragmentTransaction ft = fragMgr.beginTransaction();
+        ft.replace(R.id.video_fragment_layout, fragment);
+        ft.commit();
         AnalyticsReporter.onEvent("enter_detail", new HashMap<>());
     }
 
     public static void openFeedFragment(final ApolloContext context, Bundle args) {
         // The context itself is cast to BaseActivity, so callers must pass an activity that is
         // also an ApolloContext.
-        FragmentManager fragMgr = ((BaseActivity) context).d();
+        FragmentManager fragMgr = ((BaseActivity) context).getSupportFragmentManager();
         LeftVideoListFragment fragment = LeftVideoListFragment.newInstance(args);
-        FragmentTransaction ft = fragMgr.a();
-        ft.a(R.id.other_fragment_layout, fragment);
-        ft.a("df_type");
-        ft.d();
+        FragmentTransaction ft = fragMgr.beginTransaction();
+        ft.add(R.id.other_fragment_layout, fragment);
+        ft.addToBackStack("df_type");
+        ft.commit();
         AnalyticsReporter.onEvent("enter_detail", new HashMap<>());
         EventBus.getInstance().post(new FlagEvent(true));
     }
@@ -264,33 +264,33 @@ public class VideoActionUtils {
         EventBus.getInstance().post(new FlagEvent(true));
         // Uses the static MainContainerActivity instance instead of a passed context, so that
         // activity must exist.
-        FragmentManager fragMgr = ((BaseActivity) MainContainerActivity.activityInstance).d();
+        FragmentManager fragMgr = ((BaseActivity) MainContainerActivity.activityInstance).getSupportFragmentManager();
         UserProfileFragment fragment = UserProfileFragment.newInstance(args);
-        FragmentTransaction ft = fragMgr.a();
-        ft.a(R.id.other_fragment_layout, fragment);
-        ft.a("profile");
-        ft.d();
+        FragmentTransaction ft = fragMgr.beginTransaction();
+        ft.add(R.id.other_fragment_layout, fragment);
+        ft.addToBackStack("profile");
+        ft.commit();
         AnalyticsReporter.onEvent("enter_detail", new HashMap<>());
     }
 
     public static void openMessageFragment(final ApolloContext context) {
-        FragmentManager fragMgr = ((BaseActivity) context).d();
-        VideoListFragment fragment = VideoListFragment.newInstance();
-        FragmentTransaction ft = fragMgr.a();
-        ft.a(R.id.other_fragment_layout, fragment);
-        ft.a("message");
-        ft.d();
+        FragmentManager fragMgr = ((BaseActivity) context).getSupportFragmentManager();
+        VideoListFragment fragment = VideoListFragment.buildStatistics();
+        FragmentTransaction ft = fragMgr.beginTransaction();
+        ft.add(R.id.other_fragment_layout, fragment);
+        ft.addToBackStack("message");
+        ft.commit();
         AnalyticsReporter.onEvent("enter_detail", new HashMap<>());
         EventBus.getInstance().post(new FlagEvent(true));
     }
 
     public static void openSearchFragment(final ApolloContext context) {
-        FragmentManager fragMgr = ((BaseActivity) context).d();
-        SearchFragment fragment = SearchFragment.newInstance();
-        FragmentTransaction ft = fragMgr.a();
-        ft.a(R.id.other_fragment_layout, fragment);
-        ft.a("search");
-        ft.d();
+        FragmentManager fragMgr = ((BaseActivity) context).getSupportFragmentManager();
+        SearchFragment fragment = SearchFragment.buildStatistics();
+        FragmentTransaction ft = fragMgr.beginTransaction();
+        ft.add(R.id.other_fragment_layout, fragment);
+        ft.addToBackStack("search");
+        ft.commit();
         AnalyticsReporter.onEvent("enter_detail", new HashMap<>());
         EventBus.getInstance().post(new FlagEvent(true));
     }

@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.weibo.saturn.core.util.Logger;
 import com.weibo.saturn.framework.base.ApolloApplication;
 
 import java.io.File;

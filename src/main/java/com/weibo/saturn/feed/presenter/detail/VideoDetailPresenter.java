@@ -175,7 +175,7 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
     public void skipToProfile(User user) {
         Bundle data = new Bundle();
         data.putSerializable("user", user);
-        VideoActionUtils.openProfile(data);
+        VideoActionUtils.openProfileFragment(data);
     }
 
     /**
@@ -444,7 +444,7 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
             addVideoToPlayList(currentVideo);
             isFirstVideo = false;
         }
-        VideoActionUtils.onPlayVideo(context, currentVideo);
+        VideoActionUtils.reportHistory(context, currentVideo);
         MediaDataObject mediaData = currentVideo.createMediaObject();
         videoCardListener = new PlayClickListener() {
 

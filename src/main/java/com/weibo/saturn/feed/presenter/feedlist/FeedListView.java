@@ -164,7 +164,7 @@ public class FeedListView {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoActionUtils.gotoSearch(MainContainerActivity.activityInstance);
+                VideoActionUtils.openSearchFragment(MainContainerActivity.activityInstance);
             }
         });
         feedbackButton.setOnClickListener(new View.OnClickListener() {

@@ -5,15 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weibo.saturn.framework.base.ApolloApplication;
-import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 
 /**
- * Raw supertype, so the manager's reflective type check sees no type argument from this class's
- * direct superclass.
+ * A delegate whose rows are inflated from one layout into a CommonViewHolder.
  */
-public abstract class LayoutAdapterDelegate<T> extends AdapterDelegate {
+public abstract class LayoutAdapterDelegate<T> extends AdapterDelegate<T, CommonViewHolder> {
     @Override
-    protected BaseViewHolder onCreateViewHolder(final ViewGroup parent) {
+    protected CommonViewHolder onCreateViewHolder(final ViewGroup parent) {
         return createViewHolder(parent);
     }
 
