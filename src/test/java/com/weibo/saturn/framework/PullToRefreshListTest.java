@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -128,6 +129,34 @@ public class PullToRefreshListTest {
         assertEquals("row 0", first.getText().toString());
         first.performClick();
         assertEquals(Integer.valueOf(0), clicked.get(0));
+    }
+
+    private void touch(int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 100, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void pullingDownPastTheHeaderRefreshesAndTheHeaderFoldsWhenDone() {
+        list.setNormal();
+        layout();
+        touch(MotionEvent.ACTION_DOWN, 100);
+        for (int y = 120; y <= 700; y += 20) {
+            touch(MotionEvent.ACTION_MOVE, y);
+        }
+        touch(MotionEvent.ACTION_UP, 700);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        layout();
+        assertEquals("refresh", calls.get(0));
+        View header = list.getLayoutManager().findViewByPosition(0);
+        assertTrue(header.getHeight() > 0);
+
+        list.triggerHoldRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        layout();
+        assertEquals(0, list.getLayoutManager().findViewByPosition(0).getHeight());
+        assertEquals(1, calls.size());
     }
 
     @Test

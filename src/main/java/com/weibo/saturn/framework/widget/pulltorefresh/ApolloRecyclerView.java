@@ -107,7 +107,7 @@ public class ApolloRecyclerView extends RecyclerView {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                boolean top = !canScrollVertically(-1);
+                boolean top = isAtTop();
                 if (top != isTop) {
                     isTop = top;
                     if (isTopListener != null) {
@@ -295,7 +295,7 @@ public class ApolloRecyclerView extends RecyclerView {
                 }
                 float dy = e.getRawY() - lastY;
                 lastY = e.getRawY();
-                if (!canScrollVertically(-1) && (dy > 0 || headerHeight > 0)) {
+                if (isAtTop() && (dy > 0 || headerHeight > 0)) {
                     setHeaderHeight(Math.max(0, Math.min(refreshHeader.getMaxHeight(), headerHeight + (int) (dy / 2))));
                     refreshHeader.setProgress(headerHeight * 100 / refreshHeader.getContentHeight());
                     if (headerHeight > 0) {
@@ -317,6 +317,12 @@ public class ApolloRecyclerView extends RecyclerView {
                 break;
         }
         return super.onTouchEvent(e);
+    }
+
+    /** The pulled header row, always the first, is in view at its place. */
+    private boolean isAtTop() {
+        View first = getLayoutManager().findViewByPosition(0);
+        return first != null && first.getTop() >= 0;
     }
 
     private void animateHeader(int to) {
