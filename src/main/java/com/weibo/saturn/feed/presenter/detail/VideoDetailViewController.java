@@ -221,7 +221,7 @@ public class VideoDetailViewController implements View.OnClickListener{
                             .findFragmentById(R.id.other_fragment_layout);
                     if(mOtherFragment == null||!(mOtherFragment instanceof UserProfileFragment)){
                          //未包含 个人页
-                        ((BaseLayoutActivity)MainContainerActivity.activityInstance.getSourceContext()).applyToolbarMode();
+                        ((BaseLayoutActivity)MainContainerActivity.activityInstance.getSourceContext()).setTransparentStatusBar();
                     }
 
                     EventBus.getInstance().post(new BooleanEvent(false));
