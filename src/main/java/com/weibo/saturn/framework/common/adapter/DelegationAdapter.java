@@ -44,6 +44,11 @@ public class DelegationAdapter<T> extends PullRefreshAdapter {
         return items.get(sectionName);
     }
 
+    /** The item at an adapter position, across all sections. */
+    public T getItem(int position) {
+        return items.values().get(position);
+    }
+
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         // values() flattens every section, so position indexes the global order, not a section.
