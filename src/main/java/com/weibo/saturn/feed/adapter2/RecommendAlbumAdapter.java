@@ -14,7 +14,7 @@ import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.log.ActionLogger;
 import com.weibo.saturn.framework.utils.CommonUtils;
-import com.weibo.saturn.utils.CornerTransform;
+import com.weibo.saturn.utils.RoundedCornersTransformation;
 import com.weibo.saturn.utils.EventLogger;
 import com.weibo.saturn.utils.VideoActionUtils;
 
@@ -53,7 +53,7 @@ public class RecommendAlbumAdapter extends LayoutAdapterDelegate<Video_info> {
                     .load(video.getCover().getUrl())
                     .transform(new BitmapTransformation[]{
                             new CenterCrop(contextHolder.getSourceContext()),
-                            new CornerTransform(contextHolder.getSourceContext(), 2)})
+                            new RoundedCornersTransformation(contextHolder.getSourceContext(), 2)})
                     .placeholder(R.color.new_bg2)
                     .into(imageView);
         } else {

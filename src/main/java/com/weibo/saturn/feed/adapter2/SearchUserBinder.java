@@ -15,7 +15,7 @@ import com.weibo.saturn.feed.model.feedrecommend.User;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
-import com.weibo.saturn.framework.utils.CircleTransformation;
+import com.weibo.saturn.framework.utils.CircleCrop;
 import com.weibo.saturn.utils.VideoActionUtils;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -66,7 +66,7 @@ public class SearchUserBinder extends LayoutAdapterDelegate<User> {
                 Glide.with(BaseApplication.getContext()).load(user.getAvatar_hd()).transform(
                         new BitmapTransformation[]{
                                 new CenterCrop(ApolloApplication.getContext()),
-                                new CircleTransformation(ApolloApplication.getContext())
+                                new CircleCrop(ApolloApplication.getContext())
                         })
                         .into(avatar);
             } else {

@@ -1,13 +1,13 @@
 package com.weibo.saturn.framework.view;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * A frame that grows with its content up to a maximum height.
+ * A FrameLayout never taller than the height it is given.
  */
 public class MaxHeightView extends FrameLayout {
+
     private final float maxHeight;
 
     public MaxHeightView(Context context, float maxHeight) {
@@ -17,9 +17,9 @@ public class MaxHeightView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = View.MeasureSpec.getSize(heightMeasureSpec);
-        if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED || size > maxHeight) {
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) maxHeight, View.MeasureSpec.AT_MOST);
+        int size = MeasureSpec.getSize(heightMeasureSpec);
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || size > maxHeight) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) maxHeight, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -5,10 +5,15 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * The frame that holds a video; tells its listener when it grows or shrinks in height.
+ * The frame that holds the video detail; tells its listener when it grows or shrinks.
  */
 public class VideoContentFrameLayout extends FrameLayout {
+
     private VideoSizeListener listener;
+
+    public VideoContentFrameLayout(Context context) {
+        this(context, null);
+    }
 
     public VideoContentFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,9 +26,12 @@ public class VideoContentFrameLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (listener != null && h > oldh) {
+        if (listener == null || h == oldh) {
+            return;
+        }
+        if (h > oldh) {
             listener.onExpand(h);
-        } else if (listener != null && h < oldh) {
+        } else {
             listener.onShrink(h);
         }
     }

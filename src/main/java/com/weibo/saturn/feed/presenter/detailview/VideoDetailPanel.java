@@ -112,7 +112,7 @@ public class VideoDetailPanel {
             }
 
             @Override
-            public void onReload() {
+            public void onRetry() {
                 presenter.onRefresh();
             }
         });
@@ -212,7 +212,7 @@ public class VideoDetailPanel {
             }
 
             @Override
-            public void onReload() {
+            public void onRetry() {
                 presenter.onReloadComments();
             }
         });
@@ -346,8 +346,8 @@ public class VideoDetailPanel {
     }
 
     public void finishRefresh(){
-        videoList.refreshComplete();
-        commentList.refreshComplete();
+        videoList.triggerHoldRefresh();
+        commentList.triggerHoldRefresh();
     }
 
     public void showLoading() {
@@ -365,17 +365,17 @@ public class VideoDetailPanel {
      */
     public void finishLoadMore(boolean hasMore) {
         if (hasMore) {
-            videoList.loadMoreComplete();
-            commentList.loadMoreComplete();
+            videoList.startLoadMore();
+            commentList.startLoadMore();
         } else {
-            videoList.loadMoreEnd();
-            commentList.loadMoreEnd();
+            videoList.setLoadMoreEnd();
+            commentList.setLoadMoreEnd();
         }
     }
 
     public void showNoMoreData() {
-        videoList.showNoMore();
-        commentList.showNoMore();
+        videoList.setLoadMoreEnd();
+        commentList.setLoadMoreEnd();
     }
 
     public void showLoadingLayout() {
@@ -456,9 +456,9 @@ public class VideoDetailPanel {
 
     public void setVideoListEnabled(boolean rvEnabled) {
         if(rvEnabled){
-            videoList.enableLoadMore();
+            videoList.startLoadMore();
         }else{
-            videoList.disableLoadMore();
+            videoList.hideLoadMore();
         }
 
     }

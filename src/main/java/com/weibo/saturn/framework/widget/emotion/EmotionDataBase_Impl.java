@@ -96,6 +96,8 @@ public class EmotionDataBase_Impl extends EmotionDataBase {
     return new InvalidationTracker(this, "emotion");
   }
 
+
+
   @Override
   public EmotionDao emotionDao() {
     // Double-checked creation on a volatile field, so at most one DAO is built per database even
