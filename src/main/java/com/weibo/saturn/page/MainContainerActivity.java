@@ -209,23 +209,23 @@ public class MainContainerActivity extends BaseLayoutActivity implements DragAni
         FragmentTransaction tx = fm.beginTransaction();
 
         if (currentFragment != null) {
-            tx.b(currentFragment);
+            tx.hide(currentFragment);
         }
 
         BaseFragment nextFragment = (BaseFragment) fm.findFragmentByTag(String.valueOf(position));
 
         if (nextFragment == null) {
             nextFragment = (BaseFragment) Fragment.instantiate(this, tabClasses[position].getName());
-            tx.a(R.id.main_content, nextFragment, String.valueOf(position));
+            tx.add(R.id.main_content, nextFragment, String.valueOf(position));
         } else {
-            tx.c(nextFragment);
+            tx.show(nextFragment);
         }
 
         currentFragment = nextFragment;
         // Skips the commit while finishing, so the transaction is dropped but currentFragment is
         // still updated.
         if (!this.isFinishing()) {
-            tx.d();
+            tx.commit();
         }
     }
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.log.Logger;
 import com.sina.weibo.account.quickauth.QuickAuthManager;
 import com.sina.weibo.account.quickauth.callback.AvatarUserInfoCallback;
 import com.sina.weibo.account.quickauth.sso.QuickAuthActivity;
@@ -33,7 +32,6 @@ import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.framework.permission.Permission;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.utils.ToastUtils2;
 import com.weibo.saturn.utils.EventLogger;
 import com.weibo.saturn.utils.MediaActionRequests;
@@ -197,7 +195,7 @@ public class SplashActivity extends BaseLayoutActivity {
                     super.onFailure(e);
                     // Shows the raw error message and also a fixed failure toast.
                     ToastUtils2.show(e.getMessage());
-                    ToastUtils.showToast("成为vlog用户失败");
+                    ToastUtils2.show("成为vlog用户失败");
                 }
 
                 @Override
@@ -241,9 +239,6 @@ public class SplashActivity extends BaseLayoutActivity {
                 new Permission(android.Manifest.permission.READ_EXTERNAL_STORAGE, "读入外部存储"),
                 new Permission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, "写入外部存储"),
         };
-    }
-
-    public void onAuthResult(Logger authInfo) {
     }
 
     private void getOptionalPermissions() {

@@ -18,7 +18,7 @@ final class SplashPermissions {
             target.onTimeoutOne();
         }
         else if (PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions)) {
-            target.checkUserState(new PermissionCallback(target));
+            new PermissionCallback(target).proceed();
         }
         else {
             ActivityCompat.requestPermissions(target, storagePermissions, 0);
@@ -42,6 +42,22 @@ final class SplashPermissions {
 
         private PermissionCallback(SplashActivity activity) {
             this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void proceed() {
+            SplashActivity target = activityRef.get();
+            if (target != null) {
+                ActivityCompat.requestPermissions(target, storagePermissions, 0);
+            }
+        }
+
+        @Override
+        public void cancel() {
+            SplashActivity target = activityRef.get();
+            if (target != null) {
+                target.onFailed();
+            }
         }
 
     }
