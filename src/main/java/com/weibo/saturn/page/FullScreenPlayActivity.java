@@ -33,7 +33,7 @@ public class FullScreenPlayActivity extends BaseLayoutActivity {
         // rather than inside it.
         VideoPlayHelper.playVideo(mediaData, ((FrameLayout) findViewById(android.R.id.content)), new PlayClickListener() {
             @Override
-            public void onEffectivePlay() {
+            public void onPlayStarted() {
 
                 AnalyticsReporter.onEvent("play_video_3s");
 

@@ -21,7 +21,7 @@ public class VideoInfosReceiver extends BroadcastReceiver {
                     Logger.log(TAG, "receive broadcast ACTION_UPDATE_VIDEO_CONFIG videoConfig = " + videoConfig);
                     try {
                         VideoConfig config = new VideoConfig(videoConfig);
-                        VideoConfigManager.getInstance().setConfig(config);
+                        VideoManager.getInstance().setConfig(config);
                     } catch (Exception e) {
                         //do nothing for now
                     }

@@ -33,11 +33,11 @@ import com.weibo.saturn.video.model.MediaDataObject;
 import com.weibo.saturn.video.display.VideoListItemDisplayer;
 import com.weibo.saturn.video.logging.ActLogManager;
 import com.weibo.saturn.video.logging.PlayStats;
-import com.weibo.saturn.video.util.VideoUrlUtils;
+import com.weibo.saturn.video.media.MediaDataUtils;
 
 import java.util.HashMap;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -203,13 +203,13 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
      */
     private void resolvePlaybackUrl(MediaDataObject mediaDataObject, PlayClickListener playerCallback, boolean autoPlay,
                                     PlayType playType, boolean playPreviewImage) {
-        String url = VideoUrlUtils.getPlayableUrl(mediaDataObject);
-        boolean expired = VideoUrlUtils.isUrlExpired(url);
+        String url = MediaDataUtils.getPlayableUrl(mediaDataObject);
+        boolean expired = MediaDataUtils.isUrlExpired(url);
         if (expired) {
             // request url
             Logger.log("video_play_manager", "url过期了");
             urlTask = new PlaybackUrlTask(mediaDataObject, url, autoPlay, playType, playerCallback, playPreviewImage);
-            ExecutorManager.getInstance().execute4(urlTask);
+            ExecutorManager.getInstance().execute(urlTask);
         } else {
             Logger.log("video_play_manager", "url没有过期");
             mediaDataObject.currentUrl = url;
@@ -250,7 +250,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
         protected void onUrlFetched(String url) {
             Logger.log("video_play_manager", "GetVideoSsigUrlTask--->result--->" + url);
             if (!TextUtils.isEmpty(url)) {
-                VideoUrlUtils.replaceUrl(mediaData, label, url);
+                MediaDataUtils.replaceUrl(mediaData, label, url);
                 mediaData.currentUrl = url;
             }
             startPlayer(mediaData, autoPlay, playType, playerCallback, fullScreen);
@@ -268,9 +268,9 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
             builder.setRequestType(IRequestParam.RequestType.GET);
             String localUrl = null;
             try {
-                aa response = client.request(builder
+                Response response = client.request(builder
                         .build());
-                String responseString = response.g().e();
+                String responseString = response.body().string();
                 JSONObject json = new JSONObject(responseString);
                 boolean isSuccess = json.getInt("code") == 0;
                 if (isSuccess) {
@@ -414,7 +414,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
             stats.setWidth(player.getVideoHeight());
             stats.setBitrate(player.getCurrentPosition());
             stats.setError(player.isPrepared());
-            ActLogManager.recordStats(stats);
+            ActLogManager.reportPlayStats(stats);
             ActLogManager.flushLog();
             playedTime = 0;
         }
@@ -429,7 +429,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
     }
 
     @Override
-    public void onProgress(long currentPos, long totalPos) {
+    public void onProgressUpdate(long currentPos, long totalPos) {
 
         // 播放完了70%才算当完成
         if (mediaData != null && currentPos >= totalPos * 0.7f) {
@@ -457,8 +457,8 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
     }
 
     @Override
-    public void onPageTurn(final boolean isEnable) {
-        Logger.log("video_play_manager", "onPageTurn");
+    public void onFullScreenChanged(final boolean isEnable) {
+        Logger.log("video_play_manager", "onFullScreenChanged");
         if (activity == null) {
             return;
         }
@@ -472,7 +472,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
                     if (isEnable) {
                         setStatusBarHidden(true);
                         container.removeAllViews();
-                        player.setPendingLoad(true);
+                        player.setLoadDataSource(true);
                         player.setTouchEnabled(isEnable);
                         contentLayout.addView(player.getView(), layoutParams);
                         contentLayout.setBackgroundColor(Color.BLACK);
@@ -495,7 +495,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
                         contentLayout.setBackgroundColor(Color.WHITE);
                         contentLayout.removeView(player.getView());
                         contentLayout.removeView(loadingView);
-                        player.setPendingLoad(true);
+                        player.setLoadDataSource(true);
                         player.setTouchEnabled(isEnable);
                         container.addView(player.getView(), layoutParams);
                         if (loadingView != null) {
@@ -542,28 +542,28 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
     }
 
     @Override
-    public void onPlay() {
+    public void onPrevClicked() {
         if (playerCallback != null) {
             playerCallback.onPlay();
         }
     }
 
     @Override
-    public void onDraggle() {
+    public void onNextClicked() {
         if (playerCallback != null) {
             playerCallback.onNext();
         }
     }
 
     @Override
-    public void onFullScreen() {
+    public void onMoreClicked() {
         if (playerCallback != null) {
             playerCallback.onFullScreen();
         }
     }
 
     @Override
-    public void onBack() {
+    public void onBackClicked() {
         if (playerCallback != null) {
             playerCallback.onBack();
         }
@@ -575,10 +575,10 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
      * @param enabled enabled recved
      */
     public void setPreButtonEnabled(boolean enabled) {
-        if (player == null || player.mediaController == null) {
+        if (player == null || player.mMediaController == null) {
             return;
         }
-        ImageView ibPrevious = player.mediaController.getIvPlayPreBtn();
+        ImageView ibPrevious = player.mMediaController.getIvPlayPreBtn();
         if (ibPrevious == null) {
             return;
         }
@@ -592,7 +592,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
     }
 
     @Override
-    public void onClose(boolean needReport) {
+    public void onPlayClicked(boolean needReport) {
         Logger.log("video_play_manager", "onClose");
         if (player != null) {
             if (player.landscape) {
@@ -604,7 +604,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
     }
 
     @Override
-    public void onPause(boolean fromUser, boolean isCompleted) {
+    public void onPlayStateChanged(boolean fromUser, boolean isCompleted) {
         Logger.log("video_play_manager", "onPause");
         if (!fromUser) {
             pausedByUser = false;
@@ -723,7 +723,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
             stats.setWidth(player.getVideoHeight());
             stats.setBitrate(player.getCurrentPosition());
             stats.setError(player.isPrepared());
-            ActLogManager.recordStats(stats);
+            ActLogManager.reportPlayStats(stats);
             ActLogManager.flushLog();
             playedTime = 0;
             player.release();
@@ -813,7 +813,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
 
     public void setMuted(boolean muted) {
         if (player != null) {
-            player.setAudioEnabled(muted);
+            player.setAudioEnable(muted);
         }
     }
 

@@ -20,24 +20,24 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureListener, PlayerEventListener {
 
     protected Context context;
-    protected ViewGroup container;
-    protected TextureView textureView;
+    protected ViewGroup mRootView;
+    protected TextureView mTextureView;
 
     protected final String TAG = "BaseVideoDisplayer_" + this.getClass().getSimpleName();
 
-    protected MediaPlayerWrapper player;
+    protected MediaPlayerWrapper mPlayer;
 
     public View getView() {
-        return container;
+        return mRootView;
     }
 
     public long getPosition() {
         // Negative positions read as 0; a null player also gives 0.
-        return player != null && player.getCurrentPosition() > 0 ? player.getCurrentPosition() : 0;
+        return mPlayer != null && mPlayer.getCurrentPosition() > 0 ? mPlayer.getCurrentPosition() : 0;
     }
 
     public long getDuration() {
-        long duration = player != null ? player.getDuration() : 0;
+        long duration = mPlayer != null ? mPlayer.getDuration() : 0;
         Logger.log(TAG, "getDuration = " + duration);
         return duration;
     }
@@ -50,11 +50,11 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
         // Cleared even when the player is null, so a later surface callback knows not to start.
         playRequested = false;
 
-        if (player != null) {
+        if (mPlayer != null) {
             Logger.log(TAG, "pause mMediaPlayer.pause()");
-            player.pause();
+            mPlayer.pause();
             // Saved after pausing, so the stored position is where playback stopped.
-            savedPosition = player.getCurrentPosition();
+            savedPosition = mPlayer.getCurrentPosition();
         }
     }
 
@@ -66,28 +66,28 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
 
         // Starts only once the texture surface is available; otherwise only the request flag is
         // set.
-        if (player != null && textureView != null && textureView.isAvailable()) {
+        if (mPlayer != null && mTextureView != null && mTextureView.isAvailable()) {
             Logger.log(TAG, "resume mMediaPlayer.start()");
-            player.start();
+            mPlayer.start();
         }
     }
 
     public void reset(boolean keepOn, boolean hideController) {
-        if (player != null) {
+        if (mPlayer != null) {
             // Playback is stopped before reset, and savedPosition is cleared either way, so the
             // next play begins from the start.
-            player.stopPlayback(keepOn);
-            player.reset();
+            mPlayer.stopPlayback(keepOn);
+            mPlayer.reset();
         }
         savedPosition = 0;
         if (controllerListener != null) {
             // The hideController argument is passed straight through as the visibility flag.
-            controllerListener.onVisibilityChanged(hideController);
+            controllerListener.onHide(hideController);
         }
     }
 
     public boolean isPlaying() {
-        return player != null && player.isPlaying();
+        return mPlayer != null && mPlayer.isPlaying();
     }
 
     /*****************************  Impl PlayerEventListener  *********************************/
@@ -210,7 +210,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
 
     protected IMediaPlayer.OnInfoListener infoListener;
 
-    protected MediaControllerView.ControlListener controllerCallback;
+    protected MediaControllerView.ControlListener mControllerCallback;
 
     protected IMediaPlayer.OnCompletionListener completionListener;
 
@@ -231,7 +231,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
     }
 
     public void setControllerCallback(MediaControllerView.ControlListener listener) {
-        this.controllerCallback = listener;
+        this.mControllerCallback = listener;
     }
 
     public void setInfoListener(IMediaPlayer.OnInfoListener infoListener) {
@@ -251,6 +251,6 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
     }
 
     public MediaPlayerWrapper getMediaPlayer() {
-        return player;
+        return mPlayer;
     }
 }

@@ -76,7 +76,7 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMediaController.toggleControls();
+                mMediaController.onViewTapped();
                 if(clickListener != null){
                     clickListener.onPlayClick();
                 }
@@ -139,9 +139,9 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
                 // Resume, and a restart when needsRestore is also set, happen only if the player
                 // is paused. Both flags are then cleared.
                 if (mPlayer.isPaused() && needsResume) {
-                    mMediaController.resume();
+                    mMediaController.resumePlayback();
                     if (needsRestore) {
-                        mMediaController.restart();
+                        mMediaController.startProgressUpdates();
                         needsRestore = false;
                     }
                     needsResume = false;
@@ -197,26 +197,26 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
         mMediaController.setMediaPlayer(mPlayer);
         mMediaController.setMediaControl(new MediaControllerView.ControlListener() {
             @Override
-            public void onOrientationChanged(boolean landscape) {
+            public void onFullScreenChanged(boolean landscape) {
                 if (mControllerCallback != null) {
-                    mControllerCallback.onOrientationChanged(landscape);
+                    mControllerCallback.onFullScreenChanged(landscape);
                 }
                 // This is kept so the snapshot crop can tell portrait from landscape.
                 VideoListItemDisplayer.this.landscape = landscape;
             }
 
             @Override
-            public void onPlayRequested(boolean intentPlay) {
+            public void onPlayClicked(boolean intentPlay) {
                 if (mControllerCallback != null) {
-                    mControllerCallback.onPlayRequested(intentPlay);
+                    mControllerCallback.onPlayClicked(intentPlay);
                 }
                 onPlaybackIdle();
             }
 
             @Override
-            public void onReadyChanged(boolean ready, boolean fullScreen) {
+            public void onPlayStateChanged(boolean ready, boolean fullScreen) {
                 if (mControllerCallback != null) {
-                    mControllerCallback.onReadyChanged(ready, fullScreen);
+                    mControllerCallback.onPlayStateChanged(ready, fullScreen);
                 }
                 // When the player becomes not ready, the frame stays on screen as a snapshot.
                 // showSnapshot(false) is never sent from here.
@@ -226,38 +226,38 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
             }
 
             @Override
-            public void onProgress(long duration, long playPosition) {
+            public void onProgressUpdate(long duration, long playPosition) {
                 if (mControllerCallback != null) {
-                    mControllerCallback.onProgress(duration, playPosition);
+                    mControllerCallback.onProgressUpdate(duration, playPosition);
                 }
             }
 
             @Override
-            public void onPlayClick() {
+            public void onMoreClicked() {
                 if (mControllerCallback != null) {
-                    mControllerCallback.onPlayClick();
+                    mControllerCallback.onMoreClicked();
                 }
             }
 
             @Override
-            public void onPauseClick() {
+            public void onNextClicked() {
                 if (mControllerCallback != null) {
-                    mControllerCallback.onPauseClick();
+                    mControllerCallback.onNextClicked();
                 }
 
             }
 
             @Override
-            public void onReplayClick() {
+            public void onPrevClicked() {
                 if (mControllerCallback != null) {
-                    mControllerCallback.onReplayClick();
+                    mControllerCallback.onPrevClicked();
                 }
             }
 
             @Override
-            public void onBackClick() {
+            public void onBackClicked() {
                 if (mControllerCallback != null) {
-                    mControllerCallback.onBackClick();
+                    mControllerCallback.onBackClicked();
                 }
             }
         });
@@ -409,7 +409,7 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
     public void pause() {
         if(mMediaController != null){
             Logger.debug("video_listitem_displayer", "mediaController != null");
-            mMediaController.pause();
+            mMediaController.pausePlayback();
         }else {
             Logger.debug("video_listitem_displayer", "mediaController == null");
         }
@@ -418,7 +418,7 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
     @Override
     public void resume() {
         if(mMediaController != null){
-            mMediaController.resume();
+            mMediaController.resumePlayback();
         }
     }
 
@@ -431,7 +431,7 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
 
     public boolean isControllerVisible() {
         if(mMediaController != null){
-            return mMediaController.isShowing();
+            return mMediaController.resetFullScreen();
         }
         return false;
     }
@@ -469,7 +469,7 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
         // starts clean.
         VideoManager.getInstance().release();
         if (mMediaController != null) {
-            mMediaController.reset();
+            mMediaController.resetFullScreen();
         }
     }
 
@@ -509,7 +509,7 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
 
     public void restartPlayback() {
         if(mMediaController != null) {
-            mMediaController.restart();
+            mMediaController.startProgressUpdates();
         }
     }
     @Override

@@ -144,6 +144,13 @@ public class ActLog extends PlayEventLog {
         return errorCount;
     }
 
+	/**
+	 * -1: no mute state is recorded for a play, so the play log leaves the mute field out.
+	 */
+	public int getMuteState() {
+		return -1;
+	}
+
 	public void setMediaId(String id) {
 		putString("video_mediaid", id);
 	}

@@ -58,7 +58,7 @@ public class PlayLogSaver {
         tblSb.append("startplay_time").append(":").append(startPlayTime);
         tblSb.append("|");
 
-        tblSb.append("playduration").append(":").append(actLog.getPlayDuration());
+        tblSb.append("playduration").append(":").append(actLog.getLastPosition());
         tblSb.append("|");
         tblSb.append("isautoplay").append(":").append(0);
         tblSb.append("|");
@@ -70,16 +70,16 @@ public class PlayLogSaver {
         tblSb.append("|");
         tblSb.append("bitrate").append(":").append(actLog.getValue("video_bitrate"));
         tblSb.append("|");
-        tblSb.append("click_count").append(":").append(actLog.getClickCount());
+        tblSb.append("click_count").append(":").append(actLog.getPlayCount());
         tblSb.append("|");
-        tblSb.append("is_click").append(":").append(actLog.getClickCount() > 0 ? 1 : 0);
+        tblSb.append("is_click").append(":").append(actLog.getPlayCount() > 0 ? 1 : 0);
         tblSb.append("|");
-        tblSb.append("pause_count").append(":").append(actLog.getPauseCount());
+        tblSb.append("pause_count").append(":").append(actLog.getStallCount());
         tblSb.append("|");
         tblSb.append("network").append(":").append(NetUtils.getNetworkType(ApolloApplication.getContext()));
         tblSb.append("|");
         int seekCount = 0;
-        List<?> seekPositionList = actLog.getSeekPositionList();
+        List<?> seekPositionList = actLog.getSegments();
         if (seekPositionList != null) {
             seekCount = seekPositionList.size();
         }
@@ -144,7 +144,7 @@ public class PlayLogSaver {
         logBody.putString("ext", tblSb.toString());
         logBody.putString("act_code", "799");
         logBody.putString("time", DateNetworkUtils.format2(new Date()));
-        logBody.putInt("played_finish", actLog.isPlayFinished() ? 1 : 0);
+        logBody.putInt("played_finish", actLog.isComplete() ? 1 : 0);
         // The start time falls back to 0 when unset. For example, a start of 5000 plus a play
         // duration of 3000 gives a play_time of 8000. A non-Integer value throws
         // ClassCastException.
@@ -152,7 +152,7 @@ public class PlayLogSaver {
         if (startPlayTime != null) {
             startTime = (int) startPlayTime;
         }
-        logBody.putInt("play_time", (int) (startTime + actLog.getPlayDuration()));
+        logBody.putInt("play_time", (int) (startTime + actLog.getLastPosition()));
         // Both oid and media_id carry the same media id. A non-String value throws
         // ClassCastException.
         logBody.putString("oid", (String) actLog.getValue("video_mediaid"));

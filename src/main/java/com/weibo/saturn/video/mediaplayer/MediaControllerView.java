@@ -725,7 +725,7 @@ public class MediaControllerView extends FrameLayout {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchDownX = x;
             touchDownY = y;
-            touchActionView.onTouchDown();
+            touchActionView.hideQuickContent();
             // Start values are captured once per gesture, so every move is computed relative to
             // them rather than accumulating.
             initialBrightness = AppUtils.getCurrentActivity().getWindow().getAttributes().screenBrightness;
@@ -756,7 +756,7 @@ public class MediaControllerView extends FrameLayout {
                     } else if (touchDownX > getWidth() / 2 && Math.abs(touchDownY - y) > touchSlop) {
                         if (fullScreen) {
                             touchMode = TOUCH_VOLUME;
-                            touchActionView.showLevel(0, 50, 100);
+                            touchActionView.showAdjustProgress(0, 50, 100);
                         } else {
                             return false;
                         }
@@ -776,14 +776,14 @@ public class MediaControllerView extends FrameLayout {
                 // The target is clamped to [0, duration]. When duration is still 0 the ratio
                 // passed on is 0/0 and yields NaN.
                 long afterSeekPositionLimited = Math.min(duration, Math.max(0, afterSeekPosition));
-                touchActionView.showSeekProgress(offset > 0, TimeUtil.formatDuration(afterSeekPositionLimited), TimeUtil.formatDuration(duration), (float) afterSeekPositionLimited / duration);
+                touchActionView.showPlayProgress(offset > 0, TimeUtil.formatDuration(afterSeekPositionLimited), TimeUtil.formatDuration(duration), (float) afterSeekPositionLimited / duration);
             } else if (touchMode == TOUCH_VOLUME) {
                 // Dragging up by half the view height changes the volume by the full range. For
                 // example, with maxVolume 15, initial volume 5 and a 400 px tall view, a 100 px
                 // upward drag gives 5 + 7 = 12. The result is clamped to [0, maxVolume].
                 int afterVolume = Math.min(Math.max(0, (int) ((float) (touchDownY - y) / (getHeight() / 2) * maxVolume) + initialVolume), maxVolume);
                 VolumeHelper.setVolume(getContext(), afterVolume);
-                touchActionView.showLevel(0, afterVolume * 100 / maxVolume, 100);
+                touchActionView.showAdjustProgress(0, afterVolume * 100 / maxVolume, 100);
             } else if (touchMode == TOUCH_BRIGHTNESS) {
                 // Brightness uses the same half-height scale. The floor of 0.1 keeps the screen
                 // from going fully dark. A negative window brightness, meaning "follow the
@@ -795,7 +795,7 @@ public class MediaControllerView extends FrameLayout {
                 // brightness the user picked.
                 BaseApplication.screenBrightness = brightness;
                 AppUtils.getCurrentActivity().getWindow().setAttributes(attributes);
-                touchActionView.showLevel(1, (int) (brightness * 100), 100);
+                touchActionView.showAdjustProgress(1, (int) (brightness * 100), 100);
             }
             return true;
         } else {
@@ -808,7 +808,7 @@ public class MediaControllerView extends FrameLayout {
                 float offset = Math.min(Math.max(-1.0f, (float) (x - touchDownX) / (getWidth() / 4)), 1.0f);
                 long afterSeekPosition = touchStartPosition + (long) (60000f * offset);
                 long afterSeekPositionLimited = Math.min(duration, Math.max(0, afterSeekPosition));
-                touchActionView.showSeekProgress(offset > 0, TimeUtil.formatDuration(afterSeekPositionLimited), TimeUtil.formatDuration(duration), (float) afterSeekPositionLimited / duration);
+                touchActionView.showPlayProgress(offset > 0, TimeUtil.formatDuration(afterSeekPositionLimited), TimeUtil.formatDuration(duration), (float) afterSeekPositionLimited / duration);
                 playerControl.seekTo(afterSeekPositionLimited);
                 seeking = false;
                 handler.sendEmptyMessageDelayed(MSG_UPDATE, 10);
@@ -819,7 +819,7 @@ public class MediaControllerView extends FrameLayout {
             touchStartPosition = -1;
             seeking = false;
             touchMode = NONE;
-            touchActionView.onTouchUp();
+            touchActionView.hideOverlays();
 
             return true;
         }
@@ -886,7 +886,7 @@ public class MediaControllerView extends FrameLayout {
     }
 
     public interface VisibilityListener {
-        void onVisibilityChanged(boolean visible);
+        void onHide(boolean closePlayer);
     }
 
     /**

@@ -199,7 +199,7 @@ public class MediaPlayerWrapper implements MediaControllerView.PlayerControl {
       // Runs after the listeners are attached but before prepareAsync, so the callback sees a
       // player that exists and is not yet preparing.
       if (playbackCallback != null) {
-        playbackCallback.onPlayerCreated();
+        playbackCallback.onPrepareAsync();
       }
 
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -246,7 +246,7 @@ public class MediaPlayerWrapper implements MediaControllerView.PlayerControl {
 
           if (controller != null) {
             controller.setEnabled(true);
-            controller.show();
+            controller.showController();
           }
 
           if (targetState == 3) {
@@ -273,7 +273,7 @@ public class MediaPlayerWrapper implements MediaControllerView.PlayerControl {
           playerState = -1;
           targetState = -1;
           if (controller != null) {
-            controller.hide();
+            controller.hideController();
           }
 
           if (errorListener != null) {
@@ -364,7 +364,7 @@ public class MediaPlayerWrapper implements MediaControllerView.PlayerControl {
    */
   public void setMediaController(MediaControllerView controller) {
     if (this.controller != null) {
-      this.controller.hide();
+      this.controller.hideController();
     }
     this.controller = controller;
     this.controller.setMediaPlayer(this);
@@ -504,7 +504,7 @@ public class MediaPlayerWrapper implements MediaControllerView.PlayerControl {
     }
 
     if (clearTargetState && controller != null) {
-      controller.detach();
+      controller.release();
       controller = null;
     }
 
@@ -655,6 +655,6 @@ public class MediaPlayerWrapper implements MediaControllerView.PlayerControl {
   }
 
   public interface PlayerCallback {
-    void onPlayerCreated();
+    void onPrepareAsync();
   }
 }

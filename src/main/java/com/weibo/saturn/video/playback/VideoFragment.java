@@ -3,8 +3,8 @@ package com.weibo.saturn.video.playback;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +71,7 @@ public class VideoFragment extends Fragment {
     public void play(MediaDataObject mediaDataObject, FrameLayout wrapper, PlayClickListener clickListener, boolean isFeedInternal, VideoPlayManager.PlayType fadeType, PageController pageController, boolean fromAdAuto, boolean isH265, boolean isLandscape) {
         // Clears any pause state before deciding, so the resume branch below is not blocked by an
         // earlier pause.
-        VideoPlayManager.getInstance().resetPause();
+        VideoPlayManager.getInstance().clearPausedByUser();
         // Same object id in the same container resumes the existing playback instead of restarting
         // it; any other change starts a new play.
         if (TextUtils.equals(VideoPlayManager.getInstance().getCurrentObjectId(), mediaDataObject.objectId)
@@ -93,30 +93,30 @@ public class VideoFragment extends Fragment {
     }
 
     public static class FragmentInstaller {
-        private android.support.v7.app.c activity;
+        private AppCompatActivity activity;
 
-        public FragmentInstaller(c activity) {
+        public FragmentInstaller(AppCompatActivity activity) {
             this.activity = activity;
         }
 
         public VideoFragment install() {
-            return installInto(activity.d());
+            return installInto(activity.getSupportFragmentManager());
         }
 
         /**
          * Any existing fragment under the same tag is removed, and the pending transaction
          * executed, before adding, so at most one VideoFragment stays under that tag.
          */
-        public VideoFragment installInto(l manager) {
-            VideoFragment fragment = (VideoFragment) manager.a(VideoFragment.class.getName());
+        public VideoFragment installInto(FragmentManager manager) {
+            VideoFragment fragment = (VideoFragment) manager.findFragmentByTag(VideoFragment.class.getName());
             if (fragment != null) {
-                manager.a().a(fragment).c();
-                manager.b();
+                manager.beginTransaction().remove(fragment).commit();
+                manager.executePendingTransactions();
             }
             fragment = new VideoFragment();
             fragment.setListener(new DefaultVideoCallback());
             // Added with no view, keyed by class name, which is the tag findFragment looks up.
-            manager.a().a(fragment, VideoFragment.class.getName()).d();
+            manager.beginTransaction().add(fragment, VideoFragment.class.getName()).commitAllowingStateLoss();
             return fragment;
         }
     }

@@ -1,7 +1,7 @@
 package com.weibo.saturn.video.playback;
 
 import android.annotation.SuppressLint;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.FrameLayout;
 
 import com.weibo.saturn.core.util.AppUtils;
@@ -33,7 +33,7 @@ public class VideoPlayHelper {
     }
 
     public static void playVideo(MediaDataObject mediaDataObject, FrameLayout wrapper, PlayClickListener clickListener, boolean isFeedInternal, VideoPlayManager.PlayType fadeType, PageController pageController, boolean fromAdAuto, boolean isH265, boolean fromWenbaAd) {
-        c activity = AppUtils.getCurrentActivity();
+        AppCompatActivity activity = AppUtils.getCurrentActivity();
         // With no current activity nothing is played and nothing is reported to the caller.
         if (activity != null) {
             // The last flag is passed in the fragment's isLandscape slot.
@@ -41,7 +41,7 @@ public class VideoPlayHelper {
         }
     }
 
-    public static VideoFragment obtainFragment(c activity) {
+    public static VideoFragment obtainFragment(AppCompatActivity activity) {
         VideoFragment fragment = findFragment(activity);
         if (fragment == null) {
             fragment = new VideoFragment.FragmentInstaller(activity).install();
@@ -50,17 +50,17 @@ public class VideoPlayHelper {
     }
 
     public static void pauseVideo(MediaDataObject mediaDataObject, FrameLayout wrapper) {
-        c activity = AppUtils.getCurrentActivity();
+        AppCompatActivity activity = AppUtils.getCurrentActivity();
         if (activity != null) {
             obtainFragment(activity).pauseVideo(mediaDataObject, wrapper);
         }
     }
 
-    public static VideoFragment findFragment(c activity) {
+    public static VideoFragment findFragment(AppCompatActivity activity) {
         if (activity != null) {
             // A child activity uses its parent's fragment manager, so both find the same fragment.
-            c hostActivity = (c) (activity.getParent() != null ? activity.getParent() : activity);
-            return (VideoFragment) hostActivity.d().a(VideoFragment.class.getName());
+            AppCompatActivity hostActivity = (AppCompatActivity) (activity.getParent() != null ? activity.getParent() : activity);
+            return (VideoFragment) hostActivity.getSupportFragmentManager().findFragmentByTag(VideoFragment.class.getName());
         }
         return null;
     }
