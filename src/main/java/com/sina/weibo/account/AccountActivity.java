@@ -40,7 +40,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.sina.weibo.account.R.string;
 import com.sina.weibo.account.adapter.AccountAdapter;
 import com.sina.weibo.account.login.ActivityStackCloser;
 import com.sina.weibo.account.login.MenuItem2;
@@ -94,7 +93,7 @@ import org.json.JSONObject;
 public class AccountActivity extends BaseLayoutActivity
         implements UserListTask.UserListCallback,
         LoginTask.LoginCallback, LoginTask.LoginSuccessListener, PhoneRegistTask.RegistCallback,
-        AccessCodeDialogController.AccessCodeCallback {
+        AccessCodeDialogController.AccessCallback {
 
     // 选择区号的请求码
     private static final int GET_AREACODE_REQUEST = 1002;
@@ -227,7 +226,7 @@ public class AccountActivity extends BaseLayoutActivity
         findTitleTextView();
         // Loads saved users asynchronously. The results arrive in onUsersLoaded or onFailed, which
         // install the drop-down adapter.
-        new UserListTask(this, this).start();
+        new UserListTask(this, this).submit();
         // Must run after findTitleTextView, because refreshing dereferences phoneInfoLayout and
         // the other views found there.
         refreshLoginMode();
@@ -673,7 +672,7 @@ public class AccountActivity extends BaseLayoutActivity
                 params.checkUserValid = false;
             }
             loginTask = new LoginTask(AccountActivity.this, AccountActivity.this, params);
-            loginTask.dismissDialog();
+            loginTask.disableProgress();
             if (justAddAccount) {
                 // Adding an account marks the task as an update, so it does not replace the
                 // current session.
@@ -683,7 +682,7 @@ public class AccountActivity extends BaseLayoutActivity
             // request. Any exception in setup unlocks them again.
             onBindEmpty();
             //开始登录
-            loginTask.start();
+            loginTask.submit();
         } catch (Exception e) {
             hideLoggingIn();
         }
@@ -969,7 +968,7 @@ public class AccountActivity extends BaseLayoutActivity
                     // Sends the password encrypted in submitPasswordLogin, not the plain field
                     // text.
                     params.password = encryptedPassword;
-                    new PhoneRegistTask(AccountActivity.this, AccountActivity.this, params).start();
+                    new PhoneRegistTask(AccountActivity.this, AccountActivity.this, params).submit();
                 }
             }
 
@@ -1046,7 +1045,7 @@ public class AccountActivity extends BaseLayoutActivity
             String email = usernameInput.getText().toString();
             // A number that QuickAuthUtils treats as foreign is offered the SMS route before the
             // error code itself is examined.
-            if (!TextUtils.isEmpty(email) && QuickAuthUtils.isForeignPhone(email)) {
+            if (!TextUtils.isEmpty(email) && QuickAuthUtils.isOverseasNumber(email)) {
                 showSwitchToSmsDialog(email);
                 return;
             }
@@ -1163,12 +1162,12 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     @Override
-    public void setAccessCode(AccessCode accessCode) {
+    public void onCodeRefreshed(AccessCode accessCode) {
         this.accessCode = accessCode;
     }
 
     @Override
-    public void onAccessCodeConfirmed(AccessCode accessCode) {
+    public void onCodeSubmitted(AccessCode accessCode) {
         this.accessCode = accessCode;
         // Re-runs the click handler of the login area, which resubmits in whatever mode is
         // current, this time carrying the confirmed code.
@@ -1176,7 +1175,7 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     @Override
-    public void clearAccessCode() {
+    public void onCancelled() {
         accessCode = null;
     }
 
@@ -1212,7 +1211,7 @@ public class AccountActivity extends BaseLayoutActivity
     }
     @Override
     public void onUserLoggedIn(User user) {
-        QuickAuthUtils.clearState(this);
+        QuickAuthUtils.clearPendingLogin(this);
 
         // The broadcast goes out before navigating or finishing, so listeners see the new account
         // first.
@@ -1755,9 +1754,9 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     private void requestCmccToken() {
-        PrecodeLoader.requestPrecode(AccountActivity.this, new com.cmic.sso.sdk.c.b() {
+        PrecodeLoader.requestPrecode(AccountActivity.this, new com.cmic.sso.sdk.auth.TokenListener() {
             @Override
-            public void a(final JSONObject result) {
+            public void onGetTokenComplete(final JSONObject result) {
                 // The SDK callback is moved to the UI thread before views are touched. A null
                 // result returns without restoring the controls.
                 runOnUiThread(new Runnable() {
@@ -1801,9 +1800,9 @@ public class AccountActivity extends BaseLayoutActivity
             params.operator = operator;
 
             loginTask = new LoginTask(this, this, params);
-            loginTask.dismissDialog();
+            loginTask.disableProgress();
             onBindEmpty();
-            loginTask.start();
+            loginTask.submit();
         } catch (RejectedExecutionException e) {
             hideLoggingIn();
         }
@@ -1891,7 +1890,7 @@ public class AccountActivity extends BaseLayoutActivity
             params.area = QuickAuthUtils.parseAreaCode(areaCode);
         }
         smsTask = new PhoneRegistTask(AccountActivity.this, this, params);
-        smsTask.start();
+        smsTask.submit();
     }
 
 

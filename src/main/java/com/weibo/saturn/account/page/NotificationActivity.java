@@ -105,14 +105,14 @@ public class NotificationActivity extends BaseLayoutActivity {
         builder.setShortUrl("notification/user");
         builder.addGetParam("size", "20");
         builder.addGetParam("since_id", since_id);
-        service.request(builder.build(), new MapiTarget() {
+        service.request(builder.build(), new MapiTarget<VideoMessageResult>() {
             @Override
-            public void onRequestSuccess(Object data) {
+            public void onRequestSuccess(VideoMessageResult data) {
                 onNetworkSuccess((VideoMessageResult) data);
             }
 
             @Override
-            public void onRequestSuccessWithIntercept(Object data, ArrayList interceptor) {
+            public void onRequestSuccessWithIntercept(VideoMessageResult data, ArrayList<Object> interceptor) {
                 onNetworkSuccess((VideoMessageResult) data, interceptor);
             }
 
@@ -186,7 +186,7 @@ public class NotificationActivity extends BaseLayoutActivity {
                     // When a first-page load fails, a toast is shown if some content is already on
                     // screen. The full error view appears only when the list is empty.
                     if (adapter.getItemCount() > 0) {
-                        ToastUtils.a("加载错误请重试");
+                        ToastUtils.showToast("加载错误请重试");
                     } else {
                         notificationList.setLoadError();
                     }
