@@ -90,14 +90,14 @@ public class RouteRequest implements RouteBuilder {
             }
             // Fragment pages open the registered container activity with the RoutePage as
             // "fragmentData". Query params from the name are used only when no extras were given.
+            Bundle bundle = UriUtils.parseQueryParams(schemePageName);
+            if (bundle != null && extras == null) {
+                extras = new Bundle();
+                extras.putAll(bundle);
+            }
             if (page.getPageType() == 1) {
                 intent.setClass(context, RouteRegistry.getInstance().getFragmentContainer());
                 intent.putExtra("fragmentData", page);
-                Bundle bundle = UriUtils.parseQueryParams(schemePageName);
-                if (bundle != null && extras == null) {
-                    extras = new Bundle();
-                    extras.putAll(bundle);
-                }
             } else {
                 if (page.getPageClass() != null) {
                     intent.setClass(context, page.getPageClass());
