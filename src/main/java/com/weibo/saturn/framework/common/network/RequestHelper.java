@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.base.ApolloApplication;
+import com.weibo.saturn.framework.common.config.ConfigProvider;
+import com.weibo.saturn.framework.common.config.impl.ProjectConfig;
 import com.weibo.saturn.framework.common.network.base.OKHttpRequestBodyHelper;
 import com.weibo.saturn.framework.common.network.config.RequestUtils;
 import com.weibo.saturn.framework.utils.UrlUtils;
@@ -68,7 +70,9 @@ class RequestHelper {
         baseUrl = UrlUtils.appendParams(baseUrl, param.getGetBundle());
         // The post bundle goes to fillConfig, which returns the final URL.
         baseUrl = RequestUtils.instance().fillConfig(baseUrl, param.getPostBundle());
-        return baseUrl;
+        // A host set in the project config (prefs or cfg.json) replaces the one in the url.
+        ProjectConfig projectConfig = param.getAppContext().getAppService(ConfigProvider.class).getConfig(1);
+        return projectConfig.applyHost(baseUrl);
     }
 
     private static void addHeaders(Request.Builder requestBuilder, Bundle header) {
@@ -78,7 +82,7 @@ class RequestHelper {
         Set<String> keys = header.keySet();
         for (String key : keys) {
             // Values become text through String.valueOf, so a null value is sent as "null".
-            requestBuilder.b(key, String.valueOf(header.get(key)));
+            requestBuilder.addHeader(key, String.valueOf(header.get(key)));
         }
     }
 
@@ -94,15 +98,15 @@ class RequestHelper {
 
         public DefaultHeaders() {
             //Add User-Agent to header
-            b("User-Agent", userAgent);
+            addHeader("User-Agent", userAgent);
             //Add some specific headers
-            b("x-proto", "SSL");
-            b("X-Sessionid", UUID.randomUUID().toString());
+            addHeader("x-proto", "SSL");
+            addHeader("X-Sessionid", UUID.randomUUID().toString());
             //Add gsid of the current user
             AccountManager accountManager = ApolloApplication.getSysCore().getAppService(AccountManager.class);
             User user = accountManager.getCurrentUser();
             if (user != null && !TextUtils.isEmpty(user.getGsid())) {
-                b("gsid", user.getGsid());
+                addHeader("gsid", user.getGsid());
             }
         }
 
