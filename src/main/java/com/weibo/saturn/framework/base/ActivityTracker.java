@@ -6,9 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The activities created and not yet destroyed, oldest first.
+ * The live activities, oldest first.
  */
 public class ActivityTracker {
+
     private final List<Activity> activities = new ArrayList<>();
 
     public void add(Activity activity) {

@@ -352,9 +352,15 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The plain toolbar: back button, title and right button, without the user info row.
+     */
     private void initToolbar() {
         toolbarLayout.setVisibility(View.VISIBLE);
         toolbarShadow.setVisibility(View.VISIBLE);
+        selfToolbar.setVisibility(View.VISIBLE);
+        userInfoLayout.setVisibility(View.GONE);
+        titleText.setVisibility(View.VISIBLE);
     }
 
     /**

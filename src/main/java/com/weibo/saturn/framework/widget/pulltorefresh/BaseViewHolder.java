@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * The view holder of the app's lists.
+ * The holder every list row of the app uses; the adapters cast to it.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
