@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.w.video.R;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
-import com.weibo.saturn.feed.presenter.detail.VideoDetailPresenter2;
+import com.weibo.saturn.feed.presenter.videodetail.VideoDetailPresenter2;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.adapter.ListManagerImpl;
@@ -35,7 +35,7 @@ public class VideoListAdapter extends LayoutAdapterDelegate<List<Video_info>> {
         mID.getDefaultEditor().addAll(video_infos);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ((RecyclerView) holder.findView(R.id.recycle_h)).setLayoutManager(layoutManager);
         // Scrolls so the selected video is in view before the adapter is attached.
         layoutManager.scrollToPosition(presenter.getSelectedIndex());

@@ -16,7 +16,7 @@ import com.weibo.saturn.feed.VideoEntry;
 import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
-import com.weibo.saturn.feed.model.vlog.User;
+import com.weibo.saturn.feed.model.feedrecommend.User;
 import com.weibo.saturn.feed.view.FlagEvent;
 import com.weibo.saturn.feed.view.VideoInfoBox;
 import com.weibo.saturn.feed.view.VideoInfoContainer;
@@ -144,19 +144,21 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
             view.animateVideoOffset(viewX, viewY);
         }
         recommendData = (RecommendData) bundle.getSerializable("recommendData");
-        feedItem = (Video_info) bundle.getSerializable("videoInfo");
-        // Reads the recommendation info before the null check below, so a bundle without
-        // "videoInfo" throws here.
-        recomendInfo = feedItem.getRecom_info();
         Serializable video = bundle.getSerializable("videoInfo");
         if (video != null) {
             feedItem = (Video_info) video;
+            recomendInfo = feedItem.getRecom_info();
             getVideoInfo(feedItem, true);
         } else if (!TextUtils.isEmpty(bundle.getString("vid"))) {
-            // With no "videoInfo", feedItem is null at this point, so this call dereferences null
-            // inside getVideoInfo.
-            getVideoInfo(feedItem, true);
+            getVideoInfo(videoOf(bundle.getString("vid")), true);
         }
+    }
+
+    /** A video known only by its id, as a "vid" link gives it. */
+    private Video_info videoOf(String vid) {
+        feedItem = new Video_info();
+        feedItem.setMedia_id(Long.parseLong(vid));
+        return feedItem;
     }
 
     public void reStart(Bundle bundle) {
@@ -168,7 +170,7 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
             recomendInfo = feedItem.getRecom_info();
             getVideoInfo(feedItem, true);
         } else if (!TextUtils.isEmpty(this.bundle.getString("vid"))) {
-            getVideoInfo(feedItem, true);
+            getVideoInfo(videoOf(this.bundle.getString("vid")), true);
         }
     }
 
@@ -190,11 +192,11 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         build.addGetParam("media_id", card.getMedia_id());
         build.addGetParam("origin", card.getOrigin());
         build.setRequestType(IRequestParam.RequestType.GET);
-        service.request(build.build(), new MTarget() {
+        service.request(build.build(), new MTarget<Video_info>() {
 
             @Override
-            public void onRequestSuccess(Object result) {
-                handleDetail((Video_info) result);
+            public void onRequestSuccess(Video_info result) {
+                handleDetail(result);
             }
 
             public void handleDetail(Video_info feedItem) {
@@ -335,11 +337,11 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
         build.addGetParam("media_id", card.getMedia_id());
         build.addGetParam("origin", card.getOrigin());
         build.setRequestType(IRequestParam.RequestType.GET);
-        service.request(build.build(), new MTarget() {
+        service.request(build.build(), new MTarget<Video_info>() {
 
             @Override
-            public void onRequestSuccess(Object result) {
-                handleDetail((Video_info) result);
+            public void onRequestSuccess(Video_info result) {
+                handleDetail(result);
             }
 
             public void handleDetail(Video_info feedItem) {

@@ -28,7 +28,7 @@ import com.weibo.saturn.feed.VideoDetailFragment;
 import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.feed.view.BooleanEvent;
-import com.weibo.saturn.feed.view.PlayNextVideoEvent;
+import com.weibo.saturn.feed.view.VideoPlayEvent2;
 import com.weibo.saturn.feed.view.UserProfileFragment;
 import com.weibo.saturn.feed.view.VideoInfoBox;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -584,14 +584,13 @@ public class VideoDetailViewController implements View.OnClickListener{
         if (mPresenter instanceof VideoDetailPresenter) {
             // Only a VideoDetailPresenter triggers the next-video event; other presenters just
             // reset the UI.
-            EventBus.getInstance().post(new PlayNextVideoEvent(null, -1));
+            EventBus.getInstance().post(new VideoPlayEvent2(null, -1));
         }
 
-        // Stops playback inside the bottom fragment if it is running, so two players are not
-        // active at once.
+        // Closes the bottom fragment's comment-floor panel if it is open.
         if (bottomFragment instanceof VideoDetailFragment) {
-            if (((VideoDetailFragment) bottomFragment).getBuildStatistics().isPlaybackActive()) {
-                ((VideoDetailFragment) bottomFragment).getBuildStatistics().stopPlayback();
+            if (((VideoDetailFragment) bottomFragment).getPresenter().isCommentPanelShown()) {
+                ((VideoDetailFragment) bottomFragment).getPresenter().hideCommentPanel();
             }
         }
     }
@@ -624,8 +623,8 @@ public class VideoDetailViewController implements View.OnClickListener{
         }
 
         if (bottomFragment instanceof VideoDetailFragment) {
-            if (((VideoDetailFragment) bottomFragment).getBuildStatistics().isPlaybackActive()) {
-                ((VideoDetailFragment) bottomFragment).getBuildStatistics().stopPlayback();
+            if (((VideoDetailFragment) bottomFragment).getPresenter().isCommentPanelShown()) {
+                ((VideoDetailFragment) bottomFragment).getPresenter().hideCommentPanel();
             }
         }
     }
@@ -729,24 +728,24 @@ public class VideoDetailViewController implements View.OnClickListener{
     }
 
     public void showBottomFragment(Video_info info, RecommendData recommendData, boolean isPlayNow, FragmentManager manager) {
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Each call replaces the bottom container and adds another "bottom" back-stack entry.
         if (bottomFragment != null) {
-            transaction.a(bottomFragment);
+            transaction.remove(bottomFragment);
         }
         bottomFragment = VideoDetailFragment.newInstance(info, recommendData, isPlayNow, (VideoDetailPresenter) mPresenter);
-        transaction.b(R.id.detail_bottom_layout, bottomFragment, "bottom");
+        transaction.replace(R.id.detail_bottom_layout, bottomFragment, "bottom");
         transaction.addToBackStack("bottom");
-        transaction.c();
+        transaction.commit();
     }
 
     public boolean handleBackPress() {
 
-        // Back first stops playback inside the bottom fragment, and only then minimizes the
+        // Back first closes the bottom fragment's comment-floor panel, and only then minimizes the
         // layout.
         if (bottomFragment instanceof VideoDetailFragment) {
-            if (((VideoDetailFragment) bottomFragment).getBuildStatistics().isPlaybackActive()) {
-                ((VideoDetailFragment) bottomFragment).getBuildStatistics().stopPlayback();
+            if (((VideoDetailFragment) bottomFragment).getPresenter().isCommentPanelShown()) {
+                ((VideoDetailFragment) bottomFragment).getPresenter().hideCommentPanel();
                 return true;
             }
         }
