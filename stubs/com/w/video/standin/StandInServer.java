@@ -89,6 +89,11 @@ public class StandInServer {
         routes.put("2/client/throw_batch", this::receiveLog);
         routes.put("2/client/addlog_batch", this::receiveLog);
         routes.put("media/", this::sendFile);
+        routes.put("user/friend", this::friends);
+        routes.put("video/recommend/userchannels", call -> call.json(userChannels()));
+        routes.put("video/recommend/userlist", this::recommendUsers);
+        routes.put("portal.php", this::shareUrl);
+        routes.put("api/comments/create", this::createComment);
     }
 
     public static void main(String[] args) throws IOException {
@@ -273,6 +278,173 @@ public class StandInServer {
             }
         }
         return false;
+    }
+
+    // ---- relation ----
+
+    /**
+     * The caller's uid: its session's (gsid), else the uid parameter, else its device (did), so
+     * that a caller with no account still keeps its follows.
+     */
+    private String me(Call call) {
+        JsonObject session = sessions.get(call.gsid());
+        if (session != null) {
+            return session.get("uid").getAsString();
+        }
+        return call.param("uid") != null ? call.param("uid") : call.param("did");
+    }
+
+    /**
+     * user/friend: GET page, size: {"users":[..],"total":n}, the users the caller follows (MapiTarget);
+     * POST flowing_uid: follow; DELETE flowing_uid: unfollow; both answer {"code":0}.
+     */
+    private synchronized void friends(Call call) throws IOException {
+        String me = me(call);
+        String method = call.exchange.getRequestMethod();
+        if ("GET".equals(method)) {
+            List<JsonObject> users = new ArrayList<>();
+            for (JsonElement pair : data.getAsJsonArray("follows")) {
+                if (pair.getAsJsonArray().get(0).getAsString().equals(me)) {
+                    users.add(findUser("uid", pair.getAsJsonArray().get(1).getAsString()));
+                }
+            }
+            call.json(userPage(users, me, call.param("page"), call.param("size")));
+            return;
+        }
+        String to = call.param("flowing_uid");
+        if (to == null || findUser("uid", to) == null) {
+            call.error(NOT_FOUND, "user not found");
+            return;
+        }
+        JsonArray follows = data.getAsJsonArray("follows");
+        for (int i = follows.size() - 1; i >= 0; i--) {
+            JsonArray pair = follows.get(i).getAsJsonArray();
+            if (pair.get(0).getAsString().equals(me) && pair.get(1).getAsString().equals(to)) {
+                follows.remove(i);
+            }
+        }
+        if (!"DELETE".equals(method)) {
+            JsonArray pair = new JsonArray();
+            pair.add(me);
+            pair.add(to);
+            follows.add(pair);
+        }
+        JsonObject done = new JsonObject();
+        done.addProperty("code", 0);
+        call.json(done);
+    }
+
+    /** video/recommend/userchannels: {"data":[{container_id, name}, ..]} from data's user_channels (MapiTarget). */
+    private JsonObject userChannels() {
+        JsonArray channels = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("user_channels")) {
+            JsonObject channel = new JsonObject();
+            channel.add("container_id", element.getAsJsonObject().get("container_id"));
+            channel.add("name", element.getAsJsonObject().get("name"));
+            channels.add(channel);
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", channels);
+        return result;
+    }
+
+    /** video/recommend/userlist: GET containerid, page, count: that channel's users, as user/friend. */
+    private synchronized void recommendUsers(Call call) throws IOException {
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("user_channels")) {
+            if (element.getAsJsonObject().get("container_id").getAsString().equals(call.param("containerid"))) {
+                for (JsonElement uid : element.getAsJsonObject().getAsJsonArray("users")) {
+                    users.add(findUser("uid", uid.getAsString()));
+                }
+            }
+        }
+        call.json(userPage(users, me(call), call.param("page"), call.param("count")));
+    }
+
+    /** One page (1-based, 20 if no size) of users as the app's author rows, and the total. */
+    private JsonObject userPage(List<JsonObject> users, String me, String page, String size) {
+        int count = size != null ? Integer.parseInt(size) : 20;
+        int from = (page != null ? Integer.parseInt(page) - 1 : 0) * count;
+        JsonArray rows = new JsonArray();
+        for (int i = from; i < Math.min(users.size(), from + count); i++) {
+            JsonObject user = users.get(i);
+            String uid = user.get("uid").getAsString();
+            int followers = 0;
+            int following = 0;
+            for (JsonElement pair : data.getAsJsonArray("follows")) {
+                followers += pair.getAsJsonArray().get(1).getAsString().equals(uid) ? 1 : 0;
+                following += pair.getAsJsonArray().get(0).getAsString().equals(uid) ? 1 : 0;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", uid);
+            row.add("name", user.get("screen_name"));
+            row.add("description", user.get("description"));
+            row.add("avatar_large", user.get("avatar_large"));
+            row.addProperty("followers_desc", String.valueOf(followers));
+            row.addProperty("follower_count", followers);
+            row.addProperty("following_count", following);
+            row.addProperty("follow", follows(me, uid) ? 1 : 0);
+            rows.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("users", rows);
+        result.addProperty("total", users.size());
+        return result;
+    }
+
+    // ---- share and comments ----
+
+    /**
+     * The share host's portal.php?a=get_share_url, GET user_id, uid, media_id:
+     * {"retcode":0,"data":{"url":..}} with data's share_url for that video (WeicoTarget).
+     */
+    private void shareUrl(Call call) throws IOException {
+        JsonObject result = new JsonObject();
+        if (!"get_share_url".equals(call.param("a")) || findVideo(call.param("media_id")) == null) {
+            result.addProperty("retcode", NOT_FOUND);
+            call.json(result);
+            return;
+        }
+        JsonObject url = new JsonObject();
+        url.addProperty("url", data.get("share_url").getAsString().replace("{media_id}", call.param("media_id")));
+        result.addProperty("retcode", 0);
+        result.add("data", url);
+        call.json(result);
+    }
+
+    private JsonObject findVideo(String mediaId) {
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            if (element.getAsJsonObject().get("media_id").getAsString().equals(mediaId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * GET api/comments/create?media_id=&text=: the new comment, kept in data's comments (MTarget);
+     * an empty text is refused.
+     */
+    private synchronized void createComment(Call call) throws IOException {
+        String text = call.param("text");
+        if (findVideo(call.param("media_id")) == null || text == null || text.trim().isEmpty()) {
+            call.error(NOT_FOUND, text == null || text.trim().isEmpty() ? "empty comment" : "video not found");
+            return;
+        }
+        long id = 7001;
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            id = Math.max(id, element.getAsJsonObject().get("id").getAsLong() + 1);
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", id);
+        comment.addProperty("media_id", Long.parseLong(call.param("media_id")));
+        String me = me(call);
+        comment.addProperty("uid", me);
+        comment.addProperty("text", text);
+        comment.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        comment.addProperty("like_count", 0);
+        data.getAsJsonArray("comments").add(comment);
+        call.ok(comment);
     }
 
     // ---- logs ----

@@ -1,12 +1,12 @@
 package com.weibo.saturn.relation.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.weibo.saturn.feed.model.ChannelItem;
-import com.weibo.saturn.relation.page.ChannelFragment;
+import com.weibo.saturn.relation.page.RecommendUserFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +14,10 @@ import java.util.List;
 /**
  * Pager that creates one channel fragment per channel item, keyed by its container id.
  */
-public class ChannelPagerAdapter extends p {
+public class ChannelPagerAdapter extends FragmentPagerAdapter {
     private List<ChannelItem> channels;
 
-    public ChannelPagerAdapter(l fm) {
+    public ChannelPagerAdapter(FragmentManager fm) {
         super(fm);
         channels = new ArrayList<>();
     }
@@ -29,32 +29,32 @@ public class ChannelPagerAdapter extends p {
     public void setChannels(ArrayList<ChannelItem> channels){
         this.channels.clear();
         this.channels.addAll(channels);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is built per request; the false flag is passed straight to the factory.
-        return ChannelFragment.newInstance(channels.get(position).container_id, false);
+        return RecommendUserFragment.newInstance(channels.get(position).container_id, false);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return channels.size();
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return channels.get(position).name;
     }
 
@@ -66,7 +66,7 @@ public class ChannelPagerAdapter extends p {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

@@ -1,7 +1,10 @@
 package com.weibo.saturn.relation.datasource;
 
-import android.arch.persistence.a.f;
-import android.arch.persistence.room.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.weibo.saturn.feed.model.VideoAuthor;
@@ -12,76 +15,76 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public class VideoAuthorDaoImpl implements VideoAuthorDao {
     private final android.arch.persistence.room.RoomDatabase __db;
-    private final android.arch.persistence.room.c __insertionAdapterOfVideoAuthor;
-    private final android.arch.persistence.room.b_2 __deletionAdapterOfVideoAuthor;
-    private final android.arch.persistence.room.i __preparedStmtOfDeleteAll;
+    private final EntityInsertionAdapter __insertionAdapterOfVideoAuthor;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfVideoAuthor;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     public VideoAuthorDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfVideoAuthor = new android.arch.persistence.room.c<VideoAuthor>(__db) {
-            public String a() {
+        this.__insertionAdapterOfVideoAuthor = new EntityInsertionAdapter<VideoAuthor>(__db) {
+            public String createQuery() {
                 // Column order here fixes the bind indexes 1–8 used below. Reordering either the
                 // columns or the indexes would store values in the wrong columns.
                 return "INSERT OR REPLACE INTO `videoAuthor`(`description`,`avatar_large`,`video_author_name`,`id`,`followers_desc`,`follower_count`,`following_count`,`follow`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
-            public void a(f stmt, VideoAuthor value) {
+            public void bind(SupportSQLiteStatement stmt, VideoAuthor value) {
                 if (value.description == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.description);
+                    stmt.bindString(1, value.description);
                 }
 
                 if (value.avatar_large == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.avatar_large);
+                    stmt.bindString(2, value.avatar_large);
                 }
 
                 // The field `name` maps to the column video_author_name.
                 if (value.name == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.name);
+                    stmt.bindString(3, value.name);
                 }
 
                 // Binding null to the NOT NULL primary key makes the insert fail.
                 if (value.id == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.id);
+                    stmt.bindString(4, value.id);
                 }
 
                 if (value.followers_desc == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.followers_desc);
+                    stmt.bindString(5, value.followers_desc);
                 }
 
                 // Primitive fields are bound directly and are never null, which suits the NOT NULL
                 // integer columns.
-                stmt.a(6, value.follower_count);
-                stmt.a(7, value.following_count);
-                stmt.a(8, value.follow);
+                stmt.bindLong(6, value.follower_count);
+                stmt.bindLong(7, value.following_count);
+                stmt.bindLong(8, value.follow);
             }
         };
         // This deletion adapter is built here, but no method in this DAO uses it.
-        this.__deletionAdapterOfVideoAuthor = new android.arch.persistence.room.b_2<VideoAuthor>(__db) {
-            public String a() {
+        this.__deletionAdapterOfVideoAuthor = new EntityDeletionOrUpdateAdapter<VideoAuthor>(__db) {
+            public String createQuery() {
                 return "DELETE FROM `videoAuthor` WHERE `id` = ?";
             }
 
-            public void a(f stmt, VideoAuthor value) {
+            public void bind(SupportSQLiteStatement stmt, VideoAuthor value) {
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindString(1, value.id);
                 }
 
             }
         };
-        this.__preparedStmtOfDeleteAll = new android.arch.persistence.room.i(__db) {
-            public String a() {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+            public String createQuery() {
                 String _query = "DELETE FROM videoAuthor";
                 return _query;
             }
@@ -92,13 +95,13 @@ public class VideoAuthorDaoImpl implements VideoAuthorDao {
     public void insert(VideoAuthor videoAuthor) {
         // The insert runs inside a transaction. It is committed only if the adapter call returns,
         // and the finally block always ends the transaction, which rolls it back on an exception.
-        this.__db.f();
+        this.__db.beginTransaction();
 
         try {
-            this.__insertionAdapterOfVideoAuthor.a(videoAuthor);
-            this.__db.h();
+            this.__insertionAdapterOfVideoAuthor.insert(videoAuthor);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
 
     }
@@ -107,15 +110,15 @@ public class VideoAuthorDaoImpl implements VideoAuthorDao {
     public void deleteAll() {
         // The shared statement is acquired first and released in the finally block so it can be
         // reused by the next call.
-        f stmt = this.__preparedStmtOfDeleteAll.c();
-        this.__db.f();
+        SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
 
         try {
-            stmt.a();
-            this.__db.h();
+            stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfDeleteAll.a(stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(stmt);
         }
 
     }
@@ -123,8 +126,8 @@ public class VideoAuthorDaoImpl implements VideoAuthorDao {
     @Override
     public List<VideoAuthor> getAll() {
         // The query has no bind arguments, hence 0.
-        h _statement = h.a("select * from videoAuthor", 0);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from videoAuthor", 0);
+        Cursor _cursor = this.__db.query(_statement);
         List<VideoAuthor> list;
         try {
             // Looking up the indexes by name fails fast if a column is missing rather than reading
@@ -157,7 +160,7 @@ public class VideoAuthorDaoImpl implements VideoAuthorDao {
         } finally {
             // The cursor and the pooled query are released even when reading throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return list;

@@ -47,6 +47,7 @@ public class FollowManager {
             public void onSuccess(String responseText) {
                 if (callback != null)
                     callback.onFollowChanged(true);
+                cacheFollow(entity, true);
             }
 
             @Override
@@ -80,6 +81,7 @@ public class FollowManager {
             public void onSuccess(String responseText) {
                 if (callback != null)
                     callback.onFollowChanged(false);
+                cacheFollow(entity, false);
             }
 
             @Override
@@ -89,6 +91,25 @@ public class FollowManager {
             }
         });
         return true;
+    }
+
+    /**
+     * Keeps the followed authors in step with a finished follow or unfollow. A caller that
+     * already changed the shared list in its callback is left as it is.
+     */
+    private static void cacheFollow(VideoAuthor entity, boolean follow) {
+        ArrayList<VideoAuthor> authors = getCachedAuthors();
+        for (int i = 0; i < authors.size(); i++) {
+            if (TextUtils.equals(authors.get(i).id, entity.id)) {
+                if (!follow) {
+                    authors.remove(i);
+                }
+                return;
+            }
+        }
+        if (follow) {
+            authors.add(entity);
+        }
     }
 
     /**

@@ -3,7 +3,7 @@ package com.weibo.saturn.relation.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.feed.model.VideoAuthor;
 import com.weibo.saturn.framework.base.ApolloApplication;
@@ -36,9 +36,9 @@ public class AuthorViewHolder extends BaseViewHolder {
     }
 
     public void bind(VideoAuthor entity, int position) {
-        g_2.b(ApolloApplication.getContext())
-                .a(entity.avatar_large)
-                .a(avatarImage);
+        Glide.with(ApolloApplication.getContext())
+                .load(entity.avatar_large)
+                .into(avatarImage);
         nameText.setText(entity.name);
         descriptionText.setText(entity.description);
         // The count text is suffixed with the Chinese word for "follow".

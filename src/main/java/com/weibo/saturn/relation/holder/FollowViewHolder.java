@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.w.video.R;
 import com.weibo.saturn.core.util.DisplayUtils;
 import com.weibo.saturn.feed.model.VideoAuthor;
@@ -74,9 +74,9 @@ public class FollowViewHolder extends BaseViewHolder implements FollowCallback {
     }
 
     public void bind(VideoAuthor entity, int position) {
-        g_2.b(ApolloApplication.getContext())
-                .a(entity.avatar_large)
-                .a(avatarImage);
+        Glide.with(ApolloApplication.getContext())
+                .load(entity.avatar_large)
+                .into(avatarImage);
         nameText.setText(entity.name);
         descriptionText.setText(entity.description);
         infoText.setText(entity.followers_desc + "关注");

@@ -85,10 +85,10 @@ public class FollowUserActivity extends BaseLayoutActivity {
         builder.addGetParam("page", pagePosition);
         builder.addGetParam("size", "20");
         builder.setRequestType(IRequestParam.RequestType.GET);
-        requestService.request(builder.build(), new MapiTarget() {
+        requestService.request(builder.build(), new MapiTarget<RecommendUserResult>() {
             @Override
-            public void onRequestSuccess(Object obj) {
-                showResult((RecommendUserResult) obj);
+            public void onRequestSuccess(RecommendUserResult obj) {
+                showResult(obj);
             }
 
             @Override

@@ -19,6 +19,8 @@ import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.util.DisplayUtils;
 import com.weibo.saturn.feed.model.VideoAuthor;
+import com.weibo.saturn.framework.account.AccountManager;
+import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
@@ -128,7 +130,7 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
         if (!showBottom) {
             followInfoLayout.setVisibility(View.GONE);
         }
-        adapter.setAuthorSelectListener(new SelectableAuthorAdapter.AuthorSelectListener() {
+        adapter.setListener(new SelectableAuthorAdapter.AuthorSelectListener() {
             @Override
             public void onAuthorSelected(VideoAuthor author) {
                 // toggle the author in the followed list
@@ -156,7 +158,16 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
     private void buildStatistics() {
         RecommendLoadTask loadTask = new RecommendLoadTask();
         // Cache reads run on the LOW_IO executor, off the main thread.
-        ExecutorManager.getInstance().execute3(loadTask, AsyncUtils.Business.LOW_IO);
+        ExecutorManager.getInstance().execute(loadTask, AsyncUtils.Business.LOW_IO);
+    }
+
+    /**
+     * The signed-in user's id with the channel, so that each user and each channel keeps its own
+     * cached list.
+     */
+    private String cacheUid() {
+        User user = getAppService(AccountManager.class).getCurrentUser();
+        return (user != null ? user.getUid() : "") + channel;
     }
 
     private void updateFollowCount() {
@@ -186,15 +197,15 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
         builder.addGetParam("page", pagePosition);
         builder.addGetParam("count", "20");
         builder.setRequestType(IRequestParam.RequestType.GET);
-        requestService.request(builder.build(), new MapiTarget() {
+        requestService.request(builder.build(), new MapiTarget<RecommendUserResult>() {
             @Override
-            public void onRequestSuccess(Object obj) {
-                showResult((RecommendUserResult) obj);
+            public void onRequestSuccess(RecommendUserResult obj) {
+                showResult(obj);
             }
 
             @Override
-            public void onRequestSuccessBg(Object obj) {
-                cacheResult((RecommendUserResult) obj);
+            public void onRequestSuccessBg(RecommendUserResult obj) {
+                cacheResult(obj);
             }
 
             @Override
@@ -237,13 +248,13 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
             }
 
             // Runs from the background callback. First-page users are passed to
-            // FollowManager.saveAuthors under this channel, and RecommendLoadTask asks
-            // FollowManager.loadAuthors for the same channel on the next open.
+            // FollowManager.saveAuthors under this user and channel, and RecommendLoadTask asks
+            // FollowManager.loadAuthors for the same key on the next open.
             public void cacheResult(RecommendUserResult rs) {
                 super.onRequestSuccessBg(rs);
                 if (rs != null && rs.users != null) {
                     if (adapter.getItemCount() == 0 || page == 1) {
-                        FollowManager.saveAuthors(rs.users, channel);
+                        FollowManager.saveAuthors(rs.users, cacheUid());
                     }
                 }
             }
@@ -278,7 +289,7 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
 
         protected Pair<ArrayList<VideoAuthor>, ArrayList<VideoAuthor>> loadInBackground(Object... param) {
             ArrayList<VideoAuthor> followedAuthors = FollowManager.getCachedAuthors();
-            ArrayList<VideoAuthor> recommendAuthors = FollowManager.loadAuthors(channel);
+            ArrayList<VideoAuthor> recommendAuthors = FollowManager.loadAuthors(cacheUid());
             return new Pair<>(followedAuthors, recommendAuthors);
         }
 
