@@ -9,12 +9,12 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareHandler;
+import com.sina.weibo.account.sdk.wxlogin.WeChatLogin;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.share.helper.QQSDKHelper;
-import com.weibo.saturn.share.helper.WXSDKHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class ShareSender {
         } else {
             req.scene = SendMessageToWX.Req.WXSceneSession;
         }
-        WXSDKHelper.getInstance(act).getApi().sendReq(req);
+        WeChatLogin.getInstance(act).getApi().sendReq(req);
     }
 
     private static String createTransaction(String type) {

@@ -47,11 +47,10 @@ public class VideoShareHelper {
         // Long.parseLong throws NumberFormatException if the passbook value is not numeric, before
         // any request is sent.
         MediaActionRequests.requestShareUrl(ApolloApplication.getSysCore(), Long.parseLong(AccountManager.getInstance().getPassbook()), video_info.getAuthor().getUid(),
-                video_info.getMedia_id(), new WeicoTarget() {
+                video_info.getMedia_id(), new WeicoTarget<ShareLinkDate>() {
                     @Override
-                    public void onRequestSuccess(Object result) {
-                         // The cast assumes the request always yields a ShareLinkDate.
-                         onShareLinkReceived((ShareLinkDate)result);
+                    public void onRequestSuccess(ShareLinkDate result) {
+                         onShareLinkReceived(result);
                     }
 
                     public void onShareLinkReceived(ShareLinkDate introduce) {

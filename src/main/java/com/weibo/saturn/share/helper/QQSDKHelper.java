@@ -39,7 +39,7 @@ public class QQSDKHelper {
 
         @Override
         public void onError(UiError e) {
-            Logger.log("","qq share error," + e.b);
+            Logger.log("","qq share error," + e.errorMessage);
         }
 
         @Override
@@ -49,6 +49,6 @@ public class QQSDKHelper {
     };
 
     public void share(Activity activity, Bundle bundle){
-        tauthClient.a(activity, bundle, shareListener);
+        tauthClient.shareToQQ(activity, bundle, shareListener);
     }
 }

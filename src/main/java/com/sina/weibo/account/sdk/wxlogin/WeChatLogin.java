@@ -49,6 +49,10 @@ public class WeChatLogin {
         return instance;
     }
 
+    public IWXAPI getApi() {
+        return api;
+    }
+
     /**
      * registerApp must run before sendReq in startLogin. The same id is used for creation and
      * registration.
