@@ -296,7 +296,8 @@ public class StandInServer {
 
     /**
      * user/friend: GET page, size: {"users":[..],"total":n}, the users the caller follows (MapiTarget);
-     * POST flowing_uid: follow; DELETE flowing_uid: unfollow; both answer {"code":0}.
+     * POST flowing_uid: follow; DELETE flowing_uid: unfollow; both answer {"code":0} and are kept
+     * under posted("user/friend") with their "method".
      */
     private synchronized void friends(Call call) throws IOException {
         String me = me(call);
@@ -311,6 +312,9 @@ public class StandInServer {
             call.json(userPage(users, me, call.param("page"), call.param("size")));
             return;
         }
+        Map<String, String> params = new LinkedHashMap<>(call.params);
+        params.put("method", method);
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(params);
         String to = call.param("flowing_uid");
         if (to == null || findUser("uid", to) == null) {
             call.error(NOT_FOUND, "user not found");
@@ -427,6 +431,7 @@ public class StandInServer {
      */
     private synchronized void createComment(Call call) throws IOException {
         String text = call.param("text");
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
         if (findVideo(call.param("media_id")) == null || text == null || text.trim().isEmpty()) {
             call.error(NOT_FOUND, text == null || text.trim().isEmpty() ? "empty comment" : "video not found");
             return;

@@ -1,7 +1,9 @@
 package com.weibo.saturn.relation.page;
 
+import android.arch.persistence.room.migration.Migration;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -77,14 +79,14 @@ public class AllRecommendUserActivity extends BaseLayoutActivity implements View
         errorLayout = findViewById(R.id.load_error_layout);
         errorImage = (ImageView) findViewById(R.id.load_error_image);
         errorImage.setOnClickListener(this);
-        tabLayout.setTabMode(0);
-        tabLayout.setTabTextColors(android.support.v4.content.a_2.c(this, R.color.tab_color), android.support.v4.content.a_2.c(this, R.color.tab_color_select));
-        tabLayout.setSelectedTabIndicatorColor(android.support.v4.content.a_2.c(this, R.color.tab_color_select));
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.tab_color), ContextCompat.getColor(this, R.color.tab_color_select));
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.tab_color_select));
 
-        pagerAdapter = new ChannelPagerAdapter(d());
+        pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -94,11 +96,11 @@ public class AllRecommendUserActivity extends BaseLayoutActivity implements View
             public void onPageSelected(int position) {
                 // A page selection can arrive before any channels are set; with no pages there is
                 // no id to compare.
-                if (pagerAdapter == null || pagerAdapter.b() <= 0) {
+                if (pagerAdapter == null || pagerAdapter.getCount() <= 0) {
                     return;
                 }
 
-                CharSequence channelId = pagerAdapter.b(position);
+                CharSequence channelId = pagerAdapter.getContainerId(position);
                 // Leaving the channel that owns the current playback stops the video.
                 if (!TextUtils.equals(channelId, FeedRecommendPresenter.selectedChannel)) {
                     FeedVideoUtils.stopPlayback();
@@ -118,7 +120,7 @@ public class AllRecommendUserActivity extends BaseLayoutActivity implements View
         showLoading();
         LoadChannelsTask task = new LoadChannelsTask();
         // The database read runs off the main thread; the result comes back through onPostExecute.
-        ExecutorManager.getInstance().execute3(task, AsyncUtils.Business.HIGH_IO);
+        ExecutorManager.getInstance().execute(task, AsyncUtils.Business.HIGH_IO);
     }
 
     private void showLoading() {
@@ -162,7 +164,7 @@ public class AllRecommendUserActivity extends BaseLayoutActivity implements View
 
         protected ChannelData loadFromDatabase(Object... params) {
             List<ChannelItem> channelItems = getAppService(DatabaseProvider.class).getDatabase
-                    (ChannelDataBase.class, "channel", new ChannelPassbook(), new android.arch.persistence.room.a.a_2[0]).getChannelDao().getAll();
+                    (ChannelDataBase.class, "channel", new ChannelPassbook(), new Migration[0]).getChannelDao().getAll();
             ChannelData data = new ChannelData();
             // This cast assumes the DAO returns an ArrayList.
             data.data = (ArrayList<ChannelItem>) channelItems;
@@ -194,10 +196,10 @@ public class AllRecommendUserActivity extends BaseLayoutActivity implements View
         // expected on the main thread.
         requestService.request(
                 builder.build(),
-                new MapiTarget() {
+                new MapiTarget<ChannelData>() {
                     @Override
-                    public void onRequestSuccess(Object response) {
-                        onChannelsReceived((ChannelData) response);
+                    public void onRequestSuccess(ChannelData response) {
+                        onChannelsReceived(response);
                     }
 
                     @Override
@@ -212,7 +214,7 @@ public class AllRecommendUserActivity extends BaseLayoutActivity implements View
                         // Content is shown even when the response carries no channels, in which
                         // case the pager stays empty.
                         showContent();
-                        ChannelDataBase database = getAppService(DatabaseProvider.class).getDatabase(ChannelDataBase.class, "channel", new ChannelPassbook(), new android.arch.persistence.room.a.a_2[0]);
+                        ChannelDataBase database = getAppService(DatabaseProvider.class).getDatabase(ChannelDataBase.class, "channel", new ChannelPassbook(), new Migration[0]);
                         ChannelDao channelDao = database.getChannelDao();
                         // The cache is cleared before the null check, so an empty or null response
                         // leaves no cached channels. The delete and the inserts are not one
