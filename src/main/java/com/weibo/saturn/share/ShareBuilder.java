@@ -104,7 +104,7 @@ public class ShareBuilder {
      */
     public void show(boolean flag) {
         ShareDialog dialog = new ShareDialog(context.getContext(), panels, flag);
-        dialog.show5();
+        dialog.show();
     }
 
 
