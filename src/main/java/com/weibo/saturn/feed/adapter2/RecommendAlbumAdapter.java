@@ -14,7 +14,7 @@ import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.log.ActionLogger;
 import com.weibo.saturn.framework.utils.CommonUtils;
-import com.weibo.saturn.utils.RoundedCornersTransformation;
+import com.weibo.saturn.utils.CornerTransform;
 import com.weibo.saturn.utils.EventLogger;
 import com.weibo.saturn.utils.VideoActionUtils;
 
