@@ -17,7 +17,7 @@ import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.feed.model.vlog.Comment;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.CircleCrop;
+import com.weibo.saturn.framework.utils.AvatarTransformation;
 import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.DateFormatUtils;

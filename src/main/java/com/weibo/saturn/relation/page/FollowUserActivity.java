@@ -9,7 +9,7 @@ import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MapiTarget;
-import com.weibo.saturn.framework.utils.ToastUtils;
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import com.weibo.saturn.framework.widget.PullToRefreshListener;
 import com.weibo.saturn.framework.widget.pulltorefresh.ApolloRecyclerView;
 import com.weibo.saturn.framework.widget.pulltorefresh.PullRefreshAdapter;
@@ -85,10 +85,10 @@ public class FollowUserActivity extends BaseLayoutActivity {
         builder.addGetParam("page", pagePosition);
         builder.addGetParam("size", "20");
         builder.setRequestType(IRequestParam.RequestType.GET);
-        requestService.request(builder.build(), new MapiTarget() {
+        requestService.request(builder.build(), new MapiTarget<RecommendUserResult>() {
             @Override
-            public void onRequestSuccess(Object obj) {
-                showResult((RecommendUserResult) obj);
+            public void onRequestSuccess(RecommendUserResult obj) {
+                showResult(obj);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class FollowUserActivity extends BaseLayoutActivity {
                 } else if (page > 1) {
                     recyclerView.setLoadMoreError();
                 } else {
-                    ToastUtils.show("网络错误，请重试");
+                    ToastUtils2.show("网络错误，请重试");
                 }
             }
 
