@@ -89,6 +89,8 @@ public class StandInServer {
         routes.put("2/client/throw_batch", this::receiveLog);
         routes.put("2/client/addlog_batch", this::receiveLog);
         routes.put("media/", this::sendFile);
+        routes.put("api/remind/attention_unread", call -> call.ok(data.getAsJsonObject("remind").get("attention_unread")));
+        routes.put("api/remind/count", call -> call.ok(data.getAsJsonObject("remind").get("count")));
         routes.put("user/friend", this::friends);
         routes.put("video/recommend/userchannels", call -> call.json(userChannels()));
         routes.put("video/recommend/userlist", this::recommendUsers);
