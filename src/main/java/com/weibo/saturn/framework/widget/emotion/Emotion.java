@@ -27,6 +27,7 @@ public class Emotion implements Serializable {
         this.chtName = chtName;
         this.enName = enName;
         this.resId = resId;
+        this.recentEmotionDes = "[" + chsName + "]";
     }
 
     public int getPosition() {

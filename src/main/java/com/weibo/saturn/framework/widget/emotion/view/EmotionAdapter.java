@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.w.video.R;
 import com.weibo.saturn.framework.widget.emotion.Emotion;
 import com.weibo.saturn.framework.widget.emotion.EmotionManager;
 import com.weibo.saturn.framework.widget.emotion.EmotionPackage;
@@ -30,7 +31,7 @@ public class EmotionAdapter {
 
     public EmotionAdapter(Context context) {
         this.context = context;
-        deleteButton.setResId(android.R.drawable.ic_input_delete);
+        deleteButton.setResId(R.drawable.emotion_delete_icon);
     }
 
     public void setOnDataChangedListener(OnDataChangedListener listener) {
