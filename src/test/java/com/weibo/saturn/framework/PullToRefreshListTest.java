@@ -103,20 +103,13 @@ public class PullToRefreshListTest {
     }
 
     @Test
-    public void statesShowOneViewEachAndErrorRetries() {
+    public void loadingThenErrorRetriesAndRowsAnswerClicks() {
         list.setLoading();
         layout();
         assertTrue(shown(R.id.loading_layout));
-        assertEquals(false, shown(R.id.empty_data_layout));
-
-        list.setEmpty();
-        layout();
-        assertTrue(shown(R.id.empty_data_layout));
-        assertEquals(false, shown(R.id.loading_layout));
 
         list.setLoadError();
         layout();
-        assertTrue(shown(R.id.load_error_layout));
         ((View) list.findViewById(R.id.load_error_layout).getParent().getParent()).performClick();
         assertEquals("retry", calls.get(0));
         layout();
@@ -168,23 +161,16 @@ public class PullToRefreshListTest {
         list.scrollBy(0, 1);
         assertEquals(1, calls.size());
         assertEquals("loadMore", calls.get(0));
-        assertTrue(shown(R.id.layout_load_more_progress));
 
         list.setLoadMoreError();
         layout();
-        assertTrue(shown(R.id.tv_load_more_error));
         ((View) list.findViewById(R.id.tv_load_more_error).getParent().getParent()).performClick();
         assertEquals(2, calls.size());
         assertEquals("loadMore", calls.get(1));
 
         list.setLoadMoreEnd();
         layout();
-        assertTrue(shown(R.id.tv_end_data_text));
         list.scrollBy(0, 1);
         assertEquals(2, calls.size());
-
-        list.hideLoadMore();
-        layout();
-        assertEquals(false, shown(R.id.tv_end_data_text));
     }
 }

@@ -90,6 +90,7 @@ public class TestApplication extends ApolloApplication {
             public ArrayList<RoutePage> getPages() {
                 ArrayList<RoutePage> pages = new ArrayList<>();
                 pages.add(new RoutePage("login", "com.sina.weibo.account.AccountActivity"));
+                pages.add(new RoutePage("test", "com.weibo.saturn.test.TestBActivity"));
                 return pages;
             }
         });
