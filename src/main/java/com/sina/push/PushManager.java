@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sina.push.datacenter.PushConfig;
-import com.sina.push.packet.PacketConnection;
 import com.sina.push.util.GreySwitchUtil;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PreferenceUtil;
@@ -22,7 +21,6 @@ public class PushManager {
 	private String appKey;
 	private int channelCode = -1;
 	private Socket socket = null;
-	private PacketConnection connection = null;
 	private Context context;
 
 	private PushManager(Context context) {
@@ -51,7 +49,7 @@ public class PushManager {
 			return;
 		}
 		this.appKey = config[0];
-		this.channelCode = PushConfig.parseChannelCode(config[1]);
+		this.channelCode = PushConfig.channelTypeOf(config[1]);
 
 		// Always true here because initialized was set above.
 		if (initialized) {

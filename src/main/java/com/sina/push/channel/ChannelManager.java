@@ -81,7 +81,7 @@ public class ChannelManager {
 
     private void handleChannelOperation(Command command) {
         settings.setAlreadyInit(1);
-        int platformType = command.getChannelType();
+        int platformType = command.getChannelCode();
         int platformId = getChannelState();
         Logger.logDebug("current running Channel=" + platformId);
 
@@ -124,7 +124,7 @@ public class ChannelManager {
             Logger.logDebug("Channel[type=" + platformType + "] already exists! currentChannel:" + channel);
             if (channel != null) {
                 Command newCommand = new Command();
-                newCommand.setChannelType(platformType);
+                newCommand.setChannelCode(platformType);
                 newCommand.setCmdCode(610);
                 Logger.logDebug("trigger CMD_CHANNEL_CONNECTED!");
                 channel.handleCommand(newCommand);

@@ -15,6 +15,8 @@ public class Command {
 	private String[] params = null;
 	private Parcelable extra = null;
 	private byte[] byteArray = null;
+	private Object message = null;
+	private String result = null;
 
 	public Command() {
 	}
@@ -72,6 +74,23 @@ public class Command {
 
 	public byte[] getByteArray() {
 		return byteArray;
+	}
+
+	public Object getMessage() {
+		return message;
+	}
+
+	public void setMessage(Object message) {
+		this.message = message;
+	}
+
+	/** The channel state that command 611 reports back: "1" connected, else "0". */
+	public String getChannelState() {
+		return result;
+	}
+
+	public void setResult(String result) {
+		this.result = result;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.sina.push.notification;
 
+import android.support.v4.app.NotificationCompat;
+
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -39,9 +41,9 @@ class ApkDownloadCallback implements ImageDialog.DownloadCallback {
 		appIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 		PendingIntent pi = PendingIntent.getActivity(task.imageDialog.context, 0, appIntent, 0);
 		task.imageDialog.notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		android.support.v4.app.x.c builder = new android.support.v4.app.x.c(task.imageDialog.context);
-		task.imageDialog.notification = builder.a(pi)
-				.a((CharSequence) name).b("下载成功，请点击安装！").b();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(task.imageDialog.context);
+		task.imageDialog.notification = builder.setContentIntent(pi)
+				.setContentTitle(name).setContentText("下载成功，请点击安装！").build();
 
 		task.imageDialog.notificationManager.notify(task.imageDialog.notificationId, task.imageDialog.notification);
 	}

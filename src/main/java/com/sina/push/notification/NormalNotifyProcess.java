@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.sina.push.response.ACTS;
@@ -125,16 +126,16 @@ public class NormalNotifyProcess extends PushProcess {
 	 * Sound and defaults are set only when the power-save flag is on; the lights and ticker are
 	 * always set.
 	 */
-	private void applyCompatOptions(android.support.v4.app.x.c builder){
-		if(settings.getPowerSaveFlag() ){
+	private void applyCompatOptions(NotificationCompat.Builder builder){
+		if(settings.isPowerSaveFlag() ){
 			if(PushUtils.isUid1004(context)){
 				PushUtils.resetWithDelay(context);
 			}
 			applySound(builder);
 		}
-		builder.b(true);
-		builder.a(Color.GREEN, 2000, 3000);
-		builder.c(title + " " + text);
+		builder.setAutoCancel(true);
+		builder.setLights(Color.GREEN, 2000, 3000);
+		builder.setTicker(title + " " + text);
 
 	}
 
@@ -143,7 +144,7 @@ public class NormalNotifyProcess extends PushProcess {
 	 * channel is used.
 	 */
 	private void applyOptions(Builder builder) {
-		if(settings.getPowerSaveFlag() ){//判断开关
+		if(settings.isPowerSaveFlag() ){//判断开关
 			if(PushUtils.isUid1004(context)){//判断app是否是uid.1004
 				PushUtils.resetWithDelay(context);
 			}
@@ -156,7 +157,7 @@ public class NormalNotifyProcess extends PushProcess {
 		builder.setTicker(title + " " + text);
 	}
 
-	private void applySound(android.support.v4.app.x.c builder) {
+	private void applySound(NotificationCompat.Builder builder) {
 		// The custom sound replaces DEFAULT_SOUND only when the raw resource resolves; if it does
 		// not, the system sound stays.
 		int defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
@@ -170,7 +171,7 @@ public class NormalNotifyProcess extends PushProcess {
 			soundRes = context.getResources().getIdentifier(context.getPackageName() + ":raw/" + sound, null, null);
 
 			if (soundRes != 0) {
-				builder.a(Uri.parse("android.resource://" + context.getPackageName() + "/" + soundRes));
+				builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + soundRes));
 				defaults = Notification.DEFAULT_LIGHTS;
 			}
 		} else {
@@ -178,7 +179,7 @@ public class NormalNotifyProcess extends PushProcess {
 		}
 
 		// Vibrate value 1 adds DEFAULT_VIBRATE, and any other value leaves it out.
-		builder.b(packet.getMps().getVibrate() == 1 ? defaults | Notification.DEFAULT_VIBRATE : defaults);
+		builder.setDefaults(packet.getMps().getVibrate() == 1 ? defaults | Notification.DEFAULT_VIBRATE : defaults);
 	}
 	
 	private void applyChannel(Builder builder ){
@@ -230,10 +231,10 @@ public class NormalNotifyProcess extends PushProcess {
 		return output;
 	}
 	
-	private void applyLargeIcon(android.support.v4.app.x.c builder) {
+	private void applyLargeIcon(NotificationCompat.Builder builder) {
 		Bitmap largeIcon = createLargeIcon();
 		if (largeIcon != null) {
-			builder.a(largeIcon);
+			builder.setLargeIcon(largeIcon);
 		}
 	}
 
@@ -244,7 +245,7 @@ public class NormalNotifyProcess extends PushProcess {
 		}
 	}
 
-	private int createContentIntent(android.support.v4.app.x.c builder) {
+	private int createContentIntent(NotificationCompat.Builder builder) {
 		int notifyId = NotifyIdQueue.getInstance(context).generateNotifyId();
 
 		PendingIntent pi = null;
@@ -261,8 +262,8 @@ public class NormalNotifyProcess extends PushProcess {
 			e.printStackTrace();
 			pi = null;
 		}
-		builder.a(pi);
-		builder.b(PushProcess.createDeleteIntent(packet.getMsgId()));
+		builder.setContentIntent(pi);
+		builder.setDeleteIntent(PushProcess.createDeleteIntent(packet.getMsgId()));
 		return notifyId;
 	}
 
@@ -296,27 +297,27 @@ public class NormalNotifyProcess extends PushProcess {
 			// Below O the support builder is used with high priority; from O on the platform
 			// builder is used, and the channel set in applyOptions controls the sound.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
-				android.support.v4.app.x.c builder = new android.support.v4.app.x.c(context)
-				.a(System.currentTimeMillis())
-				.a(true)
-				.c(Notification.PRIORITY_HIGH)
-				.a(smallIconRes)
-				.a((CharSequence) title)
-				.b(text)
-				.c(text);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setWhen(System.currentTimeMillis())
+				.setShowWhen(true)
+				.setPriority(Notification.PRIORITY_HIGH)
+				.setSmallIcon(smallIconRes)
+				.setContentTitle(title)
+				.setContentText(text)
+				.setTicker(text);
 				applyCompatOptions(builder);
 				applyLargeIcon(builder);
 				// A failure in the big-text style is caught so the notification still posts
 				// without it.
 				try{
-					android.support.v4.app.x.b bigStyle = new android.support.v4.app.x.b();
-					bigStyle.a(text);
-					builder.a(bigStyle);
+					NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+					bigStyle.bigText(text);
+					builder.setStyle(bigStyle);
 				}catch (Exception e){
 					e.printStackTrace();
 				}
 				notifyId = createContentIntent(builder);
-				notification = builder.b();
+				notification = builder.build();
 			}else {
 				Notification.Builder builder = new Notification.Builder(context);
 				builder.setWhen(System.currentTimeMillis());

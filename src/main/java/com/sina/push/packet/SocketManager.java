@@ -46,7 +46,7 @@ public class SocketManager {
 	 */
 	ConnectionStats netStats;
 	
-	public SocketManager(String host, int port, Context context, boolean connectPreioritySocks5, int connectMode) throws IOException{
+	public SocketManager(String host, int port, Context context, boolean connectPreioritySocks5, int connectMode) throws IOException, PushException {
 
 		Logger.logDebug("SocketManager init,host:" + host + ",port:" + port);
 
@@ -159,8 +159,7 @@ public class SocketManager {
 	 * 只发不收
 	 * @param msg
 	 */
-	@SneakyThrows
-	public void sendMessage(Packet msg) {
+	public void sendMessage(Packet msg) throws IOException {
 		PushUtils.logHexBytes("sendMessageOnly pre encrypt", msg.getBytes());
 		
 		Logger.logDebug("CipherHelper: sendMsgOnly, mStatus = " + String.valueOf(cipherStatus));
@@ -207,15 +206,15 @@ public class SocketManager {
 			netStats.setSendStartTime(-1);
             
         } catch (PushException e) {
-            Logger.logErrorWithThrowable("sendMessageWithResp PushException", e);
+            Logger.logCriticalWithThrowable("sendMessageWithResp PushException", e);
             e.printStackTrace();
         	throw e;
         } catch (IOException e) {
-            Logger.logErrorWithThrowable("sendMessageWithResp IOException", e);
+            Logger.logCriticalWithThrowable("sendMessageWithResp IOException", e);
             e.printStackTrace();
         	throw new IOException("sendMessageWithResp IOException, msg type = " + message.getMsgType() + ":" + e.getMessage());
 		} catch (Exception e) {
-			Logger.logErrorWithThrowable("sendMessageWithResp Exception", e);
+			Logger.logCriticalWithThrowable("sendMessageWithResp Exception", e);
 			e.printStackTrace();
         	throw new IOException("sendMessageWithResp IOException, msg type = " + message.getMsgType() + ":" + e.getMessage());
 		} finally {

@@ -12,7 +12,7 @@ import com.sina.push.response.HeartBeatPacket;
 import com.sina.push.response.LoginPacket;
 import com.sina.push.response.PushMsgPacket;
 import com.sina.push.response.ReverseHeartBeatPacket;
-import com.sina.push.response.SmartHeartbeatPacket;
+import com.sina.push.response.SmartHeartBeatPacket;
 import com.sina.push.response.WesyncMsgPacket;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PushUtils;
@@ -92,8 +92,8 @@ public class BinMessageParser {
 				parseReverseHeartbeat((ReverseHeartBeatPacket)basePacket, body);
 				break;
 			case 35:
-				basePacket = new SmartHeartbeatPacket();
-				parseSmartHeartbeat((SmartHeartbeatPacket)basePacket, body);
+				basePacket = new SmartHeartBeatPacket();
+				parseSmartHeartbeat((SmartHeartBeatPacket)basePacket, body);
 				break;
 			default:
 		}
@@ -261,8 +261,8 @@ public class BinMessageParser {
 	 * 心跳反馈包：2字节心跳间隔
 	 * 
 	 */
-	private static void parseSmartHeartbeat(SmartHeartbeatPacket packet, byte[] body) throws PushParseException {
-		packet.setPacketName("SmartHeartbeatPacket");
+	private static void parseSmartHeartbeat(SmartHeartBeatPacket packet, byte[] body) throws PushParseException {
+		packet.setPacketName("SmartHeartBeatPacket");
 		packet.setInterval(readInt(body, 0, 2));
 	}
 

@@ -6,6 +6,7 @@ package com.sina.push.response;
 public abstract class BasePacket {
 	private String packetId;
 	private int packetFlag;
+	private String packetName;
 
 	public String getPacketId() {
 		return packetId;
@@ -13,6 +14,14 @@ public abstract class BasePacket {
 
 	public void setPacketId(String packetID) {
 		this.packetId = packetID;
+	}
+
+	public String getPacketName() {
+		return packetName;
+	}
+
+	public void setPacketName(String packetName) {
+		this.packetName = packetName;
 	}
 
 	/**

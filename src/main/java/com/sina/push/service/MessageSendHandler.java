@@ -127,8 +127,8 @@ public class MessageSendHandler {
 				// Command 611 asks the channel manager for its state, which is returned through
 				// command.getChannelState(). When the network is unknown, the state stays unset
 				// and the packet is not taken.
-				command.setFlags(0);
-				command.setCommandCode(611);
+				command.setChannelCode(0);
+				command.setCmdCode(611);
 				if (channelManager != null) {
 					channelManager.handleCommand(command);
 				}
@@ -218,56 +218,56 @@ public class MessageSendHandler {
 	private void sendBusinessMessage(BusinessMessage businessMessage) {
 		Logger.logInfo("发送上传业务消息" + businessMessage.toString());
 		Command cmd = new Command();
-		cmd.setFlags(0);
-		cmd.setCommandCode(613);
+		cmd.setChannelCode(0);
+		cmd.setCmdCode(613);
 		cmd.setMessage(businessMessage);
 		channelManager.handleCommand(cmd);
 	}
 
 	private void sendUploadMessage(UploadMessage uploadMessage) {
 		Command cmd = new Command();
-		cmd.setFlags(0);
-		cmd.setCommandCode(608);
+		cmd.setChannelCode(0);
+		cmd.setCmdCode(608);
 		cmd.setMessage(uploadMessage);
 		channelManager.handleCommand(cmd);
 	}
 
 	private void sendHeartBeat(HeartBeatMessage heartBeatMessage) {
 		Command cmd = new Command();
-		cmd.setFlags(0);
-		cmd.setCommandCode(615);
+		cmd.setChannelCode(0);
+		cmd.setCmdCode(615);
 		cmd.setMessage(heartBeatMessage);
 		channelManager.handleCommand(cmd);
 	}
 
 	private void sendClickFeedBack(ClickFeedBackMessage clickFeedBackMessage) {
 		Command cmd = new Command();
-		cmd.setFlags(0);
-		cmd.setCommandCode(616);
+		cmd.setChannelCode(0);
+		cmd.setCmdCode(616);
 		cmd.setMessage(clickFeedBackMessage);
 		channelManager.handleCommand(cmd);
 	}
 
 	private void sendDeleteFeedBack(DeleteFeedBackMessage deleteFeedBackMessage) {
 		Command cmd = new Command();
-		cmd.setFlags(0);
-		cmd.setCommandCode(617);
+		cmd.setChannelCode(0);
+		cmd.setCmdCode(617);
 		cmd.setMessage(deleteFeedBackMessage);
 		channelManager.handleCommand(cmd);
 	}
 
 	private void sendReverseHeartBeat(ReverseHeartBeatMessage reverseHeartBeatMessage) {
 		Command cmd = new Command();
-		cmd.setFlags(0);
-		cmd.setCommandCode(622);
+		cmd.setChannelCode(0);
+		cmd.setCmdCode(622);
 		cmd.setMessage(reverseHeartBeatMessage);
 		channelManager.handleCommand(cmd);
 	}
 
 	private void sendSmartHeartBeat(SmartHeartBeatMessage smartHeartBeatMessage) {
 		Command cmd = new Command();
-		cmd.setFlags(0);
-		cmd.setCommandCode(623);
+		cmd.setChannelCode(0);
+		cmd.setCmdCode(623);
 		cmd.setMessage(smartHeartBeatMessage);
 		channelManager.handleCommand(cmd);
 	}

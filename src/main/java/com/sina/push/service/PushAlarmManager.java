@@ -251,14 +251,14 @@ public class PushAlarmManager {
 					} else if (("com.sina.heartbeat.action." + settings
 							.getAppId()).equals(action)) {
 						Logger.logDebug("AlarmReceiver onReceive, HEART_BEAT_ACTION_PREFIX");
-						cmd.setFlag(0);
-						cmd.setCommandId(600);
+						cmd.setChannelCode(0);
+						cmd.setCmdCode(600);
 						dispatcher.handleCommand(cmd);
 					} else if (("com.sina.smart.heartbeat.action" + settings
 							 .getAppId()).equals(action)) {
 						Logger.logDebug("AlarmReceiver onReceive, SMART_HEARTBEAT_ACTION_PREFIX");
-						cmd.setFlag(0);
-						cmd.setCommandId(621);
+						cmd.setChannelCode(0);
+						cmd.setCmdCode(621);
 						dispatcher.handleCommand(cmd);
 					} else if (("com.sina.log.event.check.action."
 							  + settings.getAppId()).equals(action)) {
@@ -270,8 +270,8 @@ public class PushAlarmManager {
 
 						// 耗电优化  待机不唤醒推送、心跳
 						if (!settings.shouldTriggerInactive()) {
-							cmd.setFlag(0);
-							cmd.setCommandId(602);					
+							cmd.setChannelCode(0);
+							cmd.setCmdCode(602);					
 							dispatcher.handleCommand(cmd);
 
 							// cancelAlarm removes the cached PendingIntent, so setAlarm builds a
@@ -288,8 +288,8 @@ public class PushAlarmManager {
                    }
 					else if (("com.sina.httppushtask.action." + settings
 							.getAppId()).equals(action)) {
-						cmd.setFlag(0);
-						cmd.setCommandId(601);
+						cmd.setChannelCode(0);
+						cmd.setCmdCode(601);
 						dispatcher.handleCommand(cmd);
 					}
  					Logger.logDebug("AlarmReceiver onReceive , action: " + intent.getAction());

@@ -181,7 +181,7 @@ public class PushService extends JobWorkService {
 		// 注销所有Push Channel
 		if (channelManager != null) {
 			Command command = new Command();
-			command.setCommandCode(501);
+			command.setCmdCode(501);
 			channelManager.handleCommand(command);
 			channelManager = null;
 		}
@@ -257,7 +257,7 @@ public class PushService extends JobWorkService {
 		if (command == null)
 			return;
 
-		if (command.getCommandCode() == 624) {
+		if (command.getCmdCode() == 624) {
 			Logger.logDebug("start to lock Service to keep alive");
 			// Calls run() directly rather than start(), so the sleep happens on the work thread
 			// itself. That is what holds the job open.
@@ -266,14 +266,14 @@ public class PushService extends JobWorkService {
 		}
 		Logger.logDebug("SinaPushService onStart after keep alive: " + command.toString() + ",time:"
 				+ System.currentTimeMillis());
-		if (command.getCommandCode() == 608
-				|| command.getCommandCode() == 613) {
+		if (command.getCmdCode() == 608
+				|| command.getCmdCode() == 613) {
 			// Only app id "1004" sends code 608 as an UploadMessage with a generated id. Code 613,
 			// and 608 from any other app, is wrapped as a BusinessMessage.
 			if ("1004".equals(config.getAppId())
-					&& command.getCommandCode() == 608) // UploadMessage
+					&& command.getCmdCode() == 608) // UploadMessage
 			{
-				byte[] msg = command.getBytes();
+				byte[] msg = command.getByteArray();
 				final String msgId = createMessageId();
 				final UploadMessage uploadMessage = new UploadMessage(msg, msgId);
 				UploadPacket packet = new UploadPacket();
@@ -283,7 +283,7 @@ public class PushService extends JobWorkService {
 					sendHandler.enqueue(packet);
 				}
 			} else {
-				byte[] message = command.getBytes();
+				byte[] message = command.getByteArray();
 				final BusinessMessage businessMessage = new BusinessMessage(message);
 				BusinessPacket packet = new BusinessPacket();
 				packet.setAppId(config.getAppId());
@@ -307,13 +307,13 @@ public class PushService extends JobWorkService {
 		Command command = new Command(intent);
 		if (command == null)
 			return;
-		Logger.logDebug("SinaPushNewService, doChannelOperation, cmdCode = " + command.getCommandCode());
-		if (command.getCommandCode() == 608
-				|| command.getCommandCode() == 613) {
+		Logger.logDebug("SinaPushNewService, doChannelOperation, cmdCode = " + command.getCmdCode());
+		if (command.getCmdCode() == 608
+				|| command.getCmdCode() == 613) {
 			if ("1004".equals(config.getAppId())
-					&& command.getCommandCode() == 608) // UploadMessage
+					&& command.getCmdCode() == 608) // UploadMessage
 			{
-				byte[] msg = command.getBytes();
+				byte[] msg = command.getByteArray();
 				final String msgId = createMessageId();
 				final UploadMessage uploadMessage = new UploadMessage(msg, msgId);
 				UploadPacket packet = new UploadPacket();
@@ -323,7 +323,7 @@ public class PushService extends JobWorkService {
 					sendHandler.enqueue(packet);
 				}
 			} else {
-				byte[] message = command.getBytes();
+				byte[] message = command.getByteArray();
 				final BusinessMessage businessMessage = new BusinessMessage(message);
 				BusinessPacket packet = new BusinessPacket();
 				packet.setAppId(config.getAppId());
@@ -345,7 +345,7 @@ public class PushService extends JobWorkService {
 
 			Logger.logVerbose(dataPacket.getSrcJson()+"==="+dataPacket.toString());
 			
-			String msgId = dataPacket.getMps().getMsgId();
+			String msgId = dataPacket.getMps().getUniqId();
 			// Duplicate check. A message id that is not yet known is recorded as a side effect of
 			// this call.
 			if (receiveHandler.isDuplicate(msgId)) {

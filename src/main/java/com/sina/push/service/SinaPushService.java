@@ -78,14 +78,14 @@ public class SinaPushService extends Service {
         Logger.logDebug("SinaPushService onStart: " + cmd.toString() + ",time:" + System.currentTimeMillis());
         // Commands 608 and 613 are sent upstream through the sender queue; every other command id
         // goes to the channel manager. A send is silently dropped while messageSender is null.
-        if (cmd != null && (cmd.getCommandId() == 608 || cmd.getCommandId() == 613)) {
+        if (cmd != null && (cmd.getCmdCode() == 608 || cmd.getCmdCode() == 613)) {
 
             // Only an app id of "1004" combined with command 608 is wrapped as an upload message
             // with a generated id; command 613, and 608 under any other app id, goes out as a
             // business message.
-            if ("1004".equals(settings.getAppId()) && cmd.getCommandId() == 608)
+            if ("1004".equals(settings.getAppId()) && cmd.getCmdCode() == 608)
             {
-                byte[] data = cmd.getData();
+                byte[] data = cmd.getByteArray();
                 UploadMessage msg = new UploadMessage(data,
                         createMessageId());
                 UploadPacket packet = new UploadPacket();
@@ -95,7 +95,7 @@ public class SinaPushService extends Service {
                     messageSender.enqueue(packet);
                 }
             } else {
-                byte[] data = cmd.getData();
+                byte[] data = cmd.getByteArray();
                 BusinessMessage msg = new BusinessMessage(data);
                 BusinessPacket packet = new BusinessPacket();
                 packet.setAppId(settings.getAppId());
@@ -161,7 +161,7 @@ public class SinaPushService extends Service {
         // order matters because the alarm receiver holds the same manager.
         if (this.dispatcher != null) {
             Command cmd = new Command();
-            cmd.setCommandId(501);
+            cmd.setCmdCode(501);
             dispatcher.handleCommand(cmd);
             this.dispatcher = null;
         }
@@ -248,7 +248,7 @@ public class SinaPushService extends Service {
             // below is updated in every case.
             data = PushDataParser.parsePushData(msgPacket.getMsgId(),msgPacket.getMsgData());
             Logger.logVerbose(data.getSrcJson() + "===" + data.toString());
-            String msgId = data.getMps().getMsgId();
+            String msgId = data.getMps().getUniqId();
             // The mps message id is the dedupe key, so a message delivered twice is queued only
             // once.
             if (messageStore.isDuplicate(msgId)) {

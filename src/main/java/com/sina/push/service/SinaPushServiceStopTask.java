@@ -20,8 +20,8 @@ class SinaPushServiceStopTask implements Runnable {
 		service.stopSelf();
 		try {
 			if (service.alarmManager != null) {
-				service.alarmManager.cancel();
-				service.alarmManager.release();
+				service.alarmManager.cancelAll();
+				service.alarmManager.unregister();
 			}
 		} catch (Exception e) {
 			Logger.logCriticalWithThrowable("SinaPushService PushAlarmManager error", e);

@@ -60,10 +60,10 @@ public class KeepAliveHelper {
 			boolean paramBoolean) {
 		if (paramBoolean)
 			PreferenceUtil.getInstance(paramContext)
-					.getEventLogger().markHeartbeatOn();
+					.getEventLogger().markLastChargeOn();
 		else
 			PreferenceUtil.getInstance(paramContext)
-					.getEventLogger().markHeartbeatOff();
+					.getEventLogger().markLastChargeOff();
 	}
 
 	public static void onForegroundChanged(Context paramContext,
@@ -72,7 +72,7 @@ public class KeepAliveHelper {
 
 		if (toBackground) {
 			PreferenceUtil.getInstance(paramContext)
-					.getEventLogger().markBackground();
+					.getEventLogger().markLastToBackground();
 			PreferenceUtil.getInstance(paramContext).setHeartbeatMax(
 					System.currentTimeMillis());
 			String action = "";
@@ -99,11 +99,11 @@ public class KeepAliveHelper {
 			}
 		} else {
 			PreferenceUtil.getInstance(paramContext)
-					.getEventLogger().markForeground();
+					.getEventLogger().markLastToForeground();
 			PreferenceUtil.getInstance(paramContext).setHeartbeatMin(
 					System.currentTimeMillis());
 		}
-		PreferenceUtil.getInstance(paramContext).setFlagN(
+		PreferenceUtil.getInstance(paramContext).setDeviceFlag(
 				toBackground);
 		// The delayed start runs on every foreground change, even when the background keep-alive
 		// was throttled.

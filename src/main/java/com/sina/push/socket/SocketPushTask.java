@@ -11,13 +11,12 @@ import com.sina.push.message.HeartBeatMessage;
 import com.sina.push.message.SmartHeartBeatMessage;
 import com.sina.push.model.ActionResult;
 import com.sina.push.gdid.GdidRegister;
+import com.sina.push.gdid.ChannelStateHelper;
 import com.sina.push.packet.Packet;
 import com.sina.push.packet.SocketManager;
 import com.sina.push.response.AuthPacket;
-import com.sina.push.response.HeartBeatResponsePacket;
 import com.sina.push.response.PushMsgPacket;
 import com.sina.push.response.ReverseHeartBeatPacket;
-import com.sina.push.response.SmartHeartBeatResponsePacket;
 import com.sina.push.response.WesyncMsgPacket;
 import com.sina.push.service.MessageSendHandler;
 import com.sina.push.service.PushAlarmManager;
@@ -166,7 +165,7 @@ public class SocketPushTask {
      * @return state 返回状态的ID
      */
     public int getStateCode() {
-        return state.getStateId();
+        return state.run();
     }
 
     /**
@@ -412,6 +411,15 @@ public class SocketPushTask {
         this.enabled = enabled;
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /** Reads the network again after a connectivity change. */
+    public void notifyConnection() {
+        ChannelStateHelper.init(context);
+    }
+
     /**
      * if the aid changed, broadcast it or register the GDID again
      *
@@ -558,7 +566,7 @@ public class SocketPushTask {
         }
     }
 
-    public void dealHeartBeatResponse(HeartBeatResponsePacket response) {
+    public void dealHeartBeatResponse(com.sina.push.response.HeartBeatPacket response) {
         this.cancelHeartBeatTimeout();// 取消超时任务
         this.pushStatus.addRevHbTime();// 维护推送状态
         this.setLastHeartBeatTime(SystemClock.elapsedRealtime());// 确定最新心跳时间
@@ -632,9 +640,9 @@ public class SocketPushTask {
     /**
      * Server Response
      *
-     * @param response SmartHeartBeatResponsePacket
+     * @param response SmartHeartBeatPacket
      */
-    public void dealSmartHeartBeatResponse(SmartHeartBeatResponsePacket response) {
+    public void dealSmartHeartBeatResponse(com.sina.push.response.SmartHeartBeatPacket response) {
         this.cancelHeartBeatTimeout();// 超时控制
         this.pushStatus.addRevHbTime();
         this.setLastHeartBeatTime(SystemClock.elapsedRealtime());// 当前时间设置为最新心跳目标

@@ -16,9 +16,9 @@ class AdiFetchTask implements Runnable {
 
     @Override
     public void run() {
-        String appIdFromUriString = outer.uriReader.read(PushUris.getAppidUri(outer.context));
-        outer.pushConfig.setAppId(appIdFromUriString);
-        outer.storage.put("key.appid", appIdFromUriString);
+        String appIdFromUriString = outer.dataCenter.queryValue(PushUris.getAppidUri(outer.context));
+        outer.config.setChannelName(appIdFromUriString);
+        outer.prefs.putString("key.appid", appIdFromUriString);
         Logger.logDebug("PreferenceUtil init, adi need to getFromUri" + appIdFromUriString);
     }
 }

@@ -18,8 +18,8 @@ class AppIdGdidSetTask implements Runnable {
     public void run() {
         Logger.logVerbose("start a thread to set appid  and gdid");
         try {
-            outer.pushConfig.setAppId(outer.uriReader.read(PushUris.getAppidUri(outer.context)));
-            outer.pushConfig.setGdid(outer.uriReader.read(PushUris.getGdidUri(outer.context)));
+            outer.config.setChannelName(outer.dataCenter.queryValue(PushUris.getAppidUri(outer.context)));
+            outer.config.setDeviceId(outer.dataCenter.queryValue(PushUris.getGdidUri(outer.context)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ class CacheMergeTask implements Runnable {
                 JSONObject list = new JSONObject(sb.toString());
 
                 // Turn the stored log into upload parameters.
-                Map<String, Long> params = cache.toMap(list);
+                Map<String, String> params = cache.toMap(list);
 
                 // Upload them if there are any.
                 if (params != null && params.size() > 0) {

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.sina.push.connection.net.Constants;
+import com.sina.push.gdid.ChannelStateHelper;
 
 public class ConnectionStats {
 
@@ -423,7 +423,7 @@ public class ConnectionStats {
         if (dataStartTime != -1) {
             putSafely(data, "data_start_time", formatTime(dataStartTime));
         }
-        putSafely(data, "network_type", Constants.CHANNEL_STATE.toString());
+        putSafely(data, "network_type", ChannelStateHelper.networkType.toString());
 
         putSafely(data, "error_msg", errorMsg);
 

@@ -1,5 +1,7 @@
 package com.sina.push.util;
 
+import android.util.Base64;
+
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -65,7 +67,7 @@ public class DesCipher {
 		if (data == null) {
 			return null;
 		}
-		return new String(Base642.encode(data));
+		return new String(Base64.encode(data, Base64.NO_WRAP));
 	}
 
 	public static byte[] fromBase64String(String base64String) {
@@ -73,6 +75,6 @@ public class DesCipher {
 			return null;
 		}
 
-		return Base642.decode(base64String);
+		return Base64.decode(base64String, Base64.DEFAULT);
 	}
 }

@@ -16,9 +16,9 @@ class GdidFetchTask implements Runnable {
 
     @Override
     public void run() {
-        String gdidFromUriString = outer.uriReader.read(PushUris.getGdidUri(outer.context));
-        outer.pushConfig.setGdid(gdidFromUriString);
-        outer.storage.put("key.gdid", gdidFromUriString);
+        String gdidFromUriString = outer.dataCenter.queryValue(PushUris.getGdidUri(outer.context));
+        outer.config.setDeviceId(gdidFromUriString);
+        outer.prefs.putString("key.gdid", gdidFromUriString);
         Logger.logDebug("PreferenceUtil init, gdid need to getFromUri = " + gdidFromUriString);
     }
 }

@@ -86,7 +86,7 @@ public final class PreferenceUtil {
         config.setPackageName(prefs.getString("key.channnelid", ""));
         // The platform type is derived from the channel id read on the previous line, so these two
         // lines must stay in this order.
-        config.setRetryCount(PushConfig.resolveRetryCount(config.getPackageName()));
+        config.setRetryCount(PushConfig.channelTypeOf(config.getPackageName()));
         config.setPollInterval(prefs.getInt("key.command.loggable", 2));
         config.setAppKey(prefs.getString("key.from", ""));
         config.setNetworkType(prefs.getInt("key.normal.loggable", 0));
@@ -120,7 +120,7 @@ public final class PreferenceUtil {
         // both values to a background task.
         if (config.getRetryCount() == 0) {
             String spGdid = prefs.getString("key.gdid", "");
-            LogUtil.logDebug("PreferenceUtil init getSPGdid = " + spGdid);
+            Logger.logDebug("PreferenceUtil init getSPGdid = " + spGdid);
             if (!TextUtils.isEmpty(spGdid)) {
                 config.setDeviceId(spGdid);
             } else {
@@ -131,7 +131,7 @@ public final class PreferenceUtil {
             }
             
             String spAppId = prefs.getString("key.appid", "");
-            LogUtil.logDebug("PreferenceUtil init getSPAppId = " + spAppId);
+            Logger.logDebug("PreferenceUtil init getSPAppId = " + spAppId);
             if (!TextUtils.isEmpty(spAppId)) {
                 config.setChannelName(spAppId);
             } else {
@@ -156,13 +156,13 @@ public final class PreferenceUtil {
     }
 
     public void setPushEnabled(boolean isAutoReconnect) {
-        LogUtil.logVerbose("PreferenceUtil.isPushServiceEnabled=" + isAutoReconnect);
+        Logger.logVerbose("PreferenceUtil.isPushServiceEnabled=" + isAutoReconnect);
         config.setAutoReconnect(isAutoReconnect);
         prefs.putBoolean("key.push.enable", isAutoReconnect);
     }
 
     public boolean isPushEnabled() {
-        LogUtil.logVerbose("PreferenceUtil.isPushServiceEnabled=" + config.isAutoReconnect());
+        Logger.logVerbose("PreferenceUtil.isPushServiceEnabled=" + config.isAutoReconnect());
         // This reads prefs and not config, so a value written by another instance of the prefs
         // file is still seen.
         return prefs.getBoolean("key.push.enable", true);
@@ -267,11 +267,11 @@ public final class PreferenceUtil {
                 // encrypted value. The plain value still stays in config.
                 enGsid = encryptor.encryptString(gsid);
             } catch (Exception e) {
-                LogUtil.logCritical("encrypt gsid error");
+                Logger.logCritical("encrypt gsid error");
                 e.printStackTrace();
             }
             prefs.putString("key.gsid", enGsid);
-            LogUtil.logInfo("gsid updated, encrypted=" + !TextUtils.isEmpty(enGsid));
+            Logger.logInfo("gsid updated, encrypted=" + !TextUtils.isEmpty(enGsid));
         }
     }
 
@@ -303,7 +303,7 @@ public final class PreferenceUtil {
         if (config.getServerHost() == null) {
             config.setServerHost("");
         }
-        LogUtil.logInfo("gsid empty=" + TextUtils.isEmpty(config.getServerHost()));
+        Logger.logInfo("gsid empty=" + TextUtils.isEmpty(config.getServerHost()));
         return config.getServerHost();
     }
 
@@ -325,7 +325,7 @@ public final class PreferenceUtil {
             // default long is turned into "0".
             return TextUtils.isEmpty(config.getServerUrl()) ? 0 : Long.parseLong(config.getServerUrl());
         } catch (NumberFormatException e) {
-            LogUtil.logCritical("parse uid error" + e.getMessage());
+            Logger.logCritical("parse uid error" + e.getMessage());
             return 0;
         }
     }
@@ -426,7 +426,7 @@ public final class PreferenceUtil {
                 shortDeviceId = length > 19 ? deviceId.substring(0, 20) : deviceId.substring(0,
                         length);
             } catch (Exception e) {
-                LogUtil.logCritical("getShortDeviceID: " + e.getMessage());
+                Logger.logCritical("getShortDeviceID: " + e.getMessage());
             }
         }
         return shortDeviceId;
@@ -472,7 +472,7 @@ public final class PreferenceUtil {
     }
 
     public void setNormalFlag(boolean isNormalLoggable) {
-        LogUtil.logDebug("Pref setNormalFlag = " + isNormalLoggable);
+        Logger.logDebug("Pref setNormalFlag = " + isNormalLoggable);
         // The flag is stored as an int, 1 for true and 0 for false. It is written only when it
         // changes.
         if (config.getNetworkType() != (isNormalLoggable ? 1 : 0)) {
@@ -550,7 +550,7 @@ public final class PreferenceUtil {
     
     public int getPlatformType() {
         if (config.getRetryCount() == -1) {
-            config.setRetryCount(PushConfig.resolveRetryCount(config.getPackageName()));
+            config.setRetryCount(PushConfig.channelTypeOf(config.getPackageName()));
         }
         return config.getRetryCount(); 
     }
@@ -749,6 +749,10 @@ public final class PreferenceUtil {
         }
     }
 
+    public void setProtocolVersionFlag(boolean isNewVersion) {
+        prefs.putBoolean("key.push.protocol.version", isNewVersion);
+    }
+
     public void setAlreadyInit(int isAlreadyInit) {
         config.setConnectMode(isAlreadyInit);
         prefs.putInt("key.push.already.init", isAlreadyInit);
@@ -905,12 +909,12 @@ public final class PreferenceUtil {
             // 获取亮屏不活跃时间，默认值-1
             config.setNextRetryTime(prefs.getLong("key.mps.background.inactive.timeout", -1));
         }
-        LogUtil.logDebug("BatteryOpt: getBackgroundInActiveTimeout:" + config.getNextRetryTime());
+        Logger.logDebug("BatteryOpt: getBackgroundInActiveTimeout:" + config.getNextRetryTime());
         return config.getNextRetryTime();
     }
 
     public void setBackgroundInactiveTimeout(long backgroundInactiveTimeout) {
-        LogUtil.logDebug("BatteryOpt: setBackgroundInActiveTimeout:" + backgroundInactiveTimeout);
+        Logger.logDebug("BatteryOpt: setBackgroundInActiveTimeout:" + backgroundInactiveTimeout);
         // -1 is the "unset" sentinel, so this setter can never store it or clear a saved timeout.
         if (backgroundInactiveTimeout != -1 && backgroundInactiveTimeout != config.getNextRetryTime()) {
             config.setNextRetryTime(backgroundInactiveTimeout);
@@ -922,12 +926,12 @@ public final class PreferenceUtil {
         if (config.getLastNetworkChange() == -1) {
             config.setLastNetworkChange(prefs.getLong("key.mps.screen.off.inactive.timeout", -1));
         }
-        LogUtil.logDebug("BatteryOpt: getScrrenOffInActiveTimeout:" + config.getLastNetworkChange());
+        Logger.logDebug("BatteryOpt: getScrrenOffInActiveTimeout:" + config.getLastNetworkChange());
         return config.getLastNetworkChange();
     }
 
     public void setScreenOffInactiveTimeout(long screenOffInactiveTimeout) {
-        LogUtil.logDebug("BatteryOpt: setScreenOffInActiveTimeout:" + screenOffInactiveTimeout);
+        Logger.logDebug("BatteryOpt: setScreenOffInActiveTimeout:" + screenOffInactiveTimeout);
         if (screenOffInactiveTimeout != -1 && screenOffInactiveTimeout != config.getLastNetworkChange()) {
             config.setLastNetworkChange(screenOffInactiveTimeout);
             prefs.putLong("key.mps.screen.off.inactive.timeout", screenOffInactiveTimeout);
@@ -1018,15 +1022,15 @@ public final class PreferenceUtil {
         if (backgroundInActeTimeout == -1 || screenOffInActeTimeout == -1) {
             return false;
         }
-        LogUtil.logDebug("BatteryOpt: isTriggerInActive, screen off time = " + screenOffTime + ", screenOffInActiveTimeout = " + screenOffInActeTimeout);
-        LogUtil.logDebug("BatteryOpt: isTriggerInactive, last to back time = " + toBackgroundTime + "current time = " + currentTime
+        Logger.logDebug("BatteryOpt: isTriggerInActive, screen off time = " + screenOffTime + ", screenOffInActiveTimeout = " + screenOffInActeTimeout);
+        Logger.logDebug("BatteryOpt: isTriggerInactive, last to back time = " + toBackgroundTime + "current time = " + currentTime
                 + ", backgroundTimeout = " + backgroundInActeTimeout);
         // Example: a stored screen time of 1,000,000 ms, a current time of 1,400,000 ms and a
         // timeout of 300,000 ms give 400,000 > 300,000, so this triggers when the screen flag is
         // set. Either branch alone is enough.
         if ((isScreenOn && (currentTime - screenOffTime) > screenOffInActeTimeout) || // 灭屏
                 (isAppInFront && (currentTime - toBackgroundTime) > backgroundInActeTimeout)) { // 不活跃
-            LogUtil.logDebug("BatteryOpt: trigger inactive operation!!!!!!!!!");
+            Logger.logDebug("BatteryOpt: trigger inactive operation!!!!!!!!!");
             return true;
         }
         return false;
@@ -1037,8 +1041,8 @@ public final class PreferenceUtil {
     }
 
     public boolean isSmartHeartbeatEnabled() {
-        LogUtil.logDebug("PreferenceUtil: isSmartHeartbeatEnable = " + config.isSmartHeartbeatEnabled());
-        return config.isSmartHeartbeatEnabled();
+        Logger.logDebug("PreferenceUtil: isSmartHeartbeatEnable = " + config.isPushEnabled());
+        return config.isPushEnabled();
     }
     
 
@@ -1097,7 +1101,7 @@ public final class PreferenceUtil {
                 config.setLocale(installId);
             }
         }
-        LogUtil.logDebug("getInstallId = " + config.getLocale());
+        Logger.logDebug("getInstallId = " + config.getLocale());
         return config.getLocale();
     }
 

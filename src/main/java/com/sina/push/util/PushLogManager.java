@@ -90,7 +90,7 @@ public class PushLogManager {
      * no SD card, no user, the folder has reached 3 MB, appid, gdid or uid is missing, or any step
      * throws.
      */
-    private File resolveLogFile(boolean temp) {
+    File resolveLogFile(boolean temp) {
         try {
             if (!PushUtils.isSdCardExist()) {
                 return null;
@@ -205,7 +205,7 @@ public class PushLogManager {
      * string appears in bracket form. A JSONException stops the loop and returns whatever has been
      * collected so far.
      */
-    private Map<String, String> toMap(JSONObject jsonobj)  {
+    Map<String, String> toMap(JSONObject jsonobj)  {
         Map<String, String> map = new HashMap<String, String>();
         if(jsonobj==null){
             return map;
@@ -243,7 +243,7 @@ public class PushLogManager {
      * Calls the host's static WeiboLogHelper.recordSinaPushLog through reflection. When the class
      * or method is absent, the failure is logged and the record is dropped.
      */
-    private void sendToWeiboLog(Map<String, String> map) {
+    void sendToWeiboLog(Map<String, String> map) {
         Class<?> weibologhelper = null;
 
         try {
@@ -272,7 +272,7 @@ public class PushLogManager {
      * When data is null, it is built from connectionStats, and nothing is written if that also
      * fails. overwite replaces the file; otherwise the record is appended.
      */
-    private void writeLogFile(final File f, final ConnectionStats connectionStats, boolean overwite,
+    void writeLogFile(final File f, final ConnectionStats connectionStats, boolean overwite,
                               JSONObject data) {
         if(data == null) {
             data =  fetchContent(connectionStats);

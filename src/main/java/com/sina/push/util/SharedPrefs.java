@@ -70,7 +70,7 @@ public class SharedPrefs {
   public void putBoolean(String key, boolean value) {
     // Each put commits on its own, so there is no ordering promise between separate puts beyond
     // what the pool gives.
-    ThreadPoolManager.getInstance().execute(new SharedPutBooleanTask(this, key, value));
+    ThreadPoolManager.getInstance().execute(new SharedPrefPutBooleanTask(this, key, value));
   }
 
   public String getString(String key, String defValue) {

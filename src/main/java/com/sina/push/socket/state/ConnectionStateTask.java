@@ -57,7 +57,7 @@ public class ConnectionStateTask implements ConnectionState {
     }
 
     @Override
-    public int connect() {
+    public int run() {
         SocketManager hpts = null;
         Logger.logDebug("PushTask.ConnectionState");
         System.nanoTime();
@@ -272,13 +272,13 @@ connectLoop:
     }
 
     @Override
-    public boolean isSameType(ConnectionState s) {
-        // The same type means any state whose getType returns 1.
-        return 1 == s.getType();
+    public boolean matches(ConnectionState s) {
+        // The same type means any state whose getStateId returns 1.
+        return 1 == s.getStateId();
     }
 
     @Override
-    public int getType() {
+    public int getStateId() {
         return 1;
     }
 

@@ -92,15 +92,15 @@ public class DataStateTask implements ConnectionState{
 			// Only one heartbeat alarm is armed: 3 for smart heartbeat, 2 for normal. The first
 			// alarm fires one interval after this send, e.g. interval 240000 fires 4 minutes from
 			// now on the elapsed-realtime clock.
-			if (config.isSmartHeartBeatEnabled()) {
+			if (config.isSmartHeartbeatEnabled()) {
 				Logger.logDebug("smartHb enabled, send smart HB");
-				task.sendSmartHeartBeat();
+				task.insertSmartHeartBeat();
 				now = SystemClock.elapsedRealtime();
 				long interval = task.getSmartHeartBeatInterval();
 				scheduler.setAlarm(3, interval, now + interval);
 			} else {
 				Logger.logDebug("smartHb disabled, send normal HB");
-				task.sendHeartBeat();
+				task.insertHeartBeat();
 				now = SystemClock.elapsedRealtime();
 				long interval = task.getHeartBeatInterval();
 				scheduler.setAlarm(2, interval, now + interval);
@@ -111,15 +111,15 @@ public class DataStateTask implements ConnectionState{
 			// Gaps of 3000 ms or less between the last activity and the last data are not reported
 			// as offline time.
 			if (config.getLastActive() - task.getLastDataTime() > 3000L) {
-				reporter.recordOfflineDuration(context, config.getLastActive() - task.getLastDataTime(), task.getLastDataTime(), config.getNetworkType());
+				reporter.recordMpsDuration(context, config.getLastActive() - task.getLastDataTime(), task.getLastDataTime(), -1);
 			}
 			// -1 marks that no connect start time is pending. Resetting it here means the connect
 			// duration is recorded only once per connect.
-			if (config.getConnectStartTime() != -1L) {
-				long duration = System.currentTimeMillis() - config.getConnectStartTime();
-				Logger.logDebug("connectDuration = " + duration + ", ConnectStartTime =" + config.getConnectStartTime());
-				config.setConnectStartTime(-1L);
-				config.setConnectDuration(duration);
+			if (config.getLastConnectTime() != -1L) {
+				long duration = System.currentTimeMillis() - config.getLastConnectTime();
+				Logger.logDebug("connectDuration = " + duration + ", ConnectStartTime =" + config.getLastConnectTime());
+				config.setLastConnectTime(-1L);
+				config.setDuration(duration);
 			}
 			// The last-data and last-active times are both set to now, so the next gap computed in
 			// finally starts from this login.
@@ -255,8 +255,8 @@ public class DataStateTask implements ConnectionState{
 		} else {
 			Logger.logInfo("\u63a7\u5236\u6307\u4ee4\u5927\u4e8e100\uff0c\u900f\u4f20\u7ed9\u5ba2\u6237\u7aef\u5904\u7406");
 			ControlInfo controlInfo = new ControlInfo();
-			controlInfo.setType(actionpacket.getType());
-			controlInfo.setValue(actionpacket.getValue());
+			controlInfo.setFirstValue(actionpacket.getType());
+			controlInfo.setSecondValue(actionpacket.getValue());
 			// command broadcast，客户端处理
 			Intent controlIntent = new Intent();
 			controlIntent.setPackage(context.getPackageName());

@@ -53,7 +53,7 @@ public class LoginStateTask implements ConnectionState{
 			// it.
 			mgr = new SocketManager(task.getToken(), task.getMode(), context, SocketPushTask.isProxy()&&config.isProxyEnabled(), 2);
 
-			task.handleRegisterResponse(mgr);
+			task.setConnection(mgr);
 
             String deviceId = config.getOrCreateDeviceId();
 			String version = config.getAppVersion();
@@ -79,7 +79,7 @@ public class LoginStateTask implements ConnectionState{
 			Logger.logInfo("\u63a5\u6536\u767b\u9304\u6d88\u606f::"+responsePakcet);
 			// The server may answer a login with a disconnect packet instead of a LoginPacket. Its
 			// reason is recorded and run() returns 48.
-			if (packet.getPacketId()!=null && packet.getPacketId().equals("Disconnect")){
+			if (packet.getPacketName()!=null && packet.getPacketName().equals("Disconnect")){
 				ClosePacket pkg = (ClosePacket) packet;
 				closeConnection();
 				Logger.logDebug("LoginState: msg receive disconnect packet");
