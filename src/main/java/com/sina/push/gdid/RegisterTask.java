@@ -11,6 +11,7 @@ import com.sina.push.util.GreySwitchUtil;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PreferenceUtil;
 import com.sina.push.util.PushUtils;
+import com.sina.push.util.ServerConfig;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -63,7 +64,7 @@ class RegisterTask implements Runnable {
             while (retryCount < 10) {
                 Logger.logInfo("RegisterGdid mRetryTimes :" + retryCount);
                 try {
-                    String responeString = HttpHelper.post("https://api.push.example/2/push/register", params, owner.context);
+                    String responeString = HttpHelper.post(ServerConfig.registerUrl, params, owner.context);
                     ResponseParser.checkError(responeString);
                     DeviceResult result = ResponseParser.parseConnectInfo(responeString);
                     // result.toString() runs before the null check, so a null result throws here.
