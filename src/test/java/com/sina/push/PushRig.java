@@ -1,0 +1,85 @@
+package com.sina.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sina.push.datacenter.PushConfig;
+import com.sina.push.notification.NotifyIdQueue;
+import com.sina.push.service.SinaPushService;
+import com.sina.push.util.NotificationChannelManager;
+import com.sina.push.util.PreferenceUtil;
+import com.sina.push.util.PushLogManager;
+import com.sina.push.util.ServerConfig;
+import com.sina.push.util.SharedPrefs;
+import com.w.video.standin.PushGateway;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * Test helper: starts the push client as the app does (PushManager.init with the manifest's app id,
+ * then the service it asks for) against a PushGateway on this machine, and waits for its login.
+ */
+class PushRig {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final PushGateway gateway;
+    ServiceController<SinaPushService> service;
+    String aid;
+
+    PushRig() throws Exception {
+        // The client keeps process-wide singletons; each test gets its own application.
+        for (Class<?> c : new Class<?>[] {PushManager.class, PreferenceUtil.class, PushLogManager.class,
+                NotificationChannelManager.class, NotifyIdQueue.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field prefs = SharedPrefs.class.getDeclaredField("instances");
+        prefs.setAccessible(true);
+        ((Map<?, ?>) prefs.get(null)).clear();
+        gateway = new PushGateway(0, 270);
+        gateway.start();
+        PushConfig.testMode = true;
+        ServerConfig.serverHost = "127.0.0.1";
+        ServerConfig.serverPort = gateway.getPort();
+    }
+
+    /** Starts the client and returns once it has logged in on the gateway. */
+    PushRig connect() throws Exception {
+        PushManager.getInstance(app).init("1001", "1001", "wm", "from");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SinaPushService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(SinaPushService.class, started).create().startCommand(0, 1);
+        aid = gateway.awaitReceived("login", 15000);
+        return this;
+    }
+
+    /** Runs the main looper until the condition holds or the time is up. */
+    boolean await(java.util.concurrent.Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    void close() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        gateway.stop();
+    }
+}
