@@ -165,9 +165,9 @@ public class PushGateway {
             case 28: // login: device key, app id, aid
                 body.string();
                 body.skip(4);
+                send(socket, 15, new byte[] {0, 0});
                 loggedIn.add(socket);
                 record("login", body.string());
-                send(socket, 15, new byte[] {0, 0});
                 break;
             case 16: // heartbeat: aid
                 record("heartbeat", body.string());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sina.push.datacenter.PushConfig;
+import com.sina.push.executor.ThreadPoolManager;
 import com.sina.push.notification.NotifyIdQueue;
 import com.sina.push.service.SinaPushService;
 import com.sina.push.util.NotificationChannelManager;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Test helper: starts the push client as the app does (PushManager.init with the manifest's app id,
@@ -58,7 +60,9 @@ class PushRig {
         PushManager.getInstance(app).init("1001", "1001", "wm", "from");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SinaPushService.class.getName(), started.getComponent().getClassName());
-        service = Robolectric.buildService(SinaPushService.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(SinaPushService.class, started).create();
+        drain();
+        service.startCommand(0, 1);
         aid = gateway.awaitReceived("login", 15000);
         return this;
     }
@@ -76,10 +80,23 @@ class PushRig {
         return false;
     }
 
+    /** Stops the service and the gateway; a write still queued at the end would block for good. */
     void close() throws Exception {
         if (service != null) {
             service.destroy();
         }
         gateway.stop();
+        drain();
+    }
+
+    /**
+     * Waits for the client's pool to finish its preference writes. A full pool runs the next task
+     * on the caller (CallerRunsPolicy): the socket runner would then take the main thread.
+     */
+    private void drain() throws Exception {
+        Field f = ThreadPoolManager.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(ThreadPoolManager.getInstance());
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
     }
 }

@@ -131,7 +131,7 @@ public class CustomViewNotifyProcess extends PushProcess {
 		
 		
 		//只有当有图片资源的时候才做添加
-		Bitmap newBackGroundBitmap = PushUtils.scaleBitmap(context2 , backgroundBitmap);
+		Bitmap newBackGroundBitmap = backgroundBitmap == null ? null : PushUtils.scaleBitmap(context2 , backgroundBitmap);
 		if(newBackGroundBitmap != null ){
 			int notification_background = getResourceId("notification_background", "id");
 			remoteView.setImageViewBitmap(notification_background, newBackGroundBitmap);
