@@ -3,7 +3,8 @@ package com.weibo.saturn.push;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.sina.push.a_2;
+import com.sina.push.PushManager;
+import com.sina.push.util.PushUtils;
 import com.weibo.saturn.core.base.BaseService;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
@@ -16,7 +17,7 @@ import com.weibo.saturn.core.util.Logger;
 
 public class ApolloPushService extends BaseService {
 
-    private a_2 pushManager;
+    private PushManager pushManager;
 
     @Override
     public void handleGlobalThrowable(Throwable ex) {
@@ -39,20 +40,20 @@ public class ApolloPushService extends BaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         Logger.log("zxs", "push 服务onStartCommand");
-        this.pushManager = a_2.a(getApplicationContext());
+        this.pushManager = PushManager.getInstance(getApplicationContext());
         AppConfig config = (AppConfig) getAppService(ConfigProvider.class).getConfig(0);
 
-        String appId = config.getAppId();
-        this.pushManager.a(appId, appId, config.getWm(), config.getFrom());
-        this.pushManager.a(true);
+        String appId = String.valueOf(PushUtils.MetaDataReader.getMetaDataInt(this, "sinapush_appid"));
+        this.pushManager.init(appId, appId, config.getWm(), config.getFrom());
+        this.pushManager.setPushEnabled(true);
         boolean isLoggedIn = getAppService(AccountManager.class).getUserType() == 2;
 
         if (isLoggedIn) {
             IRequestService requestService = getAppService(IRequestService.class);
             RequestParam.Builder builder = new RequestParam.Builder(this);
             builder.setShortUrl("api/device/register")
-                    .addGetParam("gdid", pushManager.a())
-                    .addGetParam("install_id", pushManager.b());
+                    .addGetParam("gdid", pushManager.getGdid())
+                    .addGetParam("install_id", pushManager.getDeviceToken());
             RequestParam param = builder.build();
             requestService.request(param, new MTarget<User>() {
                 @Override

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.syrenor.saturn.settings.common.SettingsManager;
+import com.syrenor.saturn.settings.common.MineSettingsStore;
 import com.google.gson.JsonSyntaxException;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.utils.JsonUtils;
@@ -44,7 +44,7 @@ public class PushNotificationHelper implements NotificationListener {
     }
 
     public void onPushReceived(String rawData) {
-        SettingsManager settings = ApolloApplication.getSysCore().getAppService(SettingsManager.class);
+        MineSettingsStore settings = ApolloApplication.getSysCore().getAppService(MineSettingsStore.class);
         Calendar calendar = Calendar.getInstance();
         // Only show pushes between 8:00 and 22:00
         if (settings.getPushType() == 2

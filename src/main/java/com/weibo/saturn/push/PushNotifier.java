@@ -40,7 +40,7 @@ public class PushNotifier {
     public void send() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             BitmapLoadTask loadTask = new BitmapLoadTask();
-            ExecutorManager.getInstance().execute3(loadTask, AsyncUtils.Business.LOW_IO);
+            ExecutorManager.getInstance().execute(loadTask, AsyncUtils.Business.LOW_IO);
         } else {
             showNotification(null);
         }
@@ -48,8 +48,8 @@ public class PushNotifier {
 
     private void showNotification(Bitmap bitmap) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ApolloApplication.getContext(), "1");
-        mBuilder.a(R.mipmap.splash_pic_left);
-        mBuilder.b(true);
+        mBuilder.setSmallIcon(R.mipmap.splash_pic_left);
+        mBuilder.setAutoCancel(true);
         Intent intent = new Intent(ApolloApplication.getContext(), DispatchActivity.class);
         intent.setData(Uri.parse(message.extra.action.data));
         intent.putExtra("actionData", message.extra.action.data);
@@ -65,15 +65,15 @@ public class PushNotifier {
             remoteViews.setTextViewText(R.id.push_title, message.content.title);
             remoteViews.setTextViewText(R.id.push_title_content, message.content.text);
             remoteViews.setOnClickPendingIntent(R.id.big_image, pendingIntent);
-            mBuilder.a(remoteViews);
+            mBuilder.setContent(remoteViews);
         } else {
-            mBuilder.a(message.content.title);
-            mBuilder.b(message.content.text);
-            mBuilder.a(pendingIntent);
+            mBuilder.setContentTitle(message.content.title);
+            mBuilder.setContentText(message.content.text);
+            mBuilder.setContentIntent(pendingIntent);
 
         }
         if (listener != null) {
-            listener.postNotification(mBuilder.b(), i);
+            listener.postNotification(mBuilder.build(), i);
         }
     }
 
@@ -102,9 +102,9 @@ public class PushNotifier {
             try {
                 int width = AppUtils.getScreenWidth(ApolloApplication.getContext());
                 int height = width * 9 / 16;
-                bitmap = Glide.b(ApolloApplication.getContext())
-                        .a(message.content.imageUrl)
-                        .h().a().c(width, height).get();
+                bitmap = Glide.with(ApolloApplication.getContext())
+                        .load(message.content.imageUrl)
+                        .asBitmap().centerCrop().into(width, height).get();
             } catch (Exception e) {
                 Log.v("zxs","失败ss  "+e.toString());
             }

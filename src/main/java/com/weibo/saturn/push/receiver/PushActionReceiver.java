@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sina.push.response.PushDataPacket;
-import com.sina.push.service.packet.a_2;
+import com.sina.push.service.packet.AppInfoMessage;
 import com.weibo.saturn.core.util.Logger;
 import com.weibo.saturn.push.PushNotificationHelper;
 
@@ -18,11 +18,11 @@ public class PushActionReceiver extends BroadcastReceiver {
         switch (code) {
             case 10001:
                 PushDataPacket packet = intent.getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
-                PushNotificationHelper.getInstance().onPushReceived(packet.g());
+                PushNotificationHelper.getInstance().onPushReceived(packet.getSrcJson());
                 break;
             case 10003:
                 Bundle bundle = intent.getBundleExtra("KEY_MSG_GDID");
-                Logger.logPushInfo((a_2) new a_2().a(bundle));
+                Logger.log("push", "gdid " + ((AppInfoMessage) new AppInfoMessage().fromBundle(bundle)).getGdid());
                 break;
 
             default:
