@@ -73,6 +73,17 @@ public class PushMessageTest {
     }
 
     @Test
+    public void repeatedUniqIdIsShownOnce() throws Exception {
+        String json = push("\"title\":\"Hello\",\"content\":\"World\",\"display\":\"1\",\"uniq_id\":\"u1\"", OPEN);
+        rig.gateway.sendPush("m7", json, true);
+        rig.gateway.sendPush("m8", json, true);
+        assertEquals("m7", rig.gateway.awaitReceived("ack", 10000));
+        assertEquals("m8", rig.gateway.awaitReceived("ack", 10000));
+        rig.await(() -> false, 1000);
+        assertEquals(1, posted().size());
+    }
+
+    @Test
     public void customViewNotificationUsesTheMpsLayout() throws Exception {
         rig.gateway.sendPush("m3", push("\"title\":\"Subject\",\"content\":\"Line\",\"display\":\"6\",\"icon\":\"widgets_image_default.png\"", OPEN), false);
         assertTrue(rig.await(() -> posted().size() == 1, 10000));

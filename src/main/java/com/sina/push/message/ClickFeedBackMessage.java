@@ -12,11 +12,17 @@ public class ClickFeedBackMessage {
 	private final String msgId;
 	private final String clientId;
 	private final int reportTime;
+	private final int type;
 
 	public ClickFeedBackMessage(String msgId, String clientId, int reportTime) {
+		this(msgId, clientId, reportTime, TYPE);
+	}
+
+	ClickFeedBackMessage(String msgId, String clientId, int reportTime, int type) {
 		this.msgId = msgId;
 		this.clientId = clientId;
 		this.reportTime = reportTime;
+		this.type = type;
 	}
 
 	public String getMessageId() {
@@ -24,11 +30,11 @@ public class ClickFeedBackMessage {
 	}
 
 	public Packet toPacket() {
-		return new Packet.Body().str(msgId).str(clientId).u32(reportTime).toPacket(TYPE);
+		return new Packet.Body().str(msgId).str(clientId).u32(reportTime).toPacket(type);
 	}
 
 	@Override
 	public String toString() {
-		return "ClickFeedBackMessage[" + msgId + "," + clientId + "," + reportTime + "]";
+		return getClass().getSimpleName() + "[" + msgId + "," + clientId + "," + reportTime + "]";
 	}
 }

@@ -1,11 +1,10 @@
 package com.sina.push.notification;
 
-import android.support.v4.app.NotificationCompat;
-
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 
 class ApkDownloadCallback implements ImageDialog.DownloadCallback {
 	String name;
