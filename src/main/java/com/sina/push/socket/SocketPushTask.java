@@ -160,9 +160,9 @@ public class SocketPushTask {
 
 
     /**
-     * Get Connection State's code
+     * Runs the current state
      *
-     * @return state 返回状态的ID
+     * @return the code its run returns
      */
     public int getStateCode() {
         return state.run();
