@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ Connect SDK's Tencent entry (not served by any registry here; sign-in is
- * not rebuilt): it keeps the token and openid it is given, and a login can't reach QQ, so the
- * listener gets an error.
+ * not rebuilt): it keeps the token and openid it is given, and a login or a share can't reach QQ,
+ * so the listener gets an error.
  */
 package com.tencent.tauth;
 
@@ -33,6 +33,10 @@ public class Tencent {
     public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(new UiError(-1, "QQ login is not available", null));
         return -1;
+    }
+
+    public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+        listener.onError(new UiError(-1, "QQ share is not available", null));
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

@@ -27,7 +27,7 @@ public class MessageActicity extends BaseLayoutActivity {
         titleView.setText("消息通知");
         messageFragment = VideoListFragment.buildStatistics();
         // Adds the fragment into the fragment_latout container and commits at once.
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_latout, messageFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_latout, messageFragment).commit();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

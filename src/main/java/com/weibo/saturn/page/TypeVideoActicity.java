@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.w.video.R;
 import com.weibo.saturn.feed.model.feedrecommend.Category;
+import com.weibo.saturn.core.base.BaseFragment;
 import com.weibo.saturn.feed.view.FeedbackListFragment;
+import com.weibo.saturn.feed.view.LeftVideoListFragment;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 
 public class TypeVideoActicity extends BaseLayoutActivity {
@@ -16,7 +18,7 @@ public class TypeVideoActicity extends BaseLayoutActivity {
     private ImageView backButton;
     private TextView titleView;
     private Category category;
-    FeedbackListFragment fragment;
+    BaseFragment fragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,9 +52,10 @@ public class TypeVideoActicity extends BaseLayoutActivity {
             titleView.setText("小秘书");
         }
 
-        fragment = FeedbackListFragment.newInstance("feedback");
-        d().a()
-                .b(R.id.fragment_latout, fragment).a(type).d();
+        fragment = type.equals("feedback") ? FeedbackListFragment.newInstance("feedback")
+                : LeftVideoListFragment.newInstance(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_latout, fragment).addToBackStack(type).commit();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

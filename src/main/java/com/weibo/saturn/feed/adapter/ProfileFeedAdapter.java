@@ -70,7 +70,7 @@ public class ProfileFeedAdapter extends PullRefreshAdapter {
     }
 
     @Override
-    public void fillItem(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         int type = getItemViewType(position);
         if (type == 0) {
             FollowAuthorViewHolder viewHolder = (FollowAuthorViewHolder) holder;

@@ -39,7 +39,7 @@ public class CategoryViewHolder extends LayoutAdapterDelegate<Category> {
 
     @Override
     protected void onBindViewHolder(final Category category, CommonViewHolder holder, int position) {
-        holder.setText2(R.id.name, category.getName());
+        holder.setText(R.id.name, category.getName());
         cover = (ImageView) holder.findView(R.id.bg_cover);
         // With no image URL the default background is set directly; with one it is also used as
         // the placeholder.

@@ -1,5 +1,6 @@
 package com.weibo.saturn.feed.adapter2;
 
+import com.weibo.saturn.core.util.TimeUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,9 +13,8 @@ import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
-import com.weibo.saturn.framework.common.log.ActionLogger;
-import com.weibo.saturn.framework.utils.CommonUtils;
-import com.weibo.saturn.utils.CornerTransform;
+import com.weibo.saturn.framework.common.log.AnalyticsReporter;
+import com.weibo.saturn.utils.RoundedCornersTransformation;
 import com.weibo.saturn.utils.EventLogger;
 import com.weibo.saturn.utils.VideoActionUtils;
 
@@ -40,9 +40,9 @@ public class RecommendAlbumAdapter extends LayoutAdapterDelegate<Video_info> {
     @Override
     protected void onBindViewHolder(final Video_info video, CommonViewHolder holder, int position) {
         // Duration is cast to long before formatting.
-        holder.setText2(R.id.play_time, CommonUtils.formatDuration((long) video.getOrigin_duration()));
+        holder.setText(R.id.play_time, TimeUtil.formatDuration((long) (video.getOrigin_duration() * 1000)));
 
-        holder.setText2(R.id.video_title, video.getTitle());
+        holder.setText(R.id.video_title, video.getTitle());
 
         ImageView imageView = (ImageView) holder.findView(R.id.video_bg);
         // getCover must not be null; only the URL inside it is checked for emptiness.
@@ -71,7 +71,7 @@ public class RecommendAlbumAdapter extends LayoutAdapterDelegate<Video_info> {
                 EventLogger.logEventWithParams("click_video", params);
                 // The third argument is false for album entries.
                 VideoActionUtils.openVideoDetailWithFlag(contextHolder, video, false);
-                ActionLogger.logAction("play_video");
+                AnalyticsReporter.onEvent("play_video");
             }
         });
     }

@@ -21,7 +21,7 @@ import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.ToastUtils;
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
 import com.weibo.saturn.video.VideoPlayManager;
@@ -70,7 +70,7 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                     @Override
                     public void run() {
                         if (!VideoDetailViewController.resumeAfterMinimize) {
-                            VideoPlayManager.getInstance().refreshPlayState(false);
+                            VideoPlayManager.getInstance().stopPlayback();
                         }
                     }
                 }, 11);
@@ -112,9 +112,9 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                         user.setFollowing(!user.isFollowing());
 
                         if (user.isFollowing()) {
-                            ToastUtils.show("关注成功");
+                            ToastUtils2.show("关注成功");
                         } else {
-                            ToastUtils.show("取消关注");
+                            ToastUtils2.show("取消关注");
                         }
                         // Other screens learn of the follow change through this event carrying the
                         // updated user.
@@ -125,13 +125,13 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                     @Override
                     public void onFailure(Exception exception) {
                         super.onFailure(exception);
-                        ToastUtils.show("失败");
+                        ToastUtils2.show("失败");
                     }
 
                     @Override
                     public void onRequestFailure(Exception exception) {
                         super.onRequestFailure(exception);
-                        ToastUtils.show("失败");
+                        ToastUtils2.show("失败");
                     }
 
                     @Override
@@ -140,7 +140,7 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                         System.out.println("devlog onError");
 
 
-                        ToastUtils.show("失败");
+                        ToastUtils2.show("失败");
                     }
                 };
 
@@ -157,8 +157,8 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
         // With no user, name, intro, avatar and button keep whatever an earlier bind left in this
         // recycled view.
         if (currentUser != null) {
-            holder.setText2(R.id.name, currentUser.getScreen_name());
-            holder.setText2(R.id.introduce, currentUser.getDescription());
+            holder.setText(R.id.name, currentUser.getScreen_name());
+            holder.setText(R.id.introduce, currentUser.getDescription());
 
             ImageView avatar = (ImageView) holder.findView(R.id.avatar);
             if (!TextUtils.isEmpty(currentUser.getAvatar_hd())) {

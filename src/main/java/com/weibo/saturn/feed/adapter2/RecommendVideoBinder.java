@@ -46,7 +46,7 @@ public class RecommendVideoBinder extends LayoutAdapterDelegate<Video_info> {
     @Override
     protected void onBindViewHolder(final Video_info video_info, CommonViewHolder holder, final int position) {
         // The play count passes through CountFormatUtils before display.
-        holder.setText2(R.id.play_count, "" + AppUtils.formatCount(video_info.getPlay_count()));
+        holder.setText(R.id.play_count, "" + AppUtils.formatCount(video_info.getPlay_count()));
         String title = "";
         // A missing or empty title falls back to a fixed placeholder title.
         if (TextUtils.isEmpty(video_info.getTitle())) {
@@ -54,9 +54,9 @@ public class RecommendVideoBinder extends LayoutAdapterDelegate<Video_info> {
         } else {
             title = video_info.getTitle();
         }
-        holder.setText2(R.id.video_title, title);
+        holder.setText(R.id.video_title, title);
         // The author and cover are read without null checks, so both must be present.
-        holder.setText2(R.id.video_author_name, video_info.getAuthor().getScreen_name());
+        holder.setText(R.id.video_author_name, video_info.getAuthor().getScreen_name());
         ImageView ivBG = (ImageView) holder.findView(R.id.video_bg);
         if (!TextUtils.isEmpty(video_info.getCover().getUrl())) {
             ivBG.setTag(null);

@@ -54,9 +54,9 @@ public class SearchUserBinder extends LayoutAdapterDelegate<User> {
         });
         // With a null user the row keeps whatever text and avatar a recycled view last showed.
         if (user != null) {
-            holder.setText2(R.id.name, user.getScreen_name());
-            holder.setText2(R.id.introduce, user.getDescription());
-            holder.setText2(R.id.fen_count,
+            holder.setText(R.id.name, user.getScreen_name());
+            holder.setText(R.id.introduce, user.getDescription());
+            holder.setText(R.id.fen_count,
                     "粉丝：" + AppUtils.formatCount(user.getFollowers_count()));
             // Only a non-empty hd avatar URL is loaded; otherwise a fixed drawable replaces the
             // previous image so a recycled row never shows another user's face.

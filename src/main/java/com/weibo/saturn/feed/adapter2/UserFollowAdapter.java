@@ -18,7 +18,7 @@ import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.CommonUtils;
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -45,7 +45,7 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
         followButton = (TextView) holder.findView(R.id.follow_button);
         // set image
         if (!TextUtils.isEmpty(user.getAvatar_large())) {
-            holder.setTag2(R.id.user_avater, null);
+            holder.setTag(R.id.user_avater, null);
             Glide.with(BaseApplication.getContext())
                     .load(user.getAvatar_large())
                     .transform(new BitmapTransformation[]{
@@ -55,7 +55,7 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
         } else {
             holder.findView(R.id.user_avater).setBackgroundResource(R.drawable.bg_theme_4);
         }
-        holder.setText2(R.id.user_name, user.getScreen_name());
+        holder.setText(R.id.user_name, user.getScreen_name());
         String gender = "TA";
         // Gender 1 selects the male pronoun and 2 the female one; any other value keeps the
         // neutral "TA".
@@ -66,7 +66,7 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
         }
         // Example: 12000 followers gives the formatted count followed by the "following him/her"
         // phrase and the pronoun chosen above.
-        holder.setText2(R.id.user_desc, AppUtils.formatCount(user.getFollowers_count()) + "人正在关注" + gender);
+        holder.setText(R.id.user_desc, AppUtils.formatCount(user.getFollowers_count()) + "人正在关注" + gender);
 
         holder.findView(R.id.user_avater).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,9 +99,9 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
                 // button as it was.
                 user.setFollowing(!user.isFollowing());
                 if (user.isFollowing()) {
-                    CommonUtils.showToast("关注成功");
+                    ToastUtils2.show("关注成功");
                 } else {
-                    CommonUtils.showToast("取消关注");
+                    ToastUtils2.show("取消关注");
                 }
                 // Posting the event lets other views showing this user update their follow state.
                 EventBus.getInstance().post(new UserEvent(user));
@@ -110,20 +110,20 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                CommonUtils.showToast("失败");
+                ToastUtils2.show("失败");
             }
 
             @Override
             public void onRequestFailure(Exception e) {
                 super.onRequestFailure(e);
-                CommonUtils.showToast("失败");
+                ToastUtils2.show("失败");
             }
 
             @Override
             public void onError() {
                 super.onError();
                 System.out.println("zhangsan onError");
-                CommonUtils.showToast("失败");
+                ToastUtils2.show("失败");
             }
         };
     }

@@ -13,7 +13,7 @@ import com.weibo.saturn.feed.view.EmptyPlaceholder;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.ToastUtils;
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import com.weibo.saturn.share.VideoShareHelper;
 import com.weibo.saturn.utils.DateFormatUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
@@ -47,10 +47,10 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
     protected void onBindViewHolder(final Video_info videoInfo, CommonViewHolder holder, int position) {
 
         // An empty title falls back to placeholder text.
-        holder.setText2(R.id.tv_title, TextUtils.isEmpty(videoInfo.getTitle()) ? "这是一个神秘的视频呦~" : videoInfo.getTitle());
-        holder.setText2(R.id.tv_time, DateFormatUtils.formatWeiboTime(videoInfo.getCreate_time()) + " · ");
-        holder.setText2(R.id.tv_look, AppUtils.formatCount(videoInfo.getPlay_count()) + "观看 · ");
-        holder.setText2(R.id.tv_zan, AppUtils.formatCount(videoInfo.getAttitudes_count()) + "赞");
+        holder.setText(R.id.tv_title, TextUtils.isEmpty(videoInfo.getTitle()) ? "这是一个神秘的视频呦~" : videoInfo.getTitle());
+        holder.setText(R.id.tv_time, DateFormatUtils.formatWeiboTime(videoInfo.getCreate_time()) + " · ");
+        holder.setText(R.id.tv_look, AppUtils.formatCount(videoInfo.getPlay_count()) + "观看 · ");
+        holder.setText(R.id.tv_zan, AppUtils.formatCount(videoInfo.getAttitudes_count()) + "赞");
 
         collectButton = (ImageView) holder.findView(R.id.detail_collect_btn);
         likeButton = (ImageView) holder.findView(R.id.detail_common_btn);
@@ -84,29 +84,29 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
                 updateButtons(videoInfo);
 
                 if (videoInfo.isFavorite()) {
-                    ToastUtils.show("收藏成功");
+                    ToastUtils2.show("收藏成功");
                 } else {
-                    ToastUtils.show("取消收藏");
+                    ToastUtils2.show("取消收藏");
                 }
             }
 
             @Override
             public void onFailure(Exception exception) {
                 super.onFailure(exception);
-                ToastUtils.show("失败");
+                ToastUtils2.show("失败");
             }
 
             @Override
             public void onRequestFailure(Exception exception) {
                 super.onRequestFailure(exception);
-                ToastUtils.show("失败");
+                ToastUtils2.show("失败");
             }
 
             @Override
             public void onError() {
                 super.onError();
                 System.out.println("zhoulan onError");
-                ToastUtils.show("失败");
+                ToastUtils2.show("失败");
             }
         };
 
@@ -127,9 +127,9 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
                 updateButtons(videoInfo);
 
                 if (videoInfo.isAttitude()) {
-                    ToastUtils.show("点赞成功");
+                    ToastUtils2.show("点赞成功");
                 } else {
-                    ToastUtils.show("取消点赞");
+                    ToastUtils2.show("取消点赞");
                 }
             }
 
@@ -137,14 +137,14 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
             public void onFailure(Exception exception) {
 
                 super.onFailure(exception);
-                ToastUtils.show("失败");
+                ToastUtils2.show("失败");
             }
 
             @Override
             public void onRequestFailure(Exception exception) {
 
                 super.onRequestFailure(exception);
-                ToastUtils.show("失败");
+                ToastUtils2.show("失败");
             }
 
 
@@ -152,7 +152,7 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
             public void onError() {
                 super.onError();
                 System.out.println("zhoulan onError");
-                ToastUtils.show("失败");
+                ToastUtils2.show("失败");
             }
 
         };

@@ -39,7 +39,7 @@ public class VideoListAdapter extends LayoutAdapterDelegate<List<Video_info>> {
         ((RecyclerView) holder.findView(R.id.recycle_h)).setLayoutManager(layoutManager);
         // Scrolls so the selected video is in view before the adapter is attached.
         layoutManager.scrollToPosition(presenter.getSelectedIndex());
-        holder.setAdapter2(R.id.recycle_h, mID.getAdapter());
+        holder.setAdapter(R.id.recycle_h, mID.getAdapter());
     }
 
     @Override

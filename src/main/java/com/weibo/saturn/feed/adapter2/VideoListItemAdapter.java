@@ -23,13 +23,13 @@ public class VideoListItemAdapter extends LayoutAdapterDelegate<Video_info> {
     @Override
     protected void onBindViewHolder(final Video_info video, CommonViewHolder holder, int position) {
         // Positions below 9 get a leading zero, so index 0 shows "01. " and index 9 shows "10. ".
-        holder.setText2(R.id.tv_content, (position < 9? "0" + (position+1) + ". " : (position+1) + ". ") + video.getTitle());
+        holder.setText(R.id.tv_content, (position < 9? "0" + (position+1) + ". " : (position+1) + ". ") + video.getTitle());
         // Only the video whose media id matches the one given at construction is drawn in the
         // highlight color.
         if (mediaId == video.getMedia_id()) {
-            holder.setTextColor2(R.id.tv_content, ApolloApplication.getContext().getResources().getColor(R.color.C1));
+            holder.setTextColor(R.id.tv_content, ApolloApplication.getContext().getResources().getColor(R.color.C1));
         } else {
-            holder.setTextColor2(R.id.tv_content, ApolloApplication.getContext().getResources().getColor(R.color.c2_text));
+            holder.setTextColor(R.id.tv_content, ApolloApplication.getContext().getResources().getColor(R.color.c2_text));
         }
 
         final int pos = position;

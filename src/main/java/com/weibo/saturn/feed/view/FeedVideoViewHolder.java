@@ -1,5 +1,6 @@
 package com.weibo.saturn.feed.view;
 
+import com.weibo.saturn.core.util.TimeUtil;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -33,7 +34,6 @@ import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.view.CircleImageView;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.page.MainContainerActivity;
@@ -166,7 +166,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 // Tags hold the bind position as an Integer set in bindData; a click before
                 // binding gives a null tag and the unboxing cast throws.
                 int pos = (int) v.getTag();
-                Video_info video = ((RecommendData) adapter.getDefaultEditor().getItem(pos)).getVideo_info();
+                Video_info video = ((RecommendData) adapter.getDefaultEditor().get(pos)).getVideo_info();
                 // The collect state is flipped locally before the request, so the UI reflects it
                 // at once whatever the request result.
                 video.setFavorite(!video.isFavorite());
@@ -178,7 +178,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 int pos = (int) v.getTag();
-                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().getItem(pos);
+                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().get(pos);
                 new FeedbackDialog(FeedVideoViewHolder.this.host, recommendData.getVideo_info()).show();
             }
         });
@@ -209,13 +209,13 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 if (streamType.equals("channel")) {
                     FeedRecommendPresenter.lastPosition = (int) v.getTag();
                     FeedRecommendPresenter.selectedChannel = streamType;
-                    Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(FeedRecommendPresenter.lastPosition)).getVideo_info();
+                    Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().get(FeedRecommendPresenter.lastPosition)).getVideo_info();
                     playVideo(mediaObject);
                     AnalyticsReporter.onEvent("play_video");
                 } else {
                     // This uses the position field from the last bind, not the view tag, so both
                     // refer to the same item only while the holder stays bound.
-                    Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
+                    Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().get(position)).getVideo_info();
                     Map<String, String> params = new HashMap<>();
                     params.put("Stream", streamType);
                     System.out.println("Stream " + streamType);
@@ -234,7 +234,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                 // The portrait stores its position under its own id key, not the default tag, so
                 // it must be read with the same key.
                 int pos = (int) v.getTag(R.id.item_portrait);
-                RecommendData item = (RecommendData) adapter.getDefaultEditor().getItem(pos);
+                RecommendData item = (RecommendData) adapter.getDefaultEditor().get(pos);
                 FollowManager.openProfile("" + item.getVideo_info().getAuthor().getUid(), FeedVideoViewHolder.this.host);
             }
         });
@@ -243,7 +243,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 int pos = (int) v.getTag();
-                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().getItem(pos);
+                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().get(pos);
             }
         });
 
@@ -251,7 +251,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 int pos = (int) v.getTag();
-                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().getItem(pos);
+                RecommendData recommendData = (RecommendData) adapter.getDefaultEditor().get(pos);
             }
         });
 
@@ -266,7 +266,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             public void onClick(View v) {
                 FeedRecommendPresenter.lastPosition = (int) v.getTag();
                 FeedRecommendPresenter.selectedChannel = streamType;
-                Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(FeedRecommendPresenter.lastPosition)).getVideo_info();
+                Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().get(FeedRecommendPresenter.lastPosition)).getVideo_info();
                 playVideo(mediaObject);
                 hideControls();
                 AnalyticsReporter.onEvent("play_video");
@@ -406,7 +406,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
 
         FeedRecommendPresenter.lastPosition = position;
         FeedRecommendPresenter.selectedChannel = streamType;
-        Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
+        Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().get(position)).getVideo_info();
 
         int[] windowLocation = new int[2];
         int[] screenLocation = new int[2];
@@ -521,7 +521,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             return;
         }
 
-        durationText.setText(ToastUtils.formatDuration((long) info.getOrigin_duration()));
+        durationText.setText(TimeUtil.formatDuration((long) (info.getOrigin_duration() * 1000)));
         itemDescText.setText("" + info.getPlay_count());
 
         // getCover and getAuthor are dereferenced without null checks, so a video with no cover or
@@ -545,7 +545,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
             avatarImgage.setImageResource(R.drawable.bg_theme_4);
         }
 
-        String timeString = DateFormatUtils.formatCreateTime(info.getCreate_time());
+        String timeString = DateFormatUtils.formatWeiboTime(info.getCreate_time());
         userNameText.setText(info.getAuthor().getScreen_name() + " · " + timeString);
         if (TextUtils.isEmpty(info.getTitle())) {
             descriptionText.setText("这是一个神秘的视频呦~");
@@ -620,7 +620,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         coverLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
+                Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().get(position)).getVideo_info();
                 Map<String, String> params = new HashMap<>();
                 params.put("Stream", streamType);
                 System.out.println("Stream " + streamType);
@@ -728,7 +728,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
 
     public void playItem(int position) {
         FeedRecommendPresenter.lastPosition = position;
-        Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().getItem(position)).getVideo_info();
+        Video_info mediaObject = ((RecommendData) adapter.getDefaultEditor().get(position)).getVideo_info();
         playVideo(mediaObject);
     }
 

@@ -92,13 +92,13 @@ public class LeftVideoListFragment extends BaseFragment {
     }
 
     /**
-     * Side effects on a query: cancels the main activity's page helper and posts FlagEvent(false)
+     * Side effects on a query: pops the main activity's back stack and posts FlagEvent(false)
      * every call, and always reports visible. Needs MainContainerActivity.activityInstance to be
      * set.
      */
     @Override
     public boolean isPageVisible() {
-        ((BaseActivity) MainContainerActivity.activityInstance).getPageHelper().cancel();
+        ((BaseActivity) MainContainerActivity.activityInstance).getSupportFragmentManager().popBackStack();
         EventBus.getInstance().post(new FlagEvent(false));
         return true;
     }

@@ -1,5 +1,6 @@
 package com.weibo.saturn.feed.view;
 
+import com.weibo.saturn.core.util.TimeUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +19,6 @@ import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.utils.AndroidUtils;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.share.VideoShareHelper;
 import com.weibo.saturn.utils.DateFormatUtils;
@@ -59,7 +59,7 @@ public class VideoCardHolder extends BaseViewHolder {
     public void bind(final RecommendData data, final int position) {
         Video_info video_info = data.getVideo_info();
         // Fractional durations are dropped by the cast to long before formatting.
-        String duration = ToastUtils.formatDuration((long) video_info.getOrigin_duration());
+        String duration = TimeUtil.formatDuration((long) (video_info.getOrigin_duration() * 1000));
         durationView.setText(duration);
 
         // Assumes getCover and getAuthor are non-null; a missing cover or author throws here.

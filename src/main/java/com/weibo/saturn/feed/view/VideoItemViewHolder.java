@@ -1,5 +1,6 @@
 package com.weibo.saturn.feed.view;
 
+import com.weibo.saturn.core.util.TimeUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +16,7 @@ import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.common.adapter.ListManagerImpl;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.ToastUtils;
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.share.dialog.VideoActionDialog;
 import com.weibo.saturn.utils.DateFormatUtils;
@@ -60,7 +61,7 @@ public class VideoItemViewHolder extends BaseViewHolder {
      * it was. Since holders are reused, that line may still show the previous row's text.
      */
     public void bindVideo(final Video_info video, final int position, final String source) {
-        durationText.setText(ToastUtils.formatDuration(video.getOrigin_duration()));
+        durationText.setText(TimeUtil.formatDuration((long) (video.getOrigin_duration() * 1000)));
         titleText.setText(video.getTitle());
         // source is dereferenced, so a null source throws here. The known constants are compared
         // as the argument.
@@ -113,28 +114,28 @@ public class VideoItemViewHolder extends BaseViewHolder {
                     @Override
                     public void onRequestSuccess(Object object) {
                         super.onRequestSuccess(object);
-                        ToastUtils.show("操作成功");
+                        ToastUtils2.show("操作成功");
                     }
 
                     @Override
                     public void onFailure(Exception exception) {
                         super.onFailure(exception);
-                        ToastUtils.show("操作失败");
+                        ToastUtils2.show("操作失败");
                     }
 
                     @Override
                     public void onRequestFailure(Exception exception) {
                         super.onRequestFailure(exception);
-                        ToastUtils.show("操作失败");
+                        ToastUtils2.show("操作失败");
                     }
 
                     @Override
                     public void onResponseFailure(String errorMessage, String errorCode) {
                         super.onResponseFailure(errorMessage, errorCode);
-                        ToastUtils.show("操作失败");
+                        ToastUtils2.show("操作失败");
                     }
                 });
-                dialog.show7();
+                dialog.show();
             }
         });
     }
@@ -145,7 +146,7 @@ public class VideoItemViewHolder extends BaseViewHolder {
      * non-null if sharing is used.
      */
     public void bindVideoWithCallback(final Video_info video, final int position, final String source, final ListManagerImpl manager) {
-        durationText.setText(ToastUtils.formatDuration(video.getOrigin_duration()));
+        durationText.setText(TimeUtil.formatDuration((long) (video.getOrigin_duration() * 1000)));
         if(TextUtils.isEmpty(video.getTitle())){
             // A fallback title for videos that come with an empty or null title.
             titleText.setText("这是一个神秘的视频呦~");
@@ -219,28 +220,28 @@ public class VideoItemViewHolder extends BaseViewHolder {
                         super.onRequestSuccess(object);
                         // After a successful action, the list redraws its rows.
                         manager.getDefaultEditor().notifyChanged();
-                        ToastUtils.show("操作成功");
+                        ToastUtils2.show("操作成功");
                     }
 
                     @Override
                     public void onFailure(Exception exception) {
                         super.onFailure(exception);
-                        ToastUtils.show("操作失败");
+                        ToastUtils2.show("操作失败");
                     }
 
                     @Override
                     public void onRequestFailure(Exception exception) {
                         super.onRequestFailure(exception);
-                        ToastUtils.show("操作失败");
+                        ToastUtils2.show("操作失败");
                     }
 
                     @Override
                     public void onResponseFailure(String errorMessage, String errorCode) {
                         super.onResponseFailure(errorMessage, errorCode);
-                        ToastUtils.show("操作失败");
+                        ToastUtils2.show("操作失败");
                     }
                 });
-                dialog.show7();
+                dialog.show();
             }
         });
     }

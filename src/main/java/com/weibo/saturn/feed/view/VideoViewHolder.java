@@ -1,5 +1,6 @@
 package com.weibo.saturn.feed.view;
 
+import com.weibo.saturn.core.util.TimeUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.feed.presenter.detailview.VideoDetailPresenter2;
 import com.weibo.saturn.framework.base.ApolloApplication;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.RoundedCornersTransformation;
 
@@ -47,7 +47,7 @@ public class VideoViewHolder extends BaseViewHolder {
         }else {
             playIcon.setVisibility(View.GONE);
             durationText.setVisibility(View.VISIBLE);
-            durationText.setText(ToastUtils.formatDuration((long) video.getOrigin_duration()));
+            durationText.setText(TimeUtil.formatDuration((long) (video.getOrigin_duration() * 1000)));
         }
         titleText.setText(video.getTitle());
         // Assumes author and cover are non-null; only the cover URL string is checked for

@@ -134,7 +134,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
     public void reloadComments() {
         this.view.finishRefresh();
 
-        adapter.getDefaultEditor().notifyDataChanged();
+        adapter.getDefaultEditor().notifyChanged();
         view.setCommentCount("" + videoInfo.getComments_count());
         loadComments(0);
     }
@@ -145,9 +145,9 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
      */
     @Override
     public void onCommentTabChanged() {
-        ((Comment) adapter.getDefaultEditor().getItem(0)).setTabType(adapter.getType());
+        ((Comment) adapter.getDefaultEditor().get(0)).setTabType(adapter.getType());
         reloadComments();
-        adapter.getDefaultEditor().notifyDataChanged();
+        adapter.getDefaultEditor().notifyChanged();
     }
 
     private void loadComments(final long cursor) {
@@ -198,9 +198,9 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
                     header.setTotal_number(o.getTotal_number());
                     header.setTabType(adapter.getType());
                     adapter.getDefaultEditor().clear();
-                    adapter.getDefaultEditor().add(header).addAll(comments).notifyDataChanged();
+                    adapter.getDefaultEditor().add(header).addAll(comments).notifyChanged();
                 } else {
-                    adapter.getDefaultEditor().addAll(comments).notifyDataChanged();
+                    adapter.getDefaultEditor().addAll(comments).notifyChanged();
                 }
                 // The server's next cursor replaces the current one; -1 means no further pages, so
                 // load-more is turned off.
@@ -229,7 +229,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
                 // On a first-page error the list is only refreshed; on a later page the view shows
                 // the load-more error state.
                 if (VideoCommentPresenter.this.cursor == 0) {
-                    VideoCommentPresenter.this.adapter.getDefaultEditor().notifyDataChanged();
+                    VideoCommentPresenter.this.adapter.getDefaultEditor().notifyChanged();
                 } else {
                     view.finishLoadMore();
                 }
@@ -263,12 +263,12 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
                 data.decorateContent(new LinkedList<String>());
                 adapter.getDefaultEditor()
                         .insert(data, 1)
-                        .notifyDataChanged();
+                        .notifyChanged();
             } else if (data.getFromType() == 1 && !data.isFlootComment) {
                 // The parent is looked up by the position stored on the reply, so it must still
                 // match the list position when the event comes in.
                 int currentPosition = data.getCurrentPosition();
-                Comment pareantData = (Comment) adapter.getDefaultEditor().getItem(currentPosition);
+                Comment pareantData = (Comment) adapter.getDefaultEditor().get(currentPosition);
                 ArrayList<Comment> comments = pareantData.getComments();
                 if (comments == null)
                     comments = new ArrayList<>();
@@ -277,7 +277,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
                 comments.add(0,data);
                 pareantData.setComments(comments);
                 pareantData.decorateContent(new LinkedList<String>());
-                adapter.getDefaultEditor().notifyDataChanged();
+                adapter.getDefaultEditor().notifyChanged();
             }
         }
     }
@@ -317,7 +317,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
         ComposerCommentData composerCommentData = new ComposerCommentData();
         composerCommentData.type = 0;
         composerCommentData.media_id = "" + videoInfo.getMedia_id();
-        CommentComposerActivity.start(composerCommentData, hostContext.getApolloCore().activity);
+        CommentComposerActivity.launch(composerCommentData, hostContext);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
         data.relpyCommentData = relpyCommentData;
         data.type = 1;
         data.cid = relpyCommentData.getId();
-        CommentComposerActivity.start(data, hostContext.getApolloCore().activity);
+        CommentComposerActivity.launch(data, hostContext);
     }
 
     /**
@@ -344,7 +344,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
             super.handleMessage(msg);
             // Message 0 scrolls the list back to its first item.
             if (msg.what == 0) {
-                Log.v("VideoComment", "first position" + adapter.getDefaultEditor().getItem(0));
+                Log.v("VideoComment", "first position" + adapter.getDefaultEditor().get(0));
                 ((LinearLayoutManager) view.getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
         }

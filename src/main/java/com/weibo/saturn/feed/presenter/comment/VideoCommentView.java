@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.sina.weibo.login.LoginHelper;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.event.TopChangedEvent;
@@ -129,7 +128,7 @@ public class VideoCommentView {
 
         // Logged-out users see a login prompt instead of the usual hint, and their avatar is not
         // loaded.
-        if (LoginHelper.isNotLoggedIn()) {
+        if (com.sina.weibo.account.AccountManager.isGuest()) {
             contentInput.setText("登录后才能以发表评论呦~");
         } else {
             contentInput.setText("说点什么...");
@@ -152,7 +151,7 @@ public class VideoCommentView {
             @Override
             public void onClick(View v) {
                 // The compose entry sends logged-out users to login instead of the composer.
-                if (LoginHelper.isNotLoggedIn()) {
+                if (com.sina.weibo.account.AccountManager.isGuest()) {
                     Router2.getInstance().from("login").navigate(ApolloApplication.getSysCore());
                 } else {
                     presenter.openComposer();

@@ -34,7 +34,7 @@ import com.weibo.saturn.feed.view.VideoInfoBox;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
-import com.weibo.saturn.framework.utils.ToastUtils;
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import com.weibo.saturn.framework.widget.WbProgressBar;
 import com.weibo.saturn.page.MainContainerActivity;
 import com.weibo.saturn.utils.EventLogger;
@@ -260,7 +260,7 @@ public class VideoDetailViewController implements View.OnClickListener{
 
                     backButton.setVisibility(View.GONE);
                     playVideoButton.setVisibility(View.GONE);
-                    playCover.setImageBitmap(VideoPlayManager.getCurrentFrame());
+                    playCover.setImageBitmap(VideoPlayManager.getCurrentBitmap());
                     playCover.setVisibility(View.VISIBLE);
 
                     ((BaseLayoutActivity)MainContainerActivity.activityInstance.getSourceContext()).applyImmersiveStatusBar();
@@ -306,7 +306,7 @@ public class VideoDetailViewController implements View.OnClickListener{
                     System.out.println("ZHOULIN AUDIOFOCUS_LOSS" );
 
 
-                    VideoPlayManager.getInstance().setPlaying(false);
+                    VideoPlayManager.getInstance().pause2(false);
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     System.out.println("ZHOULIN AUDIOFOCUS_LOSS_TRANSIENT" );
@@ -329,7 +329,7 @@ public class VideoDetailViewController implements View.OnClickListener{
     private void setPlayerVolume(float volume) {
         // No player yet means there is nothing to adjust; the call is silently skipped.
         if (VideoPlayManager.getInstance().player != null) {
-            VideoPlayManager.getInstance().player.getVolumeController().setVolume(volume);
+            VideoPlayManager.getInstance().player.getMediaPlayer().setVolume(volume);
         }
     }
 
@@ -511,7 +511,7 @@ public class VideoDetailViewController implements View.OnClickListener{
             shareLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (VideoPlayManager.getInstance().isPlaying()) {
+                    if (VideoPlayManager.getInstance().isMediaPlaying()) {
                         setState(STATE_PLAY);
                     } else {
                         setState(STATE_PUSH);
@@ -527,6 +527,12 @@ public class VideoDetailViewController implements View.OnClickListener{
         setNextVideoPanelVisible(false);
         videoAvatar.setVisibility(View.VISIBLE);
         minProgressBar.setProgress(0);
+    }
+
+    /** The player was reset: the mini bar shows no progress and offers play. */
+    public void resetMiniState() {
+        minProgressBar.setProgress(0);
+        playButton.setImageResource(R.mipmap.ic_window_play);
     }
 
     public void onVideoCompleted(boolean hasNext) {
@@ -613,11 +619,11 @@ public class VideoDetailViewController implements View.OnClickListener{
                     {
                         EventBus.getInstance().post(new VideoInfoBox(list.get(index - 1)));
                     }else {
-                        ToastUtils.show("当前正在播放");
+                        ToastUtils2.show("当前正在播放");
                     }
 
                 } else {
-                    ToastUtils.show("当前正在播放");
+                    ToastUtils2.show("当前正在播放");
                 }
             }
         }

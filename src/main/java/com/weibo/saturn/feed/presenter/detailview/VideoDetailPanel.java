@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.sina.weibo.login.LoginHelper;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.bus.ListTopEvent;
@@ -138,7 +137,7 @@ public class VideoDetailPanel {
 
                 // Guests are sent to the login route instead of opening the reply box; a null
                 // comment means a top-level reply, not a reply to a comment.
-                if (LoginHelper.isGuest()) {
+                if (com.sina.weibo.account.AccountManager.isGuest()) {
                     Router2.getInstance().from("login").navigate(ApolloApplication.getSysCore());
                 } else {
                     presenter.replyToComment(null);
@@ -151,7 +150,7 @@ public class VideoDetailPanel {
 
         // The guest check happens once, at bind time; the hint and avatar do not change if the
         // login state changes afterward.
-        if (LoginHelper.isGuest()) {
+        if (com.sina.weibo.account.AccountManager.isGuest()) {
             inputHint.setText("登录后才能以发表评论呦~");
         } else {
             inputHint.setText("说点什么...");
@@ -371,6 +370,11 @@ public class VideoDetailPanel {
             videoList.setLoadMoreEnd();
             commentList.setLoadMoreEnd();
         }
+    }
+
+    /** The comments load anew: the comment list's footer waits for the first page. */
+    public void resetCommentState() {
+        commentList.hideLoadMore();
     }
 
     public void showNoMoreData() {

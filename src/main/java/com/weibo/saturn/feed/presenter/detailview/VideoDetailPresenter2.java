@@ -366,13 +366,13 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
             data.type = 2;
             data.cid = rootComment.getId();
 
-            CommentComposerActivity.launch(data, context.getApolloCore().context);
+            CommentComposerActivity.launch(data, context);
         } else {
             data = new ComposerCommentData();
             data.relpyCommentData = relpyCommentData;
             data.type = 2;
             data.cid = relpyCommentData.getId();
-            CommentComposerActivity.launch(data, context.getApolloCore().context);
+            CommentComposerActivity.launch(data, context);
         }
     }
 

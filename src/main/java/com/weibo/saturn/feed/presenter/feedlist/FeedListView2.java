@@ -95,7 +95,7 @@ public class FeedListView2 {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) MainContainerActivity.activityInstance).getNavigator().goBack();
+                ((BaseActivity) MainContainerActivity.activityInstance).onBackPressed();
                 EventBus.getInstance().post(new FlagEvent(false));
             }
         });

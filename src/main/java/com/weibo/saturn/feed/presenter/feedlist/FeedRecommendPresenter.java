@@ -10,7 +10,7 @@ import android.view.View;
 import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sina.weibo.logsdk.model.LogContent;
+import com.sina.weibo.logsdk.model.LogRecord;
 import com.sina.weibo.logsdk.upload.LogUploader;
 import com.weibo.saturn.core.common.exttask.AsyncUtils;
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
@@ -98,7 +98,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
             int position=state.getInt("scrollPosition",0);
             int offset=state.getInt("scrollOffSize");
             if(feedList!=null){
-                feedAdapter.getDefaultEditor().addAll(feedList.video_list).notifyDataChanged();
+                feedAdapter.getDefaultEditor().addAll(feedList.video_list).notifyChanged();
                 listView.setVisibleData(position,offset);
                 listView.setNormal();
             }else{
@@ -150,7 +150,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
     public void saveState(Bundle state) {
         if(feedAdapter.getAdapter().getItemCount()>0){
             FeedList feedList=new FeedList();
-            List<Object> list=feedAdapter.getDefaultEditor().getList("Default");
+            List<Object> list=feedAdapter.getDefaultEditor().getItems("Default");
             if(list!=null){
                 ArrayList list1=new ArrayList<>();
                 list1.addAll(list);
@@ -172,7 +172,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         Object obj=feedAdapter.getDefaultEditor().get(position);
         if(obj instanceof RecommendData){
             RecommendData data= (RecommendData) obj;
-            LogContent logContent=new LogContent();
+            LogRecord logContent=new LogRecord();
             logContent.put("source","video_exposure");
             // Items without video info are not logged, even though the LogContent has already been
             // created.
@@ -250,7 +250,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
             System.out.println("DEVUSER 缓存大小"+recommendEntry.getRecom_item_list().size());
             listView.setNormal();
             feedAdapter.getDefaultEditor().clear();
-            feedAdapter.getDefaultEditor().addAll(recommendEntry.getRecom_item_list()).notifyDataChanged();
+            feedAdapter.getDefaultEditor().addAll(recommendEntry.getRecom_item_list()).notifyChanged();
             listView.setLoadingMore(true);
         }
     }
@@ -262,7 +262,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
      */
     private void loadRecommend(final int page,String oldRecomExt){
         if(!VideoDetailViewController.resumeAfterMinimize){
-            VideoPlayManager.getInstance().reset(true,false);
+            VideoPlayManager.getInstance().stopPlayback();
             FeedVideoUtils.stopPlayback();
         }
         IRequestService request=context.getAppService(IRequestService.class);
@@ -291,15 +291,15 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                 }else{
                     if(firstLoad){
                         feedAdapter.getDefaultEditor().clear();
-                        feedAdapter.getDefaultEditor().addAll(list).notifyDataChanged();
+                        feedAdapter.getDefaultEditor().addAll(list).notifyChanged();
                         firstLoad=false;
                     }else{
                         // The cast to Object selects remove(Object) rather than an index-based
                         // overload, so the marker string itself is removed.
                         feedAdapter.getDefaultEditor().remove((Object) "刚刚看到这里，点击刷新");
-                        feedAdapter.getDefaultEditor().addAll(list,0);
+                        feedAdapter.getDefaultEditor().insertAll(list, 0);
                         if(list.size()>0){
-                            feedAdapter.getDefaultEditor().insert("刚刚看到这里，点击刷新",list.size()).notifyDataChanged();
+                            feedAdapter.getDefaultEditor().insert("刚刚看到这里，点击刷新",list.size()).notifyChanged();
                         }
                     }
                     listView.setNormal();
@@ -317,7 +317,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                     }
                 }
             }else{
-                    feedAdapter.getDefaultEditor().addAll(list).notifyDataChanged();
+                    feedAdapter.getDefaultEditor().addAll(list).notifyChanged();
                     listView.setNormal();
                     if(cacheEnabled){
                         try {
@@ -336,7 +336,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                         showNewContentTip(1);
                     }
                 }
-                feedAdapter.getDefaultEditor().notifyDataChanged();
+                feedAdapter.getDefaultEditor().notifyChanged();
             }
 
             // All failures are ignored here. Only onRequestDone clears the refresh indicator.
@@ -531,12 +531,12 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         // Only the instance whose channel is currently selected reacts. This stops every channel's
         // presenter from handling the same bus event.
         if(TextUtils.equals(channel,selectedChannel)){
-            if(VideoPlayManager.getInstance().isPlaying()&&event.item!=null&&event.item.vid.equals(VideoPlayManager.getInstance().getCurrentVid())){
+            if(VideoPlayManager.getInstance().isMediaPlaying()&&event.item!=null&&event.item.vid.equals(VideoPlayManager.getInstance().getCurrentObjectId())){
                 FeedVideoUtils.stopPlayback();
             }
             // Unselected events are stored in pendingRemoveEvent and not applied in this class.
             if(event.selected){
-                feedAdapter.getDefaultEditor().remove(event.item).notifyDataChanged();
+                feedAdapter.getDefaultEditor().remove(event.item).notifyChanged();
             }else{
                 pendingRemoveEvent=event;
             }
@@ -563,7 +563,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
     @Subscribe
     public void addFollow(UserEvent event){
         User user=event.user;
-        List<Object> objects=feedAdapter.getDefaultEditor().getList("Default");
+        List<Object> objects=feedAdapter.getDefaultEditor().getItems("Default");
         // getList may return null, as saveState checks, and that would throw here. The uid
         // comparison uses ==, which compares values only if getUid returns a primitive.
         for (Object obj:objects){
@@ -590,14 +590,14 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                 }
             }
         }
-        feedAdapter.getDefaultEditor().notifyDataChanged();
-        // The player refresh is delayed 11 ms so it runs after notifyDataChanged has rebound the
+        feedAdapter.getDefaultEditor().notifyChanged();
+        // The player refresh is delayed 11 ms so it runs after notifyChanged has rebound the
         // rows.
         listView.getRecyclerView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!VideoDetailViewController.resumeAfterMinimize){
-                    VideoPlayManager.getInstance().refreshPlayer(false);
+                    VideoPlayManager.getInstance().stopPlayback();
                 }
             }
         },11);

@@ -190,7 +190,7 @@ public class FeedbackPresenter implements PresenterContract.FeedPresenter {
         ComposerCommentData composerCommentData = new ComposerCommentData();
         // Type 3 is passed to the composer unchanged.
         composerCommentData.type = 3;
-        CommentComposerActivity.launch(composerCommentData, core.getApolloCore().context);
+        CommentComposerActivity.launch(composerCommentData, core);
     }
 
     /**

@@ -55,7 +55,7 @@ public class MessagePresenter implements PresenterContract.FeedPresenter {
     @Override
     public void unregister() {
         EventBus.getInstance().unregister(this);
-        ((BaseActivity) context.getSourceContext()).getNavigator().goBack();
+        ((BaseActivity) context.getSourceContext()).onBackPressed();
         EventBus.getInstance().post(new FlagEvent(false));
     }
 
