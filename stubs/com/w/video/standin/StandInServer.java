@@ -94,6 +94,36 @@ public class StandInServer {
         routes.put("video/recommend/userlist", this::recommendUsers);
         routes.put("portal.php", this::shareUrl);
         routes.put("api/comments/create", this::createComment);
+        routes.put("api/recommend/feed", call -> call.ok(entry(null, pageOf(data.getAsJsonArray("videos"), call), call)));
+        routes.put("api/feedback/unread", call -> call.ok(new com.google.gson.JsonPrimitive(unreadFeedback(me(call)))));
+        routes.put("api/attention/home", this::attentionHome);
+        routes.put("api/discovery/get_category", call -> call.ok(data.get("categories")));
+        routes.put("api/discovery/home", this::discoveryHome);
+        routes.put("api/discovery/category", call -> call.ok(entry(null, pageOf(videosWhere("tab_id", call.param("tab_id")), call), call)));
+        routes.put("api/discovery/topic", call -> call.ok(entry(null, pageOf(data.getAsJsonArray("topics"), call), call)));
+        routes.put("api/search/search_suggestions", this::searchSuggestions);
+        routes.put("api/search/search_user", this::searchUser);
+        routes.put("api/profile/portfolio/timeline", call -> call.ok(entry(null, videosWhere("author", call.param("uid")), call)));
+        routes.put("api/profile/portfolio/hot", call -> call.ok(entry(null, pageOf(videosWhere("author", call.param("uid")), call), call)));
+        routes.put("api/profile/portfolio/attitude", call -> call.ok(entry(null, listed("like", call.param("uid")), call)));
+        routes.put("api/profile/playlist", call -> call.ok(entry(null, new JsonArray(), call)));
+        routes.put("api/friendships/friends", call -> call.ok(userList("friends", 0, me(call))));
+        routes.put("api/friendships/followers", call -> call.ok(userList("followers", 1, me(call))));
+        routes.put("api/friendships/create", this::friendship);
+        routes.put("api/friendships/destroy", this::friendship);
+        for (String list : new String[]{"favorite", "watch_later", "play_history"}) {
+            routes.put("api/" + list + "/query_list", call -> call.ok(showList(listed(list, me(call)), call)));
+            routes.put("api/" + list + "/create_info", call -> keep(call, list, call.param("media_id"), true));
+            routes.put("api/" + list + "/del_info", call -> keep(call, list, call.param("media_id"), false));
+        }
+        routes.put("api/media/attitudes/update", call -> keep(call, attitudeList(call), call.param(""), true));
+        routes.put("api/media/attitudes/destroy", call -> keep(call, attitudeList(call), call.param(""), false));
+        routes.put("action/history", call -> keep(call, "play_history", call.param("vid"), true));
+        routes.put("action/collection", call -> keep(call, "favorite", call.param("vid"), !"DELETE".equals(call.exchange.getRequestMethod())));
+        routes.put("api/feedback/dislike", call -> keep(call, "dislike", call.param("feed_back_ext"), true));
+        routes.put("api/remind/message", this::messages);
+        routes.put("api/feedback/get", call -> call.ok(feedback(me(call))));
+        routes.put("api/feedback/post", this::postFeedback);
     }
 
     public static void main(String[] args) throws IOException {
@@ -450,6 +480,375 @@ public class StandInServer {
         comment.addProperty("like_count", 0);
         data.getAsJsonArray("comments").add(comment);
         call.ok(comment);
+    }
+
+    // ---- feeds, lists and actions ----
+
+    /** What the users keep, each entry [uid, id] in the order they were added: favorite, like ... */
+    private final Map<String, List<String[]>> lists = new HashMap<>();
+
+    /** Rows of data's array whose field equals the value. */
+    private JsonArray videosWhere(String field, String value) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            if (value != null && value.equals(video.getAsJsonObject().get(field).getAsString())) {
+                rows.add(video);
+            }
+        }
+        return rows;
+    }
+
+    /** One page (page, count; 20 a page) of the rows. */
+    private JsonArray pageOf(JsonArray rows, Call call) {
+        int count = call.param("count") != null ? Integer.parseInt(call.param("count")) : 20;
+        int page = call.param("page") != null ? Integer.parseInt(call.param("page")) : 1;
+        JsonArray slice = new JsonArray();
+        for (int i = (page - 1) * count; i >= 0 && i < Math.min(rows.size(), page * count); i++) {
+            slice.add(rows.get(i));
+        }
+        return slice;
+    }
+
+    /**
+     * A feed entry: the rows as RecommendData (a video as type "video", a topic as "topic"), one
+     * page: recom_trans_data's cacheid is 0 when no row came (the last page), next_cursor -1.
+     */
+    private JsonObject entry(String type, JsonArray rows, Call call) {
+        JsonArray items = new JsonArray();
+        for (JsonElement row : rows) {
+            items.add(recommendData(row.getAsJsonObject(), me(call)));
+        }
+        JsonObject trans = new JsonObject();
+        trans.addProperty("recom_req", "page" + call.param("page"));
+        trans.addProperty("cacheid", rows.size() == 0 ? 0 : 1);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("type", type);
+        entry.add("data", items);
+        entry.add("recom_trans_data", trans);
+        entry.addProperty("next_cursor", -1);
+        return entry;
+    }
+
+    private JsonObject recommendData(JsonObject row, String me) {
+        JsonObject item = new JsonObject();
+        if (row.has("topic_id")) {
+            item.addProperty("type", "topic");
+            item.add("topic_id", row.get("topic_id"));
+            item.add("topic_name", row.get("topic_name"));
+            item.add("description", row.get("description"));
+            JsonArray videos = new JsonArray();
+            for (JsonElement id : row.getAsJsonArray("videos")) {
+                videos.add(videoJson(findVideo(id.getAsString()), me));
+            }
+            item.add("video_list", videos);
+            item.addProperty("total_count", videos.size());
+        } else {
+            item.addProperty("type", "video");
+            item.add("video_info", videoJson(row, me));
+            item.addProperty("recom_info", "");
+        }
+        return item;
+    }
+
+    /** A video as the app reads it: its author, its counts and the caller's favourite and like. */
+    private JsonObject videoJson(JsonObject video, String me) {
+        JsonObject result = video.deepCopy();
+        String id = video.get("media_id").getAsString();
+        result.add("author", userJson(findUser("uid", video.get("author").getAsString()), me));
+        result.addProperty("create_time", apiDate(video.get("create_time").getAsString()));
+        result.addProperty("attitudes_count", video.get("attitudes_count").getAsInt() + listed("like", null, id));
+        int comments = 0;
+        for (JsonElement comment : data.getAsJsonArray("comments")) {
+            comments += comment.getAsJsonObject().get("media_id").getAsString().equals(id) ? 1 : 0;
+        }
+        result.addProperty("comments_count", comments);
+        result.addProperty("favorite", listed("favorite", me, id) > 0);
+        result.addProperty("attitude", listed("like", me, id) > 0);
+        return result;
+    }
+
+    /** A user as the app reads it: counts from the follows, and whether the caller follows them. */
+    private JsonObject userJson(JsonObject user, String me) {
+        JsonObject result = user.deepCopy();
+        String uid = user.get("uid").getAsString();
+        int followers = 0;
+        int friends = 0;
+        for (JsonElement pair : data.getAsJsonArray("follows")) {
+            followers += pair.getAsJsonArray().get(1).getAsString().equals(uid) ? 1 : 0;
+            friends += pair.getAsJsonArray().get(0).getAsString().equals(uid) ? 1 : 0;
+        }
+        result.addProperty("followers_count", followers);
+        result.addProperty("friends_count", friends);
+        result.addProperty("user_video_count", videosWhere("author", uid).size());
+        result.addProperty("following", follows(me, uid));
+        result.addProperty("followed", follows(uid, me));
+        return result;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" of the data file as the API writes dates ("EEE MMM dd HH:mm:ss z yyyy"). */
+    private static String apiDate(String date) {
+        try {
+            Date parsed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date);
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(parsed);
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
+    /** How many times the user (any user for null) has the id in the list. */
+    private synchronized int listed(String list, String uid, String id) {
+        int count = 0;
+        for (String[] entry : lists.getOrDefault(list, new ArrayList<>())) {
+            count += (uid == null || entry[0].equals(uid)) && entry[1].equals(id) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The videos in the user's list, the latest first. */
+    private synchronized JsonArray listed(String list, String uid) {
+        JsonArray videos = new JsonArray();
+        for (String[] entry : lists.getOrDefault(list, new ArrayList<>())) {
+            if (entry[0].equals(uid) && findVideo(entry[1]) != null) {
+                videos.add(findVideo(entry[1]));
+            }
+        }
+        JsonArray latestFirst = new JsonArray();
+        for (int i = videos.size() - 1; i >= 0; i--) {
+            latestFirst.add(videos.get(i));
+        }
+        return latestFirst;
+    }
+
+    /** Adds the id to the caller's list (once), or takes it out; posted(path) keeps the call. */
+    private synchronized void keep(Call call, String list, String id, boolean add) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>(call.params);
+        params.put("method", call.exchange.getRequestMethod());
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(params);
+        if (id == null || id.isEmpty()) {
+            call.error(NOT_FOUND, "no id");
+            return;
+        }
+        String me = me(call);
+        List<String[]> entries = lists.computeIfAbsent(list, key -> new ArrayList<>());
+        entries.removeIf(entry -> entry[0].equals(me) && entry[1].equals(id));
+        if (add) {
+            entries.add(new String[]{me, id});
+        }
+        call.ok(new com.google.gson.JsonPrimitive("ok"));
+    }
+
+    /** A like of a video (type 1) or of a comment (type 2). */
+    private static String attitudeList(Call call) {
+        return "2".equals(call.param("type")) ? "comment_like" : "like";
+    }
+
+    /** {show_list:[{video_info}], next_cursor:-1}: a list of the user's videos, rows without a type. */
+    private JsonObject showList(JsonArray videos, Call call) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement video : videos) {
+            JsonObject row = new JsonObject();
+            row.add("video_info", videoJson(video.getAsJsonObject(), me(call)));
+            rows.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("show_list", rows);
+        result.addProperty("next_cursor", -1);
+        return result;
+    }
+
+    /** {friends|followers:[User], cursor:-1}: whom the caller follows (side 0) or who follows them. */
+    private JsonObject userList(String name, int side, String me) {
+        JsonArray users = new JsonArray();
+        for (JsonElement pair : data.getAsJsonArray("follows")) {
+            if (pair.getAsJsonArray().get(side).getAsString().equals(me)) {
+                users.add(userJson(findUser("uid", pair.getAsJsonArray().get(1 - side).getAsString()), me));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add(name, users);
+        result.addProperty("cursor", -1);
+        return result;
+    }
+
+    /** POST api/friendships/create|destroy ids=UID: follows or unfollows, as user/friend does; MTarget<String>. */
+    private synchronized void friendship(Call call) throws IOException {
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
+        String me = me(call);
+        String to = call.param("ids");
+        if (to == null || findUser("uid", to) == null) {
+            call.error(NOT_FOUND, "user not found");
+            return;
+        }
+        JsonArray follows = data.getAsJsonArray("follows");
+        for (int i = follows.size() - 1; i >= 0; i--) {
+            JsonArray pair = follows.get(i).getAsJsonArray();
+            if (pair.get(0).getAsString().equals(me) && pair.get(1).getAsString().equals(to)) {
+                follows.remove(i);
+            }
+        }
+        if (call.path.endsWith("create")) {
+            JsonArray pair = new JsonArray();
+            pair.add(me);
+            pair.add(to);
+            follows.add(pair);
+        }
+        call.ok(new com.google.gson.JsonPrimitive(to));
+    }
+
+    /**
+     * GET api/attention/home: [video_timeline: the followed authors' videos, playlist_series: the
+     * authors not followed yet, each as a "playlist" row of the author and their videos].
+     */
+    private synchronized void attentionHome(Call call) throws IOException {
+        String me = me(call);
+        JsonArray followed = new JsonArray();
+        JsonArray others = new JsonArray();
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            if (follows(me, video.getAsJsonObject().get("author").getAsString())) {
+                followed.add(video);
+            }
+        }
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            String uid = user.getAsJsonObject().get("uid").getAsString();
+            if (!uid.equals(me) && !follows(me, uid) && videosWhere("author", uid).size() > 0) {
+                JsonObject row = new JsonObject();
+                row.addProperty("type", "playlist");
+                row.add("author", userJson(user.getAsJsonObject(), me));
+                JsonArray videos = new JsonArray();
+                for (JsonElement video : videosWhere("author", uid)) {
+                    videos.add(videoJson(video.getAsJsonObject(), me));
+                }
+                row.add("video_list", videos);
+                others.add(row);
+            }
+        }
+        JsonObject series = entry("playlist_series", new JsonArray(), call);
+        series.add("data", others);
+        JsonArray result = new JsonArray();
+        result.add(entry("video_timeline", "1".equals(call.param("page")) ? followed : new JsonArray(), call));
+        result.add(series);
+        call.ok(result);
+    }
+
+    /** GET api/discovery/home: [topics, hot (most played), past hot (the rest)]. */
+    private void discoveryHome(Call call) throws IOException {
+        List<JsonElement> videos = new ArrayList<>();
+        data.getAsJsonArray("videos").forEach(videos::add);
+        videos.sort((a, b) -> b.getAsJsonObject().get("play_count").getAsInt() - a.getAsJsonObject().get("play_count").getAsInt());
+        JsonArray hot = new JsonArray();
+        JsonArray past = new JsonArray();
+        for (int i = 0; i < videos.size(); i++) {
+            (i < 2 ? hot : past).add(videos.get(i));
+        }
+        JsonArray result = new JsonArray();
+        result.add(entry("topic_list", data.getAsJsonArray("topics"), call));
+        result.add(entry("hot_list", hot, call));
+        result.add(entry("past_hot", past, call));
+        call.ok(result);
+    }
+
+    /** GET api/search/search_suggestions?q: the screen names and video titles that contain q. */
+    private void searchSuggestions(Call call) throws IOException {
+        JsonArray words = new JsonArray();
+        String q = call.param("q") == null ? "" : call.param("q").toLowerCase(Locale.US);
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            String name = user.getAsJsonObject().get("screen_name").getAsString();
+            if (!q.isEmpty() && name.toLowerCase(Locale.US).contains(q)) {
+                words.add(name);
+            }
+        }
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            String title = video.getAsJsonObject().get("title").getAsString();
+            if (!q.isEmpty() && title.toLowerCase(Locale.US).contains(q)) {
+                words.add(title);
+            }
+        }
+        call.ok(words);
+    }
+
+    /** GET api/search/search_user?nick&page&count: [User] whose screen name contains nick, one page. */
+    private void searchUser(Call call) throws IOException {
+        JsonArray users = new JsonArray();
+        String nick = call.param("nick") == null ? "" : call.param("nick").toLowerCase(Locale.US);
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("screen_name").getAsString().toLowerCase(Locale.US).contains(nick)) {
+                users.add(userJson(user.getAsJsonObject(), me(call)));
+            }
+        }
+        call.ok(pageOf(users, call));
+    }
+
+    /**
+     * GET api/remind/message?cursor: {messages, cursor -1}: a follow (type 4) for each follower of
+     * the caller, a comment (type 2) for each comment on the caller's videos by someone else.
+     */
+    private synchronized void messages(Call call) throws IOException {
+        String me = me(call);
+        JsonArray messages = new JsonArray();
+        for (JsonElement pair : data.getAsJsonArray("follows")) {
+            if (pair.getAsJsonArray().get(1).getAsString().equals(me)) {
+                JsonObject message = new JsonObject();
+                message.addProperty("type", 4);
+                message.add("who", userJson(findUser("uid", pair.getAsJsonArray().get(0).getAsString()), me));
+                message.addProperty("addtime", apiDate("2018-09-07 10:00:00"));
+                messages.add(message);
+            }
+        }
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            JsonObject video = findVideo(comment.get("media_id").getAsString());
+            if (video != null && video.get("author").getAsString().equals(me) && !comment.get("uid").getAsString().equals(me)) {
+                JsonObject message = new JsonObject();
+                message.addProperty("type", 2);
+                message.add("who", userJson(findUser("uid", comment.get("uid").getAsString()), me));
+                message.add("media_id", video.get("media_id"));
+                message.add("cover_url", video.getAsJsonObject("cover").get("url"));
+                message.addProperty("addtime", apiDate(comment.get("created_at").getAsString()));
+                JsonObject src = new JsonObject();
+                src.add("text", comment.get("text"));
+                message.add("src_comment", src);
+                messages.add(message);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("messages", messages);
+        result.addProperty("cursor", -1);
+        call.ok(result);
+    }
+
+    /** The feedback conversation of a user: data's feedback greeting (from 1, the service), then what they posted (from 0). */
+    private synchronized JsonArray feedback(String me) {
+        JsonArray talk = new JsonArray();
+        JsonObject greeting = new JsonObject();
+        greeting.addProperty("from", 1);
+        greeting.add("text", data.get("feedback_greeting"));
+        talk.add(greeting);
+        for (Map<String, String> post : posted("api/feedback/post")) {
+            if (me != null && me.equals(post.get("me"))) {
+                JsonObject line = new JsonObject();
+                line.addProperty("from", 0);
+                line.addProperty("text", post.get("content"));
+                talk.add(line);
+            }
+        }
+        return talk;
+    }
+
+    /** Answers from the service not read yet: the greeting, until the user has written once. */
+    private int unreadFeedback(String me) {
+        return feedback(me).size() == 1 ? 1 : 0;
+    }
+
+    /** POST api/feedback/post version, content: kept (with the caller as "me"); an empty content is refused. */
+    private synchronized void postFeedback(Call call) throws IOException {
+        if (call.param("content") == null || call.param("content").trim().isEmpty()) {
+            call.error(NOT_FOUND, "empty feedback");
+            return;
+        }
+        Map<String, String> params = new LinkedHashMap<>(call.params);
+        params.put("me", me(call));
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(params);
+        call.ok(null);
     }
 
     // ---- logs ----
