@@ -1,0 +1,85 @@
+package com.weibo.saturn.feed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.w.video.StandInServerRule;
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.framework.account.AccountManager;
+import com.weibo.saturn.framework.account.model.User;
+import com.weibo.saturn.framework.common.config.ConfigProvider;
+import com.weibo.saturn.framework.common.config.Loadable;
+import com.weibo.saturn.framework.common.storage.StorageManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Points the app's API host at the stand-in server, signs in user 1001 of its data file (type 2,
+ * a logged-in user), opens a route's page as a user would and reads what a list shows.
+ */
+final class FeedTestSupport {
+    private FeedTestSupport() {
+    }
+
+    static void signInAt(StandInServerRule server) {
+        BaseApplication.getSysCore().getAppService(StorageManager.class).getPreferences("project_config").edit()
+                .putString("common_http_debug_hosts", "[{\"a\":\"api.example\",\"b\":{\"uri\":\""
+                        + server.baseUrl().replaceAll("/$", "") + "\"}}]")
+                .commit();
+        BaseApplication.getSysCore().getAppService(ConfigProvider.class).<Loadable>getConfig(1).load();
+        User user = new User();
+        user.setUid("1001");
+        user.setGsid("gsid-1001");
+        user.setUserType(2);
+        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
+    }
+
+    static <T extends Activity> T open(String route, Bundle extras, Class<T> page) {
+        Router2.getInstance().from(route).setExtras(extras).navigate(BaseApplication.getSysCore());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(page, started).setup().get();
+    }
+
+    /** A finger pulls the list down from its top, far enough to refresh. */
+    static void pull(RecyclerView list) {
+        list.scrollToPosition(0);
+        touch(list, MotionEvent.ACTION_DOWN, 100);
+        for (int y = 120; y <= 700; y += 20) {
+            touch(list, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, 700);
+    }
+
+    private static void touch(RecyclerView list, int action, int y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 100, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The texts of the views with this id on the rows the list shows, laid out on a phone-sized screen. */
+    static List<String> shown(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView && view.isShown()) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+}

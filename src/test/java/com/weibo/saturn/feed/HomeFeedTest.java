@@ -1,0 +1,61 @@
+package com.weibo.saturn.feed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.w.video.R;
+import com.w.video.StandInServerRule;
+import com.weibo.saturn.common.FragmentContainerActivity;
+import com.weibo.saturn.core.util.ConfigPreferences;
+import com.weibo.saturn.feed.model.feedrecommend.ConfigInfo;
+import com.weibo.saturn.framework.widget.pulltorefresh.ApolloRecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.weibo.saturn.framework.Server.waitFor;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FeedTestApplication.class)
+public class HomeFeedTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private static final List<String> VIDEOS =
+            Arrays.asList("Along the river at dawn", "Mountain pass in the rain", "Dumplings in ten minutes");
+
+    @Test
+    public void showsTheServersRowsRefreshesOnTopAndEndsLoadingMore() throws Exception {
+        FeedTestSupport.signInAt(server);
+        // as the splash stores the server's config (feed_back_display "1")
+        ConfigPreferences.putBoolean(RuntimeEnvironment.getApplication(), ConfigInfo.FEED_BACK_DISPLAY, true);
+        FragmentContainerActivity page = FeedTestSupport.open("tab0", new Bundle(), FragmentContainerActivity.class);
+        ApolloRecyclerView list = (ApolloRecyclerView) page.findViewById(R.id.list_view);
+        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 3);
+        assertEquals(VIDEOS, FeedTestSupport.shown(list, R.id.user_description));
+        // the service's greeting is unread: the red dot shows
+        waitFor(() -> page.findViewById(R.id.feedback_notif).getVisibility() == View.VISIBLE);
+
+        // pulled down: the new page comes on top, the marker after it, the old rows below
+        FeedTestSupport.pull(list);
+        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 6);
+        assertEquals(Arrays.asList("刚刚看到这里，点击刷新"), FeedTestSupport.shown(list, R.id.item_title_text));
+
+        // the end of the list asks for page 2, which brings nothing: loading more ends
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Field state = ApolloRecyclerView.class.getDeclaredField("loadMoreState");
+        state.setAccessible(true);
+        waitFor(() -> (int) state.get(list) == 4);
+        assertEquals(6, FeedTestSupport.shown(list, R.id.user_description).size());
+
+    }
+}
