@@ -1,5 +1,6 @@
 package com.sina.weibo.account;
 
+import com.weibo.saturn.core.util.NetworkUtil;
 import com.w.video.R;
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -76,7 +77,6 @@ import com.weibo.saturn.framework.utils.AndroidUtils;
 import com.weibo.saturn.framework.utils.BroadcastActions;
 import com.weibo.saturn.framework.utils.DeviceUtils;
 import com.weibo.saturn.framework.utils.DialogUtils2;
-import com.weibo.saturn.framework.utils.NetUtils;
 import com.weibo.saturn.framework.utils.PromptDialogUtils;
 
 import java.lang.reflect.Method;
@@ -752,7 +752,7 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     private boolean checkNetwork() {
-        if (!NetUtils.isNetworkConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             showError(getString(R.string.NoSignalException));
             return false;
         }
@@ -1736,7 +1736,7 @@ public class AccountActivity extends BaseLayoutActivity
      */
     private void startFastLogin() {
         // With no network, the error is shown below the button and the controls stay unlocked.
-        if (!NetUtils.isNetworkConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             errorInfoText.setVisibility(View.VISIBLE);
             errorInfoText.setText(R.string.fastlogin_no_network);
             return;

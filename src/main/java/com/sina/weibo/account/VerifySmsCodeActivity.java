@@ -1,5 +1,6 @@
 package com.sina.weibo.account;
 
+import com.weibo.saturn.core.util.NetworkUtil;
 import com.w.video.R;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,6 @@ import com.weibo.saturn.framework.common.network.base.RequestErrorMessage;
 import com.weibo.saturn.framework.common.network.exception.APIException;
 import com.weibo.saturn.framework.utils.BroadcastActions;
 import com.weibo.saturn.core.util.Logger;
-import com.weibo.saturn.framework.utils.NetUtils;
 import com.weibo.saturn.framework.utils.PromptDialogUtils.ChoiceItem;
 import com.weibo.saturn.framework.utils.PromptDialogUtils.OnItemClickListener;
 import com.weibo.saturn.framework.utils.PromptDialogUtils.PromptDialogBuilder;
@@ -255,7 +255,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
     private void submitCode() {
         // Network and empty-input checks report their problem through onConfirmError, which also
         // resets the button.
-        if (!NetUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             onConfirmError(getString(R.string.NoSignalException));
             return;
         }

@@ -1,5 +1,6 @@
 package com.weibo.saturn.account.common;
 
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -9,7 +10,6 @@ import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.exception.InterceptExpection;
 import com.weibo.saturn.framework.common.network.impl.IRequestIntercept;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.utils.ImageCompressor;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class FeedbackRequestIntercept implements IRequestIntercept {
             IRequestService requestService = ApolloApplication.getSysCore().getAppService(IRequestService.class);
             File file = new File(localPath);
             if (!file.exists()) {
-                ToastUtils.show("上行文件不存在");
+                ToastUtils2.show("上行文件不存在");
                 throw new InterceptExpection("图片不存在");
             }
             // Sends the file as is when sendOriginal is true; otherwise it must compress to an

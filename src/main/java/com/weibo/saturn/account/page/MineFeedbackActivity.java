@@ -1,5 +1,6 @@
 package com.weibo.saturn.account.page;
 
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -13,7 +14,6 @@ import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MapiTarget;
-import com.weibo.saturn.framework.utils.ToastUtils;
 
 /**
  * Feedback form page. Validates the text and contact fields locally, then posts them to the
@@ -51,7 +51,7 @@ public class MineFeedbackActivity extends BaseLayoutActivity {
         String contacts = contactEdit.getText().toString();
         // The contact field is optional. When it is filled in, it may hold at most 25 characters.
         if (!TextUtils.isEmpty(contacts) && contacts.length() > 25) {
-            ToastUtils.showToast("联系方式过长");
+            ToastUtils2.show("联系方式过长");
             return;
         }
 
@@ -83,7 +83,7 @@ public class MineFeedbackActivity extends BaseLayoutActivity {
             @Override
             public void onError() {
                 super.onError();
-                ToastUtils.showToast("网络错误，请重试");
+                ToastUtils2.show("网络错误，请重试");
             }
         });
     }

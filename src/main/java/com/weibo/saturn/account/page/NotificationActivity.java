@@ -1,5 +1,6 @@
 package com.weibo.saturn.account.page;
 
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -16,7 +17,6 @@ import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MapiTarget;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.PullToRefreshListener;
 import com.weibo.saturn.framework.widget.pulltorefresh.ApolloRecyclerView;
 import com.weibo.saturn.framework.widget.pulltorefresh.PullRefreshAdapter;
@@ -186,7 +186,7 @@ public class NotificationActivity extends BaseLayoutActivity {
                     // When a first-page load fails, a toast is shown if some content is already on
                     // screen. The full error view appears only when the list is empty.
                     if (adapter.getItemCount() > 0) {
-                        ToastUtils.showToast("加载错误请重试");
+                        ToastUtils2.show("加载错误请重试");
                     } else {
                         notificationList.setLoadError();
                     }

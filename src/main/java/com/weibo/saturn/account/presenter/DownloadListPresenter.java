@@ -1,5 +1,6 @@
 package com.weibo.saturn.account.presenter;
 
+import com.weibo.saturn.core.util.AppUtils;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,7 +25,6 @@ import com.weibo.saturn.framework.common.download.DownloadManager2;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDataBase;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 import com.weibo.saturn.framework.utils.DialogUtils;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.PullRefreshAdapter;
 import com.weibo.saturn.video.model.MediaDataObject;
 
@@ -58,8 +58,8 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
         DownloadManager2 downloadManager2 = ApolloApplication.getSysCore().getAppService(DownloadManager2.class);
 
 
-        downloadManager2.addListener(this);
-        ArrayList<ApolloDownLoadInfo> listInfos = downloadManager2.getDownloadingList(AccountManager.getInstance().getUid());
+        downloadManager2.addCallback(this);
+        ArrayList<ApolloDownLoadInfo> listInfos = downloadManager2.getDownloadsByState(AccountManager.getInstance().getUid());
         int count = listInfos == null ? 0 : listInfos.size();
         if (count == 0) {
             view.hideDownloadButton();
@@ -84,7 +84,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
                         openVideo(info);
 
                         info.wheatherWatch = true;
-                        ApolloApplication.getSysCore().getAppService(DatabaseProvider.class).getDatabase(ApolloDownLoadDataBase.class, "apolloDownLoad").getDownLoadInfoDao().update(info);
+                        ApolloApplication.getSysCore().getAppService(DatabaseProvider.class).getDatabase(ApolloDownLoadDataBase.class, "apolloDownLoad").getDownLoadDao().update(info);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -98,7 +98,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
     @Override
     public void refreshProgress() {
-        ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadingList(AccountManager.getInstance().getUid());
+        ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadsByState(AccountManager.getInstance().getUid());
         int size = listInfos.size();
         if (size == 0) return;
         for (int i = 0; i < size; i++) {
@@ -185,7 +185,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
         if (size <= 0) {
             view.setDeleteText("");
         } else {
-            String sizeString = ToastUtils.formatSize(size);
+            String sizeString = AppUtils.formatSize(size);
             view.setDeleteText(sizeString);
         }
 
@@ -213,7 +213,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
             if (arrayList.size() > 0) {
                 DownloadManager2 downloadManager = ApolloApplication.getSysCore().getAppService(DownloadManager2.class);
                 for (ApolloDownLoadInfo info : arrayList) {
-                    downloadManager.delete(info.infoId);
+                    downloadManager.deleteDownload(info.infoId);
                 }
             }
             return null;
@@ -252,7 +252,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
             String uid = AccountManager.getInstance().getUid();
             if (uid == null) uid = "ApolloDefaultDownloadSpace";
-            ArrayList<ApolloDownLoadInfo> list = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadedList(uid);
+            ArrayList<ApolloDownLoadInfo> list = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadsInSpace(uid);
             if (list != null) {
                 Gson gson = new Gson();
                 for (ApolloDownLoadInfo info : list) {
@@ -274,7 +274,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
                 view.setDeleteVisible(editMode);
                 return;
             }
-            ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadingList(AccountManager.getInstance().getUid());
+            ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadsByState(AccountManager.getInstance().getUid());
             int count = listInfos == null ? 0 : listInfos.size();
             if (count == 0) {
                 view.hideDownloadButton();
@@ -302,7 +302,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
     @com.squareup.otto.Subscribe
     public void sizeChange(DownloadSizeChange change) {
-        ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadedList(AccountManager.getInstance().getUid());
+        ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadsInSpace(AccountManager.getInstance().getUid());
         int count = listInfos == null ? 0 : listInfos.size();
         if (count == 0) {
             view.hideDownloadButton();
@@ -319,8 +319,8 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
         long availCount = sf.getAvailableBlocks();
         long allCount = sf.getBlockCount();
         long availableSpace = availCount * blockSize;
-        String availSpaceStr = ToastUtils.formatSize(availableSpace);
-        String downloadSpaceStr = ToastUtils.formatSize(totalSdCardSize);
+        String availSpaceStr = AppUtils.formatSize(availableSpace);
+        String downloadSpaceStr = AppUtils.formatSize(totalSdCardSize);
         String title = "" + downloadSpaceStr + "" + availSpaceStr;
         int percent = (int) (availableSpace * 100 / (blockSize * allCount));
 
@@ -342,7 +342,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
     }
 
     @Override
-    public void onProgress(int process, String savePath, String title) {
+    public void onProgressChanged(int process, String savePath, String title) {
         String uploadOrDownloadProcess = "";
         if (process < 100) {
             uploadOrDownloadProcess = process + "%";

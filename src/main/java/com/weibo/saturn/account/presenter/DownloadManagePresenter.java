@@ -1,5 +1,6 @@
 package com.weibo.saturn.account.presenter;
 
+import com.weibo.saturn.core.util.AppUtils;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.StatFs;
@@ -20,7 +21,6 @@ import com.weibo.saturn.framework.common.download.DownloadListener3;
 import com.weibo.saturn.framework.common.download.DownloadManager2;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 import com.weibo.saturn.framework.utils.DialogUtils;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.PullRefreshAdapter;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView
                 // fills it from the JSON extras, and a null here would throw on the next line.
                 final FeedItem item = (FeedItem) info.extraObject;
                 // In delete mode a tap only toggles the check mark. Otherwise a running or pending
-                // download is paused, and any other state is passed to deleteSpace.
+                // download is paused, and any other state is resumed.
                 if (item.deleteModel) {
                     item.deleteCheck = !item.deleteCheck;
                     adapter.notifyDataSetChanged();
@@ -75,9 +75,9 @@ public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView
                 } else {
                     if (info != null) {
                         if (info.state == DownLoadState.START.getState() || info.state == DownLoadState.PENDING.getState()) {
-                            downloadService.pauseSpace(info.infoId);
+                            downloadService.pauseDownload(info.infoId);
                         } else {
-                            downloadService.deleteSpace(info.infoId);
+                            downloadService.resumeDownload(info.infoId);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -158,7 +158,7 @@ public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView
         if (sizeSelected <= 0) {
             view.setDeleteText("");
         } else {
-            view.setDeleteText(ToastUtils.formatSize(sizeSelected));
+            view.setDeleteText(AppUtils.formatSize(sizeSelected));
         }
     }
 
@@ -243,13 +243,13 @@ public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView
         // result is not truncated to 0.
         int percent = (int) (availableSize * 100 / (totalBlocks * blockSize));
 
-        String text = "已占用空间" + ToastUtils.formatSize(sizeUsed) + "，可用空间" + ToastUtils.formatSize(availableSize);
+        String text = "已占用空间" + AppUtils.formatSize(sizeUsed) + "，可用空间" + AppUtils.formatSize(availableSize);
 
         view.setStorageInfo(text, percent);
     }
 
     @Override
-    public void onDownloadStateChanged(int state, String infoId) {
+    public void onStateChanged(int state, String infoId) {
         // Only a finished or deleted download changes the list contents; other state changes are
         // left to the adapter.
         if (state == DownLoadState.SUCCESS.getState() || state == DownLoadState.DELETE.getState()) {
@@ -258,7 +258,7 @@ public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView
     }
 
     @Override
-    public void onDownloadFailed(int state, String infoId, String errMsg) {
+    public void onProgressChanged(int state, String infoId, String errMsg) {
 
     }
 

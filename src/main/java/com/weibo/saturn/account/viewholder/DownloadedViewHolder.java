@@ -1,5 +1,7 @@
 package com.weibo.saturn.account.viewholder;
 
+import com.weibo.saturn.core.util.TimeUtil;
+import com.weibo.saturn.core.util.AppUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Environment;
@@ -20,7 +22,6 @@ import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.datebase.DatabaseProvider;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDataBase;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.RoundedCornersTransformation;
 import com.weibo.saturn.utils.VideoActionUtils;
@@ -72,8 +73,8 @@ public class DownloadedViewHolder extends BaseViewHolder{
         }else{
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }
-        durationText.setText(ToastUtils.formatDuration(feedItem.media_info.duration));
-        sizeText.setText(ToastUtils.formatSize(info.totalSize));
+        durationText.setText(TimeUtil.formatDuration((long) (feedItem.media_info.duration * 1000)));
+        sizeText.setText(AppUtils.formatSize(info.totalSize));
         rootView.setTag(position);
         if(feedItem.deleteModel){
             deleteButton.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.weibo.saturn.account.viewholder;
 
+import com.weibo.saturn.core.util.AppUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.weibo.saturn.framework.common.download.DownLoadState;
 import com.weibo.saturn.framework.common.download.DownloadListener3;
 import com.weibo.saturn.framework.common.download.DownloadManager2;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.RoundedCornersTransformation;
 
@@ -77,7 +77,7 @@ public class DownloadingViewHolder extends BaseViewHolder implements DownloadLis
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }
         titleText.setText(info.title);
-        sizeText.setText(ToastUtils.formatSize(info.downloadSize,info.totalSize));
+        sizeText.setText(AppUtils.formatSize(info.downloadSize) + "/" + AppUtils.formatSize(info.totalSize));
         stateText.setText(getStateText(info.state));
         int progress=0;
         // A total size of zero or less leaves progress at 0 and avoids a division by zero; for
@@ -114,7 +114,7 @@ public class DownloadingViewHolder extends BaseViewHolder implements DownloadLis
     }
 
     @Override
-    public void onProgress(int progress, String infoId, String filePath) {//进度更新
+    public void onProgressChanged(int progress, String infoId, String filePath) {//进度更新
         if(downloadManager!=null){
             if(infoId.equals(this.infoId)){
                 // Sizes are read again from the adapter at the last bound position rather than
@@ -130,7 +130,7 @@ public class DownloadingViewHolder extends BaseViewHolder implements DownloadLis
                     if(progressBar!=null){
                         progressBar.setProgress(progressLength);
                     }
-                    sizeText.setText(ToastUtils.formatSize(info.downloadSize,info.totalSize));
+                    sizeText.setText(AppUtils.formatSize(info.downloadSize) + "/" + AppUtils.formatSize(info.totalSize));
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.weibo.saturn.account.viewholder;
 
+import com.weibo.saturn.core.util.TimeUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +13,6 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.w.video.R;
 import com.weibo.saturn.account.adapter.VideoRecommendAdapter;
 import com.weibo.saturn.feed.model.FeedItem;
-import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.RoundedCornersTransformation;
 
@@ -120,7 +120,7 @@ public class VideoHistoryViewHolder extends BaseViewHolder {
         }
         // Assumes media_info and user are non-null for every item; only the picture chain is
         // checked.
-        durationText.setText(ToastUtils.formatDuration(item.media_info.duration));
+        durationText.setText(TimeUtil.formatDuration((long) (item.media_info.duration * 1000)));
         titleText.setText(item.media_info.title);
         if (item.deleteModel) {
             deleteButton.setVisibility(View.VISIBLE);

@@ -13,6 +13,10 @@ public class BroadcastActions {
     public static final String ACTION_RECREATE = "com.w.video.action.RECREATE";
     public static final String ACTION_FINISH = "com.w.video.action.FINISH";
     public static final String accountChanged = ACTION_ACCOUNT_CHANGED;
+    /**
+     * The channel (wm) of builds whose login offers no QQ entry; no build here is of it.
+     */
+    public static final String qqWmValue = "qq";
 
     /**
      * The app's default "from" value (AppConfig uses it when the manifest has none).

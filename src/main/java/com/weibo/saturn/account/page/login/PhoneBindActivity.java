@@ -1,5 +1,6 @@
 package com.weibo.saturn.account.page.login;
 
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,8 +16,8 @@ import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MapiTarget;
+import com.weibo.saturn.framework.common.network.target.MapiTarget.MapiEmptyResponse;
 import com.weibo.saturn.framework.utils.AndroidUtils;
-import com.weibo.saturn.framework.utils.ToastUtils;
 
 public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClickListener {
 
@@ -77,7 +78,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
         switch (view.getId()) {
             case R.id.btn_phone_login:
                 if (TextUtils.isEmpty(codeInput.getText().toString())) {
-                    ToastUtils.showToast("");
+                    ToastUtils2.show("");
                     return;
                 }
                 verifyAuthCode(codeInput.getText().toString());
@@ -85,7 +86,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
             case R.id.btn_send_code:
                 phoneNumber = phoneInput.getText().toString();
                 if (TextUtils.isEmpty(phoneNumber) || phoneNumber.length() != 11) {
-                    ToastUtils.showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
+                    ToastUtils2.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
                     return;
                 }
                 onFailed();
@@ -121,7 +122,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
 
             @Override
             public void onRequestFailure(Exception exception) {
-                ToastUtils.showToast("\u53d1\u9001\u5931\u8d25\u8bf7\u91cd\u8bd5");
+                ToastUtils2.show("\u53d1\u9001\u5931\u8d25\u8bf7\u91cd\u8bd5");
                 sendCodeButton.setEnabled(true);
                 sendCodeButton.setText("");
             }
@@ -132,7 +133,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
 
             @Override
             public void onResponseFailure(String errorDetail, String title) {
-                ToastUtils.showToast(errorDetail);
+                ToastUtils2.show(errorDetail);
                 sendCodeButton.setEnabled(true);
                 sendCodeButton.setText("");
             }
@@ -168,7 +169,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
 
             @Override
             public void onRequestFailure(Exception exception) {
-                ToastUtils.showToast("");
+                ToastUtils2.show("");
             }
 
             @Override
