@@ -67,6 +67,10 @@ public class StandInServer {
     /** What was posted to each path, one map of parameters a call. */
     private final Map<String, List<Map<String, String>>> posted = new HashMap<>();
     private long nextUid = 9000000001L;
+    /** The code sent to each phone and not yet used. */
+    private final Map<String, String> codes = new HashMap<>();
+    /** The gsid of each signed-in account, by "phone:", "qq:" or "wechat:" and its id. */
+    private final Map<String, String> signedIn = new HashMap<>();
 
     public StandInServer() {
         this(0, new File(System.getProperty("standin.data", DEFAULT_DATA)));
@@ -89,6 +93,12 @@ public class StandInServer {
         routes.put("2/client/throw_batch", this::receiveLog);
         routes.put("2/client/addlog_batch", this::receiveLog);
         routes.put("media/", this::sendFile);
+        routes.put("2/account/login_sendcode", this::sendCode);
+        routes.put("2/account/login_smsverify", this::sendCode);
+        routes.put("2/register/sendcode", this::sendCode);
+        routes.put("2/account/login", this::signIn);
+        routes.put("2/register/by_phone", this::signIn);
+        routes.put("api/account/login", this::appLogin);
         routes.put("user/friend", this::friends);
         routes.put("video/recommend/userchannels", call -> call.json(userChannels()));
         routes.put("video/recommend/userlist", this::recommendUsers);
@@ -203,24 +213,33 @@ public class StandInServer {
         if (device != null && deviceSessions.containsKey(device)) {
             return sessions.get(deviceSessions.get(device));
         }
+        JsonObject account = newAccount("guest", 1);
+        if (device != null) {
+            deviceSessions.put(device, account.get("gsid").getAsString());
+        }
+        return account;
+    }
+
+    /** A new user (NAME + uid, of the given user_type) in data's users, and their account's session. */
+    private JsonObject newAccount(String name, int userType) {
         long uid = nextUid++;
         String gsid = UUID.randomUUID().toString().replace("-", "");
         long now = System.currentTimeMillis() / 1000;
         JsonObject profile = new JsonObject();
         profile.addProperty("uid", uid);
-        profile.addProperty("screen_name", "guest" + uid);
-        profile.addProperty("name", "guest" + uid);
+        profile.addProperty("screen_name", name + uid);
+        profile.addProperty("name", name + uid);
         profile.addProperty("description", "");
         profile.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        profile.addProperty("user_type", 1);
+        profile.addProperty("user_type", userType);
         data.getAsJsonArray("users").add(profile);
 
         JsonObject account = new JsonObject();
         account.addProperty("uid", String.valueOf(uid));
         account.addProperty("gsid", gsid);
         account.addProperty("aid", "aid" + gsid.substring(0, 16));
-        account.addProperty("name", "guest" + uid);
-        account.addProperty("screen_name", "guest" + uid);
+        account.addProperty("name", name + uid);
+        account.addProperty("screen_name", name + uid);
         JsonObject cookies = new JsonObject();
         cookies.addProperty("SUB", gsid);
         JsonObject cookie = new JsonObject();
@@ -236,9 +255,6 @@ public class StandInServer {
         oauth2.addProperty("issued_at", String.valueOf(now));
         account.add("oauth2.0", oauth2);
         sessions.put(gsid, account);
-        if (device != null) {
-            deviceSessions.put(device, gsid);
-        }
         return account;
     }
 
@@ -450,6 +466,77 @@ public class StandInServer {
         comment.addProperty("like_count", 0);
         data.getAsJsonArray("comments").add(comment);
         call.ok(comment);
+    }
+
+    // ---- sign-in (a plain stand-in: codes are "sent" by keeping them here) ----
+
+    /**
+     * POST 2/account/login_sendcode, login_smsverify and 2/register/sendcode (phone=): keeps a new
+     * six-digit code for the phone and answers sendsms; no phone gets an error body (errno, errmsg).
+     */
+    private synchronized void sendCode(Call call) throws IOException {
+        String phone = call.param("phone");
+        if (phone == null || phone.isEmpty()) {
+            call.json(accountError("-1005", "请输入手机号"));
+            return;
+        }
+        String code = String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        codes.put(phone, code);
+        JsonObject result = new JsonObject();
+        result.addProperty("sendsms", true);
+        result.addProperty("msg", "验证码已发送");
+        result.addProperty("cfrom", "1");
+        result.addProperty("number", phone);
+        call.json(result);
+    }
+
+    /** The code last sent to a phone, as the phone's owner would read it. */
+    public synchronized String codeSentTo(String phone) {
+        return codes.get(phone);
+    }
+
+    /**
+     * POST 2/account/login and 2/register/by_phone: a phone (phone or username) with the code sent
+     * to it (smscode), or a QQ openid / WeChat code, signs in the account kept for it (made at the
+     * first sign-in); the bare account comes back (uid, gsid, screen_name, cookie, tokens). A wrong
+     * or missing code gets the error body.
+     */
+    private synchronized void signIn(Call call) throws IOException {
+        String phone = call.param("phone") != null ? call.param("phone") : call.param("username");
+        String key;
+        if (call.param("qqopenid") != null) {
+            key = "qq:" + call.param("qqopenid");
+        } else if (call.param("wechat_code") != null) {
+            key = "wechat:" + call.param("wechat_code");
+        } else if (phone != null && codes.containsKey(phone) && codes.get(phone).equals(call.param("smscode"))) {
+            codes.remove(phone);
+            key = "phone:" + phone;
+        } else {
+            call.json(accountError("-4520", "验证码错误"));
+            return;
+        }
+        if (!signedIn.containsKey(key)) {
+            signedIn.put(key, newAccount("user", 2).get("gsid").getAsString());
+        }
+        call.json(sessions.get(signedIn.get(key)));
+    }
+
+    /** POST api/account/login (vgsid=): the profile of the session's user; MTarget envelope. */
+    private synchronized void appLogin(Call call) throws IOException {
+        JsonObject account = sessions.get(call.param("vgsid"));
+        if (account == null) {
+            call.error(NOT_FOUND, "no such session");
+            return;
+        }
+        call.ok(findUser("uid", account.get("uid").getAsString()));
+    }
+
+    /** The account hosts' error body, read by the app as RequestErrorMessage. */
+    private static JsonObject accountError(String errno, String errmsg) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errno", errno);
+        error.addProperty("errmsg", errmsg);
+        return error;
     }
 
     // ---- logs ----

@@ -1,0 +1,99 @@
+package com.sina.weibo.account;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.w.video.R;
+import com.w.video.StandInServerRule;
+import com.weibo.saturn.core.base.ApolloCore;
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.framework.common.config.ConfigProvider;
+import com.weibo.saturn.framework.common.config.Loadable;
+import com.weibo.saturn.framework.common.storage.StorageManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AccountTestApplication.class)
+public class LoginTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    @Before
+    public void pointAppAtServer() {
+        String to = "\",\"b\":{\"uri\":\"" + server.baseUrl().replaceAll("/$", "") + "\"}}";
+        StringBuilder hosts = new StringBuilder("[");
+        for (String host : new String[]{"api.example", "api.service.example", "api.weibo.cn"}) {
+            hosts.append(hosts.length() > 1 ? "," : "").append("{\"a\":\"").append(host).append(to);
+        }
+        core().getAppService(StorageManager.class).getPreferences("project_config").edit()
+                .putString("common_http_debug_hosts", hosts.append("]").toString()).commit();
+        core().getAppService(ConfigProvider.class).<Loadable>getConfig(1).load();
+    }
+
+    private static ApolloCore core() {
+        return BaseApplication.getSysCore();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Intent nextStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The login route's page with a phone typed in and the code asked for; the code page it opens. */
+    private VerifySmsCodeActivity askCode(String phone) throws Exception {
+        Router2.getInstance().from("login").navigate(core());
+        AccountActivity login = Robolectric.buildActivity(AccountActivity.class, nextStarted()).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.rlLogin).performClick();
+        Intent verify = nextStarted();
+        assertEquals(VerifySmsCodeActivity.class.getName(), verify.getComponent().getClassName());
+        return Robolectric.buildActivity(VerifySmsCodeActivity.class, verify).setup().get();
+    }
+
+    @Test
+    public void smsCodeLogsIn() throws Exception {
+        VerifySmsCodeActivity verify = askCode("13800000001");
+        String code = server.server().codeSentTo("13800000001");
+        ((EditText) verify.findViewById(R.id.verification_code)).setText(code);
+        waitFor(() -> AccountManager.isLoggedIn(core()));
+        assertTrue(AccountManager.getCurrentUser().getScreen_name().startsWith("user"));
+    }
+
+    @Test
+    public void wrongCodeShowsTheServersError() throws Exception {
+        VerifySmsCodeActivity verify = askCode("13800000002");
+        String code = server.server().codeSentTo("13800000002");
+        ((EditText) verify.findViewById(R.id.verification_code)).setText(code.equals("000000") ? "111111" : "000000");
+        TextView tips = verify.findViewById(R.id.tv_tips);
+        waitFor(() -> "验证码错误".contentEquals(tips.getText()));
+        assertFalse(AccountManager.isLoggedIn(core()));
+    }
+}
