@@ -46,6 +46,7 @@ public class InlinePlayTest {
     }
 
     private static void play(String baseUrl, String id, FrameLayout row) {
+        Playback.pauseBetweenTaps();
         // as the feed's video rows start their videos
         VideoPlayHelper.playVideo(Playback.video(baseUrl, id), row, new PlayClickListener() {
         }, true, VideoPlayManager.PlayType.NORMAL, null, false, true);

@@ -60,6 +60,15 @@ class Playback {
         idle();
     }
 
+    /** The player's fast-click filter reads the wall clock: starts within 250 ms count as one tap. */
+    static void pauseBetweenTaps() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

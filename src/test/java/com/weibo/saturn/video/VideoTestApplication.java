@@ -6,6 +6,7 @@ import com.weibo.saturn.core.base.ServiceRegistry;
 import com.weibo.saturn.core.router.RouteManager;
 import com.weibo.saturn.core.router.RoutePage;
 import com.weibo.saturn.framework.TestApplication;
+import com.weibo.saturn.framework.utils.ClickFilter;
 import com.weibo.saturn.page.FullScreenPlayActivity;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ public class VideoTestApplication extends TestApplication {
         clear(VideoPlayManager.class, "instance");
         clear(VideoManager.class, "instance");
         clear(com.weibo.saturn.video.logging.ActLogManager.class, "session");
+        clear(ClickFilter.class, "lastClickTime");
         super.onCreate();
     }
 
@@ -31,7 +33,7 @@ public class VideoTestApplication extends TestApplication {
         try {
             java.lang.reflect.Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, f.getType() == long.class ? (Object) 0L : null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
