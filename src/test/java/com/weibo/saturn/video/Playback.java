@@ -1,6 +1,7 @@
 package com.weibo.saturn.video;
 
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -9,6 +10,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.framework.common.config.ConfigProvider;
+import com.weibo.saturn.framework.common.config.Loadable;
+import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.video.model.MediaDataObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,16 +33,26 @@ import static org.robolectric.Shadows.shadowOf;
 class Playback {
     static final int LENGTH_MS = 65000;
 
-    /** A video of the stand-in server, its decoder told the sample's length. */
+    /** A video of the stand-in server, its decoder told the sample's length; its first frame shows 40 ms in. */
     static MediaDataObject video(String baseUrl, String objectId) {
         MediaDataObject media = new MediaDataObject();
         media.objectId = objectId;
         media.mid = "m_" + objectId;
         media.name = "Sample " + objectId;
         media.mp4SdUrl = baseUrl + "media/sample.mp4?oid=" + objectId;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media.mp4SdUrl),
-                new ShadowMediaPlayer.MediaInfo(LENGTH_MS, 0));
+        ShadowMediaPlayer.MediaInfo decoded = new ShadowMediaPlayer.MediaInfo(LENGTH_MS, 0);
+        decoded.scheduleInfoAtOffset(40, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media.mp4SdUrl), decoded);
         return media;
+    }
+
+    /** The app's API host goes to the stand-in server, through the host setting ProjectConfig reads. */
+    static void pointAppAt(String baseUrl) {
+        String uri = baseUrl.substring(0, baseUrl.length() - 1);
+        BaseApplication.getSysCore().getAppService(StorageManager.class).getPreferences("project_config").edit()
+                .putString("common_http_debug_hosts", "[{\"a\":\"api.example\",\"b\":{\"uri\":\"" + uri + "\"}}]")
+                .commit();
+        BaseApplication.getSysCore().getAppService(ConfigProvider.class).<Loadable>getConfig(1).load();
     }
 
     static void network(int type) {

@@ -1,0 +1,49 @@
+package com.weibo.saturn.video;
+
+import android.net.ConnectivityManager;
+
+import com.w.video.StandInServerRule;
+import com.weibo.saturn.framework.Server;
+import com.weibo.saturn.video.listener.PlayClickListener;
+import com.weibo.saturn.video.playback.VideoPlayHelper;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VideoTestApplication.class)
+public class PlayLogTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void stoppedPlayIsUploadedAsItsActLog() throws Exception {
+        Playback.pointAppAt(server.baseUrl());
+        Playback.network(ConnectivityManager.TYPE_WIFI);
+        InlinePlayTest.ListPage page = Robolectric.buildActivity(InlinePlayTest.ListPage.class).setup().get();
+        VideoPlayHelper.playVideo(Playback.video(server.baseUrl(), "log1"), page.first, new PlayClickListener() {
+        }, true, VideoPlayManager.PlayType.NORMAL, null, false, true);
+        Playback.idle();
+        Playback.surfaces(page.first);
+        Playback.play(4000);
+
+        VideoPlayManager.getInstance().stopPlayback();
+        Server.waitFor(() -> !server.server().posted("api/app_log/report").isEmpty());
+        List<Map<String, String>> posted = server.server().posted("api/app_log/report");
+        JSONObject record = new JSONObject(posted.get(0).get("client_log").trim().split("\n")[0]);
+        assertEquals("799", record.getString("act_code"));
+        assertEquals("log1", record.getString("media_id"));
+        assertTrue(record.getString("ext"), record.getString("ext").contains("firstframe_status:success"));
+    }
+}
