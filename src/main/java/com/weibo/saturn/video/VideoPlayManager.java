@@ -813,7 +813,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
 
     public void setMuted(boolean muted) {
         if (player != null) {
-            player.setAudioEnable(muted);
+            player.setAudioEnable(!muted);
         }
     }
 

@@ -260,7 +260,7 @@ public class VideoDetailViewController implements View.OnClickListener{
 
                     backButton.setVisibility(View.GONE);
                     playVideoButton.setVisibility(View.GONE);
-                    playCover.setImageBitmap(VideoPlayManager.getCurrentFrame());
+                    playCover.setImageBitmap(VideoPlayManager.getCurrentBitmap());
                     playCover.setVisibility(View.VISIBLE);
 
                     ((BaseLayoutActivity)MainContainerActivity.activityInstance.getSourceContext()).applyImmersiveStatusBar();
@@ -306,7 +306,7 @@ public class VideoDetailViewController implements View.OnClickListener{
                     System.out.println("ZHOULIN AUDIOFOCUS_LOSS" );
 
 
-                    VideoPlayManager.getInstance().setPlaying(false);
+                    VideoPlayManager.getInstance().pause2(false);
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     System.out.println("ZHOULIN AUDIOFOCUS_LOSS_TRANSIENT" );
@@ -329,7 +329,7 @@ public class VideoDetailViewController implements View.OnClickListener{
     private void setPlayerVolume(float volume) {
         // No player yet means there is nothing to adjust; the call is silently skipped.
         if (VideoPlayManager.getInstance().player != null) {
-            VideoPlayManager.getInstance().player.getVolumeController().setVolume(volume);
+            VideoPlayManager.getInstance().player.getMediaPlayer().setVolume(volume);
         }
     }
 
@@ -511,7 +511,7 @@ public class VideoDetailViewController implements View.OnClickListener{
             shareLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (VideoPlayManager.getInstance().isPlaying()) {
+                    if (VideoPlayManager.getInstance().isMediaPlaying()) {
                         setState(STATE_PLAY);
                     } else {
                         setState(STATE_PUSH);

@@ -110,7 +110,7 @@ public class FeedListView {
                                     System.out.println("devuser up "+targetPosition);
                                 }
                             }else {
-                                if(VideoPlayManager.getInstance().isPlaying()){
+                                if(VideoPlayManager.getInstance().isMediaPlaying()){
                                     //正在播放判断
                                     targetPosition=position-3;
                                     System.out.println("devuser haha "+targetPosition);
@@ -128,7 +128,7 @@ public class FeedListView {
                             }
                         }else{
                             // At position 0 the check is always scheduled, whatever offSize is.
-                            if(VideoPlayManager.getInstance().isPlaying()){
+                            if(VideoPlayManager.getInstance().isMediaPlaying()){
                                 targetPosition=0;
                                 System.out.println("devuser haha >>>>"+targetPosition);
                             }else {

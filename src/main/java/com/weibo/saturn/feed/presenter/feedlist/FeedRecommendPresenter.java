@@ -531,7 +531,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         // Only the instance whose channel is currently selected reacts. This stops every channel's
         // presenter from handling the same bus event.
         if(TextUtils.equals(channel,selectedChannel)){
-            if(VideoPlayManager.getInstance().isPlaying()&&event.item!=null&&event.item.vid.equals(VideoPlayManager.getInstance().getCurrentVid())){
+            if(VideoPlayManager.getInstance().isMediaPlaying()&&event.item!=null&&event.item.vid.equals(VideoPlayManager.getInstance().getCurrentObjectId())){
                 FeedVideoUtils.stopPlayback();
             }
             // Unselected events are stored in pendingRemoveEvent and not applied in this class.
