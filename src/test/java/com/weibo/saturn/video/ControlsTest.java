@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -91,6 +92,18 @@ public class ControlsTest {
 
         drag(controller, width / 4f, height * 3 / 4f, height / 2f);
         assertEquals(0.5f, page.getWindow().getAttributes().screenBrightness, 0.01f);
+    }
+
+    @Test
+    public void setMutedSilencesAndRestoresTheDecoder() {
+        Playback.network(ConnectivityManager.TYPE_WIFI);
+        ShadowMediaPlayer[] decoder = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> decoder[0] = shadow);
+        play("mute1");
+        VideoPlayManager.getInstance().setMuted(true);
+        assertEquals(0f, decoder[0].getLeftVolume(), 0f);
+        VideoPlayManager.getInstance().setMuted(false);
+        assertEquals(1f, decoder[0].getLeftVolume(), 0f);
     }
 
     @Test
