@@ -32,6 +32,7 @@ public class FollowUserActivityTest {
     @Test
     public void listsTheFollowedUsersAndAnUnfollowLeavesTheList() throws Exception {
         RelationTestSupport.signInAt(server);
+        FollowManager.getCachedAuthors().clear();
         FollowUserActivity page = RelationTestSupport.open("allFollow", FollowUserActivity.class);
         ApolloRecyclerView list = (ApolloRecyclerView) page.findViewById(R.id.all_listview);
         Server.waitFor(() -> !RelationTestSupport.shownNames(list).isEmpty());

@@ -41,6 +41,7 @@ public class RecommendUserFragmentTest {
     @Test
     public void channelPageListsItsUsersAndAFollowReachesTheFollowList() throws Exception {
         RelationTestSupport.signInAt(server);
+        FollowManager.getCachedAuthors().clear();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.setTheme(R.style.AppTheme);
         ViewPager pager = new ViewPager(host);
