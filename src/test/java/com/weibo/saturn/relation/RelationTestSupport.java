@@ -29,11 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Points the app's API and share hosts at the stand-in server, signs in user 1001 of its data
  * file, and opens a route's page as a user would.
  */
-final class RelationTestSupport {
+public final class RelationTestSupport {
     private RelationTestSupport() {
     }
 
-    static void signInAt(StandInServerRule server) {
+    public static void signInAt(StandInServerRule server) {
         String to = "\",\"b\":{\"uri\":\"" + server.baseUrl().replaceAll("/$", "") + "\"}}";
         BaseApplication.getSysCore().getAppService(StorageManager.class).getPreferences("project_config").edit()
                 .putString("common_http_debug_hosts", "[{\"a\":\"api.example" + to + ",{\"a\":\"share-api.example" + to + "]")
@@ -47,7 +47,7 @@ final class RelationTestSupport {
     }
 
     /** The names on the rows the list shows, laid out on a phone-sized screen. */
-    static List<String> shownNames(RecyclerView list) {
+    public static List<String> shownNames(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -61,7 +61,7 @@ final class RelationTestSupport {
         return names;
     }
 
-    static <T extends Activity> T open(String route, Class<T> page) {
+    public static <T extends Activity> T open(String route, Class<T> page) {
         Router2.getInstance().from(route).navigate(BaseApplication.getSysCore());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(page, started).setup().get();
