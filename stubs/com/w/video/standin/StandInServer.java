@@ -867,6 +867,8 @@ public class StandInServer {
         params.put("me", me(call));
         posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(params);
         call.ok(null);
+    }
+
     // ---- sign-in (a plain stand-in: codes are "sent" by keeping them here) ----
 
     /**
