@@ -46,11 +46,14 @@ class Playback {
         return media;
     }
 
-    /** The app's API host goes to the stand-in server, through the host setting ProjectConfig reads. */
+    /**
+     * The app's API host and its guest-login host go to the stand-in server, through the host
+     * setting ProjectConfig reads.
+     */
     static void pointAppAt(String baseUrl) {
-        String uri = baseUrl.substring(0, baseUrl.length() - 1);
+        String to = "\",\"b\":{\"uri\":\"" + baseUrl.substring(0, baseUrl.length() - 1) + "\"}}";
         BaseApplication.getSysCore().getAppService(StorageManager.class).getPreferences("project_config").edit()
-                .putString("common_http_debug_hosts", "[{\"a\":\"api.example\",\"b\":{\"uri\":\"" + uri + "\"}}]")
+                .putString("common_http_debug_hosts", "[{\"a\":\"api.example" + to + ",{\"a\":\"api.service.example" + to + "]")
                 .commit();
         BaseApplication.getSysCore().getAppService(ConfigProvider.class).<Loadable>getConfig(1).load();
     }
