@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,13 +58,7 @@ public final class Phone {
 
     /** A new process: the app's services are made anew and the manifest's application starts again. */
     public static void restartApp() {
-        try {
-            Field services = Class.forName("com.weibo.saturn.core.base.ServiceManager").getField("instance");
-            services.setAccessible(true);
-            services.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        FreshProcess.dropServices();
         RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -88,7 +82,7 @@ public final class Phone {
     public Activity settle() {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
-            shadowOf(Looper.getMainLooper()).idle();
+            run();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 start(next);
@@ -127,14 +121,47 @@ public final class Phone {
         }
     }
 
+    /** Taps the shown text: the nearest view that takes clicks, the text's own or a parent's. */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + activity);
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main thread until done, at most ten seconds. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !done.call(); pause()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            run();
         }
+    }
+
+    /** The main thread's clock goes on with the real one, running what falls due. */
+    private static void run() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static void pause() {

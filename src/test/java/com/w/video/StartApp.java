@@ -18,8 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command, not a test (surefire runs it only when named):
  * {@code mvn -q test -Dtest=StartApp [-Dstart.link=apollo://...]}. The manifest's application
  * starts, the stand-in server runs on this machine and the app is pointed at it, then the launcher
- * activity (or the link, through DispatchActivity) leads on as on a phone. It prints the visible
- * text of the screen it ends on and writes target/start.png.
+ * activity leads on as on a phone, and a link given opens through DispatchActivity. It prints the
+ * visible text of the screen it ends on and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +35,11 @@ public class StartApp {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String link = System.getProperty("start.link", "");
         Phone phone = new Phone();
-        Activity screen = link.isEmpty() ? phone.launch() : phone.open(link);
+        // a link finds the app running, as a push click or a link from another app mostly does
+        Activity screen = phone.launch();
+        if (!link.isEmpty()) {
+            screen = phone.open(link);
+        }
         if (screen == null) {
             System.out.println("No screen of the app is open; left the app with " + phone.leftApp);
             return;
