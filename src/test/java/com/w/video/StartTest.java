@@ -3,6 +3,7 @@ package com.w.video;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -83,6 +84,17 @@ public class StartTest {
         assertTrue(accounts().getCurrentUser().isValid());
         assertEquals("FeedVlogFragment", shownTab(main));
         Phone.waitFor(() -> Phone.visibleText(main).contains("Along the river at dawn"));
+    }
+
+    @Test
+    public void refusingStorageStillLeadsOnToMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = phone.launch();
+        assertEquals("SplashActivity", name(splash));
+        splash.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("MainContainerActivity", name(phone.settle()));
     }
 
     @Test
