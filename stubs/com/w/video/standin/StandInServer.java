@@ -138,6 +138,13 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
         data = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
+        JsonObject kept = data.has("lists") ? data.getAsJsonObject("lists") : new JsonObject();
+        for (String list : kept.keySet()) {
+            for (JsonElement pair : kept.getAsJsonArray(list)) {
+                lists.computeIfAbsent(list, key -> new ArrayList<>()).add(
+                        new String[]{pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString()});
+            }
+        }
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in server");
             thread.setDaemon(true);
@@ -484,7 +491,10 @@ public class StandInServer {
 
     // ---- feeds, lists and actions ----
 
-    /** What the users keep, each entry [uid, id] in the order they were added: favorite, like ... */
+    /**
+     * What the users keep, each entry [uid, id] in the order they were added: favorite,
+     * watch_later, play_history, like (videos), comment_like, dislike; data's "lists" seeds them.
+     */
     private final Map<String, List<String[]>> lists = new HashMap<>();
 
     /** Rows of data's array whose field equals the value. */

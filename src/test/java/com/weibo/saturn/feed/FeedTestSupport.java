@@ -68,17 +68,26 @@ final class FeedTestSupport {
         event.recycle();
     }
 
-    /** The texts of the views with this id on the rows the list shows, laid out on a phone-sized screen. */
-    static List<String> shown(RecyclerView list, int id) {
+    /** The views with this id on the rows the list shows, laid out on a phone-sized screen. */
+    static List<View> views(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        List<String> texts = new ArrayList<>();
+        List<View> views = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView && view.isShown()) {
-                texts.add(((TextView) view).getText().toString());
+            if (view != null && view.isShown()) {
+                views.add(view);
             }
+        }
+        return views;
+    }
+
+    /** The texts of the views with this id on the rows the list shows. */
+    static List<String> shown(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View view : views(list, id)) {
+            texts.add(((TextView) view).getText().toString());
         }
         return texts;
     }

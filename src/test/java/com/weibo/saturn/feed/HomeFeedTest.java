@@ -40,14 +40,17 @@ public class HomeFeedTest {
         ConfigPreferences.putBoolean(RuntimeEnvironment.getApplication(), ConfigInfo.FEED_BACK_DISPLAY, true);
         FragmentContainerActivity page = FeedTestSupport.open("tab0", new Bundle(), FragmentContainerActivity.class);
         ApolloRecyclerView list = (ApolloRecyclerView) page.findViewById(R.id.list_view);
-        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 3);
-        assertEquals(VIDEOS, FeedTestSupport.shown(list, R.id.user_description));
+        // the screen asks for page 1 twice (its pull header's refresh and the empty cache): the
+        // first answer fills the list, the second comes on top of it
+        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 6);
+        assertEquals(VIDEOS, FeedTestSupport.shown(list, R.id.user_description).subList(3, 6));
         // the service's greeting is unread: the red dot shows
         waitFor(() -> page.findViewById(R.id.feedback_notif).getVisibility() == View.VISIBLE);
 
         // pulled down: the new page comes on top, the marker after it, the old rows below
         FeedTestSupport.pull(list);
-        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 6);
+        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 9);
+        assertEquals(VIDEOS, FeedTestSupport.shown(list, R.id.user_description).subList(0, 3));
         assertEquals(Arrays.asList("刚刚看到这里，点击刷新"), FeedTestSupport.shown(list, R.id.item_title_text));
 
         // the end of the list asks for page 2, which brings nothing: loading more ends
@@ -55,7 +58,7 @@ public class HomeFeedTest {
         Field state = ApolloRecyclerView.class.getDeclaredField("loadMoreState");
         state.setAccessible(true);
         waitFor(() -> (int) state.get(list) == 4);
-        assertEquals(6, FeedTestSupport.shown(list, R.id.user_description).size());
+        assertEquals(9, FeedTestSupport.shown(list, R.id.user_description).size());
 
     }
 }

@@ -247,11 +247,18 @@ public class ApolloRecyclerView extends RecyclerView {
         }
     }
 
-    /** Shows the refreshing header; the caller loads the data. */
+    /**
+     * Shows the refreshing header and, unless a refresh is already running, tells the listener to
+     * load (the screens start their first load this way).
+     */
     public void startRefresh() {
+        boolean started = !refreshing;
         refreshing = true;
         animateHeader(refreshHeader.getContentHeight());
         refreshHeader.startLoading();
+        if (started && pullToRefreshListener != null) {
+            pullToRefreshListener.onRefresh();
+        }
     }
 
     /** Ends a refresh: the header holds a moment, then folds away. */
@@ -308,7 +315,6 @@ public class ApolloRecyclerView extends RecyclerView {
                 lastY = -1;
                 if (headerHeight >= refreshHeader.getContentHeight()) {
                     startRefresh();
-                    pullToRefreshListener.onRefresh();
                 } else if (headerHeight > 0) {
                     animateHeader(0);
                 }
