@@ -26,7 +26,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Points the app's API host at the stand-in server, signs in user 1001 of its data file (type 2,
+ * Points the app's API host at the stand-in server, signs in a user of its data file (type 2,
  * a logged-in user), opens a route's page as a user would and reads what a list shows.
  */
 final class FeedTestSupport {
@@ -34,14 +34,18 @@ final class FeedTestSupport {
     }
 
     static void signInAt(StandInServerRule server) {
+        signInAt(server, "1001");
+    }
+
+    static void signInAt(StandInServerRule server, String uid) {
         BaseApplication.getSysCore().getAppService(StorageManager.class).getPreferences("project_config").edit()
                 .putString("common_http_debug_hosts", "[{\"a\":\"api.example\",\"b\":{\"uri\":\""
                         + server.baseUrl().replaceAll("/$", "") + "\"}}]")
                 .commit();
         BaseApplication.getSysCore().getAppService(ConfigProvider.class).<Loadable>getConfig(1).load();
         User user = new User();
-        user.setUid("1001");
-        user.setGsid("gsid-1001");
+        user.setUid(uid);
+        user.setGsid("gsid-" + uid);
         user.setUserType(2);
         BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
     }
