@@ -287,12 +287,7 @@ public class StandInServer {
             call.error(NOT_FOUND, "user not found");
             return;
         }
-        JsonObject result = user.deepCopy();
-        JsonObject me = sessions.get(call.gsid());
-        String myUid = me == null ? null : me.get("uid").getAsString();
-        result.addProperty("following", follows(myUid, user.get("uid").getAsString()));
-        result.addProperty("followed", follows(user.get("uid").getAsString(), myUid));
-        call.ok(result);
+        call.ok(userJson(user, sessionUid(call)));
     }
 
     private JsonObject findUser(String key, String value) {
@@ -324,11 +319,18 @@ public class StandInServer {
      * that a caller with no account still keeps its follows.
      */
     private String me(Call call) {
-        JsonObject session = sessions.get(call.gsid());
-        if (session != null) {
-            return session.get("uid").getAsString();
+        String uid = sessionUid(call);
+        if (uid != null) {
+            return uid;
         }
         return call.param("uid") != null ? call.param("uid") : call.param("did");
+    }
+
+    /** The uid of the caller's gsid: a guest's session, or a user of the data file with that gsid. */
+    private String sessionUid(Call call) {
+        JsonObject session = sessions.get(call.gsid());
+        JsonObject user = findUser("gsid", call.gsid());
+        return session != null ? session.get("uid").getAsString() : user != null ? user.get("uid").getAsString() : null;
     }
 
     /**
@@ -580,6 +582,7 @@ public class StandInServer {
     /** A user as the app reads it: counts from the follows, and whether the caller follows them. */
     private JsonObject userJson(JsonObject user, String me) {
         JsonObject result = user.deepCopy();
+        result.remove("gsid");
         String uid = user.get("uid").getAsString();
         int followers = 0;
         int friends = 0;

@@ -5,6 +5,7 @@ import com.weibo.saturn.core.router.RouteManager;
 import com.weibo.saturn.core.router.RoutePage;
 import com.weibo.saturn.feed.view.FeedVlogFragment;
 import com.weibo.saturn.feed.view.RecommendAttentionFragment;
+import com.weibo.saturn.feed.view.UserProfileFragment;
 import com.weibo.saturn.feed.view.DiscoveryFragment;
 import com.weibo.saturn.framework.TestApplication;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
@@ -16,7 +17,8 @@ import java.util.ArrayList;
 /**
  * The test application with the feed's routes as system/RoutePageRegistry registers them (the
  * registry is not in the build yet), fragment routes hosted by FragmentContainerActivity, and the
- * main screen's three feed tabs as fragment routes (MainContainerActivity is not in the build).
+ * main screen's three feed tabs and the profile it opens as fragment routes (MainContainerActivity
+ * is not in the build).
  */
 public class FeedTestApplication extends TestApplication {
 
@@ -45,6 +47,7 @@ public class FeedTestApplication extends TestApplication {
                 list.add(new RoutePage("tab0", FeedVlogFragment.class, 1));
                 list.add(new RoutePage("tab1", RecommendAttentionFragment.class, 1));
                 list.add(new RoutePage("tab2", DiscoveryFragment.class, 1));
+                list.add(new RoutePage("profileFragment", UserProfileFragment.class, 1));
                 return list;
             }
         });
