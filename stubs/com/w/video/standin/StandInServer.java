@@ -124,6 +124,14 @@ public class StandInServer {
         routes.put("api/remind/message", this::messages);
         routes.put("api/feedback/get", call -> call.ok(feedback(me(call))));
         routes.put("api/feedback/post", this::postFeedback);
+        routes.put("api/video/show_detail", this::showDetail);
+        routes.put("api/video/show_detail_ext", this::showDetailExt);
+        routes.put("api/topic/show", this::showTopic);
+        routes.put("api/recommend/play_next", this::playNext);
+        routes.put("api/comments/root/list", this::rootComments);
+        routes.put("api/comments/level/two/list", this::replies);
+        routes.put("api/comments/reply", this::createComment);
+        routes.put("comment/comment", this::deleteComment);
     }
 
     public static void main(String[] args) throws IOException {
@@ -465,13 +473,15 @@ public class StandInServer {
     }
 
     /**
-     * GET api/comments/create?media_id=&text=: the new comment, kept in data's comments (MTarget);
-     * an empty text is refused.
+     * GET api/comments/create?media_id=&text= and api/comments/reply?cid=&text= (a reply to that
+     * comment): the new comment, kept in data's comments (MTarget); an empty text is refused.
      */
     private synchronized void createComment(Call call) throws IOException {
         String text = call.param("text");
         posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
-        if (findVideo(call.param("media_id")) == null || text == null || text.trim().isEmpty()) {
+        JsonObject parent = findComment(call.param("cid"));
+        String mediaId = parent != null ? parent.get("media_id").getAsString() : call.param("media_id");
+        if (findVideo(mediaId) == null || text == null || text.trim().isEmpty()) {
             call.error(NOT_FOUND, text == null || text.trim().isEmpty() ? "empty comment" : "video not found");
             return;
         }
@@ -481,14 +491,17 @@ public class StandInServer {
         }
         JsonObject comment = new JsonObject();
         comment.addProperty("id", id);
-        comment.addProperty("media_id", Long.parseLong(call.param("media_id")));
+        comment.addProperty("media_id", Long.parseLong(mediaId));
+        if (parent != null) {
+            comment.add("reply_to", parent.get("id"));
+        }
         String me = me(call);
         comment.addProperty("uid", me);
         comment.addProperty("text", text);
         comment.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         comment.addProperty("like_count", 0);
         data.getAsJsonArray("comments").add(comment);
-        call.ok(comment);
+        call.ok(commentJson(comment, me));
     }
 
     // ---- feeds, lists and actions ----
@@ -862,6 +875,183 @@ public class StandInServer {
         params.put("me", me(call));
         posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(params);
         call.ok(null);
+    }
+
+    // ---- video detail and comments ----
+
+    private JsonObject findComment(String id) {
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            if (id != null && element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A comment as the app reads it: mid is its author's uid, its likes, the caller's like, its replies. */
+    private JsonObject commentJson(JsonObject comment, String me) {
+        String id = comment.get("id").getAsString();
+        JsonObject result = new JsonObject();
+        result.add("id", comment.get("id"));
+        result.add("mid", comment.get("uid"));
+        result.add("text", comment.get("text"));
+        result.addProperty("created_at", apiDate(comment.get("created_at").getAsString()));
+        result.addProperty("like_counts", comment.get("like_count").getAsInt() + listed("comment_like", null, id));
+        result.addProperty("liked", listed("comment_like", me, id) > 0);
+        result.add("user", userJson(findUser("uid", comment.get("uid").getAsString()), me));
+        JsonArray replies = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject reply = element.getAsJsonObject();
+            if (reply.has("reply_to") && reply.get("reply_to").getAsString().equals(id)) {
+                JsonObject row = new JsonObject();
+                row.add("id", reply.get("id"));
+                row.add("mid", reply.get("uid"));
+                row.add("text", reply.get("text"));
+                row.add("user", userJson(findUser("uid", reply.get("uid").getAsString()), me));
+                replies.add(row);
+            }
+        }
+        result.add("comments", replies);
+        return result;
+    }
+
+    /** GET api/video/show_detail?media_id: the video (MTarget). */
+    private void showDetail(Call call) throws IOException {
+        JsonObject video = findVideo(call.param("media_id"));
+        if (video == null) {
+            call.error(NOT_FOUND, "video not found");
+            return;
+        }
+        call.ok(videoJson(video, me(call)));
+    }
+
+    /**
+     * GET api/video/show_detail_ext?media_id: [the author's videos as one row's video_list,
+     * the other videos as recommendations].
+     */
+    private void showDetailExt(Call call) throws IOException {
+        JsonObject video = findVideo(call.param("media_id"));
+        if (video == null) {
+            call.error(NOT_FOUND, "video not found");
+            return;
+        }
+        JsonArray related = new JsonArray();
+        JsonArray others = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            boolean sameAuthor = element.getAsJsonObject().get("author").equals(video.get("author"));
+            if (sameAuthor) {
+                related.add(videoJson(element.getAsJsonObject(), me(call)));
+            } else {
+                others.add(element);
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("type", "video_list");
+        row.add("video_list", related);
+        JsonObject first = entry("video_list", new JsonArray(), call);
+        first.getAsJsonArray("data").add(row);
+        JsonArray result = new JsonArray();
+        result.add(first);
+        result.add(entry("recommend", others, call));
+        call.ok(result);
+    }
+
+    /** GET api/topic/show?topic_id&cursor: {video_list, next_cursor -1, total_count} of data's topic. */
+    private void showTopic(Call call) throws IOException {
+        for (JsonElement element : data.getAsJsonArray("topics")) {
+            if (element.getAsJsonObject().get("topic_id").getAsString().equals(call.param("topic_id"))) {
+                JsonArray videos = new JsonArray();
+                for (JsonElement id : element.getAsJsonObject().getAsJsonArray("videos")) {
+                    videos.add(videoJson(findVideo(id.getAsString()), me(call)));
+                }
+                JsonObject result = new JsonObject();
+                result.add("video_list", videos);
+                result.addProperty("next_cursor", -1);
+                result.addProperty("total_count", String.valueOf(videos.size()));
+                call.ok(result);
+                return;
+            }
+        }
+        call.error(NOT_FOUND, "topic not found");
+    }
+
+    /** GET api/recommend/play_next?media_id&page: the other videos on page 1, nothing after (cacheid 0). */
+    private void playNext(Call call) throws IOException {
+        JsonArray others = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            if (!element.getAsJsonObject().get("media_id").getAsString().equals(call.param("media_id"))) {
+                others.add(element);
+            }
+        }
+        call.ok(entry(null, "1".equals(call.param("page")) ? others : new JsonArray(), call));
+    }
+
+    /**
+     * GET api/comments/root/list?media_id&find_type&cursor: {root_comments, total_number,
+     * next_cursor -1, video_info}; time_sort puts the newest first, heat_sort the most liked.
+     */
+    private synchronized void rootComments(Call call) throws IOException {
+        JsonObject video = findVideo(call.param("media_id"));
+        if (video == null) {
+            call.error(NOT_FOUND, "video not found");
+            return;
+        }
+        String me = me(call);
+        List<JsonObject> roots = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            if (comment.get("media_id").getAsString().equals(call.param("media_id")) && !comment.has("reply_to")) {
+                roots.add(commentJson(comment, me));
+            }
+        }
+        boolean hot = "heat_sort".equals(call.param("find_type"));
+        roots.sort((a, b) -> hot ? b.get("like_counts").getAsInt() - a.get("like_counts").getAsInt()
+                : Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        JsonArray rows = new JsonArray();
+        roots.forEach(rows::add);
+        JsonObject result = new JsonObject();
+        result.add("root_comments", rows);
+        result.addProperty("total_number", rows.size());
+        result.addProperty("next_cursor", -1);
+        result.add("video_info", videoJson(video, me));
+        call.ok(result);
+    }
+
+    /** GET api/comments/level/two/list?""=cid: {root_comment, comments (its replies), total_number, next_cursor -1}. */
+    private synchronized void replies(Call call) throws IOException {
+        JsonObject root = findComment(call.param(""));
+        if (root == null) {
+            call.error(NOT_FOUND, "comment not found");
+            return;
+        }
+        JsonObject rootJson = commentJson(root, me(call));
+        JsonObject result = new JsonObject();
+        result.add("root_comment", rootJson);
+        result.add("comments", rootJson.get("comments"));
+        result.addProperty("total_number", rootJson.getAsJsonArray("comments").size());
+        result.addProperty("next_cursor", -1);
+        result.add("video_info", videoJson(findVideo(root.get("media_id").getAsString()), me(call)));
+        call.ok(result);
+    }
+
+    /** DELETE comment/comment?comment_id: the caller's own comment goes, with its replies; {"code":0} (MapiTarget). */
+    private synchronized void deleteComment(Call call) throws IOException {
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
+        JsonObject comment = findComment(call.param("comment_id"));
+        if (comment == null || !comment.get("uid").getAsString().equals(me(call))) {
+            call.error(NOT_FOUND, comment == null ? "comment not found" : "not your comment");
+            return;
+        }
+        JsonArray comments = data.getAsJsonArray("comments");
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject row = comments.get(i).getAsJsonObject();
+            if (row.equals(comment) || (row.has("reply_to") && row.get("reply_to").equals(comment.get("id")))) {
+                comments.remove(i);
+            }
+        }
+        JsonObject done = new JsonObject();
+        done.addProperty("code", 0);
+        call.json(done);
     }
 
     // ---- logs ----
