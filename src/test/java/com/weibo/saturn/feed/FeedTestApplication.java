@@ -7,7 +7,7 @@ import com.weibo.saturn.feed.view.FeedVlogFragment;
 import com.weibo.saturn.feed.view.RecommendAttentionFragment;
 import com.weibo.saturn.feed.view.UserProfileFragment;
 import com.weibo.saturn.feed.view.DiscoveryFragment;
-import com.weibo.saturn.framework.TestApplication;
+import com.weibo.saturn.video.VideoTestApplication;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.page.MessageActicity;
 import com.weibo.saturn.page.TypeVideoActicity;
@@ -15,12 +15,12 @@ import com.weibo.saturn.page.TypeVideoActicity;
 import java.util.ArrayList;
 
 /**
- * The test application with the feed's routes as system/RoutePageRegistry registers them (the
+ * The player's test application with the feed's routes as system/RoutePageRegistry registers them (the
  * registry is not in the build yet), fragment routes hosted by FragmentContainerActivity, and the
  * main screen's three feed tabs and the profile it opens as fragment routes (MainContainerActivity
  * is not in the build).
  */
-public class FeedTestApplication extends TestApplication {
+public class FeedTestApplication extends VideoTestApplication {
 
     @Override
     public Class<? extends BaseLayoutActivity> getFragmentLayoutContainerActivity() {
