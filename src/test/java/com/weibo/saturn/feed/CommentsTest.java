@@ -10,6 +10,7 @@ import com.w.video.StandInServerRule;
 import com.weibo.saturn.common.FragmentContainerActivity;
 import com.weibo.saturn.page.MainContainerActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import static org.junit.Assert.assertEquals;
 public class CommentsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
+
+    @After
+    public void finish() {
+        FeedTestSupport.finish();
+    }
 
     /** The list of the detail's panes that shows comment rows. */
     private static RecyclerView commentList(View view) {

@@ -9,6 +9,7 @@ import com.weibo.saturn.common.FragmentContainerActivity;
 import com.weibo.saturn.feed.model.feedrecommend.Category;
 import com.weibo.saturn.page.TypeVideoActicity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import static org.junit.Assert.assertEquals;
 public class DiscoverAndFollowTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
+
+    @After
+    public void finish() {
+        FeedTestSupport.finish();
+    }
 
     @Test
     public void followTabShowsTheFollowedAuthorsVideosThenAuthorsWorthFollowing() throws Exception {

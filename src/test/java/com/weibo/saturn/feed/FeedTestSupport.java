@@ -16,6 +16,9 @@ import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
 import com.weibo.saturn.framework.common.config.Loadable;
 import com.weibo.saturn.framework.common.storage.StorageManager;
+import com.weibo.saturn.page.MainContainerActivity;
+import com.weibo.saturn.relation.follow.FollowManager;
+import com.weibo.saturn.video.VideoPlayManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +51,17 @@ final class FeedTestSupport {
         user.setGsid("gsid-" + uid);
         user.setUserType(2);
         BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
+    }
+
+    /**
+     * What a test leaves in the process's statics goes with it: the player stops, the main screen's
+     * handles and the followed-author cache are cleared, as a new start would find them.
+     */
+    static void finish() {
+        VideoPlayManager.getInstance().stopPlayback();
+        MainContainerActivity.activityInstance = null;
+        MainContainerActivity.sActivity = null;
+        FollowManager.getCachedAuthors().clear();
     }
 
     static <T extends Activity> T open(String route, Bundle extras, Class<T> page) {

@@ -10,6 +10,7 @@ import com.weibo.saturn.core.util.ConfigPreferences;
 import com.weibo.saturn.feed.model.feedrecommend.ConfigInfo;
 import com.weibo.saturn.framework.widget.pulltorefresh.ApolloRecyclerView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertEquals;
 public class HomeFeedTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
+
+    @After
+    public void finish() {
+        FeedTestSupport.finish();
+    }
 
     private static final List<String> VIDEOS =
             Arrays.asList("Along the river at dawn", "Mountain pass in the rain", "Dumplings in ten minutes");

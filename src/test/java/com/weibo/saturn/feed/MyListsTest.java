@@ -7,6 +7,7 @@ import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.page.TypeVideoActicity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ import static org.junit.Assert.assertEquals;
 public class MyListsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
+
+    @After
+    public void finish() {
+        FeedTestSupport.finish();
+    }
 
     @Test
     public void historyListsTheWatchedVideosAndARowsDialogDeletesOne() throws Exception {

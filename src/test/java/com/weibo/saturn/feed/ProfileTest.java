@@ -8,6 +8,7 @@ import com.w.video.StandInServerRule;
 import com.weibo.saturn.common.FragmentContainerActivity;
 import com.weibo.saturn.page.MainContainerActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertEquals;
 public class ProfileTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
+
+    @After
+    public void finish() {
+        FeedTestSupport.finish();
+    }
 
     private static String text(FragmentContainerActivity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();

@@ -9,6 +9,7 @@ import com.weibo.saturn.common.FragmentContainerActivity;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.page.MainContainerActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import static org.junit.Assert.assertEquals;
 public class VideoDetailTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
+
+    @After
+    public void finish() {
+        FeedTestSupport.finish();
+    }
 
     /** Stands for the main screen (MainContainerActivity is not in the build). */
     public static class MainScreen extends BaseLayoutActivity {
@@ -49,8 +55,8 @@ public class VideoDetailTest {
         MainContainerActivity.activityInstance = main;
         MainContainerActivity.sActivity = main;
         FragmentContainerActivity page = FeedTestSupport.open("videodetail", extras, FragmentContainerActivity.class);
-        waitFor(() -> "Along the river at dawn".equals(text(page, R.id.tv_title)));
-        assertEquals("Lin Hai", text(page, R.id.user_name));
+        waitFor(() -> "Along the river at dawn".equals(text(page, R.id.tv_title))
+                && "Lin Hai".equals(text(page, R.id.user_name)));
         assertEquals("3赞", text(page, R.id.tv_zan));
 
         page.findViewById(R.id.detail_collect_btn).performClick();
