@@ -34,7 +34,7 @@ import com.weibo.saturn.feed.view.VideoInfoBox;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
-import com.weibo.saturn.framework.utils.ToastUtils;
+import com.weibo.saturn.framework.utils.ToastUtils2;
 import com.weibo.saturn.framework.widget.WbProgressBar;
 import com.weibo.saturn.page.MainContainerActivity;
 import com.weibo.saturn.utils.EventLogger;
@@ -529,6 +529,12 @@ public class VideoDetailViewController implements View.OnClickListener{
         minProgressBar.setProgress(0);
     }
 
+    /** The player was reset: the mini bar shows no progress and offers play. */
+    public void resetMiniState() {
+        minProgressBar.setProgress(0);
+        playButton.setImageResource(R.mipmap.ic_window_play);
+    }
+
     public void onVideoCompleted(boolean hasNext) {
         // Completion clears userPaused, so the play button then advances or replays rather than
         // pausing.
@@ -613,11 +619,11 @@ public class VideoDetailViewController implements View.OnClickListener{
                     {
                         EventBus.getInstance().post(new VideoInfoBox(list.get(index - 1)));
                     }else {
-                        ToastUtils.show("当前正在播放");
+                        ToastUtils2.show("当前正在播放");
                     }
 
                 } else {
-                    ToastUtils.show("当前正在播放");
+                    ToastUtils2.show("当前正在播放");
                 }
             }
         }
