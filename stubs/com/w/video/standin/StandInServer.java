@@ -498,7 +498,7 @@ public class StandInServer {
     /**
      * POST 2/account/login and 2/register/by_phone: a phone (phone or username) with the code sent
      * to it (smscode), or a QQ openid / WeChat code, signs in the account kept for it (made at the
-     * first sign-in); the bare account comes back (uid, gsid, screen_name, cookie, tokens). A wrong
+     * first sign-in), and a saved account signs in again by its gsid; the bare account comes back (uid, gsid, screen_name, cookie, tokens). A wrong
      * or missing code gets the error body.
      */
     private synchronized void signIn(Call call) throws IOException {
@@ -508,6 +508,9 @@ public class StandInServer {
             key = "qq:" + call.param("qqopenid");
         } else if (call.param("wechat_code") != null) {
             key = "wechat:" + call.param("wechat_code");
+        } else if (call.param("smscode") == null && sessions.containsKey(call.param("gsid"))) {
+            call.json(sessions.get(call.param("gsid")));
+            return;
         } else if (phone != null && codes.containsKey(phone) && codes.get(phone).equals(call.param("smscode"))) {
             codes.remove(phone);
             key = "phone:" + phone;

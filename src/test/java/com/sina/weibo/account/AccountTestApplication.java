@@ -2,13 +2,14 @@ package com.sina.weibo.account;
 
 import com.syrenor.saturn.settings.common.MineSettingsRouter;
 import com.weibo.saturn.core.router.RouteManager;
+import com.weibo.saturn.core.router.RoutePage;
 import com.weibo.saturn.video.VideoTestApplication;
 
 import java.util.ArrayList;
 
 /**
  * The test application with the settings module's services and the settings pages' routes, as the
- * app's start registers them.
+ * app's start registers them, and the main page's route (the main page itself is not in the build).
  */
 public class AccountTestApplication extends VideoTestApplication {
 
@@ -16,6 +17,19 @@ public class AccountTestApplication extends VideoTestApplication {
     public ArrayList<RouteManager> getRouteManagers() {
         ArrayList<RouteManager> managers = super.getRouteManagers();
         managers.add(new MineSettingsRouter());
+        managers.add(new RouteManager() {
+            @Override
+            public String getScheme() {
+                return "apollo";
+            }
+
+            @Override
+            public ArrayList<RoutePage> getPages() {
+                ArrayList<RoutePage> pages = new ArrayList<>();
+                pages.add(new RoutePage("main", "com.weibo.saturn.page.MainContainerActivity"));
+                return pages;
+            }
+        });
         return managers;
     }
 }

@@ -80,11 +80,40 @@ public class LoginTest {
 
     @Test
     public void smsCodeLogsIn() throws Exception {
-        VerifySmsCodeActivity verify = askCode("13800000001");
-        String code = server.server().codeSentTo("13800000001");
-        ((EditText) verify.findViewById(R.id.verification_code)).setText(code);
-        waitFor(() -> AccountManager.isLoggedIn(core()));
-        assertTrue(AccountManager.getCurrentUser().getScreen_name().startsWith("user"));
+        assertTrue(smsLogin("13800000001").getScreen_name().startsWith("user"));
+    }
+
+    /** Logs in by SMS code from the login route; the user then current. */
+    private com.weibo.saturn.framework.account.model.User smsLogin(String phone) throws Exception {
+        VerifySmsCodeActivity verify = askCode(phone);
+        ((EditText) verify.findViewById(R.id.verification_code)).setText(server.server().codeSentTo(phone));
+        waitFor(() -> AccountManager.isLoggedIn(core()) && phone.equals(AccountManager.getCurrentUser().getName()));
+        return AccountManager.getCurrentUser();
+    }
+
+    @Test
+    public void accountManagerSwitchesAddsAndLogsOut() throws Exception {
+        com.weibo.saturn.framework.account.model.User first = smsLogin("13800000003");
+        smsLogin("13800000004");
+        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        android.widget.ListView list = manager.findViewById(R.id.lvAccountManager);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        int row = -1;
+        for (int i = 0; i < 2; i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tvAccountName);
+            row = first.getScreen_name().contentEquals(name.getText()) ? i : row;
+        }
+        list.performItemClick(list.getChildAt(row), row, row);
+        waitFor(() -> first.getUid().equals(AccountManager.getCurrentUser().getUid()));
+
+        manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        android.widget.ListView again = manager.findViewById(R.id.lvAccountManager);
+        waitFor(() -> again.getAdapter().getCount() == 4);
+        again.performItemClick(again.getChildAt(2), 2, 2);
+        assertEquals(AccountActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+
+        again.getAdapter().getView(3, null, again).performClick();
+        assertTrue(manager.isFinishing());
     }
 
     @Test
