@@ -21,6 +21,7 @@ public class MineVideoActionActivity extends BaseLayoutActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_action_layout);
+        showRightButton("编辑");
         actionView = new HistoryView();
         playPresenter = new HistoryPresenter(this, actionView, getRouteExtras());
         // The views must be bound before the presenter is attached and started, since start() may

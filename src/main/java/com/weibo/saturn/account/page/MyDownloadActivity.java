@@ -21,6 +21,7 @@ public class MyDownloadActivity extends BaseLayoutActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_layout);
         setTitle("我的下载");
+        showRightButton("编辑");
         downloadPresenter = new DownloadListPresenter(this);
 
         downloadView = new DownloadListView();

@@ -20,6 +20,7 @@ public class MyDownloadingActivity extends BaseLayoutActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloading_layout);
         setTitle("正在下载");
+        showRightButton("编辑");
         downloadingPresenter = new DownloadManagePresenter(this);
         downloadingView = new DownloadManageView();
         // Bind the views before setting the presenter and calling start(), so the first data has

@@ -1,0 +1,119 @@
+package com.sina.weibo.account;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.w.video.R;
+import com.w.video.StandInServerRule;
+import com.weibo.saturn.account.page.MyDownloadActivity;
+import com.weibo.saturn.account.page.MyDownloadingActivity;
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.feed.model.FeedItem;
+import com.weibo.saturn.framework.account.model.User;
+import com.weibo.saturn.framework.common.download.ApolloDownloadService;
+import com.weibo.saturn.framework.common.download.DownLoadState;
+import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
+import com.weibo.saturn.framework.common.download.database.DownloadCreateResult;
+import com.weibo.saturn.video.model.MediaDataObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AccountTestApplication.class)
+public class DownloadsTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private DownloadManager2 downloads;
+
+    @Before
+    public void userWithDownloadService() {
+        User user = new User();
+        user.setUid("42");
+        user.setGsid("g42");
+        user.setOauth2(new com.weibo.saturn.framework.account.model.OAuth2());
+        BaseApplication.getSysCore().getAppService(com.weibo.saturn.framework.account.AccountManager.class).setCurrentUser(user);
+        Application app = RuntimeEnvironment.getApplication();
+        ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
+        downloads = BaseApplication.getSysCore().getAppService(DownloadManager2.class);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 500, 500);
+    }
+
+    /** A download of the server's sample video in the user's space, with its feed item. */
+    private ApolloDownLoadInfo download(String name) throws Exception {
+        String url = server.baseUrl() + "media/sample.mp4?" + name;
+        FeedItem item = new Gson().fromJson("{\"vid\":\"" + name + "\",\"media_info\":{\"duration\":65}}", FeedItem.class);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".mp4");
+        DownloadCreateResult[] created = new DownloadCreateResult[1];
+        LoginTest.waitFor(() -> (created[0] = downloads.createTask("42", url, file.getPath(), name, item)).success);
+        return downloads.getDownloadInfo(url);
+    }
+
+    /** The list row showing the text, as its holder's item view. */
+    private static View row(View root, String text) {
+        View found = find(root, text);
+        while (found != null && !(found.getParent() instanceof RecyclerView)) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void downloadedVideoPlaysAndIsDeleted() throws Exception {
+        ApolloDownLoadInfo info = download("clip");
+        LoginTest.waitFor(() -> info.state == DownLoadState.SUCCESS.getState());
+        // The manager drops the item it holds as the download completes: the page opens after.
+        long settled = System.currentTimeMillis() + 500;
+        LoginTest.waitFor(() -> System.currentTimeMillis() > settled);
+        MyDownloadActivity page = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        View root = page.getWindow().getDecorView();
+        LoginTest.waitFor(() -> row(root, "clip") != null);
+
+        row(root, "clip").performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(info.savePath, ((MediaDataObject) play.getSerializableExtra("mediaInfo")).streamUrl);
+
+        page.findViewById(R.id.right_btn_text).performClick();
+        row(root, "clip").performClick();
+        page.findViewById(R.id.delete_choice_btn).performClick();
+        LoginTest.waitFor(() -> downloads.getDownloadsInSpace("42").isEmpty());
+        assertFalse(new File(info.savePath).exists());
+    }
+}
