@@ -99,6 +99,7 @@ public class StandInServer {
         routes.put("2/account/login", this::signIn);
         routes.put("2/register/by_phone", this::signIn);
         routes.put("api/account/login", this::appLogin);
+        routes.put("action/feedback", this::receiveFeedback);
         routes.put("user/friend", this::friends);
         routes.put("video/recommend/userchannels", call -> call.json(userChannels()));
         routes.put("video/recommend/userlist", this::recommendUsers);
@@ -532,6 +533,14 @@ public class StandInServer {
             return;
         }
         call.ok(findUser("uid", account.get("uid").getAsString()));
+    }
+
+    /** POST action/feedback (content, ftype, contact): kept under posted(path); MapiTarget's {"code":0}. */
+    private synchronized void receiveFeedback(Call call) throws IOException {
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
+        JsonObject ok = new JsonObject();
+        ok.addProperty("code", 0);
+        call.json(ok);
     }
 
     /** The account hosts' error body, read by the app as RequestErrorMessage. */

@@ -117,6 +117,19 @@ public class LoginTest {
     }
 
     @Test
+    public void feedbackFormIsSent() throws Exception {
+        com.weibo.saturn.account.page.MineFeedbackActivity page =
+                Robolectric.buildActivity(com.weibo.saturn.account.page.MineFeedbackActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.feedback_opinions)).setText("画面卡顿");
+        ((EditText) page.findViewById(R.id.feedback_contact)).setText("13800000009");
+        page.findViewById(R.id.right_btn_text).performClick();
+        waitFor(page::isFinishing);
+        java.util.Map<String, String> sent = server.server().posted("action/feedback").get(0);
+        assertEquals("画面卡顿", sent.get("content"));
+        assertEquals("13800000009", sent.get("contact"));
+    }
+
+    @Test
     public void wrongCodeShowsTheServersError() throws Exception {
         VerifySmsCodeActivity verify = askCode("13800000002");
         String code = server.server().codeSentTo("13800000002");

@@ -57,7 +57,7 @@ public class MineFeedbackActivity extends BaseLayoutActivity {
 
         IRequestService service = context.getAppService(IRequestService.class);
         RequestParam.Builder builder = new RequestParam.Builder(context);
-        builder.setShortUrl("/action/feedback");
+        builder.setShortUrl("action/feedback");
         builder.addPostParam("content", opinions);
         // feedbackType is never changed in this class, so every submission is sent with ftype 0.
         builder.addPostParam("ftype", feedbackType);
