@@ -67,6 +67,8 @@ public class StandInServer {
     /** What was posted to each path, one map of parameters a call. */
     private final Map<String, List<Map<String, String>>> posted = new HashMap<>();
     private long nextUid = 9000000001L;
+    /** The image code last handed out by 2/captcha/get. */
+    private String captcha;
     /** The code sent to each phone and not yet used. */
     private final Map<String, String> codes = new HashMap<>();
     /** The gsid of each signed-in account, by "phone:", "qq:" or "wechat:" and its id. */
@@ -100,11 +102,55 @@ public class StandInServer {
         routes.put("2/register/by_phone", this::signIn);
         routes.put("api/account/login", this::appLogin);
         routes.put("action/feedback", this::receiveFeedback);
+        routes.put("2/account/bind_third_phone", this::sendCode);
+        routes.put("2/register/areacode", call -> call.json(AREA_CODES));
+        routes.put("2/captcha/get", this::captcha);
+        routes.put("account/mobile/authcode", this::sendAuthCode);
+        routes.put("account/mobile/authcode/active", this::checkAuthCode);
+        routes.put("api/account/get_count", this::counts);
         routes.put("user/friend", this::friends);
         routes.put("video/recommend/userchannels", call -> call.json(userChannels()));
         routes.put("video/recommend/userlist", this::recommendUsers);
         routes.put("portal.php", this::shareUrl);
         routes.put("api/comments/create", this::createComment);
+        routes.put("api/recommend/feed", call -> call.ok(entry(null, pageOf(data.getAsJsonArray("videos"), call), call)));
+        routes.put("api/feedback/unread", call -> call.ok(new com.google.gson.JsonPrimitive(unreadFeedback(me(call)))));
+        routes.put("api/attention/home", this::attentionHome);
+        routes.put("api/discovery/get_category", call -> call.ok(data.get("categories")));
+        routes.put("api/discovery/home", this::discoveryHome);
+        routes.put("api/discovery/category", call -> call.ok(entry(null, pageOf(videosWhere("tab_id", call.param("tab_id")), call), call)));
+        routes.put("api/discovery/topic", call -> call.ok(entry(null, pageOf(data.getAsJsonArray("topics"), call), call)));
+        routes.put("api/search/search_suggestions", this::searchSuggestions);
+        routes.put("api/search/search_user", this::searchUser);
+        routes.put("api/profile/portfolio/timeline", call -> call.ok(entry(null, videosWhere("author", call.param("uid")), call)));
+        routes.put("api/profile/portfolio/hot", call -> call.ok(entry(null, pageOf(videosWhere("author", call.param("uid")), call), call)));
+        routes.put("api/profile/portfolio/attitude", call -> call.ok(entry(null, listed("like", call.param("uid")), call)));
+        routes.put("api/profile/playlist", call -> call.ok(entry(null, new JsonArray(), call)));
+        routes.put("api/friendships/friends", call -> call.ok(userList("friends", 0, me(call))));
+        routes.put("api/friendships/followers", call -> call.ok(userList("followers", 1, me(call))));
+        routes.put("api/friendships/create", this::friendship);
+        routes.put("api/friendships/destroy", this::friendship);
+        for (String list : new String[]{"favorite", "watch_later", "play_history"}) {
+            routes.put("api/" + list + "/query_list", call -> call.ok(showList(listed(list, me(call)), call)));
+            routes.put("api/" + list + "/create_info", call -> keep(call, list, call.param("media_id"), true));
+            routes.put("api/" + list + "/del_info", call -> keep(call, list, call.param("media_id"), false));
+        }
+        routes.put("api/media/attitudes/update", call -> keep(call, attitudeList(call), call.param(""), true));
+        routes.put("api/media/attitudes/destroy", call -> keep(call, attitudeList(call), call.param(""), false));
+        routes.put("action/history", call -> keep(call, "play_history", call.param("vid"), true));
+        routes.put("action/collection", call -> keep(call, "favorite", call.param("vid"), !"DELETE".equals(call.exchange.getRequestMethod())));
+        routes.put("api/feedback/dislike", call -> keep(call, "dislike", call.param("feed_back_ext"), true));
+        routes.put("api/remind/message", this::messages);
+        routes.put("api/feedback/get", call -> call.ok(feedback(me(call))));
+        routes.put("api/feedback/post", this::postFeedback);
+        routes.put("api/video/show_detail", this::showDetail);
+        routes.put("api/video/show_detail_ext", this::showDetailExt);
+        routes.put("api/topic/show", this::showTopic);
+        routes.put("api/recommend/play_next", this::playNext);
+        routes.put("api/comments/root/list", this::rootComments);
+        routes.put("api/comments/level/two/list", this::replies);
+        routes.put("api/comments/reply", this::createComment);
+        routes.put("comment/comment", this::deleteComment);
     }
 
     public static void main(String[] args) throws IOException {
@@ -119,6 +165,13 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
         data = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
+        JsonObject kept = data.has("lists") ? data.getAsJsonObject("lists") : new JsonObject();
+        for (String list : kept.keySet()) {
+            for (JsonElement pair : kept.getAsJsonArray(list)) {
+                lists.computeIfAbsent(list, key -> new ArrayList<>()).add(
+                        new String[]{pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString()});
+            }
+        }
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in server");
             thread.setDaemon(true);
@@ -267,12 +320,7 @@ public class StandInServer {
             call.error(NOT_FOUND, "user not found");
             return;
         }
-        JsonObject result = user.deepCopy();
-        JsonObject me = sessions.get(call.gsid());
-        String myUid = me == null ? null : me.get("uid").getAsString();
-        result.addProperty("following", follows(myUid, user.get("uid").getAsString()));
-        result.addProperty("followed", follows(user.get("uid").getAsString(), myUid));
-        call.ok(result);
+        call.ok(userJson(user, sessionUid(call)));
     }
 
     private JsonObject findUser(String key, String value) {
@@ -304,11 +352,18 @@ public class StandInServer {
      * that a caller with no account still keeps its follows.
      */
     private String me(Call call) {
-        JsonObject session = sessions.get(call.gsid());
-        if (session != null) {
-            return session.get("uid").getAsString();
+        String uid = sessionUid(call);
+        if (uid != null) {
+            return uid;
         }
         return call.param("uid") != null ? call.param("uid") : call.param("did");
+    }
+
+    /** The uid of the caller's gsid: a guest's session, or a user of the data file with that gsid. */
+    private String sessionUid(Call call) {
+        JsonObject session = sessions.get(call.gsid());
+        JsonObject user = findUser("gsid", call.gsid());
+        return session != null ? session.get("uid").getAsString() : user != null ? user.get("uid").getAsString() : null;
     }
 
     /**
@@ -443,13 +498,15 @@ public class StandInServer {
     }
 
     /**
-     * GET api/comments/create?media_id=&text=: the new comment, kept in data's comments (MTarget);
-     * an empty text is refused.
+     * GET api/comments/create?media_id=&text= and api/comments/reply?cid=&text= (a reply to that
+     * comment): the new comment, kept in data's comments (MTarget); an empty text is refused.
      */
     private synchronized void createComment(Call call) throws IOException {
         String text = call.param("text");
         posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
-        if (findVideo(call.param("media_id")) == null || text == null || text.trim().isEmpty()) {
+        JsonObject parent = findComment(call.param("cid"));
+        String mediaId = parent != null ? parent.get("media_id").getAsString() : call.param("media_id");
+        if (findVideo(mediaId) == null || text == null || text.trim().isEmpty()) {
             call.error(NOT_FOUND, text == null || text.trim().isEmpty() ? "empty comment" : "video not found");
             return;
         }
@@ -459,14 +516,567 @@ public class StandInServer {
         }
         JsonObject comment = new JsonObject();
         comment.addProperty("id", id);
-        comment.addProperty("media_id", Long.parseLong(call.param("media_id")));
+        comment.addProperty("media_id", Long.parseLong(mediaId));
+        if (parent != null) {
+            comment.add("reply_to", parent.get("id"));
+        }
         String me = me(call);
         comment.addProperty("uid", me);
         comment.addProperty("text", text);
         comment.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         comment.addProperty("like_count", 0);
         data.getAsJsonArray("comments").add(comment);
-        call.ok(comment);
+        call.ok(commentJson(comment, me));
+    }
+
+    // ---- feeds, lists and actions ----
+
+    /**
+     * What the users keep, each entry [uid, id] in the order they were added: favorite,
+     * watch_later, play_history, like (videos), comment_like, dislike; data's "lists" seeds them.
+     */
+    private final Map<String, List<String[]>> lists = new HashMap<>();
+
+    /** Rows of data's array whose field equals the value. */
+    private JsonArray videosWhere(String field, String value) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            if (value != null && value.equals(video.getAsJsonObject().get(field).getAsString())) {
+                rows.add(video);
+            }
+        }
+        return rows;
+    }
+
+    /** One page (page, count; 20 a page) of the rows. */
+    private JsonArray pageOf(JsonArray rows, Call call) {
+        int count = call.param("count") != null ? Integer.parseInt(call.param("count")) : 20;
+        int page = call.param("page") != null ? Integer.parseInt(call.param("page")) : 1;
+        JsonArray slice = new JsonArray();
+        for (int i = (page - 1) * count; i >= 0 && i < Math.min(rows.size(), page * count); i++) {
+            slice.add(rows.get(i));
+        }
+        return slice;
+    }
+
+    /**
+     * A feed entry: the rows as RecommendData (a video as type "video", a topic as "topic"), one
+     * page: recom_trans_data's cacheid is 0 when no row came (the last page), next_cursor -1.
+     */
+    private JsonObject entry(String type, JsonArray rows, Call call) {
+        JsonArray items = new JsonArray();
+        for (JsonElement row : rows) {
+            items.add(recommendData(row.getAsJsonObject(), me(call)));
+        }
+        JsonObject trans = new JsonObject();
+        trans.addProperty("recom_req", "page" + call.param("page"));
+        trans.addProperty("cacheid", rows.size() == 0 ? 0 : 1);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("type", type);
+        entry.add("data", items);
+        entry.add("recom_trans_data", trans);
+        entry.addProperty("next_cursor", -1);
+        return entry;
+    }
+
+    private JsonObject recommendData(JsonObject row, String me) {
+        JsonObject item = new JsonObject();
+        if (row.has("topic_id")) {
+            item.addProperty("type", "topic");
+            item.add("topic_id", row.get("topic_id"));
+            item.add("topic_name", row.get("topic_name"));
+            item.add("description", row.get("description"));
+            JsonArray videos = new JsonArray();
+            for (JsonElement id : row.getAsJsonArray("videos")) {
+                videos.add(videoJson(findVideo(id.getAsString()), me));
+            }
+            item.add("video_list", videos);
+            item.addProperty("total_count", videos.size());
+        } else {
+            item.addProperty("type", "video");
+            item.add("video_info", videoJson(row, me));
+            item.addProperty("recom_info", "");
+        }
+        return item;
+    }
+
+    /** A video as the app reads it: its author, its counts and the caller's favourite and like. */
+    private JsonObject videoJson(JsonObject video, String me) {
+        JsonObject result = video.deepCopy();
+        String id = video.get("media_id").getAsString();
+        result.add("author", userJson(findUser("uid", video.get("author").getAsString()), me));
+        result.addProperty("create_time", apiDate(video.get("create_time").getAsString()));
+        result.addProperty("attitudes_count", video.get("attitudes_count").getAsInt() + listed("like", null, id));
+        int comments = 0;
+        for (JsonElement comment : data.getAsJsonArray("comments")) {
+            comments += comment.getAsJsonObject().get("media_id").getAsString().equals(id) ? 1 : 0;
+        }
+        result.addProperty("comments_count", comments);
+        result.addProperty("favorite", listed("favorite", me, id) > 0);
+        result.addProperty("attitude", listed("like", me, id) > 0);
+        return result;
+    }
+
+    /** A user as the app reads it: counts from the follows, and whether the caller follows them. */
+    private JsonObject userJson(JsonObject user, String me) {
+        JsonObject result = user.deepCopy();
+        result.remove("gsid");
+        String uid = user.get("uid").getAsString();
+        int followers = 0;
+        int friends = 0;
+        for (JsonElement pair : data.getAsJsonArray("follows")) {
+            followers += pair.getAsJsonArray().get(1).getAsString().equals(uid) ? 1 : 0;
+            friends += pair.getAsJsonArray().get(0).getAsString().equals(uid) ? 1 : 0;
+        }
+        result.addProperty("followers_count", followers);
+        result.addProperty("friends_count", friends);
+        result.addProperty("user_video_count", videosWhere("author", uid).size());
+        result.addProperty("following", follows(me, uid));
+        result.addProperty("followed", follows(uid, me));
+        return result;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" of the data file as the API writes dates ("EEE MMM dd HH:mm:ss z yyyy"). */
+    private static String apiDate(String date) {
+        try {
+            Date parsed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date);
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(parsed);
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
+    /** How many times the user (any user for null) has the id in the list. */
+    private synchronized int listed(String list, String uid, String id) {
+        int count = 0;
+        for (String[] entry : lists.getOrDefault(list, new ArrayList<>())) {
+            count += (uid == null || entry[0].equals(uid)) && entry[1].equals(id) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The videos in the user's list, the latest first. */
+    private synchronized JsonArray listed(String list, String uid) {
+        JsonArray videos = new JsonArray();
+        for (String[] entry : lists.getOrDefault(list, new ArrayList<>())) {
+            if (entry[0].equals(uid) && findVideo(entry[1]) != null) {
+                videos.add(findVideo(entry[1]));
+            }
+        }
+        JsonArray latestFirst = new JsonArray();
+        for (int i = videos.size() - 1; i >= 0; i--) {
+            latestFirst.add(videos.get(i));
+        }
+        return latestFirst;
+    }
+
+    /** Adds the id to the caller's list (once), or takes it out; posted(path) keeps the call. */
+    private synchronized void keep(Call call, String list, String id, boolean add) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>(call.params);
+        params.put("method", call.exchange.getRequestMethod());
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(params);
+        if (id == null || id.isEmpty()) {
+            call.error(NOT_FOUND, "no id");
+            return;
+        }
+        String me = me(call);
+        List<String[]> entries = lists.computeIfAbsent(list, key -> new ArrayList<>());
+        entries.removeIf(entry -> entry[0].equals(me) && entry[1].equals(id));
+        if (add) {
+            entries.add(new String[]{me, id});
+        }
+        call.ok(new com.google.gson.JsonPrimitive("ok"));
+    }
+
+    /** A like of a video (type 1) or of a comment (type 2). */
+    private static String attitudeList(Call call) {
+        return "2".equals(call.param("type")) ? "comment_like" : "like";
+    }
+
+    /** {show_list:[{video_info}], next_cursor:-1}: a list of the user's videos, rows without a type. */
+    private JsonObject showList(JsonArray videos, Call call) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement video : videos) {
+            JsonObject row = new JsonObject();
+            row.add("video_info", videoJson(video.getAsJsonObject(), me(call)));
+            rows.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("show_list", rows);
+        result.addProperty("next_cursor", -1);
+        return result;
+    }
+
+    /** {friends|followers:[User], cursor:-1}: whom the caller follows (side 0) or who follows them. */
+    private JsonObject userList(String name, int side, String me) {
+        JsonArray users = new JsonArray();
+        for (JsonElement pair : data.getAsJsonArray("follows")) {
+            if (pair.getAsJsonArray().get(side).getAsString().equals(me)) {
+                users.add(userJson(findUser("uid", pair.getAsJsonArray().get(1 - side).getAsString()), me));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add(name, users);
+        result.addProperty("cursor", -1);
+        return result;
+    }
+
+    /** POST api/friendships/create|destroy ids=UID: follows or unfollows, as user/friend does; MTarget<String>. */
+    private synchronized void friendship(Call call) throws IOException {
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
+        String me = me(call);
+        String to = call.param("ids");
+        if (to == null || findUser("uid", to) == null) {
+            call.error(NOT_FOUND, "user not found");
+            return;
+        }
+        JsonArray follows = data.getAsJsonArray("follows");
+        for (int i = follows.size() - 1; i >= 0; i--) {
+            JsonArray pair = follows.get(i).getAsJsonArray();
+            if (pair.get(0).getAsString().equals(me) && pair.get(1).getAsString().equals(to)) {
+                follows.remove(i);
+            }
+        }
+        if (call.path.endsWith("create")) {
+            JsonArray pair = new JsonArray();
+            pair.add(me);
+            pair.add(to);
+            follows.add(pair);
+        }
+        call.ok(new com.google.gson.JsonPrimitive(to));
+    }
+
+    /**
+     * GET api/attention/home: [video_timeline: the followed authors' videos, playlist_series: the
+     * authors not followed yet, each as a "playlist" row of the author and their videos].
+     */
+    private synchronized void attentionHome(Call call) throws IOException {
+        String me = me(call);
+        JsonArray followed = new JsonArray();
+        JsonArray others = new JsonArray();
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            if (follows(me, video.getAsJsonObject().get("author").getAsString())) {
+                followed.add(video);
+            }
+        }
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            String uid = user.getAsJsonObject().get("uid").getAsString();
+            if (!uid.equals(me) && !follows(me, uid) && videosWhere("author", uid).size() > 0) {
+                JsonObject row = new JsonObject();
+                row.addProperty("type", "playlist");
+                row.add("author", userJson(user.getAsJsonObject(), me));
+                JsonArray videos = new JsonArray();
+                for (JsonElement video : videosWhere("author", uid)) {
+                    videos.add(videoJson(video.getAsJsonObject(), me));
+                }
+                row.add("video_list", videos);
+                others.add(row);
+            }
+        }
+        JsonObject series = entry("playlist_series", new JsonArray(), call);
+        series.add("data", others);
+        JsonArray result = new JsonArray();
+        result.add(entry("video_timeline", "1".equals(call.param("page")) ? followed : new JsonArray(), call));
+        result.add(series);
+        call.ok(result);
+    }
+
+    /** GET api/discovery/home: [topics, hot (most played), past hot (the rest)]. */
+    private void discoveryHome(Call call) throws IOException {
+        List<JsonElement> videos = new ArrayList<>();
+        data.getAsJsonArray("videos").forEach(videos::add);
+        videos.sort((a, b) -> b.getAsJsonObject().get("play_count").getAsInt() - a.getAsJsonObject().get("play_count").getAsInt());
+        JsonArray hot = new JsonArray();
+        JsonArray past = new JsonArray();
+        for (int i = 0; i < videos.size(); i++) {
+            (i < 2 ? hot : past).add(videos.get(i));
+        }
+        JsonArray result = new JsonArray();
+        result.add(entry("topic_list", data.getAsJsonArray("topics"), call));
+        result.add(entry("hot_list", hot, call));
+        result.add(entry("past_hot", past, call));
+        call.ok(result);
+    }
+
+    /** GET api/search/search_suggestions?q: the screen names and video titles that contain q. */
+    private void searchSuggestions(Call call) throws IOException {
+        JsonArray words = new JsonArray();
+        String q = call.param("q") == null ? "" : call.param("q").toLowerCase(Locale.US);
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            String name = user.getAsJsonObject().get("screen_name").getAsString();
+            if (!q.isEmpty() && name.toLowerCase(Locale.US).contains(q)) {
+                words.add(name);
+            }
+        }
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            String title = video.getAsJsonObject().get("title").getAsString();
+            if (!q.isEmpty() && title.toLowerCase(Locale.US).contains(q)) {
+                words.add(title);
+            }
+        }
+        call.ok(words);
+    }
+
+    /** GET api/search/search_user?nick&page&count: [User] whose screen name contains nick, one page. */
+    private void searchUser(Call call) throws IOException {
+        JsonArray users = new JsonArray();
+        String nick = call.param("nick") == null ? "" : call.param("nick").toLowerCase(Locale.US);
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("screen_name").getAsString().toLowerCase(Locale.US).contains(nick)) {
+                users.add(userJson(user.getAsJsonObject(), me(call)));
+            }
+        }
+        call.ok(pageOf(users, call));
+    }
+
+    /**
+     * GET api/remind/message?cursor: {messages, cursor -1}: a follow (type 4) for each follower of
+     * the caller, a comment (type 2) for each comment on the caller's videos by someone else.
+     */
+    private synchronized void messages(Call call) throws IOException {
+        String me = me(call);
+        JsonArray messages = new JsonArray();
+        for (JsonElement pair : data.getAsJsonArray("follows")) {
+            if (pair.getAsJsonArray().get(1).getAsString().equals(me)) {
+                JsonObject message = new JsonObject();
+                message.addProperty("type", 4);
+                message.add("who", userJson(findUser("uid", pair.getAsJsonArray().get(0).getAsString()), me));
+                message.addProperty("addtime", apiDate("2018-09-07 10:00:00"));
+                messages.add(message);
+            }
+        }
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            JsonObject video = findVideo(comment.get("media_id").getAsString());
+            if (video != null && video.get("author").getAsString().equals(me) && !comment.get("uid").getAsString().equals(me)) {
+                JsonObject message = new JsonObject();
+                message.addProperty("type", 2);
+                message.add("who", userJson(findUser("uid", comment.get("uid").getAsString()), me));
+                message.add("media_id", video.get("media_id"));
+                message.add("cover_url", video.getAsJsonObject("cover").get("url"));
+                message.addProperty("addtime", apiDate(comment.get("created_at").getAsString()));
+                JsonObject src = new JsonObject();
+                src.add("text", comment.get("text"));
+                message.add("src_comment", src);
+                messages.add(message);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("messages", messages);
+        result.addProperty("cursor", -1);
+        call.ok(result);
+    }
+
+    /** The feedback conversation of a user: data's feedback greeting (from 1, the service), then what they posted (from 0). */
+    private synchronized JsonArray feedback(String me) {
+        JsonArray talk = new JsonArray();
+        JsonObject greeting = new JsonObject();
+        greeting.addProperty("from", 1);
+        greeting.add("text", data.get("feedback_greeting"));
+        talk.add(greeting);
+        for (Map<String, String> post : posted("api/feedback/post")) {
+            if (me != null && me.equals(post.get("me"))) {
+                JsonObject line = new JsonObject();
+                line.addProperty("from", 0);
+                line.addProperty("text", post.get("content"));
+                talk.add(line);
+            }
+        }
+        return talk;
+    }
+
+    /** Answers from the service not read yet: the greeting, until the user has written once. */
+    private int unreadFeedback(String me) {
+        return feedback(me).size() == 1 ? 1 : 0;
+    }
+
+    /** POST api/feedback/post version, content: kept (with the caller as "me"); an empty content is refused. */
+    private synchronized void postFeedback(Call call) throws IOException {
+        if (call.param("content") == null || call.param("content").trim().isEmpty()) {
+            call.error(NOT_FOUND, "empty feedback");
+            return;
+        }
+        Map<String, String> params = new LinkedHashMap<>(call.params);
+        params.put("me", me(call));
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(params);
+        call.ok(null);
+    }
+
+    // ---- video detail and comments ----
+
+    private JsonObject findComment(String id) {
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            if (id != null && element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A comment as the app reads it: mid is its author's uid, its likes, the caller's like, its replies. */
+    private JsonObject commentJson(JsonObject comment, String me) {
+        String id = comment.get("id").getAsString();
+        JsonObject result = new JsonObject();
+        result.add("id", comment.get("id"));
+        result.add("mid", comment.get("uid"));
+        result.add("text", comment.get("text"));
+        result.addProperty("created_at", apiDate(comment.get("created_at").getAsString()));
+        result.addProperty("like_counts", comment.get("like_count").getAsInt() + listed("comment_like", null, id));
+        result.addProperty("liked", listed("comment_like", me, id) > 0);
+        result.add("user", userJson(findUser("uid", comment.get("uid").getAsString()), me));
+        JsonArray replies = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject reply = element.getAsJsonObject();
+            if (reply.has("reply_to") && reply.get("reply_to").getAsString().equals(id)) {
+                JsonObject row = new JsonObject();
+                row.add("id", reply.get("id"));
+                row.add("mid", reply.get("uid"));
+                row.add("text", reply.get("text"));
+                row.add("user", userJson(findUser("uid", reply.get("uid").getAsString()), me));
+                replies.add(row);
+            }
+        }
+        result.add("comments", replies);
+        return result;
+    }
+
+    /** GET api/video/show_detail?media_id: the video (MTarget). */
+    private void showDetail(Call call) throws IOException {
+        JsonObject video = findVideo(call.param("media_id"));
+        if (video == null) {
+            call.error(NOT_FOUND, "video not found");
+            return;
+        }
+        call.ok(videoJson(video, me(call)));
+    }
+
+    /**
+     * GET api/video/show_detail_ext?media_id: [the author's videos as one row's video_list,
+     * the other videos as recommendations].
+     */
+    private void showDetailExt(Call call) throws IOException {
+        JsonObject video = findVideo(call.param("media_id"));
+        if (video == null) {
+            call.error(NOT_FOUND, "video not found");
+            return;
+        }
+        JsonArray related = new JsonArray();
+        JsonArray others = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            boolean sameAuthor = element.getAsJsonObject().get("author").equals(video.get("author"));
+            if (sameAuthor) {
+                related.add(videoJson(element.getAsJsonObject(), me(call)));
+            } else {
+                others.add(element);
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("type", "video_list");
+        row.add("video_list", related);
+        JsonObject first = entry("video_list", new JsonArray(), call);
+        first.getAsJsonArray("data").add(row);
+        JsonArray result = new JsonArray();
+        result.add(first);
+        result.add(entry("recommend", others, call));
+        call.ok(result);
+    }
+
+    /** GET api/topic/show?topic_id&cursor: {video_list, next_cursor -1, total_count} of data's topic. */
+    private void showTopic(Call call) throws IOException {
+        for (JsonElement element : data.getAsJsonArray("topics")) {
+            if (element.getAsJsonObject().get("topic_id").getAsString().equals(call.param("topic_id"))) {
+                JsonArray videos = new JsonArray();
+                for (JsonElement id : element.getAsJsonObject().getAsJsonArray("videos")) {
+                    videos.add(videoJson(findVideo(id.getAsString()), me(call)));
+                }
+                JsonObject result = new JsonObject();
+                result.add("video_list", videos);
+                result.addProperty("next_cursor", -1);
+                result.addProperty("total_count", String.valueOf(videos.size()));
+                call.ok(result);
+                return;
+            }
+        }
+        call.error(NOT_FOUND, "topic not found");
+    }
+
+    /** GET api/recommend/play_next?media_id&page: the other videos on page 1, nothing after (cacheid 0). */
+    private void playNext(Call call) throws IOException {
+        JsonArray others = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            if (!element.getAsJsonObject().get("media_id").getAsString().equals(call.param("media_id"))) {
+                others.add(element);
+            }
+        }
+        call.ok(entry(null, "1".equals(call.param("page")) ? others : new JsonArray(), call));
+    }
+
+    /**
+     * GET api/comments/root/list?media_id&find_type&cursor: {root_comments, total_number,
+     * next_cursor -1, video_info}; time_sort puts the newest first, heat_sort the most liked.
+     */
+    private synchronized void rootComments(Call call) throws IOException {
+        JsonObject video = findVideo(call.param("media_id"));
+        if (video == null) {
+            call.error(NOT_FOUND, "video not found");
+            return;
+        }
+        String me = me(call);
+        List<JsonObject> roots = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            if (comment.get("media_id").getAsString().equals(call.param("media_id")) && !comment.has("reply_to")) {
+                roots.add(commentJson(comment, me));
+            }
+        }
+        boolean hot = "heat_sort".equals(call.param("find_type"));
+        roots.sort((a, b) -> hot ? b.get("like_counts").getAsInt() - a.get("like_counts").getAsInt()
+                : Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        JsonArray rows = new JsonArray();
+        roots.forEach(rows::add);
+        JsonObject result = new JsonObject();
+        result.add("root_comments", rows);
+        result.addProperty("total_number", rows.size());
+        result.addProperty("next_cursor", -1);
+        result.add("video_info", videoJson(video, me));
+        call.ok(result);
+    }
+
+    /** GET api/comments/level/two/list?""=cid: {root_comment, comments (its replies), total_number, next_cursor -1}. */
+    private synchronized void replies(Call call) throws IOException {
+        JsonObject root = findComment(call.param(""));
+        if (root == null) {
+            call.error(NOT_FOUND, "comment not found");
+            return;
+        }
+        JsonObject rootJson = commentJson(root, me(call));
+        JsonObject result = new JsonObject();
+        result.add("root_comment", rootJson);
+        result.add("comments", rootJson.get("comments"));
+        result.addProperty("total_number", rootJson.getAsJsonArray("comments").size());
+        result.addProperty("next_cursor", -1);
+        result.add("video_info", videoJson(findVideo(root.get("media_id").getAsString()), me(call)));
+        call.ok(result);
+    }
+
+    /** DELETE comment/comment?comment_id: the caller's own comment goes, with its replies; {"code":0} (MapiTarget). */
+    private synchronized void deleteComment(Call call) throws IOException {
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
+        JsonObject comment = findComment(call.param("comment_id"));
+        if (comment == null || !comment.get("uid").getAsString().equals(me(call))) {
+            call.error(NOT_FOUND, comment == null ? "comment not found" : "not your comment");
+            return;
+        }
+        JsonArray comments = data.getAsJsonArray("comments");
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject row = comments.get(i).getAsJsonObject();
+            if (row.equals(comment) || (row.has("reply_to") && row.get("reply_to").equals(comment.get("id")))) {
+                comments.remove(i);
+            }
+        }
+        JsonObject done = new JsonObject();
+        done.addProperty("code", 0);
+        call.json(done);
     }
 
     // ---- sign-in (a plain stand-in: codes are "sent" by keeping them here) ----
@@ -499,7 +1109,8 @@ public class StandInServer {
     /**
      * POST 2/account/login and 2/register/by_phone: a phone (phone or username) with the code sent
      * to it (smscode), or a QQ openid / WeChat code, signs in the account kept for it (made at the
-     * first sign-in), and a saved account signs in again by its gsid; the bare account comes back (uid, gsid, screen_name, cookie, tokens). A wrong
+     * first sign-in), and a saved account signs in again by its gsid; a password (u, p) is taken
+     * with the image code of 2/captcha/get (cptcode) only; the bare account comes back (uid, gsid, screen_name, cookie, tokens). A wrong
      * or missing code gets the error body.
      */
     private synchronized void signIn(Call call) throws IOException {
@@ -515,6 +1126,16 @@ public class StandInServer {
         } else if (phone != null && codes.containsKey(phone) && codes.get(phone).equals(call.param("smscode"))) {
             codes.remove(phone);
             key = "phone:" + phone;
+        } else if (call.param("u") != null && call.param("p") != null) {
+            // A password sign-in must carry the image code last handed out; else it gets a new one.
+            if (captcha == null || !captcha.equals(call.param("cptcode"))) {
+                JsonObject error = accountError("-2", "请输入验证码");
+                error.add("annotations", newCaptcha());
+                call.json(error);
+                return;
+            }
+            captcha = null;
+            key = "password:" + call.param("u");
         } else {
             call.json(accountError("-4520", "验证码错误"));
             return;
@@ -541,6 +1162,56 @@ public class StandInServer {
         JsonObject ok = new JsonObject();
         ok.addProperty("code", 0);
         call.json(ok);
+    }
+
+    /** GET 2/register/areacode: the area codes the country picker lists (all) and offers first (common). */
+    private static final JsonObject AREA_CODES = JsonParser.parseString("{\"all\":{"
+            + "\"中国\":{\"code\":\"0086\",\"rule\":{\"mcc\":[\"460\"]}},"
+            + "\"中国香港\":{\"code\":\"00852\",\"rule\":{\"mcc\":[\"454\"]}},"
+            + "\"日本\":{\"code\":\"0081\",\"rule\":{\"mcc\":[\"440\"]}}},"
+            + "\"common\":[{\"area\":\"中国\",\"code\":\"0086\",\"rule\":{\"mcc\":[\"460\"]}}]}").getAsJsonObject();
+
+    /** GET 2/captcha/get: a new image code (cpt, pic, code), which a password sign-in must then carry as cptcode. */
+    private synchronized void captcha(Call call) throws IOException {
+        call.json(newCaptcha());
+    }
+
+    private JsonObject newCaptcha() {
+        captcha = String.format(Locale.US, "%04d", new java.util.Random().nextInt(10000));
+        JsonObject code = new JsonObject();
+        code.addProperty("cpt", UUID.randomUUID().toString());
+        code.addProperty("pic", baseUrl() + "media/cover.png");
+        code.addProperty("q", "");
+        code.addProperty("entry", "account");
+        code.addProperty("code", captcha);
+        return code;
+    }
+
+    /** POST account/mobile/authcode (data=phone): keeps a code for the phone; MapiTarget's {"code":0}. */
+    private synchronized void sendAuthCode(Call call) throws IOException {
+        codes.put(call.param("data"), String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000)));
+        JsonObject ok = new JsonObject();
+        ok.addProperty("code", 0);
+        call.json(ok);
+    }
+
+    /** POST account/mobile/authcode/active (data=phone, code): binds the phone when the code is the one sent. */
+    private synchronized void checkAuthCode(Call call) throws IOException {
+        JsonObject reply = new JsonObject();
+        boolean right = call.param("code") != null && call.param("code").equals(codes.get(call.param("data")));
+        reply.addProperty("code", right ? 0 : 20003);
+        if (!right) {
+            reply.addProperty("error", "验证码错误");
+        }
+        call.json(reply);
+    }
+
+    /** GET api/account/get_count: the caller's unfinished watch-later and favourite counts; MTarget. */
+    private synchronized void counts(Call call) throws IOException {
+        JsonObject counts = new JsonObject();
+        counts.addProperty("watch_later_not_finish_count", listed("watch_later", me(call)).size());
+        counts.addProperty("favorite_count", listed("favorite", me(call)).size());
+        call.ok(counts);
     }
 
     /** The account hosts' error body, read by the app as RequestErrorMessage. */
