@@ -9,7 +9,8 @@ import java.util.ArrayList;
 
 /**
  * The test application with the settings module's services and the settings pages' routes, as the
- * app's start registers them, and the main page's route (the main page itself is not in the build).
+ * app's start registers them, the country picker's route and the main page's route (the main page
+ * itself is not in the build), as RoutePageRegistry lists them.
  */
 public class AccountTestApplication extends VideoTestApplication {
 
@@ -27,6 +28,7 @@ public class AccountTestApplication extends VideoTestApplication {
             public ArrayList<RoutePage> getPages() {
                 ArrayList<RoutePage> pages = new ArrayList<>();
                 pages.add(new RoutePage("main", "com.weibo.saturn.page.MainContainerActivity"));
+                pages.add(new RoutePage("/account/selectcountry", SelectCountryActivity.class));
                 return pages;
             }
         });

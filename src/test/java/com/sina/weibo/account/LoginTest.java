@@ -40,7 +40,7 @@ public class LoginTest {
     public void pointAppAtServer() {
         String to = "\",\"b\":{\"uri\":\"" + server.baseUrl().replaceAll("/$", "") + "\"}}";
         StringBuilder hosts = new StringBuilder("[");
-        for (String host : new String[]{"api.example", "api.service.example", "api.weibo.cn"}) {
+        for (String host : new String[]{"api.example", "api.service.example", "api.weibo.cn", "api.account.example"}) {
             hosts.append(hosts.length() > 1 ? "," : "").append("{\"a\":\"").append(host).append(to);
         }
         core().getAppService(StorageManager.class).getPreferences("project_config").edit()
@@ -127,6 +127,28 @@ public class LoginTest {
         java.util.Map<String, String> sent = server.server().posted("action/feedback").get(0);
         assertEquals("画面卡顿", sent.get("content"));
         assertEquals("13800000009", sent.get("contact"));
+    }
+
+    @Test
+    public void pickedCountryCodeShowsOnTheLoginScreen() throws Exception {
+        Router2.getInstance().from("login").navigate(core());
+        AccountActivity login = Robolectric.buildActivity(AccountActivity.class, nextStarted()).setup().get();
+        login.findViewById(R.id.tv_area_Code).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
+        SelectCountryActivity countries = Robolectric.buildActivity(SelectCountryActivity.class, pick.intent).setup().get();
+        android.widget.ListView list = countries.findViewById(R.id.lvCountry);
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                row[0] = item instanceof com.sina.weibo.account.models.Country
+                        && "中国香港".equals(((com.sina.weibo.account.models.Country) item).getName()) ? i : row[0];
+            }
+            return row[0] >= 0;
+        });
+        list.performItemClick(null, row[0], row[0]);
+        shadowOf(login).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+        assertTrue(((TextView) login.findViewById(R.id.tv_area_Code)).getText().toString().contains("852"));
     }
 
     @Test
