@@ -67,6 +67,8 @@ public class StandInServer {
     /** What was posted to each path, one map of parameters a call. */
     private final Map<String, List<Map<String, String>>> posted = new HashMap<>();
     private long nextUid = 9000000001L;
+    /** The image code last handed out by 2/captcha/get. */
+    private String captcha;
     /** The code sent to each phone and not yet used. */
     private final Map<String, String> codes = new HashMap<>();
     /** The gsid of each signed-in account, by "phone:", "qq:" or "wechat:" and its id. */
@@ -101,6 +103,13 @@ public class StandInServer {
         routes.put("2/account/login", this::signIn);
         routes.put("2/register/by_phone", this::signIn);
         routes.put("api/account/login", this::appLogin);
+        routes.put("action/feedback", this::receiveFeedback);
+        routes.put("2/account/bind_third_phone", this::sendCode);
+        routes.put("2/register/areacode", call -> call.json(AREA_CODES));
+        routes.put("2/captcha/get", this::captcha);
+        routes.put("account/mobile/authcode", this::sendAuthCode);
+        routes.put("account/mobile/authcode/active", this::checkAuthCode);
+        routes.put("api/account/get_count", this::counts);
         routes.put("user/friend", this::friends);
         routes.put("video/recommend/userchannels", call -> call.json(userChannels()));
         routes.put("video/recommend/userlist", this::recommendUsers);
@@ -136,6 +145,14 @@ public class StandInServer {
         routes.put("api/remind/message", this::messages);
         routes.put("api/feedback/get", call -> call.ok(feedback(me(call))));
         routes.put("api/feedback/post", this::postFeedback);
+        routes.put("api/video/show_detail", this::showDetail);
+        routes.put("api/video/show_detail_ext", this::showDetailExt);
+        routes.put("api/topic/show", this::showTopic);
+        routes.put("api/recommend/play_next", this::playNext);
+        routes.put("api/comments/root/list", this::rootComments);
+        routes.put("api/comments/level/two/list", this::replies);
+        routes.put("api/comments/reply", this::createComment);
+        routes.put("comment/comment", this::deleteComment);
     }
 
     public static void main(String[] args) throws IOException {
@@ -150,6 +167,13 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
         data = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
+        JsonObject kept = data.has("lists") ? data.getAsJsonObject("lists") : new JsonObject();
+        for (String list : kept.keySet()) {
+            for (JsonElement pair : kept.getAsJsonArray(list)) {
+                lists.computeIfAbsent(list, key -> new ArrayList<>()).add(
+                        new String[]{pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString()});
+            }
+        }
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in server");
             thread.setDaemon(true);
@@ -298,12 +322,7 @@ public class StandInServer {
             call.error(NOT_FOUND, "user not found");
             return;
         }
-        JsonObject result = user.deepCopy();
-        JsonObject me = sessions.get(call.gsid());
-        String myUid = me == null ? null : me.get("uid").getAsString();
-        result.addProperty("following", follows(myUid, user.get("uid").getAsString()));
-        result.addProperty("followed", follows(user.get("uid").getAsString(), myUid));
-        call.ok(result);
+        call.ok(userJson(user, sessionUid(call)));
     }
 
     private JsonObject findUser(String key, String value) {
@@ -335,11 +354,18 @@ public class StandInServer {
      * that a caller with no account still keeps its follows.
      */
     private String me(Call call) {
-        JsonObject session = sessions.get(call.gsid());
-        if (session != null) {
-            return session.get("uid").getAsString();
+        String uid = sessionUid(call);
+        if (uid != null) {
+            return uid;
         }
         return call.param("uid") != null ? call.param("uid") : call.param("did");
+    }
+
+    /** The uid of the caller's gsid: a guest's session, or a user of the data file with that gsid. */
+    private String sessionUid(Call call) {
+        JsonObject session = sessions.get(call.gsid());
+        JsonObject user = findUser("gsid", call.gsid());
+        return session != null ? session.get("uid").getAsString() : user != null ? user.get("uid").getAsString() : null;
     }
 
     /**
@@ -474,13 +500,15 @@ public class StandInServer {
     }
 
     /**
-     * GET api/comments/create?media_id=&text=: the new comment, kept in data's comments (MTarget);
-     * an empty text is refused.
+     * GET api/comments/create?media_id=&text= and api/comments/reply?cid=&text= (a reply to that
+     * comment): the new comment, kept in data's comments (MTarget); an empty text is refused.
      */
     private synchronized void createComment(Call call) throws IOException {
         String text = call.param("text");
         posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
-        if (findVideo(call.param("media_id")) == null || text == null || text.trim().isEmpty()) {
+        JsonObject parent = findComment(call.param("cid"));
+        String mediaId = parent != null ? parent.get("media_id").getAsString() : call.param("media_id");
+        if (findVideo(mediaId) == null || text == null || text.trim().isEmpty()) {
             call.error(NOT_FOUND, text == null || text.trim().isEmpty() ? "empty comment" : "video not found");
             return;
         }
@@ -490,19 +518,25 @@ public class StandInServer {
         }
         JsonObject comment = new JsonObject();
         comment.addProperty("id", id);
-        comment.addProperty("media_id", Long.parseLong(call.param("media_id")));
+        comment.addProperty("media_id", Long.parseLong(mediaId));
+        if (parent != null) {
+            comment.add("reply_to", parent.get("id"));
+        }
         String me = me(call);
         comment.addProperty("uid", me);
         comment.addProperty("text", text);
         comment.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         comment.addProperty("like_count", 0);
         data.getAsJsonArray("comments").add(comment);
-        call.ok(comment);
+        call.ok(commentJson(comment, me));
     }
 
     // ---- feeds, lists and actions ----
 
-    /** What the users keep, each entry [uid, id] in the order they were added: favorite, like ... */
+    /**
+     * What the users keep, each entry [uid, id] in the order they were added: favorite,
+     * watch_later, play_history, like (videos), comment_like, dislike; data's "lists" seeds them.
+     */
     private final Map<String, List<String[]>> lists = new HashMap<>();
 
     /** Rows of data's array whose field equals the value. */
@@ -588,6 +622,7 @@ public class StandInServer {
     /** A user as the app reads it: counts from the follows, and whether the caller follows them. */
     private JsonObject userJson(JsonObject user, String me) {
         JsonObject result = user.deepCopy();
+        result.remove("gsid");
         String uid = user.get("uid").getAsString();
         int followers = 0;
         int friends = 0;
@@ -869,6 +904,183 @@ public class StandInServer {
         call.ok(null);
     }
 
+    // ---- video detail and comments ----
+
+    private JsonObject findComment(String id) {
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            if (id != null && element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A comment as the app reads it: mid is its author's uid, its likes, the caller's like, its replies. */
+    private JsonObject commentJson(JsonObject comment, String me) {
+        String id = comment.get("id").getAsString();
+        JsonObject result = new JsonObject();
+        result.add("id", comment.get("id"));
+        result.add("mid", comment.get("uid"));
+        result.add("text", comment.get("text"));
+        result.addProperty("created_at", apiDate(comment.get("created_at").getAsString()));
+        result.addProperty("like_counts", comment.get("like_count").getAsInt() + listed("comment_like", null, id));
+        result.addProperty("liked", listed("comment_like", me, id) > 0);
+        result.add("user", userJson(findUser("uid", comment.get("uid").getAsString()), me));
+        JsonArray replies = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject reply = element.getAsJsonObject();
+            if (reply.has("reply_to") && reply.get("reply_to").getAsString().equals(id)) {
+                JsonObject row = new JsonObject();
+                row.add("id", reply.get("id"));
+                row.add("mid", reply.get("uid"));
+                row.add("text", reply.get("text"));
+                row.add("user", userJson(findUser("uid", reply.get("uid").getAsString()), me));
+                replies.add(row);
+            }
+        }
+        result.add("comments", replies);
+        return result;
+    }
+
+    /** GET api/video/show_detail?media_id: the video (MTarget). */
+    private void showDetail(Call call) throws IOException {
+        JsonObject video = findVideo(call.param("media_id"));
+        if (video == null) {
+            call.error(NOT_FOUND, "video not found");
+            return;
+        }
+        call.ok(videoJson(video, me(call)));
+    }
+
+    /**
+     * GET api/video/show_detail_ext?media_id: [the author's videos as one row's video_list,
+     * the other videos as recommendations].
+     */
+    private void showDetailExt(Call call) throws IOException {
+        JsonObject video = findVideo(call.param("media_id"));
+        if (video == null) {
+            call.error(NOT_FOUND, "video not found");
+            return;
+        }
+        JsonArray related = new JsonArray();
+        JsonArray others = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            boolean sameAuthor = element.getAsJsonObject().get("author").equals(video.get("author"));
+            if (sameAuthor) {
+                related.add(videoJson(element.getAsJsonObject(), me(call)));
+            } else {
+                others.add(element);
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("type", "video_list");
+        row.add("video_list", related);
+        JsonObject first = entry("video_list", new JsonArray(), call);
+        first.getAsJsonArray("data").add(row);
+        JsonArray result = new JsonArray();
+        result.add(first);
+        result.add(entry("recommend", others, call));
+        call.ok(result);
+    }
+
+    /** GET api/topic/show?topic_id&cursor: {video_list, next_cursor -1, total_count} of data's topic. */
+    private void showTopic(Call call) throws IOException {
+        for (JsonElement element : data.getAsJsonArray("topics")) {
+            if (element.getAsJsonObject().get("topic_id").getAsString().equals(call.param("topic_id"))) {
+                JsonArray videos = new JsonArray();
+                for (JsonElement id : element.getAsJsonObject().getAsJsonArray("videos")) {
+                    videos.add(videoJson(findVideo(id.getAsString()), me(call)));
+                }
+                JsonObject result = new JsonObject();
+                result.add("video_list", videos);
+                result.addProperty("next_cursor", -1);
+                result.addProperty("total_count", String.valueOf(videos.size()));
+                call.ok(result);
+                return;
+            }
+        }
+        call.error(NOT_FOUND, "topic not found");
+    }
+
+    /** GET api/recommend/play_next?media_id&page: the other videos on page 1, nothing after (cacheid 0). */
+    private void playNext(Call call) throws IOException {
+        JsonArray others = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            if (!element.getAsJsonObject().get("media_id").getAsString().equals(call.param("media_id"))) {
+                others.add(element);
+            }
+        }
+        call.ok(entry(null, "1".equals(call.param("page")) ? others : new JsonArray(), call));
+    }
+
+    /**
+     * GET api/comments/root/list?media_id&find_type&cursor: {root_comments, total_number,
+     * next_cursor -1, video_info}; time_sort puts the newest first, heat_sort the most liked.
+     */
+    private synchronized void rootComments(Call call) throws IOException {
+        JsonObject video = findVideo(call.param("media_id"));
+        if (video == null) {
+            call.error(NOT_FOUND, "video not found");
+            return;
+        }
+        String me = me(call);
+        List<JsonObject> roots = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            if (comment.get("media_id").getAsString().equals(call.param("media_id")) && !comment.has("reply_to")) {
+                roots.add(commentJson(comment, me));
+            }
+        }
+        boolean hot = "heat_sort".equals(call.param("find_type"));
+        roots.sort((a, b) -> hot ? b.get("like_counts").getAsInt() - a.get("like_counts").getAsInt()
+                : Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        JsonArray rows = new JsonArray();
+        roots.forEach(rows::add);
+        JsonObject result = new JsonObject();
+        result.add("root_comments", rows);
+        result.addProperty("total_number", rows.size());
+        result.addProperty("next_cursor", -1);
+        result.add("video_info", videoJson(video, me));
+        call.ok(result);
+    }
+
+    /** GET api/comments/level/two/list?""=cid: {root_comment, comments (its replies), total_number, next_cursor -1}. */
+    private synchronized void replies(Call call) throws IOException {
+        JsonObject root = findComment(call.param(""));
+        if (root == null) {
+            call.error(NOT_FOUND, "comment not found");
+            return;
+        }
+        JsonObject rootJson = commentJson(root, me(call));
+        JsonObject result = new JsonObject();
+        result.add("root_comment", rootJson);
+        result.add("comments", rootJson.get("comments"));
+        result.addProperty("total_number", rootJson.getAsJsonArray("comments").size());
+        result.addProperty("next_cursor", -1);
+        result.add("video_info", videoJson(findVideo(root.get("media_id").getAsString()), me(call)));
+        call.ok(result);
+    }
+
+    /** DELETE comment/comment?comment_id: the caller's own comment goes, with its replies; {"code":0} (MapiTarget). */
+    private synchronized void deleteComment(Call call) throws IOException {
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
+        JsonObject comment = findComment(call.param("comment_id"));
+        if (comment == null || !comment.get("uid").getAsString().equals(me(call))) {
+            call.error(NOT_FOUND, comment == null ? "comment not found" : "not your comment");
+            return;
+        }
+        JsonArray comments = data.getAsJsonArray("comments");
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject row = comments.get(i).getAsJsonObject();
+            if (row.equals(comment) || (row.has("reply_to") && row.get("reply_to").equals(comment.get("id")))) {
+                comments.remove(i);
+            }
+        }
+        JsonObject done = new JsonObject();
+        done.addProperty("code", 0);
+        call.json(done);
+    }
+
     // ---- sign-in (a plain stand-in: codes are "sent" by keeping them here) ----
 
     /**
@@ -900,6 +1112,8 @@ public class StandInServer {
      * POST 2/account/login and 2/register/by_phone: a phone (phone or username) with the code sent
      * to it (smscode), or a QQ openid / WeChat code, signs in the account kept for it (made at the
      * first sign-in); the bare account comes back (uid, gsid, screen_name, cookie, tokens). A wrong
+     * first sign-in), and a saved account signs in again by its gsid; a password (u, p) is taken
+     * with the image code of 2/captcha/get (cptcode) only; the bare account comes back (uid, gsid, screen_name, cookie, tokens). A wrong
      * or missing code gets the error body.
      */
     private synchronized void signIn(Call call) throws IOException {
@@ -912,6 +1126,22 @@ public class StandInServer {
         } else if (phone != null && codes.containsKey(phone) && codes.get(phone).equals(call.param("smscode"))) {
             codes.remove(phone);
             key = "phone:" + phone;
+        } else if (call.param("smscode") == null && sessions.containsKey(call.param("gsid"))) {
+            call.json(sessions.get(call.param("gsid")));
+            return;
+        } else if (phone != null && codes.containsKey(phone) && codes.get(phone).equals(call.param("smscode"))) {
+            codes.remove(phone);
+            key = "phone:" + phone;
+        } else if (call.param("u") != null && call.param("p") != null) {
+            // A password sign-in must carry the image code last handed out; else it gets a new one.
+            if (captcha == null || !captcha.equals(call.param("cptcode"))) {
+                JsonObject error = accountError("-2", "请输入验证码");
+                error.add("annotations", newCaptcha());
+                call.json(error);
+                return;
+            }
+            captcha = null;
+            key = "password:" + call.param("u");
         } else {
             call.json(accountError("-4520", "验证码错误"));
             return;
@@ -930,6 +1160,64 @@ public class StandInServer {
             return;
         }
         call.ok(findUser("uid", account.get("uid").getAsString()));
+    }
+
+    /** POST action/feedback (content, ftype, contact): kept under posted(path); MapiTarget's {"code":0}. */
+    private synchronized void receiveFeedback(Call call) throws IOException {
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
+        JsonObject ok = new JsonObject();
+        ok.addProperty("code", 0);
+        call.json(ok);
+    }
+
+    /** GET 2/register/areacode: the area codes the country picker lists (all) and offers first (common). */
+    private static final JsonObject AREA_CODES = JsonParser.parseString("{\"all\":{"
+            + "\"中国\":{\"code\":\"0086\",\"rule\":{\"mcc\":[\"460\"]}},"
+            + "\"中国香港\":{\"code\":\"00852\",\"rule\":{\"mcc\":[\"454\"]}},"
+            + "\"日本\":{\"code\":\"0081\",\"rule\":{\"mcc\":[\"440\"]}}},"
+            + "\"common\":[{\"area\":\"中国\",\"code\":\"0086\",\"rule\":{\"mcc\":[\"460\"]}}]}").getAsJsonObject();
+
+    /** GET 2/captcha/get: a new image code (cpt, pic, code), which a password sign-in must then carry as cptcode. */
+    private synchronized void captcha(Call call) throws IOException {
+        call.json(newCaptcha());
+    }
+
+    private JsonObject newCaptcha() {
+        captcha = String.format(Locale.US, "%04d", new java.util.Random().nextInt(10000));
+        JsonObject code = new JsonObject();
+        code.addProperty("cpt", UUID.randomUUID().toString());
+        code.addProperty("pic", baseUrl() + "media/cover.png");
+        code.addProperty("q", "");
+        code.addProperty("entry", "account");
+        code.addProperty("code", captcha);
+        return code;
+    }
+
+    /** POST account/mobile/authcode (data=phone): keeps a code for the phone; MapiTarget's {"code":0}. */
+    private synchronized void sendAuthCode(Call call) throws IOException {
+        codes.put(call.param("data"), String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000)));
+        JsonObject ok = new JsonObject();
+        ok.addProperty("code", 0);
+        call.json(ok);
+    }
+
+    /** POST account/mobile/authcode/active (data=phone, code): binds the phone when the code is the one sent. */
+    private synchronized void checkAuthCode(Call call) throws IOException {
+        JsonObject reply = new JsonObject();
+        boolean right = call.param("code") != null && call.param("code").equals(codes.get(call.param("data")));
+        reply.addProperty("code", right ? 0 : 20003);
+        if (!right) {
+            reply.addProperty("error", "验证码错误");
+        }
+        call.json(reply);
+    }
+
+    /** GET api/account/get_count: the caller's unfinished watch-later and favourite counts; MTarget. */
+    private synchronized void counts(Call call) throws IOException {
+        JsonObject counts = new JsonObject();
+        counts.addProperty("watch_later_not_finish_count", listed("watch_later", me(call)).size());
+        counts.addProperty("favorite_count", listed("favorite", me(call)).size());
+        call.ok(counts);
     }
 
     /** The account hosts' error body, read by the app as RequestErrorMessage. */

@@ -40,7 +40,7 @@ public class LoginTest {
     public void pointAppAtServer() {
         String to = "\",\"b\":{\"uri\":\"" + server.baseUrl().replaceAll("/$", "") + "\"}}";
         StringBuilder hosts = new StringBuilder("[");
-        for (String host : new String[]{"api.example", "api.service.example", "api.weibo.cn"}) {
+        for (String host : new String[]{"api.example", "api.service.example", "api.weibo.cn", "api.account.example"}) {
             hosts.append(hosts.length() > 1 ? "," : "").append("{\"a\":\"").append(host).append(to);
         }
         core().getAppService(StorageManager.class).getPreferences("project_config").edit()
@@ -80,11 +80,75 @@ public class LoginTest {
 
     @Test
     public void smsCodeLogsIn() throws Exception {
-        VerifySmsCodeActivity verify = askCode("13800000001");
-        String code = server.server().codeSentTo("13800000001");
-        ((EditText) verify.findViewById(R.id.verification_code)).setText(code);
-        waitFor(() -> AccountManager.isLoggedIn(core()));
-        assertTrue(AccountManager.getCurrentUser().getScreen_name().startsWith("user"));
+        assertTrue(smsLogin("13800000001").getScreen_name().startsWith("user"));
+    }
+
+    /** Logs in by SMS code from the login route; the user then current. */
+    private com.weibo.saturn.framework.account.model.User smsLogin(String phone) throws Exception {
+        VerifySmsCodeActivity verify = askCode(phone);
+        ((EditText) verify.findViewById(R.id.verification_code)).setText(server.server().codeSentTo(phone));
+        waitFor(() -> AccountManager.isLoggedIn(core()) && phone.equals(AccountManager.getCurrentUser().getName()));
+        return AccountManager.getCurrentUser();
+    }
+
+    @Test
+    public void accountManagerSwitchesAddsAndLogsOut() throws Exception {
+        com.weibo.saturn.framework.account.model.User first = smsLogin("13800000003");
+        smsLogin("13800000004");
+        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        android.widget.ListView list = manager.findViewById(R.id.lvAccountManager);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        int row = -1;
+        for (int i = 0; i < 2; i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tvAccountName);
+            row = first.getScreen_name().contentEquals(name.getText()) ? i : row;
+        }
+        list.performItemClick(list.getChildAt(row), row, row);
+        waitFor(() -> first.getUid().equals(AccountManager.getCurrentUser().getUid()));
+
+        manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        android.widget.ListView again = manager.findViewById(R.id.lvAccountManager);
+        waitFor(() -> again.getAdapter().getCount() == 4);
+        again.performItemClick(again.getChildAt(2), 2, 2);
+        assertEquals(AccountActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+
+        again.getAdapter().getView(3, null, again).performClick();
+        assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void feedbackFormIsSent() throws Exception {
+        com.weibo.saturn.account.page.MineFeedbackActivity page =
+                Robolectric.buildActivity(com.weibo.saturn.account.page.MineFeedbackActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.feedback_opinions)).setText("画面卡顿");
+        ((EditText) page.findViewById(R.id.feedback_contact)).setText("13800000009");
+        page.findViewById(R.id.right_btn_text).performClick();
+        waitFor(page::isFinishing);
+        java.util.Map<String, String> sent = server.server().posted("action/feedback").get(0);
+        assertEquals("画面卡顿", sent.get("content"));
+        assertEquals("13800000009", sent.get("contact"));
+    }
+
+    @Test
+    public void pickedCountryCodeShowsOnTheLoginScreen() throws Exception {
+        Router2.getInstance().from("login").navigate(core());
+        AccountActivity login = Robolectric.buildActivity(AccountActivity.class, nextStarted()).setup().get();
+        login.findViewById(R.id.tv_area_Code).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
+        SelectCountryActivity countries = Robolectric.buildActivity(SelectCountryActivity.class, pick.intent).setup().get();
+        android.widget.ListView list = countries.findViewById(R.id.lvCountry);
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                row[0] = item instanceof com.sina.weibo.account.models.Country
+                        && "中国香港".equals(((com.sina.weibo.account.models.Country) item).getName()) ? i : row[0];
+            }
+            return row[0] >= 0;
+        });
+        list.performItemClick(null, row[0], row[0]);
+        shadowOf(login).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+        assertTrue(((TextView) login.findViewById(R.id.tv_area_Code)).getText().toString().contains("852"));
     }
 
     @Test

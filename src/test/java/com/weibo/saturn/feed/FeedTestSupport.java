@@ -16,6 +16,9 @@ import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
 import com.weibo.saturn.framework.common.config.Loadable;
 import com.weibo.saturn.framework.common.storage.StorageManager;
+import com.weibo.saturn.page.MainContainerActivity;
+import com.weibo.saturn.relation.follow.FollowManager;
+import com.weibo.saturn.video.VideoPlayManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +29,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Points the app's API host at the stand-in server, signs in user 1001 of its data file (type 2,
+ * Points the app's API host at the stand-in server, signs in a user of its data file (type 2,
  * a logged-in user), opens a route's page as a user would and reads what a list shows.
  */
 final class FeedTestSupport {
@@ -34,16 +37,31 @@ final class FeedTestSupport {
     }
 
     static void signInAt(StandInServerRule server) {
+        signInAt(server, "1001");
+    }
+
+    static void signInAt(StandInServerRule server, String uid) {
         BaseApplication.getSysCore().getAppService(StorageManager.class).getPreferences("project_config").edit()
                 .putString("common_http_debug_hosts", "[{\"a\":\"api.example\",\"b\":{\"uri\":\""
                         + server.baseUrl().replaceAll("/$", "") + "\"}}]")
                 .commit();
         BaseApplication.getSysCore().getAppService(ConfigProvider.class).<Loadable>getConfig(1).load();
         User user = new User();
-        user.setUid("1001");
-        user.setGsid("gsid-1001");
+        user.setUid(uid);
+        user.setGsid("gsid-" + uid);
         user.setUserType(2);
         BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
+    }
+
+    /**
+     * What a test leaves in the process's statics goes with it: the player stops, the main screen's
+     * handles and the followed-author cache are cleared, as a new start would find them.
+     */
+    static void finish() {
+        VideoPlayManager.getInstance().stopPlayback();
+        MainContainerActivity.activityInstance = null;
+        MainContainerActivity.sActivity = null;
+        FollowManager.getCachedAuthors().clear();
     }
 
     static <T extends Activity> T open(String route, Bundle extras, Class<T> page) {
@@ -68,17 +86,26 @@ final class FeedTestSupport {
         event.recycle();
     }
 
-    /** The texts of the views with this id on the rows the list shows, laid out on a phone-sized screen. */
-    static List<String> shown(RecyclerView list, int id) {
+    /** The views with this id on the rows the list shows, laid out on a phone-sized screen. */
+    static List<View> views(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        List<String> texts = new ArrayList<>();
+        List<View> views = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView && view.isShown()) {
-                texts.add(((TextView) view).getText().toString());
+            if (view != null && view.isShown()) {
+                views.add(view);
             }
+        }
+        return views;
+    }
+
+    /** The texts of the views with this id on the rows the list shows. */
+    static List<String> shown(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View view : views(list, id)) {
+            texts.add(((TextView) view).getText().toString());
         }
         return texts;
     }
