@@ -3,6 +3,8 @@ package com.weibo.saturn.relation;
 import com.weibo.saturn.core.router.RouteManager;
 import com.weibo.saturn.core.router.RoutePage;
 import com.weibo.saturn.framework.TestApplication;
+import com.weibo.saturn.relation.page.AllRecommendUserActivity;
+import com.weibo.saturn.relation.page.CommentComposerActivity;
 import com.weibo.saturn.relation.page.FollowUserActivity;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ public class RelationTestApplication extends TestApplication {
             public ArrayList<RoutePage> getPages() {
                 ArrayList<RoutePage> list = new ArrayList<>();
                 list.add(new RoutePage("allFollow", FollowUserActivity.class));
+                list.add(new RoutePage("allRecommendUser", AllRecommendUserActivity.class));
+                list.add(new RoutePage("commentVideo", CommentComposerActivity.class));
                 return list;
             }
         });
