@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.text.Editable;
-import android.text.Spannable;
-import android.text.TextWatcher;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.w.video.R;
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.feed.model.ComposerCommentData;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.datebase.DatabaseProvider;
 import com.weibo.saturn.framework.utils.RichTextUtils;
@@ -22,26 +20,29 @@ import com.weibo.saturn.framework.widget.emotion.Emotion;
 import com.weibo.saturn.framework.widget.emotion.EmotionDataBase;
 import com.weibo.saturn.framework.widget.emotion.EmotionManager;
 import com.weibo.saturn.framework.widget.emotion.view.EmotionMixturePanel;
+import com.weibo.saturn.relation.RelationTestApplication;
+import com.weibo.saturn.relation.page.CommentComposerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The emotion panel under an edit box, joined as the comment composer joins them: a tapped
- * emotion's text goes in at the cursor and the box's watcher turns it into the emotion's image.
+ * The emotion panel under the comment composer's edit box: a tapped emotion's text goes in at the
+ * cursor and the box's watcher turns it into the emotion's image.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
+@Config(application = RelationTestApplication.class)
 public class EmotionPanelTest {
 
-    private AppCompatActivity activity;
-    private LinearLayout root;
+    private ActivityController<CommentComposerActivity> composer;
     private EditText edit;
 
     private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -52,17 +53,16 @@ public class EmotionPanelTest {
         assertTrue(done.call());
     }
 
+    /** Opens the composer through its route and its emotion panel with the panel's button. */
     private EmotionMixturePanel openPanel() throws Exception {
-        final EmotionMixturePanel panel = new EmotionMixturePanel(activity);
-        panel.setOnEmotionClickedListener(new EmotionMixturePanel.EmotionClickListener() {
-            @Override
-            public void onEmotionClicked(int resId, String text, byte kind) {
-                edit.getText().insert(edit.getSelectionStart(), text);
-            }
-        });
-        root.addView(panel, new LinearLayout.LayoutParams(480, 300));
+        CommentComposerActivity.launch(new ComposerCommentData(), BaseApplication.getSysCore());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        composer = Robolectric.buildActivity(CommentComposerActivity.class, started).setup();
+        edit = (EditText) composer.get().findViewById(R.id.input_edit);
+        composer.get().findViewById(R.id.emotion_btn).performClick();
+        EmotionMixturePanel panel = (EmotionMixturePanel) composer.get().findViewById(R.id.composer_emotion_page);
         final ViewPager pager = (ViewPager) panel.findViewById(R.id.emotion_viewpager);
-        waitUntil(() -> pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0);
+        waitUntil(() -> pager.getAdapter().getCount() > 0 && pager.findViewWithTag(pager.getCurrentItem()) != null);
         return panel;
     }
 
@@ -78,24 +78,6 @@ public class EmotionPanelTest {
 
     @Test
     public void tappedEmotionGoesIntoTheBoxAndStaysRecentAcrossStarts() throws Exception {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        edit = new EditText(activity);
-        edit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                RichTextUtils.highlightSpans(activity, (Spannable) s, false, start, count);
-            }
-
-            public void afterTextChanged(Editable s) {
-            }
-        });
-        root.addView(edit);
-        activity.setContentView(root);
-
         EmotionMixturePanel panel = openPanel();
         ViewGroup builtIn = shownPage(panel);
         builtIn.getChildAt(0).performClick();
@@ -106,7 +88,7 @@ public class EmotionPanelTest {
                 RichTextUtils.CenteredImageSpan.class);
         assertEquals(3, images.length);
 
-        root.removeView(panel);
+        composer.pause().stop().destroy();
         waitUntil(() -> stored().size() == 2);
         assertEquals(R.drawable.d_hehe, stored().get(0).getResId());
         assertEquals(R.drawable.d_keai, stored().get(1).getResId());
