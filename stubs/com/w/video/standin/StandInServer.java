@@ -113,6 +113,7 @@ public class StandInServer {
         routes.put("video/recommend/userlist", this::recommendUsers);
         routes.put("portal.php", this::shareUrl);
         routes.put("api/comments/create", this::createComment);
+        routes.put("2/push/register", this::registerPush);
         routes.put("api/recommend/feed", call -> call.ok(entry(null, pageOf(data.getAsJsonArray("videos"), call), call)));
         routes.put("api/feedback/unread", call -> call.ok(new com.google.gson.JsonPrimitive(unreadFeedback(me(call)))));
         routes.put("api/attention/home", this::attentionHome);
@@ -1233,6 +1234,31 @@ public class StandInServer {
         params.put("body_size", String.valueOf(call.body.length));
         posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(params);
         call.ok(null);
+    }
+
+    // ---- push ----
+
+    /**
+     * POST 2/push/register (multipart form: app_id, device_key, gdid ...): the fields are kept under
+     * posted(path) with the gdid handed out, a new one each call, which the push client reads from data.gdid.
+     */
+    private synchronized void registerPush(Call call) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        java.util.regex.Matcher field = java.util.regex.Pattern.compile("name=\"([^\"]*)\"\r\n\r\n(.*?)\r\n", java.util.regex.Pattern.DOTALL)
+                .matcher(new String(call.body, StandardCharsets.UTF_8));
+        while (field.find()) {
+            fields.put(URLDecoder.decode(field.group(1), "UTF-8"), URLDecoder.decode(field.group(2), "UTF-8"));
+        }
+        String gdid = "gdid-" + UUID.randomUUID();
+        fields.put("issued_gdid", gdid);
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(fields);
+        JsonObject data = new JsonObject();
+        data.addProperty("gdid", gdid);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", "ok");
+        reply.addProperty("conn_type", "");
+        reply.add("data", data);
+        call.json(reply);
     }
 
     // ---- files ----

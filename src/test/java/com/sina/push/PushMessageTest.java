@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.sina.push.util.PreferenceUtil;
@@ -19,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -39,18 +35,6 @@ public class PushMessageTest {
         rig.close();
     }
 
-    /** The notifications the pushes posted, without the service's own foreground one. */
-    private List<Notification> posted() {
-        NotificationManager nm = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = new ArrayList<>();
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            if ((n.flags & Notification.FLAG_FOREGROUND_SERVICE) == 0) {
-                all.add(n);
-            }
-        }
-        return all;
-    }
-
     private static String push(String mps, String rest) {
         return "{\"app-id\":1001,\"mps\":{" + mps + "}" + rest + "}";
     }
@@ -59,8 +43,8 @@ public class PushMessageTest {
     public void plainNotificationIsShownAndAcked() throws Exception {
         rig.gateway.sendPush("m1", push("\"title\":\"Hello\",\"content\":\"World\",\"display\":\"1\"", OPEN), true);
         assertEquals("m1", rig.gateway.awaitReceived("ack", 10000));
-        assertTrue(rig.await(() -> posted().size() == 1, 10000));
-        Notification n = posted().get(0);
+        assertTrue(rig.await(() -> rig.posted().size() == 1, 10000));
+        Notification n = rig.posted().get(0);
         assertEquals("Hello", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("World", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
@@ -68,7 +52,7 @@ public class PushMessageTest {
     @Test
     public void pushWithoutAckRequestIsNotAcked() throws Exception {
         rig.gateway.sendPush("m2", push("\"title\":\"Hello\",\"content\":\"World\",\"display\":\"1\"", OPEN), false);
-        assertTrue(rig.await(() -> posted().size() == 1, 10000));
+        assertTrue(rig.await(() -> rig.posted().size() == 1, 10000));
         assertNull(rig.gateway.awaitReceived("ack", 1000));
     }
 
@@ -80,14 +64,14 @@ public class PushMessageTest {
         assertEquals("m7", rig.gateway.awaitReceived("ack", 10000));
         assertEquals("m8", rig.gateway.awaitReceived("ack", 10000));
         rig.await(() -> false, 1000);
-        assertEquals(1, posted().size());
+        assertEquals(1, rig.posted().size());
     }
 
     @Test
     public void customViewNotificationUsesTheMpsLayout() throws Exception {
         rig.gateway.sendPush("m3", push("\"title\":\"Subject\",\"content\":\"Line\",\"display\":\"6\",\"icon\":\"widgets_image_default.png\"", OPEN), false);
-        assertTrue(rig.await(() -> posted().size() == 1, 10000));
-        Notification n = posted().get(0);
+        assertTrue(rig.await(() -> rig.posted().size() == 1, 10000));
+        Notification n = rig.posted().get(0);
         assertEquals(rig.app.getResources().getIdentifier("mps_notification", "layout", rig.app.getPackageName()),
                 n.contentView.getLayoutId());
     }
@@ -112,8 +96,8 @@ public class PushMessageTest {
     @Test
     public void swipedAwayNotificationSendsDeleteFeedback() throws Exception {
         rig.gateway.sendPush("m6", push("\"title\":\"Hello\",\"content\":\"World\",\"display\":\"1\"", OPEN), false);
-        assertTrue(rig.await(() -> posted().size() == 1, 10000));
-        posted().get(0).deleteIntent.send();
+        assertTrue(rig.await(() -> rig.posted().size() == 1, 10000));
+        rig.posted().get(0).deleteIntent.send();
         rig.await(() -> false, 500);
         assertEquals("m6", rig.gateway.awaitReceived("delete", 10000));
     }

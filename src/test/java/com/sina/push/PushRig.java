@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -57,7 +62,12 @@ class PushRig {
 
     /** Starts the client and returns once it has logged in on the gateway. */
     PushRig connect() throws Exception {
-        PushManager.getInstance(app).init("1001", "1001", "wm", "from");
+        return connect(() -> PushManager.getInstance(app).init("1001", "1001", "wm", "from"));
+    }
+
+    /** As connect(), with start as what asks for the push service (PushManager.init). */
+    PushRig connect(Runnable start) throws Exception {
+        start.run();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SinaPushService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(SinaPushService.class, started).create();
@@ -65,6 +75,18 @@ class PushRig {
         service.startCommand(0, 1);
         aid = gateway.awaitReceived("login", 15000);
         return this;
+    }
+
+    /** The notifications the pushes posted, without the service's own foreground one. */
+    List<Notification> posted() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ((n.flags & Notification.FLAG_FOREGROUND_SERVICE) == 0) {
+                all.add(n);
+            }
+        }
+        return all;
     }
 
     /** Runs the main looper until the condition holds or the time is up. */
