@@ -14,24 +14,4 @@ import java.util.ArrayList;
  */
 public class AccountTestApplication extends VideoTestApplication {
 
-    @Override
-    public ArrayList<RouteManager> getRouteManagers() {
-        ArrayList<RouteManager> managers = super.getRouteManagers();
-        managers.add(new MineSettingsRouter());
-        managers.add(new RouteManager() {
-            @Override
-            public String getScheme() {
-                return "apollo";
-            }
-
-            @Override
-            public ArrayList<RoutePage> getPages() {
-                ArrayList<RoutePage> pages = new ArrayList<>();
-                pages.add(new RoutePage("main", "com.weibo.saturn.page.MainContainerActivity"));
-                pages.add(new RoutePage("/account/selectcountry", SelectCountryActivity.class));
-                return pages;
-            }
-        });
-        return managers;
-    }
 }

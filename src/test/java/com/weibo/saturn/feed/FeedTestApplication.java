@@ -39,11 +39,6 @@ public class FeedTestApplication extends VideoTestApplication {
             @Override
             public ArrayList<RoutePage> getPages() {
                 ArrayList<RoutePage> list = new ArrayList<>();
-                list.add(new RoutePage("fav", TypeVideoActicity.class));
-                list.add(new RoutePage("message", MessageActicity.class));
-                list.add(new RoutePage("searchpage", SearchFragment.class, 1));
-                list.add(new RoutePage("videodetail", VideoDetailScreenFragment.class, 1));
-                list.add(new RoutePage("videoDetailA", VideoDetailActivity.class));
                 list.add(new RoutePage("tab0", FeedVlogFragment.class, 1));
                 list.add(new RoutePage("tab1", RecommendAttentionFragment.class, 1));
                 list.add(new RoutePage("tab2", DiscoveryFragment.class, 1));

@@ -20,7 +20,7 @@ import com.weibo.saturn.framework.widget.emotion.Emotion;
 import com.weibo.saturn.framework.widget.emotion.EmotionDataBase;
 import com.weibo.saturn.framework.widget.emotion.EmotionManager;
 import com.weibo.saturn.framework.widget.emotion.view.EmotionMixturePanel;
-import com.weibo.saturn.relation.RelationTestApplication;
+
 import com.weibo.saturn.relation.page.CommentComposerActivity;
 
 import org.junit.Test;
@@ -39,7 +39,7 @@ import java.util.List;
  * cursor and the box's watcher turns it into the emotion's image.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RelationTestApplication.class)
+@Config(application = TestApplication.class)
 public class EmotionPanelTest {
 
     private ActivityController<CommentComposerActivity> composer;

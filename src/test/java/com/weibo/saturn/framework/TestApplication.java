@@ -17,6 +17,9 @@ import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.video.logging.LogSender;
 
 import java.lang.reflect.Field;
+import com.syrenor.saturn.settings.common.MineSettingsRouter;
+import com.weibo.saturn.system.RoutePageRegistry;
+
 import java.util.ArrayList;
 
 /**
@@ -80,20 +83,8 @@ public class TestApplication extends ApolloApplication {
     @Override
     public ArrayList<RouteManager> getRouteManagers() {
         ArrayList<RouteManager> managers = new ArrayList<>();
-        managers.add(new RouteManager() {
-            @Override
-            public String getScheme() {
-                return "apollo";
-            }
-
-            @Override
-            public ArrayList<RoutePage> getPages() {
-                ArrayList<RoutePage> pages = new ArrayList<>();
-                pages.add(new RoutePage("login", "com.sina.weibo.account.AccountActivity"));
-                pages.add(new RoutePage("test", "com.weibo.saturn.test.TestBActivity"));
-                return pages;
-            }
-        });
+        managers.add(new RoutePageRegistry());
+        managers.add(new MineSettingsRouter());
         return managers;
     }
 }

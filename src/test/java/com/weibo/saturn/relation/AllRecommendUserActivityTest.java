@@ -1,5 +1,6 @@
 package com.weibo.saturn.relation;
 
+import com.weibo.saturn.framework.TestApplication;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -22,7 +23,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RelationTestApplication.class)
+@Config(application = TestApplication.class)
 public class AllRecommendUserActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

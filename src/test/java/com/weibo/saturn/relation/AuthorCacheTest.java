@@ -1,5 +1,6 @@
 package com.weibo.saturn.relation;
 
+import com.weibo.saturn.framework.TestApplication;
 import com.weibo.saturn.feed.model.VideoAuthor;
 import com.weibo.saturn.relation.follow.FollowManager;
 
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RelationTestApplication.class)
+@Config(application = TestApplication.class)
 public class AuthorCacheTest {
 
     private static VideoAuthor author(String id, String name, int follow) {

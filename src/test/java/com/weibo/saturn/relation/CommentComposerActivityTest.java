@@ -1,5 +1,6 @@
 package com.weibo.saturn.relation;
 
+import com.weibo.saturn.framework.TestApplication;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RelationTestApplication.class)
+@Config(application = TestApplication.class)
 public class CommentComposerActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

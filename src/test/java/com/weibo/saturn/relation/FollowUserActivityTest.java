@@ -1,5 +1,6 @@
 package com.weibo.saturn.relation;
 
+import com.weibo.saturn.framework.TestApplication;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.feed.model.VideoAuthor;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RelationTestApplication.class)
+@Config(application = TestApplication.class)
 public class FollowUserActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

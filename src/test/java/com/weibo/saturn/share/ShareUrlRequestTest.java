@@ -1,11 +1,12 @@
 package com.weibo.saturn.share;
 
+import com.weibo.saturn.framework.TestApplication;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.feed.model.feedrecommend.ShareLinkDate;
 import com.weibo.saturn.framework.Server;
 import com.weibo.saturn.framework.common.network.target.WeicoTarget;
-import com.weibo.saturn.relation.RelationTestApplication;
+
 import com.weibo.saturn.relation.RelationTestSupport;
 import com.weibo.saturn.utils.MediaActionRequests;
 
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
  * The share link a video's share dialog waits for: the share host's answer arrives typed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RelationTestApplication.class)
+@Config(application = TestApplication.class)
 public class ShareUrlRequestTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

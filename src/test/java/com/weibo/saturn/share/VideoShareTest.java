@@ -1,5 +1,6 @@
 package com.weibo.saturn.share;
 
+import com.weibo.saturn.framework.TestApplication;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,7 @@ import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseActivity;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.Server;
-import com.weibo.saturn.relation.RelationTestApplication;
+
 import com.weibo.saturn.share.dialog.ShareDialogItemView;
 import com.weibo.saturn.share.helper.QQSDKHelper;
 import com.weibo.saturn.relation.RelationTestSupport;
@@ -45,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RelationTestApplication.class)
+@Config(application = TestApplication.class)
 public class VideoShareTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

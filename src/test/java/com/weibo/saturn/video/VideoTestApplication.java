@@ -49,22 +49,4 @@ public class VideoTestApplication extends TestApplication {
         };
     }
 
-    @Override
-    public ArrayList<RouteManager> getRouteManagers() {
-        ArrayList<RouteManager> managers = super.getRouteManagers();
-        managers.add(new RouteManager() {
-            @Override
-            public String getScheme() {
-                return "apollo";
-            }
-
-            @Override
-            public ArrayList<RoutePage> getPages() {
-                ArrayList<RoutePage> pages = new ArrayList<>();
-                pages.add(new RoutePage("fullScreenVideo", FullScreenPlayActivity.class));
-                return pages;
-            }
-        });
-        return managers;
-    }
 }
