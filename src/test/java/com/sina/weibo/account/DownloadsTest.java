@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +112,7 @@ public class DownloadsTest {
         page.findViewById(R.id.right_btn_text).performClick();
         row(root, "clip").performClick();
         page.findViewById(R.id.delete_choice_btn).performClick();
-        LoginTest.waitFor(() -> downloads.getDownloadsInSpace("42").isEmpty());
-        assertFalse(new File(info.savePath).exists());
+        // The manager drops the entry from its list just before it deletes the file.
+        LoginTest.waitFor(() -> downloads.getDownloadsInSpace("42").isEmpty() && !new File(info.savePath).exists());
     }
 }
