@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sina.push.service.packet.AppInfoMessage;
-import com.sina.push.util.ServerConfig;
-import com.sina.weibo.account.AccountTestApplication;
 import com.syrenor.saturn.settings.common.MineSettingsStore;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.List;
@@ -37,7 +34,6 @@ import java.util.TimeZone;
 
 /** The app's side of push: started by ApolloPushService, its receiver, its own notification. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApplication.class)
 public class PushAppTest {
 
     @Rule
@@ -48,8 +44,7 @@ public class PushAppTest {
 
     @Before
     public void setUp() throws Exception {
-        ServerConfig.registerUrl = server.baseUrl() + "2/push/register";
-        rig = new PushRig();
+        rig = new PushRig(server.baseUrl());
         rig.connect(() -> Robolectric.buildService(ApolloPushService.class).create().startCommand(0, 1));
     }
 

@@ -3,22 +3,25 @@ package com.sina.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.w.video.StandInServerRule;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PushConnectTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
 
     private PushRig rig;
 
     @Before
     public void setUp() throws Exception {
-        rig = new PushRig();
+        rig = new PushRig(server.baseUrl());
     }
 
     @After

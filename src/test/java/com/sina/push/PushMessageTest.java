@@ -10,18 +10,20 @@ import android.app.Notification;
 import android.content.Intent;
 
 import com.sina.push.util.PreferenceUtil;
+import com.w.video.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PushMessageTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
 
     private static final String OPEN = ",\"acts\":[\"5,http://example.test/page\"]";
 
@@ -29,7 +31,7 @@ public class PushMessageTest {
 
     @Before
     public void setUp() throws Exception {
-        rig = new PushRig().connect();
+        rig = new PushRig(server.baseUrl()).connect();
     }
 
     @After

@@ -42,7 +42,9 @@ class PushRig {
     ServiceController<SinaPushService> service;
     String aid;
 
-    PushRig() throws Exception {
+    /** The client registers its device (gdid) on the stand-in server at this base URL. */
+    PushRig(String baseUrl) throws Exception {
+        ServerConfig.registerUrl = baseUrl + "2/push/register";
         // The client keeps process-wide singletons; each test gets its own application.
         for (Class<?> c : new Class<?>[] {PushManager.class, PreferenceUtil.class, PushLogManager.class,
                 NotificationChannelManager.class, NotifyIdQueue.class}) {
@@ -67,6 +69,9 @@ class PushRig {
 
     /** As connect(), with start as what asks for the push service (PushManager.init). */
     PushRig connect(Runnable start) throws Exception {
+        // the app's start has asked for its own push service already; the rig starts what start asks for
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
         start.run();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SinaPushService.class.getName(), started.getComponent().getClassName());

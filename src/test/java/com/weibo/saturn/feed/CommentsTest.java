@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -24,7 +23,6 @@ import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FeedTestApplication.class)
 public class CommentsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

@@ -2,10 +2,10 @@ package com.weibo.saturn.feed;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.w.video.R;
 import com.w.video.StandInServerRule;
-import com.weibo.saturn.common.FragmentContainerActivity;
 import com.weibo.saturn.feed.model.feedrecommend.Category;
 import com.weibo.saturn.page.TypeVideoActicity;
 
@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -22,7 +21,6 @@ import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FeedTestApplication.class)
 public class DiscoverAndFollowTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -36,7 +34,7 @@ public class DiscoverAndFollowTest {
     public void followTabShowsTheFollowedAuthorsVideosThenAuthorsWorthFollowing() throws Exception {
         // user 1003 follows Lin Hai only
         FeedTestSupport.signInAt(server, "1003");
-        FragmentContainerActivity page = FeedTestSupport.open("tab1", new Bundle(), FragmentContainerActivity.class);
+        View page = FeedTestSupport.tab("关注");
         RecyclerView list = (RecyclerView) page.findViewById(R.id.list_view);
         waitFor(() -> FeedTestSupport.shown(list, R.id.title_name).size() == 1);
         assertEquals(Arrays.asList("Along the river at dawn", "Mountain pass in the rain"),
@@ -48,7 +46,7 @@ public class DiscoverAndFollowTest {
     @Test
     public void discoveryShowsCategoriesTopicsAndHotVideos() throws Exception {
         FeedTestSupport.signInAt(server);
-        FragmentContainerActivity page = FeedTestSupport.open("tab2", new Bundle(), FragmentContainerActivity.class);
+        View page = FeedTestSupport.tab("发现");
         RecyclerView categories = (RecyclerView) page.findViewById(R.id.recycle_h);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.list_view);
         waitFor(() -> FeedTestSupport.shown(list, R.id.item_title_text).size() == 3

@@ -1,13 +1,18 @@
 package com.weibo.saturn.feed;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.w.video.Phone;
+import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.router.Router2;
@@ -29,8 +34,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Points the app's API host at the stand-in server, signs in a user of its data file (type 2,
- * a logged-in user), opens a route's page as a user would and reads what a list shows.
+ * Points the app's hosts at the stand-in server, signs in a user of its data file as the SMS
+ * login stores one, opens a route's page as a user would and reads what a list shows.
  */
 final class FeedTestSupport {
     private FeedTestSupport() {
@@ -41,15 +46,14 @@ final class FeedTestSupport {
     }
 
     static void signInAt(StandInServerRule server, String uid) {
-        BaseApplication.getSysCore().getAppService(StorageManager.class).getPreferences("project_config").edit()
-                .putString("common_http_debug_hosts", "[{\"a\":\"api.example\",\"b\":{\"uri\":\""
-                        + server.baseUrl().replaceAll("/$", "") + "\"}}]")
-                .commit();
-        BaseApplication.getSysCore().getAppService(ConfigProvider.class).<Loadable>getConfig(1).load();
+        Phone.pointAt(server.baseUrl());
         User user = new User();
         user.setUid(uid);
         user.setGsid("gsid-" + uid);
-        user.setUserType(2);
+        user.setUserType(0);
+        com.weibo.saturn.framework.account.model.OAuth2 token = new com.weibo.saturn.framework.account.model.OAuth2();
+        token.access_token = "token-" + uid;
+        user.setOauth2(token);
         BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
     }
 
@@ -62,6 +66,22 @@ final class FeedTestSupport {
         MainContainerActivity.activityInstance = null;
         MainContainerActivity.sActivity = null;
         FollowManager.getCachedAuthors().clear();
+    }
+
+    /** The main screen, launched as a user does, with the tab of this title tapped; the tab's view. */
+    static View tab(String title) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Phone phone = new Phone();
+        Activity main = phone.launch();
+        Phone.tap(main, title);
+        phone.settle();
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getId() == R.id.main_content) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     static <T extends Activity> T open(String route, Bundle extras, Class<T> page) {

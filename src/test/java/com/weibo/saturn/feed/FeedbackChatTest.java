@@ -15,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -23,7 +22,6 @@ import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FeedTestApplication.class)
 public class FeedbackChatTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

@@ -1,11 +1,9 @@
 package com.weibo.saturn.feed;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.w.video.R;
 import com.w.video.StandInServerRule;
-import com.weibo.saturn.common.FragmentContainerActivity;
 import com.weibo.saturn.core.util.ConfigPreferences;
 import com.weibo.saturn.feed.model.feedrecommend.ConfigInfo;
 import com.weibo.saturn.framework.widget.pulltorefresh.ApolloRecyclerView;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -26,7 +23,6 @@ import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FeedTestApplication.class)
 public class HomeFeedTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -44,7 +40,7 @@ public class HomeFeedTest {
         FeedTestSupport.signInAt(server);
         // as the splash stores the server's config (feed_back_display "1")
         ConfigPreferences.putBoolean(RuntimeEnvironment.getApplication(), ConfigInfo.FEED_BACK_DISPLAY, true);
-        FragmentContainerActivity page = FeedTestSupport.open("tab0", new Bundle(), FragmentContainerActivity.class);
+        View page = FeedTestSupport.tab("首页");
         ApolloRecyclerView list = (ApolloRecyclerView) page.findViewById(R.id.list_view);
         // the screen asks for page 1 twice (its pull header's refresh and the empty cache): the
         // first answer fills the list, the second comes on top of it

@@ -1,11 +1,12 @@
 package com.weibo.saturn.feed;
 
-import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.w.video.R;
 import com.w.video.StandInServerRule;
-import com.weibo.saturn.common.FragmentContainerActivity;
 import com.weibo.saturn.page.MainContainerActivity;
 
 import org.junit.After;
@@ -13,13 +14,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FeedTestApplication.class)
 public class ProfileTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -29,7 +28,7 @@ public class ProfileTest {
         FeedTestSupport.finish();
     }
 
-    private static String text(FragmentContainerActivity page, int id) {
+    private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
@@ -37,11 +36,15 @@ public class ProfileTest {
     public void showsTheUserAndFollowAndUnfollowChangeTheServerAndTheButton() throws Exception {
         // user 1003 does not follow Mei Chen yet
         FeedTestSupport.signInAt(server, "1003");
-        Bundle extras = new Bundle();
-        extras.putLong("UID", 1002);
-        FragmentContainerActivity page = FeedTestSupport.open("profileFragment", extras, FragmentContainerActivity.class);
-        // the profile opens inside the main screen, which its actions reach
-        MainContainerActivity.activityInstance = page;
+        // a tap on the avatar of Mei Chen's video in the home feed opens her profile on the main screen
+        View home = FeedTestSupport.tab("首页");
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.list_view);
+        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).contains("Dumplings in ten minutes"));
+        int row = FeedTestSupport.shown(list, R.id.user_description).indexOf("Dumplings in ten minutes");
+        FeedTestSupport.views(list, R.id.user_avater).get(row).performClick();
+        FragmentActivity main = (FragmentActivity) MainContainerActivity.activityInstance;
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout) != null);
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout).getView();
         waitFor(() -> text(page, R.id.profile_name).equals("Mei Chen"));
         assertEquals("Cooking at home.", text(page, R.id.profile_recommend));
         assertEquals("1 粉丝", text(page, R.id.user_fans_count));

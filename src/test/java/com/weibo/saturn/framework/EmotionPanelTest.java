@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,6 @@ import java.util.List;
  * cursor and the box's watcher turns it into the emotion's image.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class EmotionPanelTest {
 
     private ActivityController<CommentComposerActivity> composer;

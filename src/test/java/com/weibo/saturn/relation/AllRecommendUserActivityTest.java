@@ -1,6 +1,5 @@
 package com.weibo.saturn.relation;
 
-import com.weibo.saturn.framework.TestApplication;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -16,14 +15,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class AllRecommendUserActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

@@ -1,13 +1,11 @@
 package com.weibo.saturn.relation;
 
-import com.weibo.saturn.framework.TestApplication;
 import com.weibo.saturn.feed.model.VideoAuthor;
 import com.weibo.saturn.relation.follow.FollowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class AuthorCacheTest {
 
     private static VideoAuthor author(String id, String name, int follow) {

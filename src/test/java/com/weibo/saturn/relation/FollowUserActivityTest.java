@@ -1,6 +1,5 @@
 package com.weibo.saturn.relation;
 
-import com.weibo.saturn.framework.TestApplication;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.feed.model.VideoAuthor;
@@ -15,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -25,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class FollowUserActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

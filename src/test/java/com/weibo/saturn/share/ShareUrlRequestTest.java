@@ -1,6 +1,5 @@
 package com.weibo.saturn.share;
 
-import com.weibo.saturn.framework.TestApplication;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.feed.model.feedrecommend.ShareLinkDate;
@@ -14,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertEquals;
  * The share link a video's share dialog waits for: the share host's answer arrives typed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class ShareUrlRequestTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

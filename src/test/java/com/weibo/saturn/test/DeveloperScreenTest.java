@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.router.Router2;
-import com.weibo.saturn.framework.TestApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The developer screen (route {@code test}) drives each state of the pull-to-refresh list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class DeveloperScreenTest {
 
     private TestBActivity screen;

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VideoTestApplication.class)
 public class PlayLogTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -39,11 +37,22 @@ public class PlayLogTest {
         Playback.play(4000);
 
         VideoPlayManager.getInstance().stopPlayback();
-        Server.waitFor(() -> !server.server().posted("api/app_log/report").isEmpty());
-        List<Map<String, String>> posted = server.server().posted("api/app_log/report");
-        JSONObject record = new JSONObject(posted.get(0).get("client_log").trim().split("\n")[0]);
-        assertEquals("799", record.getString("act_code"));
+        // the app's start uploads logs of its own too: the play's is the one with act code 799
+        JSONObject[] played = new JSONObject[1];
+        Server.waitFor(() -> (played[0] = playLog(server.server().posted("api/app_log/report"))) != null);
+        JSONObject record = played[0];
         assertEquals("log1", record.getString("media_id"));
         assertTrue(record.getString("ext"), record.getString("ext").contains("firstframe_status:success"));
+    }
+
+    private static JSONObject playLog(List<Map<String, String>> posted) throws Exception {
+        for (Map<String, String> upload : posted) {
+            for (String line : upload.get("client_log").trim().split("\n")) {
+                if ("799".equals(new JSONObject(line).optString("act_code"))) {
+                    return new JSONObject(line);
+                }
+            }
+        }
+        return null;
     }
 }
