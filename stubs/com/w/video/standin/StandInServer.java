@@ -154,6 +154,10 @@ public class StandInServer {
         routes.put("api/comments/level/two/list", this::replies);
         routes.put("api/comments/reply", this::createComment);
         routes.put("comment/comment", this::deleteComment);
+        routes.put("notification/user", this::userNotifications);
+        routes.put("notification/sys", this::systemNotifications);
+        routes.put("notification/unread", this::unreadNotifications);
+        routes.put("profile/usercomment", this::userComments);
     }
 
     public static void main(String[] args) throws IOException {
@@ -1389,5 +1393,147 @@ public class StandInServer {
             }
             return out.toByteArray();
         }
+    }
+
+    // ---- notifications and a user's comments ----
+
+    /** How many notifications ("user:" + uid) and system messages ("sys:" + uid) each user has been sent. */
+    private final Map<String, Integer> seen = new HashMap<>();
+
+    /**
+     * The user's notifications, the latest first: a reply (ntype 2) to one of their comments by
+     * someone else, a like (ntype 1) of one of their comments (the comment_like list).
+     */
+    private JsonArray notifications(String me) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject reply = element.getAsJsonObject();
+            JsonObject mine = reply.has("reply_to") ? findComment(reply.get("reply_to").getAsString()) : null;
+            if (mine != null && mine.get("uid").getAsString().equals(me) && !reply.get("uid").getAsString().equals(me)) {
+                rows.add(notification(2, reply.get("uid").getAsString(), mine, reply));
+            }
+        }
+        for (String[] like : lists.getOrDefault("comment_like", new ArrayList<>())) {
+            JsonObject mine = findComment(like[1]);
+            if (mine != null && mine.get("uid").getAsString().equals(me) && !like[0].equals(me)) {
+                rows.add(notification(1, like[0], mine, null));
+            }
+        }
+        return latestFirst(rows);
+    }
+
+    /** One notification as VideoMessage: who, my comment, their reply, when, the video. */
+    private JsonObject notification(int ntype, String from, JsonObject mine, JsonObject reply) {
+        JsonObject user = findUser("uid", from);
+        JsonObject row = new JsonObject();
+        row.add("avatar", user.get("avatar_large"));
+        row.add("nickname", user.get("screen_name"));
+        row.addProperty("ntype", ntype);
+        row.add("comment", mine.get("text"));
+        row.add("replay", reply == null ? null : reply.get("text"));
+        row.add("ctime", (reply == null ? mine : reply).get("created_at"));
+        row.add("video", feedItem(findVideo(mine.get("media_id").getAsString())));
+        return row;
+    }
+
+    /** Rows with a ctime ("yyyy-MM-dd HH:mm:ss"), the latest first. */
+    private static JsonArray latestFirst(List<JsonObject> rows) {
+        rows.sort((a, b) -> b.get("ctime").getAsString().compareTo(a.get("ctime").getAsString()));
+        JsonArray result = new JsonArray();
+        rows.forEach(result::add);
+        return result;
+    }
+
+    /** A video as FeedItem: vid, its author as user, media_info (title, duration, viewers, stream, cover). */
+    private JsonObject feedItem(JsonObject video) {
+        JsonObject author = findUser("uid", video.get("author").getAsString());
+        JsonObject user = new JsonObject();
+        user.add("id", author.get("uid"));
+        user.add("name", author.get("screen_name"));
+        user.add("avatar_large", author.get("avatar_large"));
+        JsonObject small = new JsonObject();
+        small.add("url", video.getAsJsonObject("cover").get("url"));
+        JsonObject pic = new JsonObject();
+        pic.add("pic_small", small);
+        JsonObject media = new JsonObject();
+        media.add("title", video.get("title"));
+        media.addProperty("duration", video.get("duration").getAsLong());
+        media.addProperty("online_users", video.get("play_count").getAsString());
+        media.add("stream_url", video.getAsJsonObject("videos").getAsJsonObject("mp4_ld").get("url"));
+        media.add("pic", pic);
+        JsonObject item = new JsonObject();
+        item.add("vid", video.get("media_id"));
+        item.add("user", user);
+        item.add("media_info", media);
+        return item;
+    }
+
+    /** The offset since_id stands for (none or not a number: the start). */
+    private static int since(Call call) {
+        String since = call.param("since_id");
+        return since != null && since.matches("\\d+") ? Integer.parseInt(since) : 0;
+    }
+
+    /** One page (size, 20 if none) of the rows from since_id: {NAME: rows, since_id: the next one, "0" at the end}. */
+    private static JsonObject sincePage(String name, JsonArray rows, Call call) {
+        int from = since(call);
+        int size = call.param("size") != null ? Integer.parseInt(call.param("size")) : 20;
+        JsonArray slice = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
+            slice.add(rows.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.add(name, slice);
+        page.addProperty("since_id", from + size < rows.size() ? String.valueOf(from + size) : "0");
+        return page;
+    }
+
+    /** GET notification/user size, since_id: a page of the caller's notifications (MapiTarget); the first marks them all sent. */
+    private synchronized void userNotifications(Call call) throws IOException {
+        JsonArray rows = notifications(me(call));
+        if (since(call) == 0) {
+            seen.put("user:" + me(call), rows.size());
+        }
+        call.json(sincePage("notifications", rows, call));
+    }
+
+    /** GET notification/sys size, since_id: a page of data's system_messages {content, ctime}; the first marks them all sent. */
+    private synchronized void systemNotifications(Call call) throws IOException {
+        JsonArray rows = data.getAsJsonArray("system_messages");
+        if (since(call) == 0) {
+            seen.put("sys:" + me(call), rows.size());
+        }
+        call.json(sincePage("notifications", rows, call));
+    }
+
+    /** GET notification/unread: {count, syscount}, the caller's notifications and system messages not sent yet. */
+    private synchronized void unreadNotifications(Call call) throws IOException {
+        String me = me(call);
+        JsonObject counts = new JsonObject();
+        counts.addProperty("count", notifications(me).size() - seen.getOrDefault("user:" + me, 0));
+        counts.addProperty("syscount", data.getAsJsonArray("system_messages").size() - seen.getOrDefault("sys:" + me, 0));
+        call.json(counts);
+    }
+
+    /** GET profile/usercomment uid, size, since_id: {total, data: [{content, ctime, video}], since_id}, the user's comments, the latest first. */
+    private synchronized void userComments(Call call) throws IOException {
+        if (findUser("uid", call.param("uid")) == null) {
+            call.error(NOT_FOUND, "user not found");
+            return;
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            if (comment.get("uid").getAsString().equals(call.param("uid"))) {
+                JsonObject row = new JsonObject();
+                row.add("content", comment.get("text"));
+                row.add("ctime", comment.get("created_at"));
+                row.add("video", feedItem(findVideo(comment.get("media_id").getAsString())));
+                rows.add(row);
+            }
+        }
+        JsonObject page = sincePage("data", latestFirst(rows), call);
+        page.addProperty("total", rows.size());
+        call.json(page);
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.w.video.R;
 import com.weibo.saturn.account.adapter.MessageAdapter;
+import com.weibo.saturn.account.common.NotificationCountIntercept;
 import com.weibo.saturn.account.datasource.MessageCountResult;
 import com.weibo.saturn.account.datasource.SystemMessage;
 import com.weibo.saturn.account.datasource.SystemMessageResult;
@@ -105,6 +106,7 @@ public class NotificationActivity extends BaseLayoutActivity {
         builder.setShortUrl("notification/user");
         builder.addGetParam("size", "20");
         builder.addGetParam("since_id", since_id);
+        builder.addRequestIntercept(new NotificationCountIntercept());
         service.request(builder.build(), new MapiTarget<VideoMessageResult>() {
             @Override
             public void onRequestSuccess(VideoMessageResult data) {

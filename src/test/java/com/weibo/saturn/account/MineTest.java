@@ -1,0 +1,161 @@
+package com.weibo.saturn.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.google.gson.Gson;
+import com.w.video.Phone;
+import com.w.video.StandInServerRule;
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.feed.model.FeedItem;
+import com.weibo.saturn.framework.account.AccountManager;
+import com.weibo.saturn.framework.account.model.OAuth2;
+import com.weibo.saturn.framework.account.model.User;
+import com.weibo.saturn.framework.common.download.ApolloDownloadService;
+import com.weibo.saturn.framework.common.download.DownloadManager2;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mine tab and the pages of the account area a signed-in user reaches from it or by a link. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+    private final Phone phone = new Phone();
+
+    @Before
+    public void phone() {
+        Phone.pointAt(server.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Signs in a user of the server's data (its gsid is gsid-UID), as the SMS login stores one. */
+    private static void signIn(String uid, String name) {
+        User user = new User();
+        user.setUid(uid);
+        user.setGsid("gsid-" + uid);
+        user.setName(name);
+        user.setUserType(0);
+        OAuth2 token = new OAuth2();
+        token.access_token = "token-" + uid;
+        user.setOauth2(token);
+        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
+    }
+
+    private static void waitForText(Activity page, String... texts) throws Exception {
+        Phone.waitFor(() -> {
+            String shown = Phone.visibleText(page);
+            for (String text : texts) {
+                if (!shown.contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void mineTabShowsTheServersCountsHistoryAndFeedbackBadge() throws Exception {
+        signIn("1001", "Lin Hai");
+        // the user keeps a video for later and another one as a favourite, on another phone
+        new URL(server.baseUrl() + "api/watch_later/create_info?media_id=5002&gsid=gsid-1001").openStream().close();
+        new URL(server.baseUrl() + "api/favorite/create_info?media_id=5003&gsid=gsid-1001").openStream().close();
+        Activity main = phone.launch();
+        Phone.tap(main, "我的");
+        phone.settle();
+        // the profile, the history row (the latest watched first), the counts, the service's unread greeting
+        waitForText(main, "Lin Hai\nTravel clips, mostly by bike.\n", "Dumplings in ten minutes\nAlong the river at dawn\n",
+                "还有1个未观看的视频\n");
+        assertEquals("1", ((android.widget.TextView) main.findViewById(com.w.video.R.id.collection_video_count)).getText().toString());
+        assertTrue(main.findViewById(com.w.video.R.id.feedback_count).isShown());
+    }
+
+    @Test
+    public void notificationsShowARepliesAndTheNewestSystemMessageWhichOpensThemAll() throws Exception {
+        signIn("1002", "Mei Chen");
+        phone.launch();
+        Activity page = phone.open("apollo://notification");
+        waitForText(page, "Lin Hai 回复了你的评论\n", "The one behind the old bridge.\n", "Which river is this?\n", "最新1\n",
+                "New: download videos to watch offline.\n");
+        Phone.tap(page, "New: download videos to watch offline.");
+        Activity system = phone.settle();
+        assertEquals("SystemNotificationActivity", system.getClass().getSimpleName());
+        waitForText(system, "New: download videos to watch offline.\n", "Welcome to the app.\n");
+    }
+
+    @Test
+    public void anotherPersonsPageListsTheirComments() throws Exception {
+        phone.launch();
+        Activity page = phone.open("apollo://otherPersonProfile?uid=1003&nickname=Tao%20Wu");
+        // each comment with its video: length, title, author and viewers, and the day it was written
+        waitForText(page, "共2条视频评论\n", "Tried it, worked.\n0′01″\nDumplings in ten minutes\nMei Chen · 300\n9月6日 19:3\n",
+                "Lovely light.\n0′01″\nAlong the river at dawn\nLin Hai · 120\n9月2日 6:30\n");
+    }
+
+    @Test
+    public void aTapOnADownloadPausesItAndAnotherResumesIt() throws Exception {
+        signIn("1001", "Lin Hai");
+        phone.launch();
+        Application app = RuntimeEnvironment.getApplication();
+        ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        // a host that takes the download's requests and sends nothing yet
+        ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        List<Socket> requests = new CopyOnWriteArrayList<>();
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    requests.add(slow.accept());
+                }
+            } catch (java.io.IOException closed) {
+                // the test is over
+            }
+        });
+        accept.start();
+        try {
+            DownloadManager2 downloads = BaseApplication.getSysCore().getAppService(DownloadManager2.class);
+            FeedItem item = new Gson().fromJson("{\"vid\":\"5002\",\"media_info\":{\"duration\":1}}", FeedItem.class);
+            String url = "http://127.0.0.1:" + slow.getLocalPort() + "/media/sample.mp4";
+            String file = new File(app.getFilesDir(), "pass.mp4").getPath();
+            Phone.waitFor(() -> downloads.createTask("1001", url, file, "Mountain pass", item).success);
+            Phone.waitFor(() -> requests.size() == 1);
+
+            Activity page = phone.open("apollo://downloading");
+            waitForText(page, "Mountain pass\n", "下载中\n");
+            Phone.tap(page, "Mountain pass");
+            waitForText(page, "已暂停\n");
+            Phone.tap(page, "Mountain pass");
+            waitForText(page, "下载中\n");
+            Phone.waitFor(() -> requests.size() == 2);
+        } finally {
+            slow.close();
+        }
+    }
+}
