@@ -6,9 +6,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.w.video.Phone;
+import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.feed.model.FeedItem;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -36,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,12 +95,22 @@ public class MineTest {
         // the profile, the history row (the latest watched first), the counts, the service's unread greeting
         waitForText(main, "Lin Hai\nTravel clips, mostly by bike.\n", "Dumplings in ten minutes\nAlong the river at dawn\n",
                 "还有1个未观看的视频\n");
-        assertEquals("1", ((android.widget.TextView) main.findViewById(com.w.video.R.id.collection_video_count)).getText().toString());
-        assertTrue(main.findViewById(com.w.video.R.id.feedback_count).isShown());
+        assertEquals("1", ((TextView) main.findViewById(R.id.collection_video_count)).getText().toString());
+        assertTrue(main.findViewById(R.id.feedback_count).isShown());
     }
 
     @Test
-    public void notificationsShowARepliesAndTheNewestSystemMessageWhichOpensThemAll() throws Exception {
+    public void aGuestsMineTabOffersTheLogin() throws Exception {
+        Activity main = phone.launch();
+        Phone.tap(main, "我的");
+        phone.settle();
+        assertFalse(main.findViewById(R.id.user_info_content).isShown());
+        Phone.tap(main, "登录/注册");
+        assertEquals("AccountActivity", phone.settle().getClass().getSimpleName());
+    }
+
+    @Test
+    public void notificationsShowRepliesAndTheNewestSystemMessageWhichOpensThemAll() throws Exception {
         signIn("1002", "Mei Chen");
         phone.launch();
         Activity page = phone.open("apollo://notification");
@@ -125,7 +139,7 @@ public class MineTest {
         ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
         // a host that takes the download's requests and sends nothing yet
         ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         List<Socket> requests = new CopyOnWriteArrayList<>();
@@ -156,6 +170,9 @@ public class MineTest {
             Phone.waitFor(() -> requests.size() == 2);
         } finally {
             slow.close();
+            for (Socket request : requests) {
+                request.close();
+            }
         }
     }
 }
