@@ -125,7 +125,8 @@ public class MineTest {
     @Test
     public void anotherPersonsPageListsTheirComments() throws Exception {
         phone.launch();
-        Activity page = phone.open("apollo://otherPersonProfile?uid=1003&nickname=Tao%20Wu");
+        Activity page = phone.open("apollo://otherPersonProfile?uid=1003&nickname=Tao%20Wu&avatar="
+                + server.baseUrl() + "media/avatar.png");
         // each comment with its video: length, title, author and viewers, and the day it was written
         waitForText(page, "共2条视频评论\n", "Tried it, worked.\n0′01″\nDumplings in ten minutes\nMei Chen · 300\n9月6日 19:3\n",
                 "Lovely light.\n0′01″\nAlong the river at dawn\nLin Hai · 120\n9月2日 6:30\n");
