@@ -6,7 +6,9 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.w.video.Phone;
 import com.w.video.R;
@@ -21,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +69,40 @@ public class DetailFromFeedTest {
         phone.settle();
     }
 
+    /** The texts of the shown views with that id under the view, top to bottom. */
+    static List<String> shown(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view.getId() == id && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(shown(((ViewGroup) view).getChildAt(i), id));
+        }
+        return texts;
+    }
+
+    /** The shown TextView with that text under the view, or null. */
+    static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list that holds the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     @Test
     public void theDetailMinimizesByDragRestoresAndCloses() throws Exception {
         VideoDetailScreenFragment detail = openFromFeed();
@@ -82,5 +120,23 @@ public class DetailFromFeedTest {
         drag(layout, layout.getDragRange() + height * 0.75f, layout.getHeight() + height);
         assertEquals(DragAnimLayout.STATUS_CLOSE, layout.getStatus());
         assertEquals(View.GONE, layout.getVisibility());
+    }
+
+    @Test
+    public void theNextVideosListShowsAndATapPlaysOne() throws Exception {
+        final VideoDetailScreenFragment detail = openFromFeed();
+        // the info pane's list, scrolled down as a finger would until the next videos show
+        Phone.waitFor(() -> find(detail.getView(), "Lin Hai") != null);
+        assertEquals(Arrays.asList("Along the river at dawn"), shown(detail.getView(), R.id.tv_title));
+        RecyclerView list = (RecyclerView) row(find(detail.getView(), "Lin Hai")).getParent();
+        Phone.waitFor(() -> {
+            list.scrollBy(0, list.getHeight() / 3);
+            return find(list, "接下来播放") != null && find(list, "Dumplings in ten minutes") != null;
+        });
+
+        row(find(detail.getView(), "Dumplings in ten minutes")).findViewById(R.id.video_play_content).performClick();
+        Phone.waitFor(() -> shown(detail.getView(), R.id.tv_title).equals(Arrays.asList("Dumplings in ten minutes")));
+        List<Map<String, String>> played = server.server().posted("action/history");
+        assertEquals("5003", played.get(played.size() - 1).get("vid"));
     }
 }
