@@ -1,0 +1,114 @@
+package com.weibo.saturn.feed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.w.video.Phone;
+import com.w.video.R;
+import com.w.video.StandInServerRule;
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.framework.account.AccountManager;
+import com.weibo.saturn.framework.account.model.OAuth2;
+import com.weibo.saturn.framework.account.model.User;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static com.weibo.saturn.feed.DetailFromFeedTest.find;
+import static com.weibo.saturn.feed.DetailFromFeedTest.row;
+import static com.weibo.saturn.feed.DetailFromFeedTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The comments of a video opened from a home feed row, Mei Chen (1002) signed in, on a phone-sized screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class DetailCommentsFromFeedTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+    private final Phone phone = new Phone();
+    private Activity main;
+    private View detail;
+
+    @Before
+    public void openComments() throws Exception {
+        Phone.pointAt(server.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        User user = new User();
+        user.setUid("1002");
+        user.setGsid("gsid-1002");
+        user.setName("Mei Chen");
+        user.setUserType(0);
+        OAuth2 token = new OAuth2();
+        token.access_token = "token-1002";
+        user.setOauth2(token);
+        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
+
+        main = phone.launch();
+        Phone.waitFor(() -> Phone.visibleText(main).contains("Along the river at dawn"));
+        main.findViewById(R.id.video_info_layout).performClick();
+        phone.settle();
+        detail = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.video_fragment_layout).getView();
+        Phone.waitFor(() -> find(detail, "评论") != null);
+        tap(detail, "评论");
+        Phone.waitFor(() -> find(detail, "Which river is this?") != null);
+    }
+
+    /** Taps the shown text under the view: its own or the nearest parent's click. */
+    private void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        phone.settle();
+    }
+
+    @Test
+    public void aTapOnARepliesRowOpensTheCommentsFloor() throws Exception {
+        tap(detail, "Lin Hai：The one behind the old bridge.");
+        View floor = detail.findViewById(R.id.ar_all_comment_list);
+        Phone.waitFor(() -> shown(floor, R.id.nick_name).equals(Arrays.asList("Mei Chen", "Lin Hai")));
+        assertEquals("The one behind the old bridge.", shown(floor, R.id.comment_content_text).get(1));
+    }
+
+    @Test
+    public void aReplyWrittenInTheComposerIsSentAndShowsUnderItsComment() throws Exception {
+        tap(detail, "Lovely light.");
+        Activity composer = phone.top();
+        assertEquals("CommentComposerActivity", composer.getClass().getSimpleName());
+        ((EditText) composer.findViewById(R.id.input_edit)).setText("Thank you!");
+        composer.findViewById(R.id.send_btn).performClick();
+        phone.settle();
+
+        assertEquals("7004", server.server().posted("api/comments/reply").get(0).get("cid"));
+        Phone.waitFor(() -> find(row(find(detail, "Lovely light.")), "Mei Chen：Thank you!") != null);
+    }
+
+    @Test
+    public void herOwnCommentIsDeletedOnTheServerAfterTheConfirmDialog() throws Exception {
+        tap(row(find(detail, "Which river is this?")), "删除");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(confirm.getWindow().getDecorView(), "确定");
+        Phone.waitFor(() -> server.server().posted("comment/comment").size() == 1);
+        assertEquals("7001", server.server().posted("comment/comment").get(0).get("comment_id"));
+
+        // the hottest first, as the server now has them: hers is gone
+        tap(detail, "最热");
+        Phone.waitFor(() -> find(detail, "1条评论") != null);
+        assertEquals(null, find(detail, "Which river is this?"));
+    }
+}
