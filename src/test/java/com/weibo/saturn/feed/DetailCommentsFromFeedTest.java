@@ -21,20 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import static com.weibo.saturn.feed.DetailFromFeedTest.find;
 import static com.weibo.saturn.feed.DetailFromFeedTest.row;
+import static com.weibo.saturn.feed.DetailFromFeedTest.scrollTo;
 import static com.weibo.saturn.feed.DetailFromFeedTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The comments of a video opened from a home feed row, Mei Chen (1002) signed in, on a phone-sized screen. */
+/** The comments of a video opened from a home feed row, Mei Chen (1002) signed in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
 public class DetailCommentsFromFeedTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -64,7 +63,7 @@ public class DetailCommentsFromFeedTest {
         detail = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.video_fragment_layout).getView();
         Phone.waitFor(() -> find(detail, "评论") != null);
         tap(detail, "评论");
-        Phone.waitFor(() -> find(detail, "Which river is this?") != null);
+        Phone.waitFor(() -> find(detail, "Lovely light.") != null);
     }
 
     /** Taps the shown text under the view: its own or the nearest parent's click. */
@@ -79,10 +78,13 @@ public class DetailCommentsFromFeedTest {
 
     @Test
     public void aTapOnARepliesRowOpensTheCommentsFloor() throws Exception {
+        scrollTo(detail, "Lin Hai：The one behind the old bridge.");
         tap(detail, "Lin Hai：The one behind the old bridge.");
         View floor = detail.findViewById(R.id.ar_all_comment_list);
-        Phone.waitFor(() -> shown(floor, R.id.nick_name).equals(Arrays.asList("Mei Chen", "Lin Hai")));
-        assertEquals("The one behind the old bridge.", shown(floor, R.id.comment_content_text).get(1));
+        // her comment on top, then its replies
+        Phone.waitFor(() -> shown(floor, R.id.nick_name).size() > 0);
+        assertEquals("Mei Chen", shown(floor, R.id.nick_name).get(0));
+        assertEquals(Arrays.asList("Lin Hai"), shown(row(scrollTo(floor, "The one behind the old bridge.")), R.id.nick_name));
     }
 
     @Test
@@ -95,19 +97,20 @@ public class DetailCommentsFromFeedTest {
         phone.settle();
 
         assertEquals("7004", server.server().posted("api/comments/reply").get(0).get("cid"));
-        Phone.waitFor(() -> find(row(find(detail, "Lovely light.")), "Mei Chen：Thank you!") != null);
+        Phone.waitFor(() -> find(detail, "Lovely light.") != null
+                && find(row(find(detail, "Lovely light.")), "Mei Chen：Thank you!") != null);
     }
 
     @Test
     public void herOwnCommentIsDeletedOnTheServerAfterTheConfirmDialog() throws Exception {
-        tap(row(find(detail, "Which river is this?")), "删除");
+        tap(row(scrollTo(detail, "Which river is this?")), "删除");
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.getWindow().getDecorView(), "确定");
         Phone.waitFor(() -> server.server().posted("comment/comment").size() == 1);
         assertEquals("7001", server.server().posted("comment/comment").get(0).get("comment_id"));
 
         // the hottest first, as the server now has them: hers is gone
-        tap(detail, "最热");
+        tap(scrollTo(detail, "最热", -1), "最热");
         Phone.waitFor(() -> find(detail, "1条评论") != null);
         assertEquals(null, find(detail, "Which river is this?"));
     }

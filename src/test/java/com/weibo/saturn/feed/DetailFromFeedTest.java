@@ -95,6 +95,27 @@ public class DetailFromFeedTest {
         return null;
     }
 
+    /** Scrolls the shown lists under the view down, a third of a list at a time, until the text shows. */
+    static View scrollTo(View root, String text) throws Exception {
+        return scrollTo(root, text, 1);
+    }
+
+    /** The same, up (-1) or down (1). */
+    static View scrollTo(View root, String text, int direction) throws Exception {
+        Phone.waitFor(() -> find(root, text) != null || scroll(root, direction));
+        return find(root, text);
+    }
+
+    private static boolean scroll(View view, int direction) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            view.scrollBy(0, direction * view.getHeight() / 3);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scroll(((ViewGroup) view).getChildAt(i), direction);
+        }
+        return false;
+    }
+
     /** The row of a list that holds the view. */
     static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
@@ -125,15 +146,11 @@ public class DetailFromFeedTest {
     @Test
     public void theNextVideosListShowsAndATapPlaysOne() throws Exception {
         final VideoDetailScreenFragment detail = openFromFeed();
-        // the info pane's list, scrolled down as a finger would until the next videos show
         Phone.waitFor(() -> find(detail.getView(), "Lin Hai") != null);
         assertEquals(Arrays.asList("Along the river at dawn"), shown(detail.getView(), R.id.tv_title));
-        RecyclerView list = (RecyclerView) row(find(detail.getView(), "Lin Hai")).getParent();
-        Phone.waitFor(() -> {
-            list.scrollBy(0, list.getHeight() / 3);
-            return find(list, "接下来播放") != null && find(list, "Dumplings in ten minutes") != null;
-        });
-
+        // the info pane's list, scrolled down as a finger would
+        scrollTo(detail.getView(), "接下来播放");
+        scrollTo(detail.getView(), "Dumplings in ten minutes");
         row(find(detail.getView(), "Dumplings in ten minutes")).findViewById(R.id.video_play_content).performClick();
         Phone.waitFor(() -> shown(detail.getView(), R.id.tv_title).equals(Arrays.asList("Dumplings in ten minutes")));
         List<Map<String, String>> played = server.server().posted("action/history");
