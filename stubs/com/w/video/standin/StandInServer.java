@@ -935,6 +935,7 @@ public class StandInServer {
                 row.add("id", reply.get("id"));
                 row.add("mid", reply.get("uid"));
                 row.add("text", reply.get("text"));
+                row.addProperty("created_at", apiDate(reply.get("created_at").getAsString()));
                 row.add("user", userJson(findUser("uid", reply.get("uid").getAsString()), me));
                 replies.add(row);
             }
