@@ -128,7 +128,7 @@ public class StandInServer {
         routes.put("api/profile/portfolio/timeline", call -> call.ok(entry(null, videosWhere("author", call.param("uid")), call)));
         routes.put("api/profile/portfolio/hot", call -> call.ok(entry(null, pageOf(videosWhere("author", call.param("uid")), call), call)));
         routes.put("api/profile/portfolio/attitude", call -> call.ok(entry(null, listed("like", call.param("uid")), call)));
-        routes.put("api/profile/playlist", call -> call.ok(entry(null, new JsonArray(), call)));
+        routes.put("api/profile/playlist", this::playlists);
         routes.put("api/friendships/friends", call -> call.ok(userList("friends", 0, me(call))));
         routes.put("api/friendships/followers", call -> call.ok(userList("followers", 1, me(call))));
         routes.put("api/friendships/create", this::friendship);
@@ -154,6 +154,7 @@ public class StandInServer {
         routes.put("api/comments/level/two/list", this::replies);
         routes.put("api/comments/reply", this::createComment);
         routes.put("comment/comment", this::deleteComment);
+        routes.put("profile/show", this::profileShow);
     }
 
     public static void main(String[] args) throws IOException {
@@ -634,6 +635,7 @@ public class StandInServer {
         result.addProperty("followers_count", followers);
         result.addProperty("friends_count", friends);
         result.addProperty("user_video_count", videosWhere("author", uid).size());
+        result.addProperty("playlist_count", playlistsOf(uid).size());
         result.addProperty("following", follows(me, uid));
         result.addProperty("followed", follows(uid, me));
         return result;
@@ -1389,5 +1391,78 @@ public class StandInServer {
             }
             return out.toByteArray();
         }
+    }
+
+    // ---- profiles ----
+
+    /** Data's playlists by the user. */
+    private JsonArray playlistsOf(String uid) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement playlist : data.getAsJsonArray("playlists")) {
+            if (playlist.getAsJsonObject().get("author").getAsString().equals(uid)) {
+                rows.add(playlist);
+            }
+        }
+        return rows;
+    }
+
+    /** GET api/profile/playlist?cursor&uid: the user's playlists, each a "playlist" row with its videos. */
+    private void playlists(Call call) throws IOException {
+        JsonObject entry = entry(null, new JsonArray(), call);
+        for (JsonElement element : playlistsOf(call.param("uid"))) {
+            JsonObject playlist = element.getAsJsonObject();
+            JsonArray videos = new JsonArray();
+            for (JsonElement id : playlist.getAsJsonArray("videos")) {
+                videos.add(videoJson(findVideo(id.getAsString()), me(call)));
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("type", "playlist");
+            row.add("playlist_name", playlist.get("playlist_name"));
+            row.addProperty("total_count", videos.size());
+            row.add("video_list", videos);
+            entry.getAsJsonArray("data").add(row);
+        }
+        call.ok(entry);
+    }
+
+    /**
+     * GET profile/show?id&page: the user's videos, one page, as the older FeedItem model
+     * ({video_list:[{mid, vid, user, media_info}], total}; MapiTarget, code 0).
+     */
+    private void profileShow(Call call) throws IOException {
+        JsonObject user = findUser("uid", call.param("id"));
+        if (user == null) {
+            call.error(NOT_FOUND, "user not found");
+            return;
+        }
+        JsonObject me = userJson(user, me(call));
+        JsonObject author = new JsonObject();
+        author.add("id", me.get("uid"));
+        author.add("name", me.get("screen_name"));
+        author.add("avatar_large", me.get("avatar_large"));
+        author.add("description", me.get("description"));
+        author.add("follower_count", me.get("followers_count"));
+        author.add("following_count", me.get("friends_count"));
+        author.addProperty("follow", me.get("following").getAsBoolean() ? 1 : 0);
+        JsonArray videos = videosWhere("author", call.param("id"));
+        JsonArray items = new JsonArray();
+        for (JsonElement element : pageOf(videos, call)) {
+            JsonObject video = element.getAsJsonObject();
+            JsonObject media = new JsonObject();
+            media.add("title", video.get("title"));
+            media.add("mp4_sd_url", video.getAsJsonObject("videos").getAsJsonObject("mp4_ld").get("url"));
+            media.addProperty("duration", video.get("duration").getAsLong());
+            JsonObject item = new JsonObject();
+            item.add("mid", video.get("media_id"));
+            item.add("vid", video.get("media_id"));
+            item.add("user", author);
+            item.add("media_info", media);
+            items.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 0);
+        result.add("video_list", items);
+        result.addProperty("total", videos.size());
+        call.json(result);
     }
 }

@@ -105,11 +105,13 @@ public class ProfileActivity extends BaseLayoutActivity  {
                     @Override
                     public void onRequestSuccessWithIntercept(FeedList data, ArrayList<Object> mapiPacks) {
                         super.onRequestSuccessWithIntercept(data, mapiPacks);
-                        // The author arrives as the first extra pack. Any other type in that slot
-                        // is ignored.
+                        // The author arrives as the first extra pack, else as the user of the
+                        // videos (row 0 is always the header). Any other type in that slot is ignored.
                         if (mapiPacks != null && mapiPacks.size() > 0 && mapiPacks.get(0) instanceof VideoAuthor) {
                             VideoAuthor author = (VideoAuthor)mapiPacks.get(0);
                             adapter.setAuthor(author);
+                        } else if (data.video_list != null && data.video_list.size() > 0) {
+                            adapter.setAuthor(data.video_list.get(0).user);
                         }
                         // Page 1 replaces the list, as on first load and on refresh. Later pages
                         // append.

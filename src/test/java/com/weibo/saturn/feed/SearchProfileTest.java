@@ -2,11 +2,17 @@ package com.weibo.saturn.feed;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.w.video.Phone;
 import com.w.video.R;
@@ -66,5 +72,57 @@ public class SearchProfileTest {
         Phone.waitFor(() -> SearchHistoryHelper.getSearchHistory().isEmpty());
         assertTrue(Phone.visibleText(main).contains("暂无搜索历史"));
         assertFalse(Phone.visibleText(main).contains("lin\n"));
+    }
+
+    /** The text of every shown TextView under the view, one a line. */
+    private static String texts(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
+
+    /** What the tab the profile's pager shows lists. */
+    private static String shownTab(Activity main) {
+        ViewPager pages = (ViewPager) main.findViewById(R.id.viewpager);
+        Fragment profile = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout);
+        return texts(profile.getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.viewpager + ":" + pages.getCurrentItem()).getView());
+    }
+
+    @Test
+    public void anAuthorsProfileListsTheirWorksLikesAndAlbums() throws Exception {
+        Activity main = phone.launch();
+        Phone.waitFor(() -> Phone.visibleText(main).contains("Along the river at dawn"));
+        main.findViewById(R.id.user_avater).performClick();
+        phone.settle();
+        Phone.waitFor(() -> Phone.visibleText(main).contains("专辑 1"));
+        Phone.waitFor(() -> shownTab(main).contains("Mountain pass in the rain"));
+        assertTrue(shownTab(main).contains("Along the river at dawn"));
+        assertFalse(shownTab(main).contains("Dumplings in ten minutes"));
+
+        Phone.tap(main, "赞过 1");
+        Phone.waitFor(() -> shownTab(main).contains("Dumplings in ten minutes"));
+        assertFalse(shownTab(main).contains("Mountain pass in the rain"));
+
+        Phone.tap(main, "专辑 1");
+        Phone.waitFor(() -> shownTab(main).contains("River rides"));
+    }
+
+    @Test
+    public void aProfileLinkShowsTheUserAndOpensTheirVideos() throws Exception {
+        phone.launch();
+        Activity profile = phone.open("apollo://profile?id=1001");
+        Phone.waitFor(() -> Phone.visibleText(profile).contains("Travel clips, mostly by bike."));
+        RecyclerView list = (RecyclerView) profile.findViewById(R.id.profile_list);
+        // the author's header, then the two videos, inside the list's five fixed rows
+        assertEquals(8, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        phone.settle();
+        Phone.waitFor(() -> Phone.visibleText(profile).contains("Along the river at dawn"));
     }
 }
