@@ -604,7 +604,10 @@ public class StandInServer {
         return item;
     }
 
-    /** A video as the app reads it: its author, its counts and the caller's favourite and like. */
+    /**
+     * A video as the app reads it: its author, its counts, the caller's favourite and like, and
+     * its recommendation info (the id, which a dislike sends back as feed_back_ext).
+     */
     private JsonObject videoJson(JsonObject video, String me) {
         JsonObject result = video.deepCopy();
         String id = video.get("media_id").getAsString();
@@ -618,6 +621,9 @@ public class StandInServer {
         result.addProperty("comments_count", comments);
         result.addProperty("favorite", listed("favorite", me, id) > 0);
         result.addProperty("attitude", listed("like", me, id) > 0);
+        JsonObject extLog = new JsonObject();
+        extLog.addProperty("recom_info", id);
+        result.add("ext_log", extLog);
         return result;
     }
 

@@ -1,0 +1,69 @@
+package com.weibo.saturn.feed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.w.video.Phone;
+import com.w.video.R;
+import com.w.video.StandInServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a user does to a video from a list row and its dialog, and the messages page. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionsMessagesTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+    private final Phone phone = new Phone();
+
+    @Before
+    public void phone() {
+        Phone.pointAt(server.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private Map<String, String> lastPost(String path) throws Exception {
+        Phone.waitFor(() -> !server.server().posted(path).isEmpty());
+        return server.server().posted(path).get(server.server().posted(path).size() - 1);
+    }
+
+    @Test
+    public void aHomeRowFavouritesAndItsDialogKeepsForLaterAndDislikes() throws Exception {
+        Activity main = phone.launch();
+        Phone.waitFor(() -> Phone.visibleText(main).contains("Along the river at dawn"));
+
+        main.findViewById(R.id.item_collect).performClick();
+        assertEquals("5001", lastPost("action/collection").get("vid"));
+        Phone.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.item_collect).performClick();
+        Phone.waitFor(() -> server.server().posted("action/collection").size() == 2);
+        assertEquals("DELETE", lastPost("action/collection").get("method"));
+
+        main.findViewById(R.id.item_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_later).performClick();
+        assertEquals("5001", lastPost("api/watch_later/create_info").get("media_id"));
+        Phone.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.findViewById(R.id.item_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tab3).performClick();
+        dialog.findViewById(R.id.not_like_layout).performClick();
+        assertEquals("3", lastPost("api/feedback/dislike").get("forbid_type"));
+        assertEquals("5001", lastPost("api/feedback/dislike").get("feed_back_ext"));
+        Phone.waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
