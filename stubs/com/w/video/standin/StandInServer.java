@@ -841,8 +841,8 @@ public class StandInServer {
     }
 
     /**
-     * GET api/remind/message?cursor: {messages, cursor -1}: a follow (type 4) for each follower of
-     * the caller, a comment (type 2) for each comment on the caller's videos by someone else.
+     * GET api/remind/message?cursor: {messages, cursor -1}: a follow (type 5) for each follower of
+     * the caller, a comment (type 4) for each comment on the caller's videos by someone else.
      */
     private synchronized void messages(Call call) throws IOException {
         String me = me(call);
@@ -850,7 +850,7 @@ public class StandInServer {
         for (JsonElement pair : data.getAsJsonArray("follows")) {
             if (pair.getAsJsonArray().get(1).getAsString().equals(me)) {
                 JsonObject message = new JsonObject();
-                message.addProperty("type", 4);
+                message.addProperty("type", 5);
                 message.add("who", userJson(findUser("uid", pair.getAsJsonArray().get(0).getAsString()), me));
                 message.addProperty("addtime", apiDate("2018-09-07 10:00:00"));
                 messages.add(message);
@@ -861,7 +861,7 @@ public class StandInServer {
             JsonObject video = findVideo(comment.get("media_id").getAsString());
             if (video != null && video.get("author").getAsString().equals(me) && !comment.get("uid").getAsString().equals(me)) {
                 JsonObject message = new JsonObject();
-                message.addProperty("type", 2);
+                message.addProperty("type", 4);
                 message.add("who", userJson(findUser("uid", comment.get("uid").getAsString()), me));
                 message.add("media_id", video.get("media_id"));
                 message.add("cover_url", video.getAsJsonObject("cover").get("url"));

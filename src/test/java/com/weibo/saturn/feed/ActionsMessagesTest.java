@@ -7,6 +7,10 @@ import android.app.Dialog;
 import com.w.video.Phone;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.framework.account.AccountManager;
+import com.weibo.saturn.framework.account.model.OAuth2;
+import com.weibo.saturn.framework.account.model.User;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does to a video from a list row and its dialog, and the messages page. */
@@ -65,5 +70,27 @@ public class ActionsMessagesTest {
         assertEquals("3", lastPost("api/feedback/dislike").get("forbid_type"));
         assertEquals("5001", lastPost("api/feedback/dislike").get("feed_back_ext"));
         Phone.waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void messagesListTheNotificationsAndFollowBackChangesTheServerAndTheButton() throws Exception {
+        phone.launch();
+        User user = new User();
+        user.setUid("1001");
+        user.setGsid("gsid-1001");
+        user.setUserType(0);
+        OAuth2 token = new OAuth2();
+        token.access_token = "token-1001";
+        user.setOauth2(token);
+        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
+        Activity page = phone.open("apollo://message");
+        Phone.waitFor(() -> Phone.visibleText(page).contains("Tao Wu 关注了你\n2018-09-07\n回粉"));
+        assertTrue(Phone.visibleText(page).contains("Mei Chen 关注了你\n2018-09-07\n相互关注"));
+        assertTrue(Phone.visibleText(page).contains("Which river is this?"));
+
+        Phone.tap(page, "回粉");
+        assertEquals("1003", lastPost("api/friendships/create").get("ids"));
+        Phone.waitFor(() -> Phone.visibleText(page).contains("Tao Wu 关注了你\n2018-09-07\n相互关注"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
     }
 }
