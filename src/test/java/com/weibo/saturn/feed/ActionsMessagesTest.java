@@ -3,6 +3,8 @@ package com.weibo.saturn.feed;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import com.w.video.Phone;
 import com.w.video.R;
@@ -46,6 +48,18 @@ public class ActionsMessagesTest {
         return server.server().posted(path).get(server.server().posted(path).size() - 1);
     }
 
+    /** Signs Lin Hai (1001) in, as the SMS login stores a user. */
+    private static void signIn() {
+        User user = new User();
+        user.setUid("1001");
+        user.setGsid("gsid-1001");
+        user.setUserType(0);
+        OAuth2 token = new OAuth2();
+        token.access_token = "token-1001";
+        user.setOauth2(token);
+        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
+    }
+
     @Test
     public void aHomeRowFavouritesAndItsDialogKeepsForLaterAndDislikes() throws Exception {
         Activity main = phone.launch();
@@ -74,15 +88,8 @@ public class ActionsMessagesTest {
 
     @Test
     public void messagesListTheNotificationsAndFollowBackChangesTheServerAndTheButton() throws Exception {
+        signIn();
         phone.launch();
-        User user = new User();
-        user.setUid("1001");
-        user.setGsid("gsid-1001");
-        user.setUserType(0);
-        OAuth2 token = new OAuth2();
-        token.access_token = "token-1001";
-        user.setOauth2(token);
-        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
         Activity page = phone.open("apollo://message");
         Phone.waitFor(() -> Phone.visibleText(page).contains("Tao Wu 关注了你\n2018-09-07\n回粉"));
         assertTrue(Phone.visibleText(page).contains("Mei Chen 关注了你\n2018-09-07\n相互关注"));
@@ -92,5 +99,31 @@ public class ActionsMessagesTest {
         assertEquals("1003", lastPost("api/friendships/create").get("ids"));
         Phone.waitFor(() -> Phone.visibleText(page).contains("Tao Wu 关注了你\n2018-09-07\n相互关注"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDialogOfARowInMyListsTakesItOutOfFavouritesAndWatchLater() throws Exception {
+        signIn();
+        Activity main = phone.launch();
+        Phone.tap(main, "我的");
+        phone.settle();
+        String[][] lists = {{"collection_video", "Mountain pass in the rain", "取消收藏", "api/favorite/del_info", "5002"},
+                {"lateread_video", "Along the river at dawn", "删除稍后看", "api/watch_later/del_info", "5001"}};
+        for (String[] list : lists) {
+            ShadowToast.reset();
+            main.findViewById(main.getResources().getIdentifier(list[0], "id", main.getPackageName())).performClick();
+            phone.settle();
+            View page = main.findViewById(R.id.other_fragment_layout);
+            Phone.waitFor(() -> page.findViewById(R.id.video_title) != null
+                    && list[1].equals(((TextView) page.findViewById(R.id.video_title)).getText().toString()));
+            page.findViewById(R.id.item_share).performClick();
+            TextView remove = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.watch_later);
+            assertEquals(list[2], remove.getText().toString());
+            remove.performClick();
+            assertEquals(list[4], lastPost(list[3]).get("media_id"));
+            Phone.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+            main.onBackPressed();
+            phone.settle();
+        }
     }
 }
