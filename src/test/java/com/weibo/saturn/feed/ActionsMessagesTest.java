@@ -126,4 +126,22 @@ public class ActionsMessagesTest {
             phone.settle();
         }
     }
+
+    @Test
+    public void aHomeRowsVideoIsLikedAndUnlikedOnTheServer() throws Exception {
+        Activity main = phone.launch();
+        Phone.waitFor(() -> Phone.visibleText(main).contains("Along the river at dawn"));
+        main.findViewById(R.id.video_info_layout).performClick();
+        phone.settle();
+        View detail = main.findViewById(R.id.video_fragment_layout);
+        Phone.waitFor(() -> detail.findViewById(R.id.tv_title) != null
+                && "Along the river at dawn".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
+
+        detail.findViewById(R.id.detail_common_btn).performClick();
+        assertEquals("5001", lastPost("api/media/attitudes/update").get(""));
+        Phone.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.detail_common_btn).performClick();
+        assertEquals("5001", lastPost("api/media/attitudes/destroy").get(""));
+        Phone.waitFor(() -> "取消点赞".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
