@@ -3,6 +3,7 @@ package com.weibo.saturn.feed;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +59,15 @@ public class ActionsMessagesTest {
         token.access_token = "token-1001";
         user.setOauth2(token);
         BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
+    }
+
+    @Test
+    public void withNoCacheTheHomeFeedListsThePageOnce() throws Exception {
+        Activity main = phone.launch();
+        Phone.waitFor(() -> Phone.visibleText(main).contains("Along the river at dawn"));
+        phone.settle();
+        // the server's three videos inside the list's five fixed rows
+        assertEquals(8, ((RecyclerView) main.findViewById(R.id.list_view)).getAdapter().getItemCount());
     }
 
     @Test

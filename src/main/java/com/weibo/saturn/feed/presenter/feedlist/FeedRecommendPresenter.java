@@ -241,10 +241,8 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
         protected void applyCachedEntry(FeedRecommendEntry recommendEntry) {
             super.onPostExecute(recommendEntry);
             // Network data wins. If the list already has items, or the cache is missing or empty,
-            // it fetches page 1 instead of showing cached data. Page 1 is requested even when
-            // items are already present.
+            // no cached data is shown: page 1 is on its way, asked for by restoreState's refresh.
             if(feedAdapter.getAdapter()==null||feedAdapter.getAdapter().getItemCount()>0||recommendEntry==null||recommendEntry.getRecom_item_list()==null||recommendEntry.getRecom_item_list().size()<=0){
-                loadRecommend(1,recomExt);
                 return;
             }
             System.out.println("DEVUSER 缓存大小"+recommendEntry.getRecom_item_list().size());
