@@ -3,14 +3,23 @@ package com.weibo.saturn.feed;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.w.video.Phone;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.feed.request.SearchHistoryHelper;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.OAuth2;
 import com.weibo.saturn.framework.account.model.User;
@@ -27,12 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What a user does to a video from a list row and its dialog, and the messages page. */
+/**
+ * Search, profiles, what a user does to a video from a list row and its dialog, and the messages
+ * page, each from where a user starts it.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ActionsMessagesTest {
+public class FeedJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
     private final Phone phone = new Phone();
@@ -42,6 +55,86 @@ public class ActionsMessagesTest {
         Phone.pointAt(server.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void suggestsWhileTypingFindsUsersAndKeepsThenClearsTheHistory() throws Exception {
+        Activity main = phone.launch();
+        main.findViewById(R.id.goto_search).performClick();
+        phone.settle();
+        EditText input = (EditText) main.findViewById(R.id.search_input);
+        input.setText("chen");
+        Phone.waitFor(() -> Phone.visibleText(main).contains("Mei Chen"));
+
+        Phone.tap(main, "Mei Chen");
+        Phone.waitFor(() -> Phone.visibleText(main).contains("Cooking at home."));
+        assertTrue(Phone.visibleText(main).contains("粉丝：1"));
+
+        input.setText("lin");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Phone.waitFor(() -> Phone.visibleText(main).contains("Travel clips, mostly by bike."));
+        assertEquals(2, SearchHistoryHelper.getSearchHistory().size());
+
+        input.setText("");
+        phone.settle();
+        assertTrue(Phone.visibleText(main).contains("lin\n"));
+        Phone.tap(main, "清空");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitFor(() -> SearchHistoryHelper.getSearchHistory().isEmpty());
+        assertTrue(Phone.visibleText(main).contains("暂无搜索历史"));
+        assertFalse(Phone.visibleText(main).contains("lin\n"));
+    }
+
+    /** The text of every shown TextView under the view, one a line. */
+    private static String texts(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
+
+    /** What the tab the profile's pager shows lists. */
+    private static String shownTab(Activity main) {
+        ViewPager pages = (ViewPager) main.findViewById(R.id.viewpager);
+        Fragment profile = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout);
+        return texts(profile.getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.viewpager + ":" + pages.getCurrentItem()).getView());
+    }
+
+    @Test
+    public void anAuthorsProfileListsTheirWorksLikesAndAlbums() throws Exception {
+        Activity main = phone.launch();
+        Phone.waitFor(() -> Phone.visibleText(main).contains("Along the river at dawn"));
+        main.findViewById(R.id.user_avater).performClick();
+        phone.settle();
+        Phone.waitFor(() -> Phone.visibleText(main).contains("专辑 1"));
+        Phone.waitFor(() -> shownTab(main).contains("Mountain pass in the rain"));
+        assertTrue(shownTab(main).contains("Along the river at dawn"));
+        assertFalse(shownTab(main).contains("Dumplings in ten minutes"));
+
+        Phone.tap(main, "赞过 1");
+        Phone.waitFor(() -> shownTab(main).contains("Dumplings in ten minutes"));
+        assertFalse(shownTab(main).contains("Mountain pass in the rain"));
+
+        Phone.tap(main, "专辑 1");
+        Phone.waitFor(() -> shownTab(main).contains("River rides"));
+    }
+
+    @Test
+    public void aProfileLinkShowsTheUserAndOpensTheirVideos() throws Exception {
+        phone.launch();
+        Activity profile = phone.open("apollo://profile?id=1001");
+        Phone.waitFor(() -> Phone.visibleText(profile).contains("Travel clips, mostly by bike."));
+        RecyclerView list = (RecyclerView) profile.findViewById(R.id.profile_list);
+        // the author's header, then the two videos, inside the list's five fixed rows
+        assertEquals(8, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        phone.settle();
+        Phone.waitFor(() -> Phone.visibleText(profile).contains("Along the river at dawn"));
     }
 
     private Map<String, String> lastPost(String path) throws Exception {
@@ -117,20 +210,22 @@ public class ActionsMessagesTest {
         Activity main = phone.launch();
         Phone.tap(main, "我的");
         phone.settle();
-        String[][] lists = {{"collection_video", "Mountain pass in the rain", "取消收藏", "api/favorite/del_info", "5002"},
-                {"lateread_video", "Along the river at dawn", "删除稍后看", "api/watch_later/del_info", "5001"}};
-        for (String[] list : lists) {
+        int[] entries = {R.id.collection_video, R.id.lateread_video};
+        String[][] lists = {{"Mountain pass in the rain", "取消收藏", "api/favorite/del_info", "5002"},
+                {"Along the river at dawn", "删除稍后看", "api/watch_later/del_info", "5001"}};
+        for (int i = 0; i < entries.length; i++) {
+            String[] list = lists[i];
             ShadowToast.reset();
-            main.findViewById(main.getResources().getIdentifier(list[0], "id", main.getPackageName())).performClick();
+            main.findViewById(entries[i]).performClick();
             phone.settle();
             View page = main.findViewById(R.id.other_fragment_layout);
             Phone.waitFor(() -> page.findViewById(R.id.video_title) != null
-                    && list[1].equals(((TextView) page.findViewById(R.id.video_title)).getText().toString()));
+                    && list[0].equals(((TextView) page.findViewById(R.id.video_title)).getText().toString()));
             page.findViewById(R.id.item_share).performClick();
             TextView remove = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.watch_later);
-            assertEquals(list[2], remove.getText().toString());
+            assertEquals(list[1], remove.getText().toString());
             remove.performClick();
-            assertEquals(list[4], lastPost(list[3]).get("media_id"));
+            assertEquals(list[3], lastPost(list[2]).get("media_id"));
             Phone.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
             main.onBackPressed();
             phone.settle();
