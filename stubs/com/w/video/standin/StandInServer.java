@@ -128,7 +128,7 @@ public class StandInServer {
         routes.put("api/profile/portfolio/timeline", call -> call.ok(entry(null, videosWhere("author", call.param("uid")), call)));
         routes.put("api/profile/portfolio/hot", call -> call.ok(entry(null, pageOf(videosWhere("author", call.param("uid")), call), call)));
         routes.put("api/profile/portfolio/attitude", call -> call.ok(entry(null, listed("like", call.param("uid")), call)));
-        routes.put("api/profile/playlist", call -> call.ok(entry(null, new JsonArray(), call)));
+        routes.put("api/profile/playlist", this::playlists);
         routes.put("api/friendships/friends", call -> call.ok(userList("friends", 0, me(call))));
         routes.put("api/friendships/followers", call -> call.ok(userList("followers", 1, me(call))));
         routes.put("api/friendships/create", this::friendship);
@@ -158,6 +158,7 @@ public class StandInServer {
         routes.put("notification/sys", this::systemNotifications);
         routes.put("notification/unread", this::unreadNotifications);
         routes.put("profile/usercomment", this::userComments);
+        routes.put("profile/show", this::profileShow);
     }
 
     public static void main(String[] args) throws IOException {
@@ -607,7 +608,10 @@ public class StandInServer {
         return item;
     }
 
-    /** A video as the app reads it: its author, its counts and the caller's favourite and like. */
+    /**
+     * A video as the app reads it: its author, its counts, the caller's favourite and like, and
+     * its recommendation info (the id, which a dislike sends back as feed_back_ext).
+     */
     private JsonObject videoJson(JsonObject video, String me) {
         JsonObject result = video.deepCopy();
         String id = video.get("media_id").getAsString();
@@ -621,6 +625,9 @@ public class StandInServer {
         result.addProperty("comments_count", comments);
         result.addProperty("favorite", listed("favorite", me, id) > 0);
         result.addProperty("attitude", listed("like", me, id) > 0);
+        JsonObject extLog = new JsonObject();
+        extLog.addProperty("recom_info", id);
+        result.add("ext_log", extLog);
         return result;
     }
 
@@ -638,6 +645,7 @@ public class StandInServer {
         result.addProperty("followers_count", followers);
         result.addProperty("friends_count", friends);
         result.addProperty("user_video_count", videosWhere("author", uid).size());
+        result.addProperty("playlist_count", playlistsOf(uid).size());
         result.addProperty("following", follows(me, uid));
         result.addProperty("followed", follows(uid, me));
         return result;
@@ -837,8 +845,8 @@ public class StandInServer {
     }
 
     /**
-     * GET api/remind/message?cursor: {messages, cursor -1}: a follow (type 4) for each follower of
-     * the caller, a comment (type 2) for each comment on the caller's videos by someone else.
+     * GET api/remind/message?cursor: {messages, cursor -1}: a follow (type 5) for each follower of
+     * the caller, a comment (type 4) for each comment on the caller's videos by someone else.
      */
     private synchronized void messages(Call call) throws IOException {
         String me = me(call);
@@ -846,7 +854,7 @@ public class StandInServer {
         for (JsonElement pair : data.getAsJsonArray("follows")) {
             if (pair.getAsJsonArray().get(1).getAsString().equals(me)) {
                 JsonObject message = new JsonObject();
-                message.addProperty("type", 4);
+                message.addProperty("type", 5);
                 message.add("who", userJson(findUser("uid", pair.getAsJsonArray().get(0).getAsString()), me));
                 message.addProperty("addtime", apiDate("2018-09-07 10:00:00"));
                 messages.add(message);
@@ -857,7 +865,7 @@ public class StandInServer {
             JsonObject video = findVideo(comment.get("media_id").getAsString());
             if (video != null && video.get("author").getAsString().equals(me) && !comment.get("uid").getAsString().equals(me)) {
                 JsonObject message = new JsonObject();
-                message.addProperty("type", 2);
+                message.addProperty("type", 4);
                 message.add("who", userJson(findUser("uid", comment.get("uid").getAsString()), me));
                 message.add("media_id", video.get("media_id"));
                 message.add("cover_url", video.getAsJsonObject("cover").get("url"));
@@ -1536,5 +1544,78 @@ public class StandInServer {
         JsonObject page = sincePage("data", latestFirst(rows), call);
         page.addProperty("total", rows.size());
         call.json(page);
+    }
+
+    // ---- profiles ----
+
+    /** Data's playlists by the user. */
+    private JsonArray playlistsOf(String uid) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement playlist : data.getAsJsonArray("playlists")) {
+            if (playlist.getAsJsonObject().get("author").getAsString().equals(uid)) {
+                rows.add(playlist);
+            }
+        }
+        return rows;
+    }
+
+    /** GET api/profile/playlist?cursor&uid: the user's playlists, each a "playlist" row with its videos. */
+    private void playlists(Call call) throws IOException {
+        JsonObject entry = entry(null, new JsonArray(), call);
+        for (JsonElement element : playlistsOf(call.param("uid"))) {
+            JsonObject playlist = element.getAsJsonObject();
+            JsonArray videos = new JsonArray();
+            for (JsonElement id : playlist.getAsJsonArray("videos")) {
+                videos.add(videoJson(findVideo(id.getAsString()), me(call)));
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("type", "playlist");
+            row.add("playlist_name", playlist.get("playlist_name"));
+            row.addProperty("total_count", videos.size());
+            row.add("video_list", videos);
+            entry.getAsJsonArray("data").add(row);
+        }
+        call.ok(entry);
+    }
+
+    /**
+     * GET profile/show?id&page: the user's videos, one page, as the older FeedItem model
+     * ({video_list:[{mid, vid, user, media_info}], total}; MapiTarget, code 0).
+     */
+    private void profileShow(Call call) throws IOException {
+        JsonObject user = findUser("uid", call.param("id"));
+        if (user == null) {
+            call.error(NOT_FOUND, "user not found");
+            return;
+        }
+        JsonObject me = userJson(user, me(call));
+        JsonObject author = new JsonObject();
+        author.add("id", me.get("uid"));
+        author.add("name", me.get("screen_name"));
+        author.add("avatar_large", me.get("avatar_large"));
+        author.add("description", me.get("description"));
+        author.add("follower_count", me.get("followers_count"));
+        author.add("following_count", me.get("friends_count"));
+        author.addProperty("follow", me.get("following").getAsBoolean() ? 1 : 0);
+        JsonArray videos = videosWhere("author", call.param("id"));
+        JsonArray items = new JsonArray();
+        for (JsonElement element : pageOf(videos, call)) {
+            JsonObject video = element.getAsJsonObject();
+            JsonObject media = new JsonObject();
+            media.add("title", video.get("title"));
+            media.add("mp4_sd_url", video.getAsJsonObject("videos").getAsJsonObject("mp4_ld").get("url"));
+            media.addProperty("duration", video.get("duration").getAsLong());
+            JsonObject item = new JsonObject();
+            item.add("mid", video.get("media_id"));
+            item.add("vid", video.get("media_id"));
+            item.add("user", author);
+            item.add("media_info", media);
+            items.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 0);
+        result.add("video_list", items);
+        result.addProperty("total", videos.size());
+        call.json(result);
     }
 }

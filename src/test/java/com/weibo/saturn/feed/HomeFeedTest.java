@@ -42,16 +42,15 @@ public class HomeFeedTest {
         ConfigPreferences.putBoolean(RuntimeEnvironment.getApplication(), ConfigInfo.FEED_BACK_DISPLAY, true);
         View page = FeedTestSupport.tab("首页");
         ApolloRecyclerView list = (ApolloRecyclerView) page.findViewById(R.id.list_view);
-        // the screen asks for page 1 twice (its pull header's refresh and the empty cache): the
-        // first answer fills the list, the second comes on top of it
-        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 6);
-        assertEquals(VIDEOS, FeedTestSupport.shown(list, R.id.user_description).subList(3, 6));
+        // with no cache, page 1 is asked for once and listed once
+        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 3);
+        assertEquals(VIDEOS, FeedTestSupport.shown(list, R.id.user_description));
         // the service's greeting is unread: the red dot shows
         waitFor(() -> page.findViewById(R.id.feedback_notif).getVisibility() == View.VISIBLE);
 
         // pulled down: the new page comes on top, the marker after it, the old rows below
         FeedTestSupport.pull(list);
-        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 9);
+        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 6);
         assertEquals(VIDEOS, FeedTestSupport.shown(list, R.id.user_description).subList(0, 3));
         assertEquals(Arrays.asList("刚刚看到这里，点击刷新"), FeedTestSupport.shown(list, R.id.item_title_text));
 
@@ -60,7 +59,7 @@ public class HomeFeedTest {
         Field state = ApolloRecyclerView.class.getDeclaredField("loadMoreState");
         state.setAccessible(true);
         waitFor(() -> (int) state.get(list) == 4);
-        assertEquals(9, FeedTestSupport.shown(list, R.id.user_description).size());
+        assertEquals(6, FeedTestSupport.shown(list, R.id.user_description).size());
 
     }
 }
