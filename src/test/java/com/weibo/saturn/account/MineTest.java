@@ -34,7 +34,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -86,9 +85,7 @@ public class MineTest {
     @Test
     public void mineTabShowsTheServersCountsHistoryAndFeedbackBadge() throws Exception {
         signIn("1001", "Lin Hai");
-        // the user keeps a video for later and another one as a favourite, on another phone
-        new URL(server.baseUrl() + "api/watch_later/create_info?media_id=5002&gsid=gsid-1001").openStream().close();
-        new URL(server.baseUrl() + "api/favorite/create_info?media_id=5003&gsid=gsid-1001").openStream().close();
+        // the server keeps one video for later and another one as a favourite for the user
         Activity main = phone.launch();
         Phone.tap(main, "我的");
         phone.settle();
