@@ -1085,13 +1085,24 @@ public class StandInServer {
     // ---- sign-in (a plain stand-in: codes are "sent" by keeping them here) ----
 
     /**
-     * POST 2/account/login_sendcode, login_smsverify and 2/register/sendcode (phone=): keeps a new
-     * six-digit code for the phone and answers sendsms; no phone gets an error body (errno, errmsg).
+     * POST 2/account/login_sendcode, login_smsverify and 2/register/sendcode (phone=), kept under
+     * posted(path): keeps a new six-digit code for the phone and answers sendsms. No phone, a phone
+     * of data's sign_in.unregistered asking for a login code (1006: register first), or a
+     * login_smsverify for a phone not bound to the account of its retcode gets an error body.
      */
     private synchronized void sendCode(Call call) throws IOException {
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
         String phone = call.param("phone");
         if (phone == null || phone.isEmpty()) {
             call.json(accountError("-1005", "请输入手机号"));
+            return;
+        }
+        if (call.path.equals("2/account/login_sendcode") && signInRule("unregistered").contains(new com.google.gson.JsonPrimitive(phone))) {
+            call.json(accountError("1006", "该手机号尚未注册"));
+            return;
+        }
+        if (call.path.equals("2/account/login_smsverify") && !boundPhones(verifying.get(call.param("retcode"))).contains(phone)) {
+            call.json(accountError("-1008", "请选择账号绑定的手机"));
             return;
         }
         String code = String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000));
@@ -1112,12 +1123,15 @@ public class StandInServer {
     /**
      * POST 2/account/login and 2/register/by_phone: a phone (phone or username) with the code sent
      * to it (smscode), or a QQ openid / WeChat code, signs in the account kept for it (made at the
-     * first sign-in); the bare account comes back (uid, gsid, screen_name, cookie, tokens). A wrong
-     * first sign-in), and a saved account signs in again by its gsid; a password (u, p) is taken
-     * with the image code of 2/captcha/get (cptcode) only; the bare account comes back (uid, gsid, screen_name, cookie, tokens). A wrong
-     * or missing code gets the error body.
+     * first sign-in), and a saved account signs in again by its gsid. A password (u, p) signs in
+     * too, except that a name of data's sign_in.captcha must carry the image code last handed out
+     * (cptcode), and one with sign_in.phones is first refused (-1007, its phones and a retcode)
+     * until a call carries that retcode and the code sent to one of them (smsverifycode). The bare
+     * account comes back (uid, gsid, screen_name, cookie, tokens); a wrong or missing code gets the
+     * error body. Each call is kept under posted(path).
      */
     private synchronized void signIn(Call call) throws IOException {
+        posted.computeIfAbsent(call.path, key -> new ArrayList<>()).add(new LinkedHashMap<>(call.params));
         String phone = call.param("phone") != null ? call.param("phone") : call.param("username");
         String key;
         if (call.param("qqopenid") != null) {
@@ -1126,23 +1140,30 @@ public class StandInServer {
             key = "wechat:" + call.param("wechat_code");
         } else if (phone != null && codes.containsKey(phone) && codes.get(phone).equals(call.param("smscode"))) {
             codes.remove(phone);
+            signInRule("unregistered").remove(new com.google.gson.JsonPrimitive(phone));
             key = "phone:" + phone;
         } else if (call.param("smscode") == null && sessions.containsKey(call.param("gsid"))) {
             call.json(sessions.get(call.param("gsid")));
             return;
-        } else if (phone != null && codes.containsKey(phone) && codes.get(phone).equals(call.param("smscode"))) {
+        } else if (verifying.containsKey(call.param("retcode")) && phone != null
+                && codes.containsKey(phone) && codes.get(phone).equals(call.param("smsverifycode"))) {
             codes.remove(phone);
-            key = "phone:" + phone;
+            key = "password:" + verifying.remove(call.param("retcode"));
         } else if (call.param("u") != null && call.param("p") != null) {
-            // A password sign-in must carry the image code last handed out; else it gets a new one.
-            if (captcha == null || !captcha.equals(call.param("cptcode"))) {
+            String name = call.param("u");
+            if (signInRule("captcha").contains(new com.google.gson.JsonPrimitive(name))
+                    && (captcha == null || !captcha.equals(call.param("cptcode")))) {
                 JsonObject error = accountError("-2", "请输入验证码");
                 error.add("annotations", newCaptcha());
                 call.json(error);
                 return;
             }
             captcha = null;
-            key = "password:" + call.param("u");
+            if (!boundPhones(name).isEmpty()) {
+                call.json(safetyCheck(name));
+                return;
+            }
+            key = "password:" + name;
         } else {
             call.json(accountError("-4520", "验证码错误"));
             return;
@@ -1150,7 +1171,8 @@ public class StandInServer {
         if (!signedIn.containsKey(key)) {
             signedIn.put(key, newAccount("user", 2).get("gsid").getAsString());
         }
-        call.json(sessions.get(signedIn.get(key)));
+        JsonObject account = sessions.get(signedIn.get(key));
+        call.json(call.path.equals("2/register/by_phone") ? registered(account) : account);
     }
 
     /** POST api/account/login (vgsid=): the profile of the session's user; MTarget envelope. */
@@ -1178,7 +1200,7 @@ public class StandInServer {
             + "\"日本\":{\"code\":\"0081\",\"rule\":{\"mcc\":[\"440\"]}}},"
             + "\"common\":[{\"area\":\"中国\",\"code\":\"0086\",\"rule\":{\"mcc\":[\"460\"]}}]}").getAsJsonObject();
 
-    /** GET 2/captcha/get: a new image code (cpt, pic, code), which a password sign-in must then carry as cptcode. */
+    /** GET 2/captcha/get: a new image code (cpt, pic), which a password sign-in must then carry as cptcode. */
     private synchronized void captcha(Call call) throws IOException {
         call.json(newCaptcha());
     }
@@ -1190,7 +1212,6 @@ public class StandInServer {
         code.addProperty("pic", baseUrl() + "media/cover.png");
         code.addProperty("q", "");
         code.addProperty("entry", "account");
-        code.addProperty("code", captcha);
         return code;
     }
 
@@ -1202,12 +1223,15 @@ public class StandInServer {
         call.json(ok);
     }
 
-    /** POST account/mobile/authcode/active (data=phone, code): binds the phone when the code is the one sent. */
+    /** POST account/mobile/authcode/active (data=phone, code): binds the phone to the caller (its "phone") when the code is the one sent. */
     private synchronized void checkAuthCode(Call call) throws IOException {
         JsonObject reply = new JsonObject();
         boolean right = call.param("code") != null && call.param("code").equals(codes.get(call.param("data")));
         reply.addProperty("code", right ? 0 : 20003);
-        if (!right) {
+        JsonObject user = findUser("uid", me(call));
+        if (right && user != null) {
+            user.addProperty("phone", call.param("data"));
+        } else if (!right) {
             reply.addProperty("error", "验证码错误");
         }
         call.json(reply);
@@ -1389,5 +1413,63 @@ public class StandInServer {
             }
             return out.toByteArray();
         }
+    }
+
+    // ---- sign-in rules (data's sign_in) ----
+
+    /** The account name each pending safety check (by retcode) is for. */
+    private final Map<String, String> verifying = new HashMap<>();
+
+    /** The list of data's sign_in under the key ("captcha": names, "unregistered": phones). */
+    private JsonArray signInRule(String key) {
+        JsonObject rules = data.has("sign_in") ? data.getAsJsonObject("sign_in") : new JsonObject();
+        return rules.has(key) ? rules.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** The phones bound to an account name in data's sign_in.phones, none for another name. */
+    private List<String> boundPhones(String name) {
+        List<String> phones = new ArrayList<>();
+        JsonObject all = data.has("sign_in") && data.getAsJsonObject("sign_in").has("phones")
+                ? data.getAsJsonObject("sign_in").getAsJsonObject("phones") : new JsonObject();
+        for (JsonElement phone : name != null && all.has(name) ? all.getAsJsonArray(name) : new JsonArray()) {
+            phones.add(phone.getAsJsonObject().get("phone").getAsString());
+        }
+        return phones;
+    }
+
+    /** The -1007 body asking to verify the account by one of its phones (phone_list as text), with a new retcode. */
+    private JsonObject safetyCheck(String name) {
+        String retcode = UUID.randomUUID().toString();
+        verifying.put(retcode, name);
+        JsonArray phones = data.getAsJsonObject("sign_in").getAsJsonObject("phones").getAsJsonArray(name);
+        JsonObject error = accountError("-1007", "为了你的账号安全，请验证身份");
+        error.addProperty("retcode", retcode);
+        error.addProperty("phone", phones.get(0).getAsJsonObject().get("phone").getAsString());
+        error.addProperty("code", phones.get(0).getAsJsonObject().get("code").getAsString());
+        error.addProperty("phone_list", phones.toString());
+        return error;
+    }
+
+    /** 2/register/by_phone's form of an account: its tokens also under oauth, its name as nick. */
+    private static JsonObject registered(JsonObject account) {
+        JsonObject reply = account.deepCopy();
+        JsonObject oauth = new JsonObject();
+        for (String key : new String[]{"oauth2.0", "oauth_token", "oauth_token_secret"}) {
+            oauth.add(key, account.get(key));
+        }
+        reply.add("oauth", oauth);
+        reply.add("nick", account.get("screen_name"));
+        return reply;
+    }
+
+    /** The image code last handed out, as its picture shows it to the user. */
+    public synchronized String captchaShown() {
+        return captcha;
+    }
+
+    /** The phone bound to a user of the data file, or null. */
+    public synchronized String boundPhone(String uid) {
+        JsonObject user = findUser("uid", uid);
+        return user != null && user.has("phone") ? user.get("phone").getAsString() : null;
     }
 }

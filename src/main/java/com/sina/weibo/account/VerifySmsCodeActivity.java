@@ -596,7 +596,9 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             prefs.edit().putBoolean("sms_first_login", false).apply();
             Logger.debug("VerifySmsCode", "verify end fillinfo");
         }
-        // finish runs whether or not the fill-info screen was started.
+        // finish runs whether or not the fill-info screen was started; the account-safety screen
+        // that started this one closes on its RESULT_OK.
+        setResult(RESULT_OK);
         finish();
     }
 
