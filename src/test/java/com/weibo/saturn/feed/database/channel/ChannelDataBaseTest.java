@@ -28,7 +28,8 @@ public class ChannelDataBaseTest {
 
     @Test
     public void keepsOneRowPerContainerIdWithItsExtra() {
-        ChannelDataBase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), ChannelDataBase.class, "channel")
+        // apart from the app's own "channel" file, which its start fills with the shipped channels
+        ChannelDataBase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), ChannelDataBase.class)
                 .allowMainThreadQueries().build();
         ChannelDao dao = db.getChannelDao();
         ChannelItem.ChannelExtra extra = new ChannelItem.ChannelExtra();
