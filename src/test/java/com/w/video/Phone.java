@@ -1,5 +1,6 @@
 package com.w.video;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -13,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.framework.account.AccountManager;
+import com.weibo.saturn.framework.account.model.OAuth2;
+import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
 import com.weibo.saturn.framework.common.storage.StorageManager;
 
@@ -37,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Phone {
     private static final String[] HOSTS = {"api.example", "api.service.example", "api.account.example",
             "login.account.example", "api.captcha.example", "api.logs.example", "api.push.example",
-            "share-api.example", "portal.example", "m.portal.example", "site.example"};
+            "share-api.example", "portal.example", "m.portal.example", "site.example", "api.weibo.cn"};
 
     /** The activities started so far, the last one on top. */
     public final List<Activity> screens = new ArrayList<>();
@@ -54,6 +58,26 @@ public final class Phone {
         BaseApplication.getSysCore().getAppService(StorageManager.class).getPreferences("project_config").edit()
                 .putString("common_http_debug_hosts", hosts.append("]").toString()).commit();
         BaseApplication.getSysCore().getAppService(ConfigProvider.class).getConfig(1).load();
+    }
+
+    /** Points the app at the server and allows storage, as a tester's phone is set up. */
+    public static void setUp(String baseUrl) {
+        pointAt(baseUrl);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Signs a user of the server's data in (gsid-UID, token-UID), as the SMS login stores one. */
+    public static void signIn(String uid, String name) {
+        User user = new User();
+        user.setUid(uid);
+        user.setGsid("gsid-" + uid);
+        user.setName(name);
+        user.setUserType(0);
+        OAuth2 token = new OAuth2();
+        token.access_token = "token-" + uid;
+        user.setOauth2(token);
+        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
     }
 
     /** A new process: the app's services are made anew and the manifest's application starts again. */

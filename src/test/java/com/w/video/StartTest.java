@@ -12,8 +12,6 @@ import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.feed.VideoDetailScreenFragment;
 import com.weibo.saturn.framework.account.AccountManager;
-import com.weibo.saturn.framework.account.model.OAuth2;
-import com.weibo.saturn.framework.account.model.User;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,26 +34,11 @@ public class StartTest {
 
     @Before
     public void phone() {
-        Phone.pointAt(server.baseUrl());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Phone.setUp(server.baseUrl());
     }
 
     private static AccountManager accounts() {
         return BaseApplication.getSysCore().getAppService(AccountManager.class);
-    }
-
-    /** Signs user 1002 in, as the SMS login stores a user. */
-    private static void signIn() {
-        User user = new User();
-        user.setUid("1002");
-        user.setGsid("gsid-1002");
-        user.setName("Mei Chen");
-        user.setUserType(0);
-        OAuth2 token = new OAuth2();
-        token.access_token = "token-1002";
-        user.setOauth2(token);
-        accounts().setCurrentUser(user);
     }
 
     private static String name(Activity activity) {
@@ -99,7 +82,7 @@ public class StartTest {
 
     @Test
     public void theNextStartRestoresTheSignedInAccount() {
-        signIn();
+        Phone.signIn("1002", "Mei Chen");
         Phone.restartApp();
         Phone.pointAt(server.baseUrl());
         assertEquals("MainContainerActivity", name(phone.launch()));
@@ -109,7 +92,7 @@ public class StartTest {
 
     @Test
     public void tabsSwitchAndFollowAndMineShowTheServersBadges() throws Exception {
-        signIn();
+        Phone.signIn("1002", "Mei Chen");
         final Activity main = phone.launch();
         Phone.waitFor(() -> badge(main, 1));
         assertFalse(badge(main, 3));

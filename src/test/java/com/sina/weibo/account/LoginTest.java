@@ -6,13 +6,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.w.video.R;
+import com.w.video.Phone;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.ApolloCore;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.router.Router2;
-import com.weibo.saturn.framework.common.config.ConfigProvider;
-import com.weibo.saturn.framework.common.config.Loadable;
-import com.weibo.saturn.framework.common.storage.StorageManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,14 +34,7 @@ public class LoginTest {
 
     @Before
     public void pointAppAtServer() {
-        String to = "\",\"b\":{\"uri\":\"" + server.baseUrl().replaceAll("/$", "") + "\"}}";
-        StringBuilder hosts = new StringBuilder("[");
-        for (String host : new String[]{"api.example", "api.service.example", "api.weibo.cn", "api.account.example"}) {
-            hosts.append(hosts.length() > 1 ? "," : "").append("{\"a\":\"").append(host).append(to);
-        }
-        core().getAppService(StorageManager.class).getPreferences("project_config").edit()
-                .putString("common_http_debug_hosts", hosts.append("]").toString()).commit();
-        core().getAppService(ConfigProvider.class).<Loadable>getConfig(1).load();
+        Phone.pointAt(server.baseUrl());
     }
 
     private static ApolloCore core() {

@@ -3,7 +3,6 @@ package com.sina.weibo.account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -26,9 +25,7 @@ import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.framework.account.model.OAuth2;
 import com.weibo.saturn.framework.account.model.User;
-import com.weibo.saturn.framework.common.config.ConfigProvider;
 import com.weibo.saturn.framework.common.network.base.RequestErrorMessage;
-import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -56,14 +53,9 @@ public class LoginWaysTest {
     public StandInServerRule server = new StandInServerRule();
     private final Phone phone = new Phone();
 
-    /** Every host at the server, the account host the login code names among them. */
     @Before
     public void pointAtServer() {
         Phone.pointAt(server.baseUrl());
-        SharedPreferences prefs = BaseApplication.getSysCore().getAppService(StorageManager.class).getPreferences("project_config");
-        prefs.edit().putString("common_http_debug_hosts", prefs.getString("common_http_debug_hosts", "[]").replaceFirst("\\[",
-                "[{\"a\":\"api.weibo.cn\",\"b\":{\"uri\":\"" + server.baseUrl() + "\"}},")).commit();
-        BaseApplication.getSysCore().getAppService(ConfigProvider.class).getConfig(1).load();
     }
 
     private static Application app() {

@@ -1,6 +1,5 @@
 package com.weibo.saturn.account;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -14,9 +13,6 @@ import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.feed.model.FeedItem;
-import com.weibo.saturn.framework.account.AccountManager;
-import com.weibo.saturn.framework.account.model.OAuth2;
-import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.common.download.ApolloDownloadService;
 import com.weibo.saturn.framework.common.download.DownloadManager2;
 
@@ -51,23 +47,8 @@ public class MineTest {
 
     @Before
     public void phone() {
-        Phone.pointAt(server.baseUrl());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Phone.setUp(server.baseUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** Signs in a user of the server's data (its gsid is gsid-UID), as the SMS login stores one. */
-    private static void signIn(String uid, String name) {
-        User user = new User();
-        user.setUid(uid);
-        user.setGsid("gsid-" + uid);
-        user.setName(name);
-        user.setUserType(0);
-        OAuth2 token = new OAuth2();
-        token.access_token = "token-" + uid;
-        user.setOauth2(token);
-        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
     }
 
     private static void waitForText(Activity page, String... texts) throws Exception {
@@ -84,7 +65,7 @@ public class MineTest {
 
     @Test
     public void mineTabShowsTheServersCountsHistoryAndFeedbackBadge() throws Exception {
-        signIn("1001", "Lin Hai");
+        Phone.signIn("1001", "Lin Hai");
         // the server keeps one video for later and another one as a favourite for the user
         Activity main = phone.launch();
         Phone.tap(main, "我的");
@@ -108,7 +89,7 @@ public class MineTest {
 
     @Test
     public void notificationsShowRepliesAndTheNewestSystemMessageWhichOpensThemAll() throws Exception {
-        signIn("1002", "Mei Chen");
+        Phone.signIn("1002", "Mei Chen");
         phone.launch();
         Activity page = phone.open("apollo://notification");
         waitForText(page, "Lin Hai 回复了你的评论\n", "The one behind the old bridge.\n", "Which river is this?\n", "最新1\n",
@@ -131,7 +112,7 @@ public class MineTest {
 
     @Test
     public void aTapOnADownloadPausesItAndAnotherResumesIt() throws Exception {
-        signIn("1001", "Lin Hai");
+        Phone.signIn("1001", "Lin Hai");
         phone.launch();
         Application app = RuntimeEnvironment.getApplication();
         ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);

@@ -1,6 +1,5 @@
 package com.weibo.saturn.feed;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
@@ -10,17 +9,12 @@ import android.widget.EditText;
 import com.w.video.Phone;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
-import com.weibo.saturn.core.base.BaseApplication;
-import com.weibo.saturn.framework.account.AccountManager;
-import com.weibo.saturn.framework.account.model.OAuth2;
-import com.weibo.saturn.framework.account.model.User;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -30,7 +24,6 @@ import static com.weibo.saturn.feed.DetailFromFeedTest.row;
 import static com.weibo.saturn.feed.DetailFromFeedTest.scrollTo;
 import static com.weibo.saturn.feed.DetailFromFeedTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The comments of a video opened from a home feed row, Mei Chen (1002) signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,18 +36,8 @@ public class DetailCommentsFromFeedTest {
 
     @Before
     public void openComments() throws Exception {
-        Phone.pointAt(server.baseUrl());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        User user = new User();
-        user.setUid("1002");
-        user.setGsid("gsid-1002");
-        user.setName("Mei Chen");
-        user.setUserType(0);
-        OAuth2 token = new OAuth2();
-        token.access_token = "token-1002";
-        user.setOauth2(token);
-        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
+        Phone.setUp(server.baseUrl());
+        Phone.signIn("1002", "Mei Chen");
 
         main = phone.launch();
         Phone.waitFor(() -> Phone.visibleText(main).contains("Along the river at dawn"));

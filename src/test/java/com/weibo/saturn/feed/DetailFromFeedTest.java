@@ -1,6 +1,5 @@
 package com.weibo.saturn.feed;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -20,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The video detail as a user opens it from a home feed row: its drag layout, play next. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +37,7 @@ public class DetailFromFeedTest {
 
     @Before
     public void phone() {
-        Phone.pointAt(server.baseUrl());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Phone.setUp(server.baseUrl());
     }
 
     /** The home tab's first row, Along the river at dawn, opened by a tap on its info area. */

@@ -1,6 +1,5 @@
 package com.weibo.saturn.feed;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,18 +17,13 @@ import android.widget.TextView;
 import com.w.video.Phone;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
-import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.feed.request.SearchHistoryHelper;
-import com.weibo.saturn.framework.account.AccountManager;
-import com.weibo.saturn.framework.account.model.OAuth2;
-import com.weibo.saturn.framework.account.model.User;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +32,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Search, profiles, what a user does to a video from a list row and its dialog, and the messages
@@ -52,9 +45,7 @@ public class FeedJobsTest {
 
     @Before
     public void phone() {
-        Phone.pointAt(server.baseUrl());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Phone.setUp(server.baseUrl());
     }
 
     @Test
@@ -142,18 +133,6 @@ public class FeedJobsTest {
         return server.server().posted(path).get(server.server().posted(path).size() - 1);
     }
 
-    /** Signs Lin Hai (1001) in, as the SMS login stores a user. */
-    private static void signIn() {
-        User user = new User();
-        user.setUid("1001");
-        user.setGsid("gsid-1001");
-        user.setUserType(0);
-        OAuth2 token = new OAuth2();
-        token.access_token = "token-1001";
-        user.setOauth2(token);
-        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
-    }
-
     @Test
     public void aHomeRowFavouritesAndItsDialogKeepsForLaterAndDislikes() throws Exception {
         Activity main = phone.launch();
@@ -182,7 +161,7 @@ public class FeedJobsTest {
 
     @Test
     public void messagesListTheNotificationsAndFollowBackChangesTheServerAndTheButton() throws Exception {
-        signIn();
+        Phone.signIn("1001", "Lin Hai");
         phone.launch();
         Activity page = phone.open("apollo://message");
         Phone.waitFor(() -> Phone.visibleText(page).contains("Tao Wu 关注了你\n2018-09-07\n回粉"));
@@ -197,7 +176,7 @@ public class FeedJobsTest {
 
     @Test
     public void theDialogOfARowInMyListsTakesItOutOfFavouritesAndWatchLater() throws Exception {
-        signIn();
+        Phone.signIn("1001", "Lin Hai");
         Activity main = phone.launch();
         Phone.tap(main, "我的");
         phone.settle();

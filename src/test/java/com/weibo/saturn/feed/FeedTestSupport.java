@@ -1,6 +1,5 @@
 package com.weibo.saturn.feed;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,11 +15,6 @@ import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.router.Router2;
-import com.weibo.saturn.framework.account.AccountManager;
-import com.weibo.saturn.framework.account.model.User;
-import com.weibo.saturn.framework.common.config.ConfigProvider;
-import com.weibo.saturn.framework.common.config.Loadable;
-import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.page.MainContainerActivity;
 import com.weibo.saturn.relation.follow.FollowManager;
 import com.weibo.saturn.video.VideoPlayManager;
@@ -46,15 +40,8 @@ final class FeedTestSupport {
     }
 
     static void signInAt(StandInServerRule server, String uid) {
-        Phone.pointAt(server.baseUrl());
-        User user = new User();
-        user.setUid(uid);
-        user.setGsid("gsid-" + uid);
-        user.setUserType(0);
-        com.weibo.saturn.framework.account.model.OAuth2 token = new com.weibo.saturn.framework.account.model.OAuth2();
-        token.access_token = "token-" + uid;
-        user.setOauth2(token);
-        BaseApplication.getSysCore().getAppService(AccountManager.class).setCurrentUser(user);
+        Phone.setUp(server.baseUrl());
+        Phone.signIn(uid, null);
     }
 
     /**
@@ -70,8 +57,6 @@ final class FeedTestSupport {
 
     /** The main screen, launched as a user does, with the tab of this title tapped; the tab's view. */
     static View tab(String title) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Phone phone = new Phone();
         Activity main = phone.launch();
         Phone.tap(main, title);
