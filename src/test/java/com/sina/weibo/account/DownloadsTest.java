@@ -14,6 +14,7 @@ import com.w.video.StandInServerRule;
 import com.weibo.saturn.account.page.MyDownloadActivity;
 import com.weibo.saturn.account.page.MyDownloadingActivity;
 import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.framework.Server;
 import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.common.download.ApolloDownloadService;
@@ -64,7 +65,7 @@ public class DownloadsTest {
         FeedItem item = new Gson().fromJson("{\"vid\":\"" + name + "\",\"media_info\":{\"duration\":65}}", FeedItem.class);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".mp4");
         DownloadCreateResult[] created = new DownloadCreateResult[1];
-        LoginTest.waitFor(() -> (created[0] = downloads.createTask("42", url, file.getPath(), name, item)).success);
+        Server.waitFor(() -> (created[0] = downloads.createTask("42", url, file.getPath(), name, item)).success);
         return downloads.getDownloadInfo(url);
     }
 
@@ -95,13 +96,13 @@ public class DownloadsTest {
     @Test
     public void downloadedVideoPlaysAndIsDeleted() throws Exception {
         ApolloDownLoadInfo info = download("clip");
-        LoginTest.waitFor(() -> info.state == DownLoadState.SUCCESS.getState());
+        Server.waitFor(() -> info.state == DownLoadState.SUCCESS.getState());
         // The manager drops the item it holds as the download completes: the page opens after.
         long settled = System.currentTimeMillis() + 500;
-        LoginTest.waitFor(() -> System.currentTimeMillis() > settled);
+        Server.waitFor(() -> System.currentTimeMillis() > settled);
         MyDownloadActivity page = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
         View root = page.getWindow().getDecorView();
-        LoginTest.waitFor(() -> row(root, "clip") != null);
+        Server.waitFor(() -> row(root, "clip") != null);
 
         row(root, "clip").performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,6 +112,6 @@ public class DownloadsTest {
         row(root, "clip").performClick();
         page.findViewById(R.id.delete_choice_btn).performClick();
         // The manager drops the entry from its list just before it deletes the file.
-        LoginTest.waitFor(() -> downloads.getDownloadsInSpace("42").isEmpty() && !new File(info.savePath).exists());
+        Server.waitFor(() -> downloads.getDownloadsInSpace("42").isEmpty() && !new File(info.savePath).exists());
     }
 }

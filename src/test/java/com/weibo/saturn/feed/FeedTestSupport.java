@@ -16,6 +16,7 @@ import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.router.Router2;
 import com.weibo.saturn.page.MainContainerActivity;
+import com.weibo.saturn.page.TypeVideoActicity;
 import com.weibo.saturn.relation.follow.FollowManager;
 import com.weibo.saturn.video.VideoPlayManager;
 
@@ -67,6 +68,13 @@ final class FeedTestSupport {
             }
         }
         throw new AssertionError("no tab " + title);
+    }
+
+    /** The `fav` route's list page of this type (history, feedback ...). */
+    static TypeVideoActicity list(String type) {
+        Bundle extras = new Bundle();
+        extras.putString("type", type);
+        return open("fav", extras, TypeVideoActicity.class);
     }
 
     static <T extends Activity> T open(String route, Bundle extras, Class<T> page) {

@@ -1,6 +1,5 @@
 package com.weibo.saturn.feed;
 
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.w.video.R;
@@ -34,9 +33,7 @@ public class FeedbackChatTest {
     @Test
     public void showsTheConversationAndASentMessageJoinsIt() throws Exception {
         FeedTestSupport.signInAt(server);
-        Bundle extras = new Bundle();
-        extras.putString("type", "feedback");
-        TypeVideoActicity page = FeedTestSupport.open("fav", extras, TypeVideoActicity.class);
+        TypeVideoActicity page = FeedTestSupport.list("feedback");
         RecyclerView list = (RecyclerView) page.findViewById(R.id.list_view);
         waitFor(() -> FeedTestSupport.shown(list, R.id.introduce).size() == 1);
         assertEquals(Arrays.asList("Hi, tell us what you think of the app."), FeedTestSupport.shown(list, R.id.introduce));

@@ -1,6 +1,5 @@
 package com.weibo.saturn.feed;
 
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.w.video.R;
@@ -32,9 +31,7 @@ public class MyListsTest {
     @Test
     public void historyListsTheWatchedVideosAndARowsDialogDeletesOne() throws Exception {
         FeedTestSupport.signInAt(server);
-        Bundle extras = new Bundle();
-        extras.putString("type", "history");
-        TypeVideoActicity page = FeedTestSupport.open("fav", extras, TypeVideoActicity.class);
+        TypeVideoActicity page = FeedTestSupport.list("history");
         RecyclerView list = (RecyclerView) page.findViewById(R.id.list_view);
         waitFor(() -> FeedTestSupport.shown(list, R.id.video_title).size() == 2);
         assertEquals(Arrays.asList("Dumplings in ten minutes", "Along the river at dawn"),
@@ -45,7 +42,7 @@ public class MyListsTest {
         waitFor(() -> server.server().posted("api/play_history/del_info").size() == 1);
         assertEquals("5003", server.server().posted("api/play_history/del_info").get(0).get("media_id"));
 
-        TypeVideoActicity reopened = FeedTestSupport.open("fav", extras, TypeVideoActicity.class);
+        TypeVideoActicity reopened = FeedTestSupport.list("history");
         RecyclerView reopenedList = (RecyclerView) reopened.findViewById(R.id.list_view);
         waitFor(() -> FeedTestSupport.shown(reopenedList, R.id.video_title).size() == 1);
         assertEquals(Arrays.asList("Along the river at dawn"), FeedTestSupport.shown(reopenedList, R.id.video_title));
