@@ -1045,7 +1045,7 @@ public class AccountActivity extends BaseLayoutActivity
             String email = usernameInput.getText().toString();
             // A number that QuickAuthUtils treats as foreign is offered the SMS route before the
             // error code itself is examined.
-            if (!TextUtils.isEmpty(email) && QuickAuthUtils.isOverseasNumber(email)) {
+            if (!TextUtils.isEmpty(email) && QuickAuthUtils.isForeignPhone(email)) {
                 showSwitchToSmsDialog(email);
                 return;
             }
@@ -1211,11 +1211,11 @@ public class AccountActivity extends BaseLayoutActivity
     }
     @Override
     public void onUserLoggedIn(User user) {
-        QuickAuthUtils.clearPendingLogin(this);
+        QuickAuthUtils.clearState(this);
 
         // The broadcast goes out before navigating or finishing, so listeners see the new account
         // first.
-        AccountUtils.sendSelfBroadcast(this, new Intent(BroadcastActions.accountChanged));
+        AccountUtils.sendSelfBroadcast(this, new Intent(BroadcastActions.ACTION_ACCOUNT_CHANGED));
         String gotoUrl = user.getGoto_scheme();
         Logger.info("devuser", "logintask result goto_scheme:" + gotoUrl + ", fast:" + user.getFastregist_callback_scheme());
         TextUtils.isEmpty(gotoUrl);

@@ -1,14 +1,8 @@
 package com.sina.weibo.account;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.IntentFilter;
-import android.os.Build;
-
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.base.ApolloApplication;
-import com.weibo.saturn.framework.utils.BroadcastActions;
 
 /**
  * Static access to the account service for pages and views that hold no service handle.
@@ -51,28 +45,5 @@ public class AccountManager {
     public String getPassbook() {
         User user = getCurrentUser();
         return user == null ? "10000" : user.getPassbook();
-    }
-
-    /**
-     * Receives the app's own account broadcasts (finish, recreate, finish the account pages);
-     * each page checks the action itself.
-     */
-    public abstract static class AccountBroadcastReceiver extends BroadcastReceiver {
-
-        public void register(Context context) {
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(BroadcastActions.ACTION_FINISH);
-            filter.addAction(BroadcastActions.ACTION_RECREATE);
-            filter.addAction(BroadcastActions.ACTION_FINISH_ACCOUNT);
-            if (Build.VERSION.SDK_INT >= 33) {
-                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(this, filter);
-            }
-        }
-
-        public void unregister(Context context) {
-            context.unregisterReceiver(this);
-        }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.w.video.R;
 import com.bumptech.glide.Glide;
+import com.sina.weibo.common.BroadcastHelper;
 import com.sina.weibo.account.quickauth.QuickAuthUtils;
 import com.sina.weibo.account.task.LoginTask;
 import com.sina.weibo.account.task.RefreshSessionTask;
@@ -57,7 +58,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
      * Closes this page when any component broadcasts ACTION_FINISH_ACCOUNT, including this page's
      * own switch and exit flows.
      */
-    private com.sina.weibo.account.AccountManager.AccountBroadcastReceiver receiver = new com.sina.weibo.account.AccountManager.AccountBroadcastReceiver() {
+    private BroadcastHelper.AccountBroadcastReceiver receiver = new BroadcastHelper.AccountBroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

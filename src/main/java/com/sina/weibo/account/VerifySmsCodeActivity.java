@@ -129,7 +129,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         if (!TextUtils.isEmpty(phone)) {
             StringBuilder builder = new StringBuilder();
             if (!TextUtils.isEmpty(code)) {
-                builder.append(QuickAuthUtils.normalizeAreaCode(code) + " ");
+                builder.append(QuickAuthUtils.formatCode(code) + " ");
             }
             if (QuickAuthUtils.isOverseasNumber(phone)) {
                 if (TextUtils.isEmpty(phoneType)) {
@@ -150,7 +150,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         scrollView = (ScrollView) findViewById(R.id.sv_root);
         rootView.setKeyboardListener(new KeyboardLayout.KeyboardStateListener() {
             @Override
-            public void onKeyboardStateChanged(final boolean isVisible, final int keyboardHeight) {
+            public void onStateChanged(final boolean isVisible, final int keyboardHeight) {
                 // The scroll waits 100 ms so it runs after the layout has resized for the
                 // keyboard.
                 if (isVisible) {
@@ -161,15 +161,16 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Once a touch on the page ends, the keyboard of the innermost focused EditText is
-                // put away. Returning false lets the ScrollView handle the event as normal.
+                // Once a touch ends, this walks down to the innermost focused view so an EditText
+                // nested inside groups is still scrolled into view. Returning false lets the
+                // ScrollView handle the event as normal.
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     View v1 = scrollView.getFocusedChild();
                     while (v1 instanceof ViewGroup) {
                         v1 = ((ViewGroup) v1).getFocusedChild();
                     }
                     if (v1 instanceof EditText) {
-                        QuickAuthUtils.onInputTouched(VerifySmsCodeActivity.this, (EditText) v1);
+                        QuickAuthUtils.ensureEditVisible(VerifySmsCodeActivity.this, (EditText) v1);
                     }
                 }
                 return false;
@@ -565,7 +566,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         if (accountManager != null) {
             accountManager.setCurrentUser(user);
         }
-        QuickAuthUtils.saveUserAccount(this, user);
+        QuickAuthUtils.saveQuickAuthUser(this, user);
         AccountUtils.sendSelfBroadcast(this, new Intent(BroadcastActions.ACTION_USER_LOGIN));
         AccountUtils.sendSelfBroadcast(this, new Intent(BroadcastActions.ACTION_USER_CHANGED));
     }

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.squareup.otto.Subscribe;
 import com.sina.weibo.account.AccountManager;
+import com.sina.weibo.common.BroadcastHelper;
 import com.w.video.R;
 import com.weibo.saturn.account.page.MineFragment;
 import com.weibo.saturn.core.event.EventBus;
@@ -350,7 +351,7 @@ public class MainContainerActivity extends BaseLayoutActivity implements DragAni
     /**
      * Finishes or recreates this activity when the matching account broadcast arrives.
      */
-    private AccountManager.AccountBroadcastReceiver tabReceiver = new AccountManager.AccountBroadcastReceiver() {
+    private BroadcastHelper.AccountBroadcastReceiver tabReceiver = new BroadcastHelper.AccountBroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String act = intent.getAction();

@@ -3,6 +3,7 @@ package com.sina.weibo.account.quickauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -27,6 +28,15 @@ public class QuickAuthUtils {
         if (imm != null) {
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Once a touch on the page ends, the focused input is scrolled into view.
+     */
+    public static void ensureEditVisible(Activity activity, EditText editText) {
+        Rect rect = new Rect();
+        editText.getDrawingRect(rect);
+        editText.requestRectangleOnScreen(rect);
     }
 
     public static int getNavBarHeight(Activity activity) {
@@ -57,6 +67,13 @@ public class QuickAuthUtils {
     }
 
     /**
+     * A number that is no mainland mobile number is foreign (see isOverseasNumber).
+     */
+    public static boolean isForeignPhone(String phone) {
+        return isOverseasNumber(phone);
+    }
+
+    /**
      * "+852" as shown becomes "00852" as sent.
      */
     public static String parseAreaCode(String label) {
@@ -72,6 +89,13 @@ public class QuickAuthUtils {
             return code;
         }
         return code.startsWith("00") ? "+" + code.substring(2) : code;
+    }
+
+    /**
+     * The area code as shown in front of a number ("0086" becomes "+86").
+     */
+    public static String formatCode(String code) {
+        return normalizeAreaCode(code);
     }
 
     /**
@@ -113,10 +137,24 @@ public class QuickAuthUtils {
     }
 
     /**
+     * The user signed in by SMS code is kept among the saved accounts too.
+     */
+    public static void saveQuickAuthUser(Activity activity, User user) {
+        saveUserAccount(activity, user);
+    }
+
+    /**
      * Once the user has signed in, the quick-login offer stored by the splash is used up.
      */
     public static void clearPendingLogin(Activity activity) {
         ApolloApplication.getSysCore().getAppService(StorageManager.class)
                 .getPreferences("quick_login").edit().clear().apply();
+    }
+
+    /**
+     * The login page's own name for clearPendingLogin.
+     */
+    public static void clearState(Activity activity) {
+        clearPendingLogin(activity);
     }
 }

@@ -12,8 +12,16 @@ import android.widget.FrameLayout;
  */
 public class KeyboardLayout extends FrameLayout {
 
+    /**
+     * The login page listens by onKeyboardStateChanged, the SMS code page by onStateChanged; both
+     * are told.
+     */
     public interface KeyboardStateListener {
-        void onKeyboardStateChanged(boolean isActive, int keyboardHeight);
+        default void onKeyboardStateChanged(boolean isActive, int keyboardHeight) {
+        }
+
+        default void onStateChanged(boolean isActive, int keyboardHeight) {
+        }
     }
 
     private KeyboardStateListener listener;
@@ -50,6 +58,7 @@ public class KeyboardLayout extends FrameLayout {
             keyboardHeight = height;
             if (listener != null) {
                 listener.onKeyboardStateChanged(active, height);
+                listener.onStateChanged(active, height);
             }
         }
     }

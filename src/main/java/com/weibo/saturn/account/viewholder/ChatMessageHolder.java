@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.g_2;
 import com.w.video.R;
 import com.weibo.saturn.account.adapter.ChatAdapter;
 import com.weibo.saturn.account.datasource.FeedbackDetailMessage;
@@ -75,9 +75,9 @@ public class ChatMessageHolder extends BaseViewHolder {
             // A local path is preferred over pic_id, so a just-sent image shows before upload
             // finishes.
             String url = TextUtils.isEmpty(message.localPath) ? message.pic_id:message.localPath ;
-            Glide.with(context).load(url)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new com.bumptech.glide.load.resource.bitmap.CenterCrop(ApolloApplication.getContext()), new RoundedCornersTransformation(ApolloApplication.getContext(),4)})
-                    .into(imageView);
+            g_2.b(context).a(url)
+                    .a(new com.bumptech.glide.load.resource.bitmap.d[] {new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()), new RoundedCornersTransformation(ApolloApplication.getContext(),4)})
+                    .a(imageView);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.g_2;
 import com.sina.weibo.account.AccountManager;
 import com.w.video.R;
 import com.weibo.saturn.account.adapter.ChatAdapter;
@@ -78,9 +78,9 @@ public class ChatOutgoingHolder extends BaseViewHolder {
 
         }
 
-        Glide.with(host).load("")
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new CircleCrop(ApolloApplication.getContext())})
-                .into(headerView);
+        g_2.a(host).a("")
+                .a(new com.bumptech.glide.load.resource.bitmap.d[] {new CircleCrop(ApolloApplication.getContext())})
+                .a(headerView);
 
         // The literal string "null" is treated as having no text.
         if (!TextUtils.isEmpty(message.content) && !"null".equals(message.content)) {
@@ -91,9 +91,9 @@ public class ChatOutgoingHolder extends BaseViewHolder {
             textView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
             String url = TextUtils.isEmpty(message.localPath) ? message.pic_id:message.localPath ;
-            Glide.with(host).load(url)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new com.bumptech.glide.load.resource.bitmap.CenterCrop(ApolloApplication.getContext()), new RoundedCornersTransformation(ApolloApplication.getContext(), 4)})
-                    .into(imageView);
+            g_2.a(host).a(url)
+                    .a(new com.bumptech.glide.load.resource.bitmap.d[] {new com.bumptech.glide.load.resource.bitmap.e(ApolloApplication.getContext()), new RoundedCornersTransformation(ApolloApplication.getContext(), 4)})
+                    .a(imageView);
         }
 
         // sendState 0 hides both indicators, 1 shows progress and 2 shows the failure icon. Any
@@ -124,7 +124,7 @@ public class ChatOutgoingHolder extends BaseViewHolder {
                 bundle.putSerializable("fullImageInfo", fullImageInfo);
                 bundle.putInt("flag", 0);
                 // host must also implement PageContext, or this cast throws.
-                Router2.getInstance().from("fullImage").setRequestCode(5005).setExtras(bundle).navigate((PageContext) host);
+                Router2.getInstance().from("fullImage").requestCode(5005).extras(bundle).navigate((PageContext) host);
             }
         });
     }

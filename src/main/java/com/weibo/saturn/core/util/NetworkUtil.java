@@ -16,10 +16,6 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
-    public static boolean isAnyNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isWifi(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

@@ -12,7 +12,6 @@ public class BroadcastActions {
     public static final String ACTION_USER_CHANGED = "com.w.video.action.USER_CHANGED";
     public static final String ACTION_RECREATE = "com.w.video.action.RECREATE";
     public static final String ACTION_FINISH = "com.w.video.action.FINISH";
-    public static final String accountChanged = ACTION_ACCOUNT_CHANGED;
     /**
      * The channel (wm) of builds whose login offers no QQ entry; no build here is of it.
      */

@@ -260,7 +260,7 @@ public class CommentComposerActivity extends BaseLayoutActivity {
         innerMap.put("action", commentData.type + "");
         innerMap.put("state", "send");
         AnalyticsReporter.onEvent("comment", innerMap);
-        if (!NetworkUtil.isAnyNetworkConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils2.show("网络错误，请检查网络状态");
             return;
         }

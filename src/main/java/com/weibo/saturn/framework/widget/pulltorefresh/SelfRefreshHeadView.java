@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weibo.saturn.core.util.DisplayUtils;
-import com.w.video.R;
+import com.weibo.saturn.framework.AppResource;
 import com.weibo.saturn.framework.widget.pulltorefresh.impl.RefreshHeader;
 
 public class SelfRefreshHeadView extends FrameLayout implements RefreshHeader {
@@ -37,9 +37,9 @@ public class SelfRefreshHeadView extends FrameLayout implements RefreshHeader {
 
     public SelfRefreshHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(getContext(), R.layout.self_refresh_layout, this);
-        iconView = (ImageView) findViewById(R.id.refresh_loading_view);
-        titleView = (TextView) findViewById(R.id.refresh_title);
+        inflate(getContext(), AppResource.LayoutRes.self_refresh_layout, this);
+        iconView = (ImageView) findViewById(AppResource.IdRes.refresh_loading_view);
+        titleView = (TextView) findViewById(AppResource.IdRes.refresh_title);
     }
 
     @Override
@@ -50,13 +50,13 @@ public class SelfRefreshHeadView extends FrameLayout implements RefreshHeader {
             titleView.setText("释放更新");
             if(pullState == -1){
                 pullState = 0;
-                startArrowAnimation(R.anim.refresh_load_anim_change_up);
+                startArrowAnimation(AppResource.AnimRes.refresh_load_anim_change_up);
             }
         }else {
             titleView.setText("下拉刷新");
             if(pullState == 0){
                 pullState = -1;
-                startArrowAnimation(R.anim.refresh_load_anim_change_down);
+                startArrowAnimation(AppResource.AnimRes.refresh_load_anim_change_down);
             }
         }
     }
@@ -79,7 +79,7 @@ public class SelfRefreshHeadView extends FrameLayout implements RefreshHeader {
     @Override
     public void startLoading() {
         titleView.setText("加载中");
-        iconView.setImageResource(R.drawable.tableview_loading);
+        iconView.setImageResource(AppResource.DrawableRes.tableview_loading);
         // The cast requires tableview_loading to be a frame animation. Any other drawable throws
         // ClassCastException here.
         loadingDrawable = (AnimationDrawable) iconView.getDrawable();
@@ -100,7 +100,7 @@ public class SelfRefreshHeadView extends FrameLayout implements RefreshHeader {
         cancelArrowAnimation();
         pullState = -1;
         titleView.setText("下拉刷新");
-        iconView.setImageResource(R.drawable.tableview_pull_refresh_arrow_down);
+        iconView.setImageResource(AppResource.EmotionResIds.tableview_pull_refresh_arrow_down);
     }
 
     @Override
