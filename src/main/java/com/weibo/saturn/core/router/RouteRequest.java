@@ -89,10 +89,11 @@ public class RouteRequest implements RouteBuilder {
                 throw new RuntimeException("没有找到相应的activity配置，请检查Application中的注册");
             }
             // Fragment pages open the registered container activity with the RoutePage as
-            // "fragmentData". Query params from the name are used only when no extras were given.
+            // "fragmentData". Query params from the name are added to the extras given; on a clash
+            // the name's value wins.
             Bundle bundle = UriUtils.parseQueryParams(schemePageName);
-            if (bundle != null && extras == null) {
-                extras = new Bundle();
+            if (bundle != null) {
+                extras = extras == null ? new Bundle() : new Bundle(extras);
                 extras.putAll(bundle);
             }
             if (page.getPageType() == 1) {
