@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.sina.push.service.packet.AppInfoMessage;
 import com.syrenor.saturn.settings.common.MineSettingsStore;
+import com.w.video.Phone;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -68,9 +72,9 @@ public class PushAppTest {
         return count;
     }
 
-    private void sendAppPush(String id) throws Exception {
+    private void sendAppPush(String id, String link) throws Exception {
         rig.gateway.sendPush(id, "{\"app-id\":1001,\"mps\":{\"title\":\"t\",\"content\":\"c\"},"
-                + "\"extra\":{\"handle_by_app\":\"1\",\"action\":{\"data\":\"apollo://main\",\"type\":1}},"
+                + "\"extra\":{\"handle_by_app\":\"1\",\"action\":{\"data\":\"" + link + "\",\"type\":1}},"
                 + "\"content\":{\"title\":\"Title\",\"text\":\"Body\",\"imageUrl\":\"" + server.baseUrl() + "media/cover.png\"}}", false);
     }
 
@@ -96,33 +100,44 @@ public class PushAppTest {
     }
 
     @Test
-    public void appPushBecomesTheAppsNotificationAndItsTapOpensDispatch() throws Exception {
+    public void appPushesBecomeTheAppsOwnNotificationsAndATapOpensItsVideo() throws Exception {
+        Phone.setUp(server.baseUrl());
+        Phone phone = new Phone();
+        // the app runs when the pushes come
+        phone.launch();
         atHour(12);
-        sendAppPush("a1");
+        sendAppPush("a1", "apollo://videodetail?vid=5003");
         assertTrue(rig.await(() -> rig.posted().size() == 1, 15000));
-        Notification n = rig.posted().get(0);
-        assertEquals(R.layout.push_big_image, n.contentView.getLayoutId());
-        View shown = n.contentView.apply(rig.app, new FrameLayout(rig.app));
-        assertEquals("Title", ((TextView) shown.findViewById(R.id.push_title)).getText().toString());
-        assertEquals("Body", ((TextView) shown.findViewById(R.id.push_title_content)).getText().toString());
+        sendAppPush("a2", "apollo://videodetail?vid=5001");
+        assertTrue(rig.await(() -> rig.posted().size() == 2, 15000));
+        // each notification shows its push and its tap opens Dispatch with its own link
+        List<Intent> taps = new ArrayList<>();
+        for (Notification n : rig.posted()) {
+            assertEquals(R.layout.push_big_image, n.contentView.getLayoutId());
+            View shown = n.contentView.apply(rig.app, new FrameLayout(rig.app));
+            assertEquals("Title", ((TextView) shown.findViewById(R.id.push_title)).getText().toString());
+            assertEquals("Body", ((TextView) shown.findViewById(R.id.push_title_content)).getText().toString());
+            shown.findViewById(R.id.big_image).performClick();
+            taps.add(shadowOf(rig.app).getNextStartedActivity());
+        }
+        taps.sort(Comparator.comparing(Intent::getDataString));
+        assertEquals(DispatchActivity.class.getName(), taps.get(0).getComponent().getClassName());
+        assertEquals("apollo://videodetail?vid=5001", taps.get(0).getDataString());
+        assertEquals("apollo://videodetail?vid=5003", taps.get(1).getDataString());
 
-        shown.findViewById(R.id.big_image).performClick();
-        Intent tap = shadowOf(rig.app).getNextStartedActivity();
-        assertEquals(DispatchActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("apollo://main", tap.getDataString());
-        Robolectric.buildActivity(DispatchActivity.class, tap).create();
-        assertEquals(0, rig.posted().size());
-        assertEquals("com.weibo.saturn.page.MainContainerActivity", shadowOf(rig.app).getNextStartedActivity().getComponent().getClassName());
+        Activity page = phone.open(taps.get(0));
+        assertEquals(1, rig.posted().size());
+        Phone.waitFor(() -> Phone.visibleText(page).contains("Along the river at dawn"));
     }
 
     @Test
     public void nothingShowsOutsideEightToTwentyTwoOrWithPushOff() throws Exception {
         atHour(23);
-        sendAppPush("a2");
+        sendAppPush("a2", "apollo://main");
         assertTrue(rig.await(() -> appPushes() == 1, 15000));
         atHour(12);
         BaseApplication.getSysCore().getAppService(MineSettingsStore.class).setPushType(2).save();
-        sendAppPush("a3");
+        sendAppPush("a3", "apollo://main");
         assertTrue(rig.await(() -> appPushes() == 2, 15000));
         rig.await(() -> false, 3000);
         assertEquals(0, rig.posted().size());

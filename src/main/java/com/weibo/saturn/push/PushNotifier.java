@@ -54,10 +54,10 @@ public class PushNotifier {
         intent.setData(Uri.parse(message.extra.action.data));
         intent.putExtra("actionData", message.extra.action.data);
         intent.putExtra("type", message.extra.action.type);
-        int i = new Random(Integer.MAX_VALUE).nextInt();
+        int i = new Random().nextInt(Integer.MAX_VALUE);
         intent.putExtra("noticeId", i);
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                ApolloApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                ApolloApplication.getContext(), i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (bitmap != null) {
             RemoteViews remoteViews = new RemoteViews(ApolloApplication.getContext().getPackageName(),
                     R.layout.push_big_image);
