@@ -1,10 +1,12 @@
 package com.weibo.saturn.feed;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.w.video.Phone;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.page.MainContainerActivity;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -57,5 +60,13 @@ public class ProfileTest {
         page.findViewById(R.id.title_follow_button1).performClick();
         waitFor(() -> text(page, R.id.title_follow_button1).equals("关注"));
         assertEquals(1, server.server().posted("api/friendships/destroy").size());
+    }
+
+    @Test
+    public void theUserprofileLinkShowsThatUserAndTheWorksLikedAndAlbumsTabs() throws Exception {
+        FeedTestSupport.signInAt(server, "1003");
+        Activity page = new Phone().open("apollo://userprofile?UID=1002");
+        waitFor(() -> text(page.getWindow().getDecorView(), R.id.profile_name).equals("Mei Chen"));
+        assertTrue(Phone.visibleText(page).contains("作品\n赞过\n专辑\n"));
     }
 }

@@ -91,6 +91,11 @@ public class UserProfileActivity extends BaseLayoutActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         backButton = (ImageView) findViewById(R.id.back_btn);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
+        // The layout is shared with UserProfileFragment, whose tabs are the MagicIndicator; this
+        // page shows its TabLayout in that place.
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout.setVisibility(View.VISIBLE);
+        findViewById(R.id.magic_indicator).setVisibility(View.GONE);
         avatarView = (ImageView) findViewById(R.id.profile_avatar);
         nameView = (TextView) findViewById(R.id.profile_name);
         descriptionView = (TextView) findViewById(R.id.profile_recommend);
@@ -100,9 +105,10 @@ public class UserProfileActivity extends BaseLayoutActivity {
         appBarLayout = (AppBarLayout) findViewById(R.id.main_appbar);
 
         // The intent must carry extras, since getExtras() is dereferenced without a null check.
+        // The UID comes as the link's query value, a String.
         final Bundle bundle = getIntent().getExtras();
         user = (User) bundle.getSerializable("user");
-        uid = bundle.getLong("UID");
+        uid = Long.parseLong(bundle.getString("UID", "0"));
         isMine = bundle.getBoolean("isMine");
 
         // A User passed in the intent is bound at once; a nonzero UID then also fetches fresh
