@@ -49,8 +49,8 @@ public class DiscoverAndFollowTest {
         View page = FeedTestSupport.tab("发现");
         RecyclerView categories = (RecyclerView) page.findViewById(R.id.recycle_h);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.list_view);
-        waitFor(() -> FeedTestSupport.shown(list, R.id.item_title_text).size() == 3
-                && FeedTestSupport.shown(categories, R.id.name).size() == 2);
+        // the strip lays out the server's categories as the screen draws it
+        waitFor(() -> FeedTestSupport.shown(list, R.id.item_title_text).size() == 3 && categories.getChildCount() == 2);
         assertEquals(Arrays.asList("Travel", "Food"), FeedTestSupport.shown(categories, R.id.name));
         assertEquals(Arrays.asList("Bike trips"), FeedTestSupport.shown(list, R.id.item_title_name));
         assertEquals(Arrays.asList("更多专题 >", "热门", "过往热门"), FeedTestSupport.shown(list, R.id.item_title_text));

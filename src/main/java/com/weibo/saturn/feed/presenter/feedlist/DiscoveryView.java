@@ -126,7 +126,7 @@ public class DiscoveryView {
                 // Categories are appended, not cleared, so a second call would show them twice.
                 // The field keeps the last list for the dialog.
                 super.onRequestSuccess(data);
-                adapterManager.getDefaultEditor().addAll(data);
+                adapterManager.getDefaultEditor().addAll(data).notifyChanged();
                 categories = data;
             }
 
