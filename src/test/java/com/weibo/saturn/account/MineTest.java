@@ -78,6 +78,20 @@ public class MineTest {
     }
 
     @Test
+    public void theHistoryPageListsTheWatchedVideosAndDeletesTheChosenOne() throws Exception {
+        Phone.signIn("1001", "Lin Hai");
+        phone.launch();
+        Activity page = phone.open("apollo://mineAction");
+        waitForText(page, "Dumplings in ten minutes\n", "Along the river at dawn\n");
+        Phone.tap(page, "编辑");
+        Phone.tap(page, "Dumplings in ten minutes");
+        Phone.tap(page, "删除(1)");
+        Phone.waitFor(() -> server.server().posted("api/play_history/del_info").size() == 1);
+        assertEquals("5003", server.server().posted("api/play_history/del_info").get(0).get("media_id"));
+        assertFalse(Phone.visibleText(page).contains("Dumplings in ten minutes"));
+    }
+
+    @Test
     public void aGuestsMineTabOffersTheLogin() throws Exception {
         Activity main = phone.launch();
         Phone.tap(main, "我的");

@@ -8,7 +8,11 @@ import android.text.TextUtils;
 import com.weibo.saturn.account.adapter.VideoRecommendAdapter;
 import com.weibo.saturn.account.presenter.callback.SelectCallback;
 import com.weibo.saturn.feed.model.FeedItem;
-import com.weibo.saturn.feed.model.FeedList;
+import com.weibo.saturn.feed.model.MediaInfo;
+import com.weibo.saturn.feed.model.VideoAuthor;
+import com.weibo.saturn.feed.model.feedrecommend.LeftVideoListEntry;
+import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
+import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
@@ -39,12 +43,14 @@ public class HistoryPresenter implements HistoryContract.HistoryPresenterApi {
             builder.setShortUrl("api/play_history/query_list");
             builder.addPostParam("cursor", 0);
             builder.setRequestType(IRequestParam.RequestType.POST);
-            activity.getAppService(IRequestService.class).request(builder.build(), new MTarget<FeedList>() {
+            activity.getAppService(IRequestService.class).request(builder.build(), new MTarget<LeftVideoListEntry>() {
                 @Override
-                public void onRequestSuccess(FeedList list) {
+                public void onRequestSuccess(LeftVideoListEntry list) {
                     adapter.getFeeds().clear();
-                    if (list != null && list.video_list != null) {
-                        adapter.getFeeds().addAll(list.video_list);
+                    if (list != null && list.getShow_list() != null) {
+                        for (RecommendData data : list.getShow_list()) {
+                            adapter.getFeeds().add(feedItem(data.getVideo_info()));
+                        }
                     }
                     adapter.setDeleteMode(editMode);
                     view.showResult(adapter.getItemCount() == 0);
@@ -212,6 +218,24 @@ public class HistoryPresenter implements HistoryContract.HistoryPresenterApi {
             }
         }
         view.setDeleteCount(deleteCount);
+    }
+
+    /**
+     * A row of the history (show_list's video_info) as the FeedItem the adapter binds.
+     */
+    private static FeedItem feedItem(Video_info video) {
+        FeedItem item = new FeedItem();
+        item.vid = String.valueOf(video.getMedia_id());
+        item.user = new VideoAuthor();
+        item.user.name = video.getAuthor().getScreen_name();
+        item.media_info = new MediaInfo();
+        item.media_info.title = video.getTitle();
+        item.media_info.duration = (long) video.getOrigin_duration();
+        item.media_info.online_users = String.valueOf(video.getPlay_count());
+        item.media_info.pic = new MediaInfo.Pic();
+        item.media_info.pic.pic_small = new MediaInfo.PicSize();
+        item.media_info.pic.pic_small.url = video.getCover().getUrl();
+        return item;
     }
 
     /**
