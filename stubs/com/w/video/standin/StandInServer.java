@@ -19,6 +19,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +46,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class StandInServer {
     /** Where data.json is looked for when no path is given (the project's own folder). */
@@ -107,6 +113,7 @@ public class StandInServer {
         routes.put("2/account/bind_third_phone", this::sendCode);
         routes.put("2/register/areacode", call -> call.json(AREA_CODES));
         routes.put("2/captcha/get", this::captcha);
+        routes.put("captcha/", this::captchaImage);
         routes.put("account/mobile/authcode", this::sendAuthCode);
         routes.put("account/mobile/authcode/active", this::checkAuthCode);
         routes.put("api/account/get_count", this::counts);
@@ -116,7 +123,7 @@ public class StandInServer {
         routes.put("portal.php", this::shareUrl);
         routes.put("api/comments/create", this::createComment);
         routes.put("2/push/register", this::registerPush);
-        routes.put("api/recommend/feed", call -> call.ok(entry(null, pageOf(data.getAsJsonArray("videos"), call), call)));
+        routes.put("api/recommend/feed", this::recommendFeed);
         routes.put("api/feedback/unread", call -> call.ok(new com.google.gson.JsonPrimitive(unreadFeedback(me(call)))));
         routes.put("api/attention/home", this::attentionHome);
         routes.put("api/discovery/get_category", call -> call.ok(data.get("categories")));
@@ -210,6 +217,11 @@ public class StandInServer {
     /** The parameters of each call posted to a path so far (oldest first). */
     public synchronized List<Map<String, String>> posted(String path) {
         return new ArrayList<>(posted.getOrDefault(path, new ArrayList<>()));
+    }
+
+    /** Adds a row (JSON, "{base}" as in data.json) to data's array of that name: a new video or comment on the service. */
+    public synchronized void add(String array, String row) {
+        data.getAsJsonArray(array).add(JsonParser.parseString(row.replace("{base}", baseUrl())));
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
@@ -565,6 +577,28 @@ public class StandInServer {
             slice.add(rows.get(i));
         }
         return slice;
+    }
+
+    /** The videos the home feed has served to each caller, by uid. */
+    private final Map<String, List<String>> served = new HashMap<>();
+
+    /**
+     * GET api/recommend/feed?page&count&recom_ext: a page of data's videos; page 1 with the
+     * recom_ext of an earlier answer (a pull-to-refresh) gets only the videos not served to the
+     * caller yet, none if there are no new ones.
+     */
+    private synchronized void recommendFeed(Call call) throws IOException {
+        List<String> seen = served.computeIfAbsent(me(call), key -> new ArrayList<>());
+        boolean refresh = "1".equals(call.param("page")) && call.param("recom_ext") != null && !call.param("recom_ext").isEmpty();
+        JsonArray videos = new JsonArray();
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            if (!refresh || !seen.contains(video.getAsJsonObject().get("media_id").getAsString())) {
+                videos.add(video);
+            }
+        }
+        JsonArray rows = pageOf(videos, call);
+        rows.forEach(video -> seen.add(video.getAsJsonObject().get("media_id").getAsString()));
+        call.ok(entry(null, rows, call));
     }
 
     /**
@@ -1028,8 +1062,9 @@ public class StandInServer {
     }
 
     /**
-     * GET api/comments/root/list?media_id&find_type&cursor: {root_comments, total_number,
-     * next_cursor -1, video_info}; time_sort puts the newest first, heat_sort the most liked.
+     * GET api/comments/root/list?media_id&find_type&cursor&count: {root_comments (one page),
+     * total_number, next_cursor, video_info}; time_sort puts the newest first, heat_sort the
+     * most liked.
      */
     private synchronized void rootComments(Call call) throws IOException {
         JsonObject video = findVideo(call.param("media_id"));
@@ -1051,14 +1086,12 @@ public class StandInServer {
         JsonArray rows = new JsonArray();
         roots.forEach(rows::add);
         JsonObject result = new JsonObject();
-        result.add("root_comments", rows);
-        result.addProperty("total_number", rows.size());
-        result.addProperty("next_cursor", -1);
+        commentPage(result, "root_comments", rows, call);
         result.add("video_info", videoJson(video, me));
         call.ok(result);
     }
 
-    /** GET api/comments/level/two/list?""=cid: {root_comment, comments (its replies), total_number, next_cursor -1}. */
+    /** GET api/comments/level/two/list?""=cid&cursor&count: {root_comment, comments (a page of its replies), total_number, next_cursor}. */
     private synchronized void replies(Call call) throws IOException {
         JsonObject root = findComment(call.param(""));
         if (root == null) {
@@ -1068,11 +1101,27 @@ public class StandInServer {
         JsonObject rootJson = commentJson(root, me(call));
         JsonObject result = new JsonObject();
         result.add("root_comment", rootJson);
-        result.add("comments", rootJson.get("comments"));
-        result.addProperty("total_number", rootJson.getAsJsonArray("comments").size());
-        result.addProperty("next_cursor", -1);
+        commentPage(result, "comments", rootJson.getAsJsonArray("comments"), call);
         result.add("video_info", videoJson(findVideo(root.get("media_id").getAsString()), me(call)));
         call.ok(result);
+    }
+
+    /**
+     * One page of the comment rows into the result: NAME, the rows from the cursor (an offset, 0
+     * first) on, count of them (20 if none), total_number, and next_cursor, the next offset or -1
+     * after the last.
+     */
+    private static void commentPage(JsonObject result, String name, JsonArray rows, Call call) {
+        String cursor = call.param("cursor");
+        int from = cursor != null && cursor.matches("\\d+") ? Integer.parseInt(cursor) : 0;
+        int count = call.param("count") != null ? Integer.parseInt(call.param("count")) : 20;
+        JsonArray slice = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + count); i++) {
+            slice.add(rows.get(i));
+        }
+        result.add(name, slice);
+        result.addProperty("total_number", rows.size());
+        result.addProperty("next_cursor", from + count < rows.size() ? from + count : -1);
     }
 
     /** DELETE comment/comment?comment_id: the caller's own comment goes, with its replies; {"code":0} (MapiTarget). */
@@ -1213,7 +1262,7 @@ public class StandInServer {
             + "\"日本\":{\"code\":\"0081\",\"rule\":{\"mcc\":[\"440\"]}}},"
             + "\"common\":[{\"area\":\"中国\",\"code\":\"0086\",\"rule\":{\"mcc\":[\"460\"]}}]}").getAsJsonObject();
 
-    /** GET 2/captcha/get: a new image code (cpt, pic), which a password sign-in must then carry as cptcode. */
+    /** GET 2/captcha/get: a new image code (cpt, pic: its picture), which a password sign-in must then carry as cptcode. */
     private synchronized void captcha(Call call) throws IOException {
         call.json(newCaptcha());
     }
@@ -1222,10 +1271,26 @@ public class StandInServer {
         captcha = String.format(Locale.US, "%04d", new java.util.Random().nextInt(10000));
         JsonObject code = new JsonObject();
         code.addProperty("cpt", UUID.randomUUID().toString());
-        code.addProperty("pic", baseUrl() + "media/cover.png");
+        code.addProperty("pic", baseUrl() + "captcha/" + code.get("cpt").getAsString() + ".png");
         code.addProperty("q", "");
         code.addProperty("entry", "account");
         return code;
+    }
+
+    /** GET captcha/CPT.png: the image code last handed out, drawn into a PNG (JDK imaging, headless). */
+    private synchronized void captchaImage(Call call) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 100, 40);
+        graphics.setColor(Color.BLACK);
+        graphics.setFont(new Font(Font.MONOSPACED, Font.BOLD, 28));
+        graphics.drawString(captcha == null ? "" : captcha, 16, 30);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        call.send(200, "image/png", png.toByteArray());
     }
 
     /** POST account/mobile/authcode (data=phone): keeps a code for the phone; MapiTarget's {"code":0}. */

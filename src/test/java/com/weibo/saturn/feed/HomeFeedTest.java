@@ -48,10 +48,15 @@ public class HomeFeedTest {
         // the service's greeting is unread: the red dot shows
         waitFor(() -> page.findViewById(R.id.feedback_notif).getVisibility() == View.VISIBLE);
 
-        // pulled down: the new page comes on top, the marker after it, the old rows below
+        // a new video on the server, then pulled down: only it comes on top, the marker after it,
+        // the old rows below, each video listed once
+        server.server().add("videos", "{\"media_id\": 5004, \"author\": 1002, \"title\": \"Noodles by hand\", "
+                + "\"cover\": {\"url\": \"{base}media/cover.png\"}, \"videos\": {\"mp4_ld\": {\"url\": \"{base}media/sample.mp4\"}}, "
+                + "\"create_time\": \"2018-09-08 07:00:00\", \"duration\": 1.0, \"play_count\": 5, \"attitudes_count\": 0}");
         FeedTestSupport.pull(list);
-        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 6);
-        assertEquals(VIDEOS, FeedTestSupport.shown(list, R.id.user_description).subList(0, 3));
+        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() == 4);
+        assertEquals("Noodles by hand", FeedTestSupport.shown(list, R.id.user_description).get(0));
+        assertEquals(VIDEOS, FeedTestSupport.shown(list, R.id.user_description).subList(1, 4));
         assertEquals(Arrays.asList("刚刚看到这里，点击刷新"), FeedTestSupport.shown(list, R.id.item_title_text));
 
         // the end of the list asks for page 2, which brings nothing: loading more ends
@@ -59,7 +64,7 @@ public class HomeFeedTest {
         Field state = ApolloRecyclerView.class.getDeclaredField("loadMoreState");
         state.setAccessible(true);
         waitFor(() -> (int) state.get(list) == 4);
-        assertEquals(6, FeedTestSupport.shown(list, R.id.user_description).size());
+        assertEquals(4, FeedTestSupport.shown(list, R.id.user_description).size());
 
     }
 }
