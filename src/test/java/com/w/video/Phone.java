@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Phone {
     private static final String[] HOSTS = {"api.example", "api.service.example", "api.account.example",
             "login.account.example", "api.captcha.example", "api.logs.example", "api.push.example",
-            "share-api.example", "portal.example", "m.portal.example", "site.example", "api.weibo.cn"};
+            "share-api.example", "portal.example", "m.portal.example", "site.example", "api.social-cn.example"};
 
     /** The activities started so far, the last one on top. */
     public final List<Activity> screens = new ArrayList<>();

@@ -14,18 +14,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.sina.weibo.account.utils.AccountNavigator;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.w.video.Phone;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
-import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.framework.account.model.OAuth2;
 import com.weibo.saturn.framework.account.model.User;
-import com.weibo.saturn.framework.common.network.base.RequestErrorMessage;
 import com.weibo.saturn.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -179,21 +175,12 @@ public class LoginWaysTest {
 
     /**
      * The server refuses a password login of an account with bound phones (-1007); the login page
-     * hands that error to AccountNavigator, which opens the safety page (the error is read here as
-     * the app reads an account host's body: see the report on the host's two names).
+     * opens the safety page with them, and a code sent to one signs the account in.
      */
     @Test
     public void accountSafetyIsVerifiedByABoundPhone() throws Exception {
-        Activity login = phone.open("apollo://login");
-        java.net.HttpURLConnection call = (java.net.HttpURLConnection) new java.net.URL(
-                server.baseUrl() + "2/account/login?u=lin@example.org&p=x").openConnection();
-        call.setRequestMethod("POST");
-        RequestErrorMessage error;
-        try (java.io.InputStreamReader body = new java.io.InputStreamReader(call.getInputStream(), "UTF-8")) {
-            error = new Gson().fromJson(body, RequestErrorMessage.class);
-        }
-        assertEquals("-1007", error.getErrorCode());
-        AccountNavigator.startAccountSafeVerify((PageContext) login, error, "lin@example.org", "x");
+        Activity login = passwordLogin("lin@example.org");
+        Phone.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Activity safe = phone.settle();
         assertEquals(VerifyAccountSafeActivity.class, safe.getClass());
         Phone.tap(safe, "139 0000 1002");
@@ -201,10 +188,8 @@ public class LoginWaysTest {
         Activity verify = phone.settle();
         assertEquals(VerifySmsCodeActivity.class, verify.getClass());
         ((EditText) verify.findViewById(R.id.verification_code)).setText(server.server().codeSentTo("13900001002"));
-        Phone.waitFor(verify::isFinishing);
+        Phone.waitFor(() -> safe.isFinishing() && login.isFinishing());
         assertEquals("lin@example.org", currentName());
-        shadowOf(safe).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
-        assertTrue(safe.isFinishing());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class AccountApi {
         }
 
         try {
-            RequestParam param = builder.setShortUrl("https://api.weibo.cn/2/register/by_phone")
+            RequestParam param = builder.setShortUrl("https://api.social-cn.example/2/register/by_phone")
                     .setRequestType(IRequestParam.RequestType.POST)
                     .build();
 
@@ -66,7 +66,7 @@ public class AccountApi {
      * @throws APIException
      */
     public static NewRegistResult sendRegisterCode(RequestParam.Builder builder) throws APIException {
-        RequestParam param = builder.setShortUrl("https://api.weibo.cn/2/register/sendcode")
+        RequestParam param = builder.setShortUrl("https://api.social-cn.example/2/register/sendcode")
                 .setRequestType(IRequestParam.RequestType.POST)
                 .build();
 
@@ -81,7 +81,7 @@ public class AccountApi {
      * @throws APIException
      */
     public static NewRegistResult sendLoginCode(RequestParam.Builder builder) throws APIException {
-        RequestParam param = builder.setShortUrl("https://api.weibo.cn/2/account/login_sendcode")
+        RequestParam param = builder.setShortUrl("https://api.social-cn.example/2/account/login_sendcode")
                 .setRequestType(IRequestParam.RequestType.POST)
                 .build();
 
@@ -96,7 +96,7 @@ public class AccountApi {
      * @throws APIException
      */
     public static NewRegistResult verifyLoginSms(RequestParam.Builder builder) throws APIException {
-        RequestParam param = builder.setShortUrl("https://api.weibo.cn/2/account/login_smsverify")
+        RequestParam param = builder.setShortUrl("https://api.social-cn.example/2/account/login_smsverify")
                 .setRequestType(IRequestParam.RequestType.POST)
                 .build();
 
@@ -167,7 +167,7 @@ public class AccountApi {
             builder.addPostParam("firstLogin", 1);
         }
 
-        RequestParam param = builder.setShortUrl("https://api.weibo.cn/2/account/login")
+        RequestParam param = builder.setShortUrl("https://api.social-cn.example/2/account/login")
                 .setRequestType(IRequestParam.RequestType.POST)
                 .build();
         result = service.post(param, User.class);
@@ -196,7 +196,7 @@ public class AccountApi {
 
         User result = null;
 
-        RequestParam param = builder.setShortUrl("https://api.weibo.cn/2/account/login")
+        RequestParam param = builder.setShortUrl("https://api.social-cn.example/2/account/login")
                 .setRequestType(IRequestParam.RequestType.POST)
                 .build();
         result = service.post(param, User.class);
@@ -223,7 +223,7 @@ public class AccountApi {
 
         try {
             // No request type is set here, unlike the other calls.
-            RequestParam param = builder.setShortUrl("https://api.weibo.cn/2/account/bind_third_phone").build();
+            RequestParam param = builder.setShortUrl("https://api.social-cn.example/2/account/bind_third_phone").build();
             registResult = service.post(param, ThirdBindPhoneResult.class);
         } catch (Throwable e) {
             if (e instanceof APIException) {

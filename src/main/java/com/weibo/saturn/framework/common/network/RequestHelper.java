@@ -32,7 +32,9 @@ class RequestHelper {
      * 使用OkHttp同步发送请求
      */
     public static Response executeRequest(final IRequestParam param, OkHttpClient httpClient) throws IOException {
-        String url = buildUrl(param);
+        // A host set in the project config (prefs or cfg.json) replaces the one in the url.
+        ProjectConfig projectConfig = param.getAppContext().getAppService(ConfigProvider.class).getConfig(1);
+        String url = projectConfig.applyHost(buildUrl(param));
         // Header order: defaults from DefaultHeaders first, then per-request headers, then common
         // headers.
         Request.Builder requestBuilder = new DefaultHeaders().url(url);
@@ -70,9 +72,7 @@ class RequestHelper {
         baseUrl = UrlUtils.appendParams(baseUrl, param.getGetBundle());
         // The post bundle goes to fillConfig, which returns the final URL.
         baseUrl = RequestUtils.instance().fillConfig(baseUrl, param.getPostBundle());
-        // A host set in the project config (prefs or cfg.json) replaces the one in the url.
-        ProjectConfig projectConfig = param.getAppContext().getAppService(ConfigProvider.class).getConfig(1);
-        return projectConfig.applyHost(baseUrl);
+        return baseUrl;
     }
 
     private static void addHeaders(Request.Builder requestBuilder, Bundle header) {
