@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -598,6 +599,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         }
         // finish runs whether or not the fill-info screen was started; the account-safety screen
         // that started this one closes on its RESULT_OK.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.sina.weibo.action.clear_stack"));
         setResult(RESULT_OK);
         finish();
     }
@@ -613,6 +615,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         saveFollowScheme(type, result);
         QuickAuthUtils.clearPendingLogin(this);
         Router2.getInstance().from("main").navigate((PageContext) this);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.sina.weibo.action.clear_stack"));
         finish();
     }
 

@@ -1,6 +1,8 @@
 package com.sina.weibo.account;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -56,9 +59,30 @@ public class LoginTest {
         return Robolectric.buildActivity(VerifySmsCodeActivity.class, verify).setup().get();
     }
 
+    /** From the mine tab's login: the code signs in, the login page closes, the tab shows the user. */
     @Test
     public void smsCodeLogsIn() throws Exception {
-        assertTrue(smsLogin("13800000001").getScreen_name().startsWith("user"));
+        Phone.setUp(server.baseUrl());
+        // a phone's storage, where the user's info is kept
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Phone phone = new Phone();
+        Activity main = phone.launch();
+        Phone.tap(main, "我的");
+        phone.settle();
+        Phone.tap(main, "登录/注册");
+        Activity login = phone.settle();
+        assertFalse(login.findViewById(R.id.etPwd).isShown());
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
+        login.findViewById(R.id.rlLogin).performClick();
+        Activity verify = phone.settle();
+        ((EditText) verify.findViewById(R.id.verification_code)).setText(server.server().codeSentTo("13800000001"));
+        waitFor(login::isFinishing);
+        String name = AccountManager.getCurrentUser().getScreen_name();
+        assertTrue(name.startsWith("user"));
+        // the system hands the login page's result back to the tab; memory is collected while the user's info loads
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        System.gc();
+        waitFor(() -> Phone.visibleText(main).contains(name + "\n"));
     }
 
     /** Logs in by SMS code from the login route; the user then current. */

@@ -19,8 +19,8 @@ public class ActivityStackCloser {
     }
 
     /**
-     * Finishes the activity when a local clear_stack broadcast arrives, unless it is already
-     * finishing.
+     * Finishes the activity with RESULT_OK when a local clear_stack broadcast (a sign-in is
+     * complete) arrives, unless it is already finishing.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
@@ -28,6 +28,7 @@ public class ActivityStackCloser {
         public void onReceive(Context context, Intent intent) {
             // 清除activity栈
             if (activity != null && !activity.isFinishing()) {
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
         }

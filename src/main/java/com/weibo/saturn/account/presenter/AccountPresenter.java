@@ -47,15 +47,15 @@ public class AccountPresenter implements AccountContract.AccountPresenterApi {
                 Router2.getInstance().from("login").navigate(host);
                 break;
             case 3:
-                Router2.getInstance().from("login").navigate(host);
+                Router2.getInstance().from("login").setRequestCode(5001).navigate(host);
                 break;
         }
     }
 
     /**
      * Only RESULT_OK is handled. Request code 5004 comes from onAddAccount and re-checks the login
-     * state, because the account may have been removed; 5001 and 5003 are taken as a successful
-     * login.
+     * state, because the account may have been removed; 5001 (the login button's) and 5003 are
+     * taken as a successful login, and the signed-in user's info is shown.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
@@ -70,6 +70,7 @@ public class AccountPresenter implements AccountContract.AccountPresenterApi {
                 case 5001:
                 case 5003:
                     view.setLoggedIn(true);
+                    view.showAccountList();
                     break;
             }
             // 刷新关注数量

@@ -20,15 +20,14 @@ public class LoadUserInfoTask extends ExtendedAsyncTask {
      */
     private WeakReference<ApolloContext> contextRef;
     /**
-     * Stays null when no callback was given; deliverResult checks for that.
+     * Stays null when no callback was given; deliverResult checks for that. Held strongly: a
+     * caller's callback is mostly an anonymous class that nothing else holds while the load runs.
      */
-    private WeakReference<AccountManager.UserInfoCallback> callbackRef;
+    private AccountManager.UserInfoCallback callback;
 
     public LoadUserInfoTask(ApolloContext context, AccountManager.UserInfoCallback callback) {
         contextRef = new WeakReference<ApolloContext>(context);
-        if (callback != null) {
-            callbackRef = new WeakReference<AccountManager.UserInfoCallback>(callback);
-        }
+        this.callback = callback;
     }
 
     @Override
@@ -65,15 +64,12 @@ public class LoadUserInfoTask extends ExtendedAsyncTask {
     }
 
     /**
-     * The callback is only called with non-null data and only while it is still reachable.
+     * The callback is only called with non-null data.
      */
     protected void deliverResult(UserInfo data) {
         super.onPostExecute(data);
-        if (data != null && callbackRef != null) {
-            AccountManager.UserInfoCallback callback = callbackRef.get();
-            if (callback != null) {
-                callback.onUserInfoLoaded(data);
-            }
+        if (data != null && callback != null) {
+            callback.onUserInfoLoaded(data);
         }
     }
 }
