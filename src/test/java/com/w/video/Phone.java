@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.weibo.saturn.framework.common.storage.StorageManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,9 +62,10 @@ public final class Phone {
         BaseApplication.getSysCore().getAppService(ConfigProvider.class).getConfig(1).load();
     }
 
-    /** Points the app at the server and allows storage, as a tester's phone is set up. */
+    /** Points the app at the server and allows storage, mounted as on a phone, as a tester's phone is set up. */
     public static void setUp(String baseUrl) {
         pointAt(baseUrl);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -1,18 +1,14 @@
 package com.w.video;
 
-import android.Manifest;
 import android.app.Activity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command, not a test (surefire runs it only when named):
@@ -29,10 +25,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Phone.pointAt(server.baseUrl());
         // the user allows storage when the splash asks
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Phone.setUp(server.baseUrl());
         String link = System.getProperty("start.link", "");
         Phone phone = new Phone();
         // a link finds the app running, as a push click or a link from another app mostly does

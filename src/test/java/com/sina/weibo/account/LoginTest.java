@@ -2,7 +2,6 @@ package com.sina.weibo.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -63,8 +61,6 @@ public class LoginTest {
     @Test
     public void smsCodeLogsIn() throws Exception {
         Phone.setUp(server.baseUrl());
-        // a phone's storage, where the user's info is kept
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Phone phone = new Phone();
         Activity main = phone.launch();
         Phone.tap(main, "我的");
