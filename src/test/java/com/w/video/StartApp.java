@@ -25,7 +25,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // the user allows storage when the splash asks
+        // the app pointed at the server; the user allows storage when the splash asks
         Phone.setUp(server.baseUrl());
         String link = System.getProperty("start.link", "");
         Phone phone = new Phone();
