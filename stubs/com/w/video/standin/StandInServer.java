@@ -583,22 +583,37 @@ public class StandInServer {
     private final Map<String, List<String>> served = new HashMap<>();
 
     /**
-     * GET api/recommend/feed?page&count&recom_ext: a page of data's videos; page 1 with the
-     * recom_ext of an earlier answer (a pull-to-refresh) gets only the videos not served to the
-     * caller yet, none if there are no new ones.
+     * GET api/recommend/feed?page&count&recom_ext: without a recom_ext (the first load after a
+     * start) that page of data's videos, the caller's record of served videos starting anew; with
+     * the recom_ext of an earlier answer (a later page or a pull-to-refresh) the next count videos
+     * not served to the caller yet, none once all are served. A refresh (page 1) when all are
+     * served starts the caller's record over and gets the first videos again.
      */
     private synchronized void recommendFeed(Call call) throws IOException {
+        boolean continued = call.param("recom_ext") != null && !call.param("recom_ext").isEmpty();
+        if (!continued) {
+            served.remove(me(call));
+        }
         List<String> seen = served.computeIfAbsent(me(call), key -> new ArrayList<>());
-        boolean refresh = "1".equals(call.param("page")) && call.param("recom_ext") != null && !call.param("recom_ext").isEmpty();
+        JsonArray rows = continued ? unseen(seen, call) : pageOf(data.getAsJsonArray("videos"), call);
+        if (rows.size() == 0 && "1".equals(call.param("page"))) {
+            seen.clear();
+            rows = unseen(seen, call);
+        }
+        rows.forEach(video -> seen.add(video.getAsJsonObject().get("media_id").getAsString()));
+        call.ok(entry(null, rows, call));
+    }
+
+    /** The first count of data's videos not among those seen. */
+    private JsonArray unseen(List<String> seen, Call call) {
+        int count = call.param("count") != null ? Integer.parseInt(call.param("count")) : 20;
         JsonArray videos = new JsonArray();
         for (JsonElement video : data.getAsJsonArray("videos")) {
-            if (!refresh || !seen.contains(video.getAsJsonObject().get("media_id").getAsString())) {
+            if (videos.size() < count && !seen.contains(video.getAsJsonObject().get("media_id").getAsString())) {
                 videos.add(video);
             }
         }
-        JsonArray rows = pageOf(videos, call);
-        rows.forEach(video -> seen.add(video.getAsJsonObject().get("media_id").getAsString()));
-        call.ok(entry(null, rows, call));
+        return videos;
     }
 
     /**

@@ -86,6 +86,7 @@ final class FeedTestSupport {
     /** A finger pulls the list down from its top, far enough to refresh. */
     static void pull(RecyclerView list) {
         list.scrollToPosition(0);
+        layOut(list);
         touch(list, MotionEvent.ACTION_DOWN, 100);
         for (int y = 120; y <= 700; y += 20) {
             touch(list, MotionEvent.ACTION_MOVE, y);
@@ -101,9 +102,7 @@ final class FeedTestSupport {
 
     /** The views with this id on the rows the list shows, laid out on a phone-sized screen. */
     static List<View> views(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         List<View> views = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View view = list.getChildAt(i).findViewById(id);
@@ -112,6 +111,12 @@ final class FeedTestSupport {
             }
         }
         return views;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
     }
 
     /** The texts of the views with this id on the rows the list shows. */
