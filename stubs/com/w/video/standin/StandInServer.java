@@ -568,9 +568,14 @@ public class StandInServer {
         return rows;
     }
 
+    /** A request's count of rows, 20 if it names none. */
+    private static int count(Call call) {
+        return call.param("count") != null ? Integer.parseInt(call.param("count")) : 20;
+    }
+
     /** One page (page, count; 20 a page) of the rows. */
     private JsonArray pageOf(JsonArray rows, Call call) {
-        int count = call.param("count") != null ? Integer.parseInt(call.param("count")) : 20;
+        int count = count(call);
         int page = call.param("page") != null ? Integer.parseInt(call.param("page")) : 1;
         JsonArray slice = new JsonArray();
         for (int i = (page - 1) * count; i >= 0 && i < Math.min(rows.size(), page * count); i++) {
@@ -606,7 +611,7 @@ public class StandInServer {
 
     /** The first count of data's videos not among those seen. */
     private JsonArray unseen(List<String> seen, Call call) {
-        int count = call.param("count") != null ? Integer.parseInt(call.param("count")) : 20;
+        int count = count(call);
         JsonArray videos = new JsonArray();
         for (JsonElement video : data.getAsJsonArray("videos")) {
             if (videos.size() < count && !seen.contains(video.getAsJsonObject().get("media_id").getAsString())) {
@@ -1129,7 +1134,7 @@ public class StandInServer {
     private static void commentPage(JsonObject result, String name, JsonArray rows, Call call) {
         String cursor = call.param("cursor");
         int from = cursor != null && cursor.matches("\\d+") ? Integer.parseInt(cursor) : 0;
-        int count = call.param("count") != null ? Integer.parseInt(call.param("count")) : 20;
+        int count = count(call);
         JsonArray slice = new JsonArray();
         for (int i = from; i < Math.min(rows.size(), from + count); i++) {
             slice.add(rows.get(i));
