@@ -158,6 +158,10 @@ public class ChannelManager {
         channelType = settings.getPlatformType();
         Logger.logDebug("ChannelManager.initChannel=" + channelType);
         Logger.logDebug("initChannel channel previous:"+channel);
+        if (channel != null) {
+            channel.stop();
+            channel = null;
+        }
         if (pushService != null) {
             channel = ChannelFactory.create(pushService, channelType);
         } else if (channelService != null) {
