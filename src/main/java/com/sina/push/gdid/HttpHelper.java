@@ -298,7 +298,7 @@ public final class HttpHelper {
                 // dSize is an int, so progress is only correct below 2 GiB. For 512 KiB of a 1 MiB
                 // file this gives 50. Progress is reported in steps over 5 points and on every
                 // chunk above 95.
-                currentPercent = (int) (100 * dSize / fileSize);
+                currentPercent = (int) (100L * dSize / fileSize);
                 if (currentPercent - lastPercent > 5 || currentPercent > 95) {
                     callback.onProgress(currentPercent);
                     lastPercent = currentPercent;
