@@ -42,6 +42,7 @@ class ApkDownloadCallback implements ImageDialog.DownloadCallback {
 		task.imageDialog.notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(task.imageDialog.context);
 		task.imageDialog.notification = builder.setContentIntent(pi)
+				.setSmallIcon(android.R.drawable.stat_sys_download_done)
 				.setContentTitle(name).setContentText("下载成功，请点击安装！").build();
 
 		task.imageDialog.notificationManager.notify(task.imageDialog.notificationId, task.imageDialog.notification);
