@@ -1,5 +1,6 @@
 package com.sina.push.notification;
 
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.sina.push.util.Logger;
@@ -15,8 +16,15 @@ class DialogShowTask implements Runnable {
                 Logger.logInfo("mdialog show");
                 
                 process.alertDialog.getWindow().setType(
-                        WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                process.alertDialog.show();
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                try {
+                    process.alertDialog.show();
+                } catch (WindowManager.BadTokenException e) {
+                    // Without the overlay permission the window type is refused.
+                    Logger.logCritical("mdialog show refused: " + e.getMessage());
+                }
                 Logger.logInfo("mdialog show end");
             }
     }
