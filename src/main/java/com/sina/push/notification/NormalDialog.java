@@ -24,6 +24,7 @@ public class NormalDialog extends PushDialog {
 	@Override
 	public AlertDialog create() {
 		try {
+			AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 
 			if (2 == buttonType) {
 
