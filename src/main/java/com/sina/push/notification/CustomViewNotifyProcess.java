@@ -149,9 +149,9 @@ public class CustomViewNotifyProcess extends PushProcess {
 		notification.contentView = remoteView;
 		
 		int notifyId = NotifyIdQueue.getInstance(context2).generateNotifyId();
-		// A broadcast uses request code 0 and is one-shot; an activity uses notifyId so it does
-		// not replace another notification's intent.
-		notification.contentIntent = "6".equals(actionType) ? PendingIntent.getBroadcast(context2, 0, intent,
+		// A broadcast (one-shot) and an activity both use notifyId as the request code, so neither
+		// replaces another notification's intent.
+		notification.contentIntent = "6".equals(actionType) ? PendingIntent.getBroadcast(context2, notifyId, intent,
 				PendingIntent.FLAG_ONE_SHOT) : PendingIntent.getActivity(context2, notifyId, intent, 0);
 		
 		notificationManager.notify(notifyId, notification); // 通知一下服务就发出来了

@@ -250,10 +250,10 @@ public class NormalNotifyProcess extends PushProcess {
 
 		PendingIntent pi = null;
 		try {
-			// Broadcast intents use request code 0 with FLAG_ONE_SHOT. Activity intents use
-			// notifyId as the request code, so each notification keeps its own PendingIntent.
+			// Broadcast intents use notifyId as the request code with FLAG_ONE_SHOT. Activity intents
+			// also use notifyId as the request code, so each notification keeps its own PendingIntent.
 			if ("6".equals(actionType)) {
-				pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+				pi = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
 			} else {
 				pi = PendingIntent.getActivity(context, notifyId, intent, 0);
 			}
@@ -272,7 +272,7 @@ public class NormalNotifyProcess extends PushProcess {
 		PendingIntent pi = null;
 		try {
 			if ("6".equals(actionType)) {
-				pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+				pi = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
 			} else {
 				pi = PendingIntent.getActivity(context, notifyId, intent, 0);
 			}
