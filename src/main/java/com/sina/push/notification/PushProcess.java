@@ -32,7 +32,7 @@ public abstract class PushProcess {
 	public static Intent buildIntent(PushDataPacket packet) {
 
 		Intent intent = buildActionIntent(packet);
-		if (packet != null) {
+		if (packet != null && intent != null) {
 
 			
 			intent.putExtra("key.notification.from.sina.mps"+"."+PreferenceUtil.getInstance(context).getAppId(), true);
@@ -106,7 +106,9 @@ public abstract class PushProcess {
 				    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 					
 				}
-				return intent;
+				if (intent != null) {
+					return intent;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
