@@ -90,6 +90,16 @@ public class PushMessageTest {
     }
 
     @Test
+    public void schemePushWithAWebLinkOpensThatLink() throws Exception {
+        rig.gateway.sendPush("m9", push("\"title\":\"t\",\"content\":\"c\",\"display\":\"7\"",
+                ",\"acts\":[\"4,http://example.test/news\"]"), false);
+        Intent[] opened = new Intent[1];
+        assertTrue(rig.await(() -> (opened[0] = shadowOf(rig.app).getNextStartedActivity()) != null, 10000));
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("http://example.test/news", opened[0].getDataString());
+    }
+
+    @Test
     public void lockSchemePushKeepsItsScheme() throws Exception {
         String data = "{\\\"type\\\":\\\"lockscheme\\\",\\\"lockscheme_data\\\":\\\"kept\\\"}";
         rig.gateway.sendPush("m5", push("\"title\":\"t\",\"content\":\"c\",\"display\":\"8\"", ",\"extra\":{\"data\":\"" + data + "\"}"), false);

@@ -32,6 +32,7 @@ public class SchemeProcess extends PushProcess {
 		if (intent != null) {
 			Logger.logInfo("SchemeProcess open Scheme :" + intent.getAction());
 			// This starts the activity from the given context, not necessarily from an Activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context2.startActivity(intent);
 		}
 	}
