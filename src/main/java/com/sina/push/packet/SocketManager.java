@@ -274,15 +274,23 @@ public class SocketManager {
         // 接收包头部信息，4个字节
         byte[] headBuffer = new byte[4];
         Logger.logVerbose("得到服务器反馈数据前");
-        int c = ins.read(headBuffer);
+        int c = ins.read(headBuffer, 0, 1);
         if (-1 == c) {
             Logger.logDebug("socket read -1, throw IOException");
             throw new IOException("getResponseData reach end");
         }
+        int sizeLength = parseSizeLength(headBuffer[0]);
+        while (c < sizeLength) {
+            int n = ins.read(headBuffer, c, sizeLength - c);
+            if (-1 == n) {
+                Logger.logDebug("socket read -1, throw IOException");
+                throw new IOException("getResponseData reach end");
+            }
+            c += n;
+        }
         Logger.logVerbose("得到服务器反馈数据后");
         
         baos.write(headBuffer, 0, c);
-        int sizeLength = parseSizeLength(headBuffer[0]);
         int dataLength = parseLength(headBuffer, 0, sizeLength);
         int bufferLength = sizeLength + dataLength - c;
         
