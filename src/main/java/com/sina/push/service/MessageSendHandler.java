@@ -139,6 +139,7 @@ public class MessageSendHandler {
 
 				if (String.valueOf(1).equals(command.getChannelState())) {
 					Logger.logDebug("able to acquire upload message");
+					this.retryCount = 0;
 					// A packet is taken only when the state equals "1". Otherwise it waits 3 s and
 					// retries.
 					serviceMsg = this.messageQueue.take();
