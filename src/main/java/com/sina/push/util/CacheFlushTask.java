@@ -27,10 +27,11 @@ class CacheFlushTask implements Runnable {
                 return;
             }
             FileLock fileLock = null;
+            FileOutputStream fos = null;
             try {
                 // Opened without append, so the file is overwritten and ends up holding only the
                 // current counters.
-                FileOutputStream fos = new FileOutputStream(logFile, false);
+                fos = new FileOutputStream(logFile, false);
                 FileChannel channel = fos.getChannel();
                 fileLock = channel.lock();
                 // The true flag and null record go with a full counter dump, unlike the
@@ -42,6 +43,13 @@ class CacheFlushTask implements Runnable {
                 if (fileLock != null) {
                     try {
                         fileLock.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (fos != null) {
+                    try {
+                        fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
