@@ -365,6 +365,7 @@ public class ConnectionStats {
     public JSONObject buildJson(Context context, boolean serverBeKilled) {
         statsLock.lock();
         JSONObject data = new JSONObject();
+        try {
         putSafely(data, "aid", PreferenceUtil.getInstance(context).getAid());
         putSafely(data, "gdid", PreferenceUtil.getInstance(context).getGdid());
         putSafely(data, "appid", PreferenceUtil.getInstance(context).getAppId());
@@ -584,7 +585,9 @@ public class ConnectionStats {
             putSafely(data, "check_time_list", checkTimesArray);
         }
         this.serverBeKilled = false;
-        statsLock.unlock();
+        } finally {
+            statsLock.unlock();
+        }
 
         if (!serverBeKilled) {
             this.errType = 0;
