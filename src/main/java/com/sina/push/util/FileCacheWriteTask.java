@@ -41,6 +41,7 @@ class FileCacheWriteTask implements Runnable {
 
             // Debug builds: persist the record to the on-disk log.
             FileLock fileLock = null;
+            FileOutputStream fos = null;
             try {
                 File logFile = cache.getLogFile();
                 // The truncate runs before the null check, so the cache is cut even when there is
@@ -49,10 +50,10 @@ class FileCacheWriteTask implements Runnable {
                 if (logFile == null) {
                     return;
                 }
-                FileOutputStream fos = new FileOutputStream(logFile, true);
+                fos = new FileOutputStream(logFile, true);
                 FileChannel channel = fos.getChannel();
                 // The channel lock holds off other processes for the write; it is released in
-                // finally, but the stream itself is never closed here.
+                // finally, and the stream is closed there after it.
                 fileLock = channel.lock();
                 cache.writeLogFile(logFile, item, false, record);
             } catch (Exception e) {
@@ -61,6 +62,13 @@ class FileCacheWriteTask implements Runnable {
                 if (fileLock != null) {
                     try {
                         fileLock.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (fos != null) {
+                    try {
+                        fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
