@@ -101,6 +101,7 @@ public class NotificationChannelManager {
 
 					List<NotificationChannel> notificationChannelList = new ArrayList<NotificationChannel>();
 					notificationChannelList.add(channel);
+					notificationChannelList.add(message);
 					notificationChannelList.add(vibrate);
 					notificationChannelList.add(other);
 					notificationChannelList.add(voice);
