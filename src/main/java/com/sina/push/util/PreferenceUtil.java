@@ -82,7 +82,7 @@ public final class PreferenceUtil {
         config.setAppSecret(PushUtils.getLanguage(context));
         config.setBindAddress(PushUtils.getMacAddress2(context));
         config.setCookie(PushUtils.getDeviceIdentifier(context));
-        config.setHeartbeatInterval(0);
+        config.setHeartbeatInterval(-1);
         config.setPackageName(prefs.getString("key.channnelid", ""));
         // The platform type is derived from the channel id read on the previous line, so these two
         // lines must stay in this order.
