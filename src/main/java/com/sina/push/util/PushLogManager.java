@@ -157,8 +157,9 @@ public class PushLogManager {
             return;
         }
         FileLock lock = null;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(f, false);
+            fos = new FileOutputStream(f, false);
             lock = fos.getChannel().lock();
             truncateFile(f);
         } catch (Exception e1) {
@@ -169,6 +170,13 @@ public class PushLogManager {
                     lock.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    // ignored
                 }
             }
         }
