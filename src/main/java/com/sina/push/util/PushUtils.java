@@ -282,6 +282,7 @@ public class PushUtils {
 			file.mkdirs();
 		File file1 = new File(s1, toSafeFileName(s));
 		FileOutputStream fileoutputstream = new FileOutputStream(file1);
+		try {
 		// The format is chosen by whether "png" appears anywhere in the key. Everything else is
 		// written as JPEG at quality 100.
 		if (s.toLowerCase().contains("png")) {
@@ -290,6 +291,12 @@ public class PushUtils {
 		} else {
 			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100,
 					fileoutputstream);
+		}
+		} finally {
+			try {
+				fileoutputstream.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
