@@ -1130,9 +1130,18 @@ public class AccountActivity extends BaseLayoutActivity
             APIException error = (APIException) e;
 
             // This error code does not end in a message only. It also starts an SMS request with
-            // scene 0, using the phone field.
+            // scene 0, using the phone field in SMS mode and the username field otherwise.
             if (error.getErrorMessage().getErrorCode().equals("1006")) {
-                sendSmsCode(0);
+                if (1 == loginMode) {
+                    sendSmsCode(0);
+                } else if (checkNetwork()) {
+                    lastLoginType = 0;
+                    PhoneRegistTask.RegistParams params = new PhoneRegistTask.RegistParams(0);
+                    params.phone = usernameInput.getText().toString();
+                    params.password = encryptedPassword;
+                    smsTask = new PhoneRegistTask(AccountActivity.this, this, params);
+                    smsTask.submit();
+                }
                 showError(getBaseActivity().getString(R.string.need_use_weibo_login));
                 return true;
             } else if (AccessCodeHelper.hasCaptcha(error)) {
