@@ -81,7 +81,7 @@ public class VerifyAccountSafeActivity extends BaseLayoutActivity implements Pho
                 @Override
                 public void onClick(View v) {
                     Uri uri = Uri.parse(String.format("https://login.account.example/privatesms/verify?aid=%s&type=%s&u=%s&lang=%s",
-                            config.getAid(), phoneType, userId, locale));
+                            config.getAid(), phoneType, Uri.encode(userId), Uri.encode(locale)));
                     Router2.getInstance().from(uri).navigate((PageContext) VerifyAccountSafeActivity.this);
                 }
             });
