@@ -262,12 +262,6 @@ public class AccountAdapter<T> extends BaseAdapter implements Filterable {
 
                 result.count = newValues.size();
                 result.values = newValues;
-
-                // The count is only reported for a non-empty prefix; clearing the filter does not
-                // call the listener.
-                if (countListener != null) {
-                    countListener.onCountChanged(newValues.size());
-                }
             }
 
             return result;
@@ -279,6 +273,12 @@ public class AccountAdapter<T> extends BaseAdapter implements Filterable {
             // The visible list is replaced with the filtered copy, never with the full list
             // itself.
             items = (List<T>) results.values;
+
+            // The count is only reported for a non-empty prefix; clearing the filter does not
+            // call the listener.
+            if (countListener != null && constraint != null && constraint.length() > 0) {
+                countListener.onCountChanged(results.count);
+            }
 
             // With no matches the list is marked invalid instead of refreshed.
             if (results.count > 0) {
