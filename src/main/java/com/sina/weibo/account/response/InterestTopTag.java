@@ -49,7 +49,7 @@ public class InterestTopTag implements Serializable {
     }
 
     //二级Tag
-    public static class SubTag{
+    public static class SubTag implements Serializable {
         public String id;
         public String name;
         public String color;
