@@ -11,6 +11,7 @@ import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.ApolloCore;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.util.ConfigPreferences;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -75,6 +76,9 @@ public class LoginTest {
         waitFor(login::isFinishing);
         String name = AccountManager.getCurrentUser().getScreen_name();
         assertTrue(name.startsWith("user"));
+        // the profile kept for the account manager is the signed-in user's, not the earlier guest's
+        assertEquals(name, ConfigPreferences.get(login, "user_name", ""));
+        assertEquals(Long.parseLong(AccountManager.getCurrentUser().getUid()), ConfigPreferences.get(login, "user_id", 0L));
         // the system hands the login page's result back to the tab; memory is collected while the user's info loads
         shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         System.gc();

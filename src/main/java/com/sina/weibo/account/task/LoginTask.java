@@ -191,12 +191,13 @@ public class LoginTask extends ProgressAsyncTask<Void, Void, User> {
                             this.params.user.getOauth2(), this.params.user.getUid(), null);
                     break;
             }
-            // Saving happens only with a callback; without one the user is not stored, yet the
-            // profile request below still reads the saved user.
+            // Saving happens only with a callback; without one the user is not stored, and the
+            // profile request below uses the returned user's gsid.
             if (user != null && resultCallback != null) {
                 // Needs a uid plus a gsid or an oauth2 token; otherwise an error is stored and
                 // null returned.
                 if (!((user.getGsid() != null || user.getOauth2() != null) && user.getUid() != null)) {
+                    user = null;
                     throw new APIException("no uid or gsid");
                 }
                 Logger.log("zhangsan", "logintask result goto_scheme:" + user.getGoto_scheme() + ", fast:" + user
@@ -231,8 +232,8 @@ public class LoginTask extends ProgressAsyncTask<Void, Void, User> {
             if (user != null) {
                 IRequestService requestService = activity2.getAppService(IRequestService.class);
                 AccountManager accountManager = activity2.getAppService(AccountManager.class);
-                // Reads the gsid from the saved user, not from the user just returned.
-                String gsid = accountManager.getSavedUser().getGsid();
+                // Reads the gsid from the user just returned.
+                String gsid = user.getGsid();
                 IResponse response = requestService.post(
                         new RequestParam.Builder(activity2).setShortUrl("api/account/login")
                                 .setNeedIntercept(false).addPostParam("vgsid", gsid).addGetParam("gsid", gsid)
