@@ -103,8 +103,7 @@ public class LogUploader extends BaseUploader {
     if (getStore() != null) {
       final File file = getStore().getNextFile();
       String line;
-      // A null or empty read skips the send, and the decrement in the finally block below never
-      // runs for it.
+      // A null or empty read skips the send, and the else branch below frees its slot.
       if (!TextUtils.isEmpty(line = readFile(file))) {
         try {
           ISenderEngine.SendResult sendResult = engine.send(line);
@@ -129,6 +128,8 @@ public class LogUploader extends BaseUploader {
           // Runs only once a send was attempted, freeing a slot under the 10-task cap.
           pendingCount.getAndDecrement();
         }
+      } else {
+        pendingCount.getAndDecrement();
       }
     }
   }
