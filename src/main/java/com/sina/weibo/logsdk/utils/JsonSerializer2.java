@@ -41,10 +41,9 @@ public final class JsonSerializer2 {
 	}
 	
 	public static <T> void writeNamedValue(JsonWriter writer, String name, T value) throws IOException {
-		// A null value writes the string "null" with no name and returns before writer.name is
-		// called.
+		// A null value writes the name followed by a JSON null and returns.
 		if (value == null) {
-			writer.value("null");
+			writer.name(name).nullValue();
 			return;
 		} 
 		writer.name(name);
