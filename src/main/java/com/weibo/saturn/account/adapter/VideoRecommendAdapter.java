@@ -59,10 +59,9 @@ public class VideoRecommendAdapter extends PullRefreshAdapter {
                 // "2020-01-05 12:00:00". Time texts shorter than that would throw.
                 final String curDay = curTimeText.substring(0, 10);
                 final FeedItem preFeedItem = feeds.get(position - 1);
-                // The previous item must also have a non-empty time text, or substring is called
-                // on null.
-                final String preDay = getTimeText(preFeedItem).substring(0, 10);
-                if (!preDay.equals(curDay)) {
+                // A previous item without a time text starts a new day group.
+                final String preTimeText = getTimeText(preFeedItem);
+                if (preTimeText == null || !preTimeText.substring(0, 10).equals(curDay)) {
                     isSameDay = false;
                 }
             }
