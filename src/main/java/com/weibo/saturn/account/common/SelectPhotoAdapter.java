@@ -100,6 +100,7 @@ public class SelectPhotoAdapter extends ArrayAdapter<SelectPhotoAdapter.SelectPh
                     }
                     addSelected(photoEntity);
                 }
+                selectIcon.setSelected(isSelected(photoEntity));
                 if (activity instanceof OnSelectChangedListener) {
                     ((OnSelectChangedListener) activity).onSelectChanged();
                 }
@@ -115,8 +116,8 @@ public class SelectPhotoAdapter extends ArrayAdapter<SelectPhotoAdapter.SelectPh
 
             url = entity.url;
             holder.selectIcon.setVisibility(View.VISIBLE);
-            // The result is discarded; this call does not change the icon.
-            isSelected(entity);
+            // The icon's selected state follows the selection set.
+            holder.selectIcon.setSelected(isSelected(entity));
             Glide.with(activity).load(url).into(holder.photoImage);
             holder.photoLayout.setTag(R.id.rlPhoto, entity);
             holder.photoLayout.setOnClickListener(new View.OnClickListener() {
