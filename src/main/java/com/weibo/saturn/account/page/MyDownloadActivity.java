@@ -39,7 +39,7 @@ public class MyDownloadActivity extends BaseLayoutActivity {
     protected Permission[] getMainPermissionList() {
         // Both entries show the same rationale text to the user.
         return new Permission[]{new Permission(Manifest.permission.READ_EXTERNAL_STORAGE, "视频存储到本地需要该权限"),
-                new Permission(Manifest.permission.CAMERA, "视频存储到本地需要该权限")};
+                new Permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "视频存储到本地需要该权限")};
     }
 
     @Override
