@@ -185,9 +185,9 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
         updateVisibility();
         //刷新类型只被读取，不影响下面的请求
         host.getType().intValue();
-        // The remind count is requested only while not logged in, so the badge keeps its last
-        // state once logged in.
-        if (!com.sina.weibo.account.AccountManager.isLoggedIn(host.getContext())) {
+        // The remind count is requested only while logged in, so the badge keeps its last
+        // state once logged out.
+        if (com.sina.weibo.account.AccountManager.isLoggedIn(host.getContext())) {
             loadRemindCount();
         }
         loadUserCount();
