@@ -298,6 +298,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
     public void unregister() {
         EventBus.getInstance().unregister(this);
+        ApolloApplication.getSysCore().getAppService(DownloadManager2.class).removeCallback(this);
     }
 
     @com.squareup.otto.Subscribe

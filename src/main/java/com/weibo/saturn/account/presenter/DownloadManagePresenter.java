@@ -206,6 +206,9 @@ public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView
 
     public void unregister() {
         EventBus.getInstance().unregister(this);
+        if (downloadService != null) {
+            downloadService.removeCallback(this);
+        }
     }
 
     /**

@@ -13,6 +13,11 @@ public interface DownloadManager2 {
     void addCallback(DownloadListener3 callback);
 
     /**
+     * 从DownloadManager2中移除callback
+     */
+    void removeCallback(DownloadListener3 callback);
+
+    /**
      * @param nameSpace: 业务的唯一标识
      */
     DownloadCreateResult createTask(String nameSpace, String url, String savePath, String name, Object extraData);

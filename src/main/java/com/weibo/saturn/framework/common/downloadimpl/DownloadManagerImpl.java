@@ -256,6 +256,13 @@ import java.util.Iterator;
         listeners.put(callback.hashCode(), new SoftReference<>(callback));
     }
 
+    @Override
+    public void removeCallback(DownloadListener3 callback) {
+        if (listeners != null) {
+            listeners.remove(callback.hashCode());
+        }
+    }
+
     /**
      * 获取全部下载列表
      */
