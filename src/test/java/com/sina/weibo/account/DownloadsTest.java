@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +114,28 @@ public class DownloadsTest {
         page.findViewById(R.id.delete_choice_btn).performClick();
         // The manager drops the entry from its list just before it deletes the file.
         Server.waitFor(() -> downloads.getDownloadsInSpace("42").isEmpty() && !new File(info.savePath).exists());
+    }
+
+    /** With storage allowed the page asks for nothing; "保存到相册" copies the video into the album's DCIM/Camera. */
+    @Test
+    public void downloadedVideoIsSavedToTheAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ApolloDownLoadInfo info = download("clip");
+        Server.waitFor(() -> info.state == DownLoadState.SUCCESS.getState());
+        long settled = System.currentTimeMillis() + 500;
+        Server.waitFor(() -> System.currentTimeMillis() > settled);
+        MyDownloadActivity page = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        assertNull("a permission is asked for though storage is granted", shadowOf(page).getLastRequestedPermission());
+        View root = page.getWindow().getDecorView();
+        Server.waitFor(() -> row(root, "clip") != null);
+
+        row(root, "clip").findViewById(R.id.restore_to_photo).performClick();
+        File video = new File(info.savePath);
+        File copy = new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), "Camera/" + video.getName());
+        Server.waitFor(() -> copy.exists() && copy.length() == video.length());
+        Server.waitFor(() -> "已经保存到相册".equals(
+                ((TextView) row(root, "clip").findViewById(R.id.restore_to_photo)).getText().toString()));
     }
 }

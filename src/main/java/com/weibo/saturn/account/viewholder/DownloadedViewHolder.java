@@ -3,6 +3,7 @@ package com.weibo.saturn.account.viewholder;
 import com.weibo.saturn.core.util.TimeUtil;
 import com.weibo.saturn.core.util.AppUtils;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -44,6 +45,8 @@ public class DownloadedViewHolder extends BaseViewHolder{
     TextView watchStateText;
     TextView sizeText;
     TextView restoreText;
+    CharSequence restoreDefaultText;
+    ColorStateList restoreDefaultColors;
     ImageView deleteButton;
     DownloadedAdapter adapter;
     com.weibo.saturn.core.base.ApolloContext activity;
@@ -59,6 +62,8 @@ public class DownloadedViewHolder extends BaseViewHolder{
         watchStateText=(TextView)itemView.findViewById(R.id.whether_watch);
         sizeText=(TextView)itemView.findViewById(R.id.video_size);
         restoreText=(TextView)itemView.findViewById(R.id.restore_to_photo);
+        restoreDefaultText=restoreText.getText();
+        restoreDefaultColors=restoreText.getTextColors();
     }
 
     public void bind(final ApolloDownLoadInfo info,int position){
@@ -100,20 +105,13 @@ public class DownloadedViewHolder extends BaseViewHolder{
             restoreText.setOnClickListener(null);
 
         } else {
+        restoreText.setText(restoreDefaultText);
+        restoreText.setTextColor(restoreDefaultColors);
         restoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The success message, the database flag and the list refresh all happen before
-                // the copy runs, so they do not depend on whether the copy later succeeds.
-                Toast.makeText((Context) activity,"保存成功",Toast.LENGTH_SHORT).show();
-                restoreText.setText("已经保存到相册");
-                restoreText.setTextColor(Color.parseColor("#afb3bb"));
-                restoreText.setOnClickListener(null);
-                info.wheatherRestoreToPhoto=true;
-                // The saved flag is persisted immediately so the row stays in the saved state
-                // after the list is reloaded.
-                ApolloApplication.getSysCore().getAppService(DatabaseProvider.class).getDatabase(ApolloDownLoadDataBase.class, "apolloDownLoad").getDownLoadDao().update(info);//更新下载库
-                adapter.notifyDataSetChanged();
+                // The success message, the database flag and the list refresh happen on the main
+                // thread only after the copy has succeeded.
                 // Each tap creates a new single-thread executor so the file copy runs off the main
                 // thread.
                 ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -125,7 +123,7 @@ public class DownloadedViewHolder extends BaseViewHolder{
                         // of the same name already there is overwritten.
                         File transferFile=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()+"/Camera/"+saveFile.getName());
                         try {
-                            new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()).mkdirs();
+                            transferFile.getParentFile().mkdirs();
                         }catch(Exception e){
                             Log.v("SaveToAlbum","创建文件异常");
                         }
@@ -143,6 +141,20 @@ public class DownloadedViewHolder extends BaseViewHolder{
                             source.close();
                             transfer.flush();
                             transfer.close();
+                            restoreText.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText((Context) activity,"保存成功",Toast.LENGTH_SHORT).show();
+                                    restoreText.setText("已经保存到相册");
+                                    restoreText.setTextColor(Color.parseColor("#afb3bb"));
+                                    restoreText.setOnClickListener(null);
+                                    info.wheatherRestoreToPhoto=true;
+                                    // The saved flag is persisted so the row stays in the saved state
+                                    // after the list is reloaded.
+                                    ApolloApplication.getSysCore().getAppService(DatabaseProvider.class).getDatabase(ApolloDownLoadDataBase.class, "apolloDownLoad").getDownLoadDao().update(info);//更新下载库
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
                             // Registering the copied file makes it visible to gallery apps without
                             // waiting for a media rescan.
                             VideoActionUtils.insertVideoToMediaStore(transferFile);
