@@ -69,20 +69,26 @@ public class OtherProfileHolder extends BaseViewHolder {
 
         // Duration is in seconds. For example, 125 shows as 2′05″, with the seconds padded to two
         // digits.
-        long duration = profile.video.media_info.duration;
-        long min = duration / 60;
-        long sec = duration % 60;
-        if (sec < 10) {
-            durationView.setText(min + "′0" + sec + "″");
+        if (profile.video.media_info != null) {
+            long duration = profile.video.media_info.duration;
+            long min = duration / 60;
+            long sec = duration % 60;
+            if (sec < 10) {
+                durationView.setText(min + "′0" + sec + "″");
+            } else {
+                durationView.setText(min + "′" + (duration % 60) + "″");
+            }
+
+
+
+            videoTitleView.setText(profile.video.media_info.title);
+
+            detailView.setText(profile.video.user.name + " · " + profile.video.media_info.online_users);
         } else {
-            durationView.setText(min + "′" + (duration % 60) + "″");
+            durationView.setText("");
+            videoTitleView.setText("");
+            detailView.setText(profile.video.user.name);
         }
-
-
-
-        videoTitleView.setText(profile.video.media_info.title);
-
-        detailView.setText(profile.video.user.name + " · " + profile.video.media_info.online_users);
 
 
         try {
