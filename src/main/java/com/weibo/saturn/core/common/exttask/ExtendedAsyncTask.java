@@ -3,6 +3,8 @@ package com.weibo.saturn.core.common.exttask;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.weibo.saturn.core.util.Logger;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
@@ -36,6 +38,10 @@ public abstract class ExtendedAsyncTask<Params, Progress, Result> {
                     if (!isCancelled()) {
                         result = doInBackground(mParams);
                     }
+                } catch (RuntimeException e) {
+                    // Logged; the task still finishes with a null result, which callers treat as
+                    // a failure.
+                    Logger.logException(e);
                 } finally {
                     postFinish(result);
                 }
