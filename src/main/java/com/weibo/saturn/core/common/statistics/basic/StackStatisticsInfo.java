@@ -46,10 +46,10 @@ public class StackStatisticsInfo implements Serializable {
     }
 
     /**
-     * Returns the top only when at least two entries exist; a single-entry stack yields null.
+     * Returns the top entry; an empty stack yields null.
      */
     public StatisticsInfo getCurrentStatisticsInfo() {
-        if (mInfoStack.size() > 1) {
+        if (mInfoStack.size() > 0) {
             return mInfoStack.get(mInfoStack.size() - 1);
         }
         return null;
