@@ -281,6 +281,7 @@ public class ChannelFragment extends BaseLayoutFragment implements View.OnClickL
                 // on the next load.
                 if (updateContent) {
                     pagerAdapter.setChannels(data.data);
+                    buildStatistics();
                 }
             }
         });
