@@ -69,9 +69,6 @@ public class DetailLeftFragment extends BaseFragment {
         // Runs only after the activity exists, because the presenter was built in onCreateView and
         // may need the host activity.
         mPresenter.start();
-        // Registered after start so event handlers such as loginAccount only fire once the
-        // presenter is running.
-        EventBus.getInstance().register(this);
     }
 
 
@@ -80,7 +77,6 @@ public class DetailLeftFragment extends BaseFragment {
         // Presenter events are dropped before super.onDestroy, while the fragment is still whole.
         mPresenter.unregister();
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -100,8 +96,8 @@ public class DetailLeftFragment extends BaseFragment {
 
 
     /**
-     * Bus handler: opens login with request code 1001 and logs the entry; the posted comment data
-     * is not used here.
+     * Opens login with request code 1001 and logs the entry. This pane is not on the bus: the
+     * comment pane (DetailRightFragment) handles CommentLoginData, so login opens once.
      */
     @com.squareup.otto.Subscribe
     public void loginAccount(CommentLoginData replaceComment) {
