@@ -89,8 +89,8 @@ public class ProfileActivity extends BaseLayoutActivity  {
     }
 
     /**
-     * Stores the requested page before sending, so the callbacks read this page, or a newer one if
-     * another request started meanwhile.
+     * Stores the requested page before sending. The success callback uses the page it requested;
+     * the error callback reads this page, or a newer one if another request started meanwhile.
      */
     private void loadPage(final int page) {
         ProfileActivity.this.page = page;
@@ -115,7 +115,7 @@ public class ProfileActivity extends BaseLayoutActivity  {
                         }
                         // Page 1 replaces the list, as on first load and on refresh. Later pages
                         // append.
-                        if (ProfileActivity.this.page == 1) {
+                        if (page == 1) {
                             adapter.setItems(data.video_list);
                         } else {
                             adapter.addItems(data.video_list);

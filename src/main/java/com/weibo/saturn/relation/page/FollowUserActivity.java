@@ -75,9 +75,9 @@ public class FollowUserActivity extends BaseLayoutActivity {
 
     }
 
-    private void loadUsers(int pagePosition) {
-        // page changes at request time, so the callbacks below compare against the most recent
-        // request.
+    private void loadUsers(final int pagePosition) {
+        // page changes at request time, so the error callback compares against the most recent
+        // request; the result uses the page it requested.
         this.page = pagePosition;
         IRequestService requestService = getAppService(IRequestService.class);
         RequestParam.Builder builder = new RequestParam.Builder(this);
@@ -115,7 +115,7 @@ public class FollowUserActivity extends BaseLayoutActivity {
             public void showResult(RecommendUserResult rs) {
                 // Page 1 replaces the list and later pages append. rs.total decides whether more
                 // remain: with total 45, 40 items still load more, while 60 items end the list.
-                if (page == 1) {
+                if (pagePosition == 1) {
                     adapter.setAuthors(rs.users);
                     if (rs.users == null || rs.users.size() == 0) {
                         recyclerView.setEmpty();

@@ -187,7 +187,7 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
         playButton.setEnabled(followedAuthors.size() > 0);
     }
 
-    private void loadPage(int pagePosition) {
+    private void loadPage(final int pagePosition) {
         // page is set at request time, the same way as in FollowUserActivity.
         this.page = pagePosition;
         IRequestService requestService = getAppService(IRequestService.class);
@@ -230,7 +230,7 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
                 // The list is replaced when it is empty or on page 1, and an empty first result
                 // shows the load error. With total 30, 20 items keep loading and 30 items end the
                 // list.
-                if (adapter.getItemCount() == 0 || page == 1) {
+                if (adapter.getItemCount() == 0 || pagePosition == 1) {
                     if (rs != null && rs.users != null && rs.users.size() > 0) {
                         adapter.setAuthors(rs.users);
                         recyclerView.setNormal();
@@ -253,7 +253,7 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
             public void cacheResult(RecommendUserResult rs) {
                 super.onRequestSuccessBg(rs);
                 if (rs != null && rs.users != null) {
-                    if (adapter.getItemCount() == 0 || page == 1) {
+                    if (adapter.getItemCount() == 0 || pagePosition == 1) {
                         FollowManager.saveAuthors(rs.users, cacheUid());
                     }
                 }
