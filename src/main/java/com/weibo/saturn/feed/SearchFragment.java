@@ -65,7 +65,7 @@ public class SearchFragment extends BaseFragment {
     private String keyword;
     /**
      * Result page number; reset to 1 on every new search and refresh, incremented only by load
-     * more.
+     * more and stepped back when that page fails.
      */
     private int page = 1;
     private TextView deleteHistoryButton;
@@ -452,7 +452,8 @@ public class SearchFragment extends BaseFragment {
             e.printStackTrace();
         }
         builder.setRequestType(IRequestParam.RequestType.GET);
-        // The suggestion callbacks change the state of resultList, not suggestionsList.
+        // The suggestion success callback changes the state of suggestionsList; the other callbacks
+        // change resultList.
         requestService.request(builder.build(), new MTarget<ArrayList<String>>() {
             @Override
             public void onRequestSuccess(ArrayList<String> data) {
@@ -464,16 +465,14 @@ public class SearchFragment extends BaseFragment {
                 if (data == null || data.size() == 0) {
                     // The empty state is shown only when no suggestions are held yet.
                     if (editor.getItems("Default") != null && editor.getItems("Default").size() == 0) {
-                        resultList.setEmpty();
+                        suggestionsList.setEmpty();
                     }
                 } else {
                     editor.clear();
                     editor.addAll(data);
-                    resultList.setNormal();
+                    suggestionsList.setNormal();
                 }
                 editor.notifyChanged();
-                resultList.hideLoadMore();
-                resultList.setLoadMoreEnd();
             }
 
             @Override
@@ -611,11 +610,16 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onError() {
                 super.onError();
+                if (page > 1 && SearchFragment.this.page == page) {
+                    SearchFragment.this.page = page - 1;
+                }
                 ListManager.ListEditor editor = resultAdapter.getDefaultEditor();
                 // Load error view only when nothing is listed, so existing results stay visible
-                // after a failed page.
+                // after a failed page; a failed later page offers a retry in the footer.
                 if (editor.getItems("Default") != null && editor.getItems("Default").size() == 0) {
                     resultList.setLoadError();
+                } else if (page > 1) {
+                    resultList.setLoadMoreError();
                 }
             }
         });
