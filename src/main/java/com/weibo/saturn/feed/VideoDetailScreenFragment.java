@@ -33,6 +33,7 @@ public class VideoDetailScreenFragment extends BaseFragment {
 		Bundle args = new Bundle();
 		args.putString("vid", vid);
 		fragment.setArguments(args);
+		recommendMode = 0;
 		return fragment;
 	}
 
@@ -97,6 +98,7 @@ public class VideoDetailScreenFragment extends BaseFragment {
 		args.putBoolean("hasTabbar", showTab);
 		this.setArguments(args);
 		// The arguments are replaced first, so the presenter restarts with the new video.
+		recommendMode = 0;
 		presenter.reStart(args);
 
 		// Posted so maxWindow runs after the restart has been processed on the main thread.
