@@ -68,12 +68,12 @@ public class ProfileActivity extends BaseLayoutActivity  {
         adapter.setListener(new PullRefreshAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Position 0 is the author header, so clicks on it are ignored. Video rows are
-                // shifted by one, so position 3 maps to item 2.
-                if (position == 0) {
+                // Position 0 is the author header when there is one, so clicks on it are ignored.
+                // Video rows are then shifted by one, so position 3 maps to item 2.
+                if (position < adapter.getHeaderCount()) {
                     return;
                 }
-                VideoDetailScreenFragment fragment = VideoDetailScreenFragment.newInstance(adapter.getItem(position - 1).mid);
+                VideoDetailScreenFragment fragment = VideoDetailScreenFragment.newInstance(adapter.getItem(position - adapter.getHeaderCount()).mid);
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // Pushed onto the back stack under "video", so Back pops the detail screen and
                 // returns to the list.
@@ -122,7 +122,7 @@ public class ProfileActivity extends BaseLayoutActivity  {
                         }
                         // The header row is subtracted from the item count. With 20 videos plus a
                         // header (21 rows) and total 20, 21 - 1 >= 20, so load-more stops.
-                        if (adapter.getItemCount() - 1 >= data.total) {
+                        if (adapter.getItemCount() - adapter.getHeaderCount() >= data.total) {
                             listView.setLoadMoreEnd();
                         } else {
                             listView.startLoadMore();

@@ -54,7 +54,11 @@ public class ProfileFeedAdapter extends PullRefreshAdapter {
     @Override
     public int getItemCount() {
         // One extra row for the header when an author is set; e.g. 5 items plus an author gives 6.
-        return items.size() + (author == null ? 0 : 1);
+        return items.size() + getHeaderCount();
+    }
+
+    public int getHeaderCount() {
+        return author == null ? 0 : 1;
     }
 
     public BaseViewHolder buildViewHolder(ViewGroup parent, int viewType) {
@@ -77,7 +81,7 @@ public class ProfileFeedAdapter extends PullRefreshAdapter {
             viewHolder.bind(author);
         } else {
             // Row positions are shifted by one for the header, so position 3 reads items[2].
-            FeedItem item = getItem(position - 1);
+            FeedItem item = getItem(author == null ? position : position - 1);
             if(item==null){
                 return;
             }
@@ -97,9 +101,8 @@ public class ProfileFeedAdapter extends PullRefreshAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always the header type, even when no author is set, so getItemCount and
-        // the view types can disagree.
-        if (position == 0) {
+        // Position 0 is the header type only when an author is set, matching getItemCount.
+        if (position == 0 && author != null) {
             return 0;
         } else {
             return 1;
