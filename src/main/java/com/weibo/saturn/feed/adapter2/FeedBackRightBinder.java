@@ -45,9 +45,9 @@ public class FeedBackRightBinder extends LayoutAdapterDelegate<FeedBackData> {
     @Override
     protected void onBindViewHolder(FeedBackData data, CommonViewHolder holder, int position) {
 
-        // avatarView is a shared field read later by the callback; if another row binds before the
-        // callback runs, the image goes to that row's view.
+        // avatarView is a shared field; the callback uses this row's own view captured below.
         avatarView = (ImageView) holder.findView(R.id.avatar_right);
+        final ImageView rowAvatarView = avatarView;
         // fill the right-side avatar with the current user's picture
         ApolloApplication.getSysCore().getAppService(AccountManager.class).getUserInfo(new AccountManager.UserInfoCallback() {
             @Override
@@ -58,7 +58,7 @@ public class FeedBackRightBinder extends LayoutAdapterDelegate<FeedBackData> {
                             .load(info.getAvatar_large())
                             .placeholder(R.mipmap.ic_detail_avatar)
                             .transform(new BitmapTransformation[]{new CircleCrop(ApolloApplication.getSysCore().getSourceContext())})
-                            .into(avatarView);
+                            .into(rowAvatarView);
                 }
 
             }
