@@ -60,7 +60,7 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
             public void onClick(View v) {
 
 
-                System.out.println("devlog" + currentUser.getScreen_name());
+                System.out.println("devlog" + (currentUser != null ? currentUser.getScreen_name() : null));
 
                 ((RecommendData) presenter.getAdapter().getItem(position)).getAuthor_list().remove(index);
                 presenter.getAdapter().notifyDataSetChanged();
@@ -99,6 +99,9 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                 final int i = (int) v.getTag();
                 final User user = ((UserList_info) ((RecommendData) presenter.getAdapter().getItem(position))
                         .getAuthor_list().get(i)).getUser();
+                if (user == null) {
+                    return;
+                }
                 MTarget target = new MTarget<String>() {
                     @Override
                     public void onRequestSuccess(String result) {
