@@ -53,6 +53,8 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
                             new CircleCrop(ApolloApplication.getContext())})
                     .into((ImageView) holder.findView(R.id.user_avater));
         } else {
+            Glide.clear((ImageView) holder.findView(R.id.user_avater));
+            ((ImageView) holder.findView(R.id.user_avater)).setImageResource(R.mipmap.ic_detail_avatar);
             holder.findView(R.id.user_avater).setBackgroundResource(R.drawable.bg_theme_4);
         }
         holder.setText(R.id.user_name, user.getScreen_name());
@@ -78,15 +80,15 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
         });
 
         bindFollowButton(user);
-        // The click reads followTarget when it fires, not when it is set, so the callback assigned
-        // below is the one used.
+        // The click reads the callback stored on its own button when it fires, so the callback
+        // assigned below for this row is the one used.
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The request asks for the opposite of the current state: following sends
                 // unfollow, not following sends follow.
                 MediaActionRequests.requestFollow(host, "" + user.getUid(), !user.isFollowing(),
-                        followTarget);
+                        (MTarget<String>) v.getTag(R.id.follow_button));
             }
         });
 
@@ -126,6 +128,7 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
                 ToastUtils2.show("失败");
             }
         };
+        followButton.setTag(R.id.follow_button, followTarget);
     }
 
     @Override
