@@ -26,8 +26,8 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
 
 
     /**
-     * These callbacks are rebuilt on each bind and shared across rows, so a response acts on the
-     * most recently bound video.
+     * These fields hold the callbacks built by the most recent bind; each row's buttons use the
+     * callbacks built for that row.
      */
     MTarget<Object> favoriteCallback;
     MTarget<Object> attitudeCallback;
@@ -56,6 +56,8 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
         likeButton = (ImageView) holder.findView(R.id.detail_common_btn);
         shareButton = (ImageView) holder.findView(R.id.detail_share_btn);
         commentButton = (TextView) holder.findView(R.id.detail_comment_btn);
+        final ImageView rowCollectButton = collectButton;
+        final ImageView rowLikeButton = likeButton;
 
 
         updateButtons(videoInfo);
@@ -63,14 +65,6 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
             @Override
             public void onClick(View v) {
                 VideoShareHelper.shareVideo(host, videoInfo, 0, true);
-            }
-        });
-        collectButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // favoriteCallback is assigned below, but it is set by the time a click can happen
-                // because that only comes after binding.
-                MediaActionRequests.requestVideoFavorite(host, videoInfo.getMedia_id(), !videoInfo.isFavorite(), favoriteCallback);
             }
         });
         favoriteCallback = new MTarget<Object>() {
@@ -81,6 +75,8 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
                 System.out.println("zhoulan " + data);
                 // The state is toggled only on success, and the toast then reads the new state.
                 videoInfo.setFavorite(!videoInfo.isFavorite());
+                collectButton = rowCollectButton;
+                likeButton = rowLikeButton;
                 updateButtons(videoInfo);
 
                 if (videoInfo.isFavorite()) {
@@ -109,21 +105,23 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
                 ToastUtils2.show("失败");
             }
         };
-
-
-        likeButton.setOnClickListener(new View.OnClickListener() {
+        final MTarget<Object> rowFavoriteCallback = favoriteCallback;
+        collectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The 1 passed here has no meaning shown in this code.
-                MediaActionRequests.requestVideoAttitude(host, videoInfo.getMedia_id(), !videoInfo.isAttitude(), 1, attitudeCallback);
+                MediaActionRequests.requestVideoFavorite(host, videoInfo.getMedia_id(), !videoInfo.isFavorite(), rowFavoriteCallback);
             }
         });
+
+
         attitudeCallback = new MTarget<Object>() {
             @Override
             public void onRequestSuccess(Object data) {
                 super.onRequestSuccess(data);
                 System.out.println("zhoulan " + data);
                 videoInfo.setAttitude(!videoInfo.isAttitude());
+                collectButton = rowCollectButton;
+                likeButton = rowLikeButton;
                 updateButtons(videoInfo);
 
                 if (videoInfo.isAttitude()) {
@@ -156,6 +154,14 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
             }
 
         };
+        final MTarget<Object> rowAttitudeCallback = attitudeCallback;
+        likeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The 1 passed here has no meaning shown in this code.
+                MediaActionRequests.requestVideoAttitude(host, videoInfo.getMedia_id(), !videoInfo.isAttitude(), 1, rowAttitudeCallback);
+            }
+        });
 
         commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +177,7 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
 
 
     /**
-     * Uses the button fields of the last bound row; each flag picks its filled or outline icon.
+     * Uses the current button fields; each flag picks its filled or outline icon.
      */
     private void updateButtons(Video_info videoInfo) {
 
