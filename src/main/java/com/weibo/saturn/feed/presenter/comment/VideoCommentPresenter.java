@@ -178,6 +178,9 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
 
             public void handleEntry(CommentEntry o) {
                 super.onRequestSuccess(o);
+                if (cursor != VideoCommentPresenter.this.cursor) {
+                    return;
+                }
                 ArrayList<Comment> comments = o.getRoot_comments();
                 // Every comment gets the author's uid as bozhuUserId when the response carries it,
                 // and its content decorated before display.
@@ -334,6 +337,7 @@ public class VideoCommentPresenter implements VideoCommentContract.Presenter {
      */
     @Subscribe
     public void videoDetialBottomLeftReloadEvent(VideoSelectEvent event) {
+        videoInfo = event.video;
         mediaId = event.video.getMedia_id();
         reloadComments();
     }
