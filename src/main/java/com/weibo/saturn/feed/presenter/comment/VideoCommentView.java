@@ -210,12 +210,15 @@ public class VideoCommentView {
     }
 
     /**
-     * progressBar and contentView are never assigned in this class, so this throws unless they are
-     * set elsewhere.
+     * progressBar and contentView are never assigned in this class, so each is skipped while null.
      */
     public void hideLoading() {
-        progressBar.setVisibility(View.GONE);
-        contentView.setVisibility(View.VISIBLE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (contentView != null) {
+            contentView.setVisibility(View.VISIBLE);
+        }
     }
 
     public ApolloRecyclerView getRecyclerView() {
