@@ -219,7 +219,8 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
 
     @Override
     public void reloadDetailInfo() {
-        getVideoInfo(((Video_info) bundle.getSerializable("videoInfo")), true);
+        Serializable video = bundle.getSerializable("videoInfo");
+        getVideoInfo(video != null ? (Video_info) video : videoOf(bundle.getString("vid")), true);
     }
 
     @Subscribe
