@@ -1,10 +1,13 @@
 package com.weibo.saturn.feed;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.w.video.Phone;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
+import com.weibo.saturn.video.VideoPlayManager;
 import com.weibo.saturn.view.DragAnimLayout;
 
 import org.junit.Before;
@@ -19,13 +23,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The video detail as a user opens it from a home feed row: its drag layout, play next. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +156,29 @@ public class DetailFromFeedTest {
         Phone.waitFor(() -> shown(detail.getView(), R.id.tv_title).equals(Arrays.asList("Dumplings in ten minutes")));
         List<Map<String, String>> played = server.server().posted("action/history");
         assertEquals("5003", played.get(played.size() - 1).get("vid"));
+    }
+
+    @Test
+    public void aVideoPickedDuringTheAutoPlayCountdownStaysOn() throws Exception {
+        // each video decodes as one second long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final VideoDetailScreenFragment detail = openFromFeed();
+        Phone.waitFor(() -> find(detail.getView(), "Lin Hai") != null);
+        Phone.tap(main, "继续播放"); // play on mobile data
+        Phone.waitFor(() -> VideoPlayManager.player != null);
+        // the player's surface, as the screen hands it over once drawn: the video plays to its end
+        TextureView texture = (TextureView) ((ViewGroup) VideoPlayManager.player.getView()).getChildAt(0);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 608);
+        Phone.waitFor(() -> find(detail.getView(), "分享到") != null); // the end panel, counting down to the next video
+        // meanwhile another video is picked from the list
+        scrollTo(detail.getView(), "Dumplings in ten minutes");
+        row(find(detail.getView(), "Dumplings in ten minutes")).findViewById(R.id.video_play_content).performClick();
+        Phone.waitFor(() -> shown(detail.getView(), R.id.tv_title).equals(Arrays.asList("Dumplings in ten minutes")));
+        int played = server.server().posted("action/history").size();
+        // past the countdown's eight seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        phone.settle();
+        assertEquals(Arrays.asList("Dumplings in ten minutes"), shown(detail.getView(), R.id.tv_title));
+        assertEquals(played, server.server().posted("action/history").size());
     }
 }

@@ -504,6 +504,7 @@ public class VideoDetailViewController implements View.OnClickListener{
 
     }
     public void onPlayEnd(boolean hasNext) {
+        cancelCountdown();
         if (!hasNext) {
             shareLayout.setVisibility(View.GONE);
             playVideoButton.setVisibility(View.GONE);
@@ -544,8 +545,8 @@ public class VideoDetailViewController implements View.OnClickListener{
         } else {
             setState(STATE_REPLAY);
         }
-        // The countdown starts in both NEXT and REPLAY, as long as the static flag is on.
-        if (autoPlayNextEnabled) {
+        // The countdown starts only in NEXT, as long as the static flag is on.
+        if (hasNext && autoPlayNextEnabled) {
             startAutoPlayCountdown();
         }
     }
@@ -584,6 +585,7 @@ public class VideoDetailViewController implements View.OnClickListener{
         }
     }
     public void resumePlayback() {
+        cancelCountdown();
         // userPaused is set, so the next play-button tap calls pause.
         userPaused = true;
         setState(STATE_PLAY);
