@@ -66,9 +66,13 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
 
     @Override
     public void retry() {
-        // Retry reloads the next page with the current paging state, even when the failed request
-        // was a first-page load.
-        loadNextPage();
+        // Retry reloads the first page while the paging state is still initial, otherwise the next
+        // page with the current paging state.
+        if (page == 1 && "".equals(recomExt) && cursor == 0L) {
+            loadFirstPage();
+        } else {
+            loadNextPage();
+        }
     }
 
     @Override
