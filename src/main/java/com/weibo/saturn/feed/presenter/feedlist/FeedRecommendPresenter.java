@@ -426,10 +426,11 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
             int startIndex=layoutManager.findFirstVisibleItemPosition();
             int endIndex=layoutManager.findLastVisibleItemPosition();
             // Data index = adapter position - 3. The adapter positions appear to include 3 leading
-            // header rows, so visible row 5 maps to data item 2. The cast to FeedItem throws for
-            // any other type stored at that index, such as RecommendData.
-            for(int i=startIndex;i<=endIndex;i++){
-                FeedItem feedItem= (FeedItem) feedAdapter.getDefaultEditor().get(i-3);
+            // header rows, so visible row 5 maps to data item 2. Items of any other type stored
+            // at that index, such as RecommendData, are skipped.
+            for(int i=Math.max(startIndex,3);i<=endIndex;i++){
+                Object obj=feedAdapter.getDefaultEditor().get(i-3);
+                FeedItem feedItem= obj instanceof FeedItem ? (FeedItem) obj : null;
                 if(feedItem!=null){
                     View view=layoutManager.findViewByPosition(i);
                     if(view!=null){
