@@ -79,6 +79,8 @@ public class FeedbackPresenter implements PresenterContract.FeedPresenter {
                 if (data == null || data.size() == 0) {
                     if (editor.getItems("Default") != null && editor.getItems("Default").size() == 0) {
                         view.showEmpty();
+                    } else {
+                        view.showNormal();
                     }
                 } else {
                     for (final FeedBackData feedBackData : data) {
@@ -136,6 +138,8 @@ public class FeedbackPresenter implements PresenterContract.FeedPresenter {
                 // As with the empty state, the error view appears only when the list has no items.
                 if (editor.getItems("Default") != null && editor.getItems("Default").size() == 0) {
                     view.showError();
+                } else {
+                    view.showNormal();
                 }
             }
         });
