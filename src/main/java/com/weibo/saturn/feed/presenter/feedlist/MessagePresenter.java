@@ -118,7 +118,7 @@ public class MessagePresenter implements PresenterContract.FeedPresenter {
                 ArrayList<MessageItem> arrayList = entry.getMessages();
                 // Each source comment and its reply comment are decorated before the items reach
                 // the adapter, so rows receive already-processed content.
-                for (MessageItem item : arrayList) {
+                for (MessageItem item : arrayList != null ? arrayList : new ArrayList<MessageItem>()) {
                     if (item.getSrc_comment() != null) {
                         item.getSrc_comment().decorateContent(new LinkedList<>());
                         if (item.getSrc_comment().getReply_comment() != null)
