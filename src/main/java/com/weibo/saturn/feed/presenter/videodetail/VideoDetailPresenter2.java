@@ -123,6 +123,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.Presenter {
 
     @Override
     public void onRebind() {
+        listAdapter.clear().notifyChanged();
         bindVideoList();
     }
 
@@ -202,7 +203,8 @@ public class VideoDetailPresenter2 implements VideoDetailContract.Presenter {
 
     /**
      * Adds to the current editor without clearing it first. Calling this on reload or refresh adds
-     * the header rows again, which is why the selection event clears the list before it rebinds.
+     * the header rows again, which is why the selection event and onRebind clear the list before
+     * they rebind.
      */
     private void bindVideoList() {
         view.finishLoadMore(true);
