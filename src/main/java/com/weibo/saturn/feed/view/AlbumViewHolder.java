@@ -71,6 +71,7 @@ public class AlbumViewHolder extends BaseViewHolder {
                 super.onScrolled(recyclerView, dx, dy);
                 // remember the horizontal scroll position so it can be restored on rebind
                 View topView = layoutManager.getChildAt(0);
+                if (topView == null) return;
                 data.lastOffset = topView.getLeft();
                 data.lastPosition = layoutManager.getPosition(topView);
             }
