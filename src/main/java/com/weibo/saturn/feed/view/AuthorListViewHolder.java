@@ -65,6 +65,9 @@ public class AuthorListViewHolder extends BaseViewHolder {
                 super.onScrolled(recyclerView, dx, dy);
                 // Child 0 of the layout manager is the left-most visible author card.
                 View topView = layoutManager.getChildAt(0); //获取可视的第一个view
+                if (topView == null) {
+                    return;
+                }
                 data.lastOffset = topView.getLeft();   //获取与该view的左边的偏移量
                 data.lastPosition = layoutManager.getPosition(topView);  //得到该View的数组位置
 
