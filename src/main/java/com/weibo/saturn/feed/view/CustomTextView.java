@@ -100,14 +100,22 @@ public class CustomTextView extends AppCompatTextView {
             // laid out.
             Layout layout = getLayout();
             int line = layout.getLineForVertical(y);
+            // Touches beyond the text of the line are not on any span.
+            if (x < layout.getLineLeft(line) || x > layout.getLineRight(line)) {
+                return false;
+            }
             int off = layout.getOffsetForHorizontal(line, x);
+            // The nearest offset may lie after the touched character; step back onto it.
+            if (off > layout.getLineStart(line) && x < layout.getPrimaryHorizontal(off)) {
+                off--;
+            }
 
             CharSequence textPassedIn = getText();
             if (textPassedIn instanceof Spannable) {
                 Spannable spannable = (Spannable) getText();
-                // A zero-width range at the touched offset returns every ClickableSpan covering
+                // A one-character range at the touched offset returns every ClickableSpan covering
                 // that character.
-                ClickableSpan[] link = spannable.getSpans(off, off, ClickableSpan.class);
+                ClickableSpan[] link = spannable.getSpans(off, off + 1, ClickableSpan.class);
 
                 if (link.length != 0) {
                     return true;

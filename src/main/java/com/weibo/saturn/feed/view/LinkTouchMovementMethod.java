@@ -75,9 +75,14 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
             Layout layout = widget.getLayout();
             int line = layout.getLineForVertical(y);
             int off = layout.getOffsetForHorizontal(line, x);
+            // The nearest offset may lie after the touched character; step back onto it.
+            if (off > layout.getLineStart(line) && x < layout.getPrimaryHorizontal(off)) {
+                off--;
+            }
 
-            final UrlClickableSpan[] link =
-                    buffer.getSpans(off, off, UrlClickableSpan.class);
+            // Touches beyond the text of the line are not on any span.
+            final UrlClickableSpan[] link = x < layout.getLineLeft(line) || x > layout.getLineRight(line)
+                    ? new UrlClickableSpan[0] : buffer.getSpans(off, off + 1, UrlClickableSpan.class);
             if (link.length != 0) {
 
 
