@@ -305,7 +305,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
     private View momentShareButton;
     private int position = -1;
     private NewFeedListAdapterManager adapter;
-    private RecommendData recommendData;
+    private volatile RecommendData recommendData;
 
     private int[] placeholderColors = new int[]{0xfff5f7f7, 0xfff5f7f7,0xfff5f7f7,0xfff5f7f7,
             0xfff5f7f7,0xfff5f7f7, 0xfff5f7f7,0xfff5f7f7};
@@ -320,34 +320,45 @@ public class FeedVideoViewHolder extends BaseViewHolder {
 
     //    弹幕对象
     private DanmakuContext danmakuContext;
-    private boolean isCommentLoopRunning = false;
+    private volatile boolean isCommentLoopRunning = false;
+    private volatile Thread commentLoopThread;
 
     // 依次把评论作为弹幕发出，每条之间随机间隔不超过2秒
     private synchronized void startCommentLoop() {
         // The loop runs on a plain background thread and reads recommendData, which bindData and
-        // loadComments replace on other threads; the field is not volatile, so this thread may
-        // keep seeing an older value.
+        // loadComments replace on other threads; the field is volatile, so this thread sees the
+        // latest value.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isCommentLoopRunning) {
-                    // With no comments this branch spins without sleeping until
+                while (isCommentLoopRunning && commentLoopThread == Thread.currentThread()) {
+                    // With no comments this branch checks again every 200 ms until
                     // isCommentLoopRunning turns false, which only the ready callback sets true
-                    // and only the end of a full pass sets false.
+                    // and the end of a full pass or resetPlayer sets false.
                     if (recommendData == null || recommendData.getComments() == null || recommendData.getComments().size() <= 0) {
+                        try {
+                            Thread.sleep(200);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         continue;
                     }
                     int commentCount = recommendData.getComments().size();
                     // commentCount is read once, so if setComments swaps in a shorter list
-                    // mid-pass, get(i) can go past its end; the i >= commentCount check below can
-                    // never be true inside this loop.
+                    // mid-pass, the current list is re-read and checked against i before each get;
+                    // the i >= commentCount check below can never be true inside this loop.
                     for (int i = 0; i < commentCount; i++) {
+                        if (commentLoopThread != Thread.currentThread()) {
+                            break;
+                        }
                         // Each comment is followed by a pause of 0 to 1999 ms, so 10 comments take
                         // at most about 20 seconds.
                         int randomInt = new Random().nextInt(2000);
                         Comment comment = null;
-                        if (recommendData != null && recommendData.getComments() != null && recommendData.getComments().get(i) != null) {
-                            comment = recommendData.getComments().get(i);
+                        RecommendData current = recommendData;
+                        java.util.List<Comment> comments = current == null ? null : current.getComments();
+                        if (comments != null && i < comments.size() && comments.get(i) != null) {
+                            comment = comments.get(i);
                         }
 
                         if (i >= commentCount || comment == null) {
@@ -364,10 +375,13 @@ public class FeedVideoViewHolder extends BaseViewHolder {
                     }
                     // After one pass over the list the loop stops; a new pass needs the view's
                     // ready callback to fire again.
-                    isCommentLoopRunning = false;
+                    if (commentLoopThread == Thread.currentThread()) {
+                        isCommentLoopRunning = false;
+                    }
                 }
             }
         });
+        commentLoopThread = thread;
         thread.start();
     }
 
@@ -513,7 +527,7 @@ public class FeedVideoViewHolder extends BaseViewHolder {
         this.recommendData = data;
         this.position = position;
         // Only the item at position 0 fetches comments when bound.
-        if (position == 0) {
+        if (position == 0 && data.getVideo_info() != null) {
             loadComments();
         }
         Video_info info = data.getVideo_info();
@@ -734,6 +748,8 @@ public class FeedVideoViewHolder extends BaseViewHolder {
 
     public void resetPlayer() {
         //关闭弹幕
+        isCommentLoopRunning = false;
+        commentLoopThread = null;
         if (danmakuView != null) {
             danmakuView.removeAllDanmakus(true);
             danmakuView.stop();
