@@ -52,10 +52,29 @@ public class FollowAuthorViewHolder extends BaseViewHolder implements FollowCall
                 followButton.setLoading(true);
                 // A follow value of 0 means not followed, so the tap follows; any other value
                 // unfollows.
-                if (author.follow == 0) {
-                    FollowManager.follow(author, FollowAuthorViewHolder.this);
+                final VideoAuthor target = author;
+                FollowCallback callback = new FollowCallback() {
+                    @Override
+                    public void onFollowChanged(boolean f) {
+                        target.loading = false;
+                        target.follow = f ? 1 : 0;
+                        if (author == target) {
+                            FollowAuthorViewHolder.this.onFollowChanged(f);
+                        }
+                    }
+
+                    @Override
+                    public void onFollowError(boolean f, Exception e) {
+                        target.loading = false;
+                        if (author == target) {
+                            FollowAuthorViewHolder.this.onFollowError(f, e);
+                        }
+                    }
+                };
+                if (target.follow == 0) {
+                    FollowManager.follow(target, callback);
                 } else {
-                    FollowManager.unfollow(author, FollowAuthorViewHolder.this);
+                    FollowManager.unfollow(target, callback);
                 }
             }
         });
