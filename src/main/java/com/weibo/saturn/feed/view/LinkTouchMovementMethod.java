@@ -49,6 +49,14 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         int action = event.getAction();
 
+        if (action == MotionEvent.ACTION_CANCEL) {
+            if (null != pressedSpan) {
+                pressedSpan.setPressed(false);
+                pressedSpan = null;
+            }
+            Selection.removeSelection(buffer);
+        }
+
         if (action == MotionEvent.ACTION_UP ||
                 action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             int x = (int) event.getX();
