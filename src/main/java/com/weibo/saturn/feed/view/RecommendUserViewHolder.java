@@ -98,6 +98,9 @@ public class RecommendUserViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 //关注
+                if (author == null) {
+                    return;
+                }
                 MediaActionRequests.requestFollow(pageContext, author.getUid() + "", !author.isFollowing(), followCallback);
             }
         });
