@@ -54,10 +54,12 @@ public class TopicViewHolder extends BaseViewHolder {
         titleView = (TextView) itemView.findViewById(R.id.item_title_name);
         contentView = (TextView) itemView.findViewById(R.id.item_title_content);
         titleView.setText(data.getTopic_name());
-        // An empty description leaves the content view untouched, so text from a previously bound
-        // item can remain.
+        // An empty description clears the content view, so text from a previously bound item
+        // does not remain.
         if (!TextUtils.isEmpty(data.getDescription())) {
             contentView.setText(data.getDescription());
+        } else {
+            contentView.setText("");
         }
 
 
@@ -88,8 +90,10 @@ public class TopicViewHolder extends BaseViewHolder {
                 System.out.println("zhangsan" + data.getTopic_name() + position);
                 // Index 0 marks the first video as current before the detail screen opens.
                 data.setIndex(0);
-                // This click assumes the video list has at least one entry.
-                VideoActionUtils.openVideoDetail(pageContext, data.getVideo_info_list().get(0), data, false);
+                // The detail screen opens only when the video list has at least one entry.
+                if (data.getVideo_info_list() != null && !data.getVideo_info_list().isEmpty()) {
+                    VideoActionUtils.openVideoDetail(pageContext, data.getVideo_info_list().get(0), data, false);
+                }
                 AnalyticsReporter.onEvent("play_video");
             }
         });
