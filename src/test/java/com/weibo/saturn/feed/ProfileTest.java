@@ -69,4 +69,18 @@ public class ProfileTest {
         waitFor(() -> text(page.getWindow().getDecorView(), R.id.profile_name).equals("Mei Chen"));
         assertTrue(Phone.visibleText(page).contains("作品\n赞过\n专辑\n"));
     }
+
+    @Test
+    public void tappingFollowOnAProfileThatFailedToLoadDoesNothing() throws Exception {
+        FeedTestSupport.signInAt(server, "1003");
+        // the server knows no user 4242: the profile stays empty, its title follow button shows
+        Phone phone = new Phone();
+        Activity page = phone.open("apollo://userprofile?UID=4242");
+        assertEquals("", text(page.getWindow().getDecorView(), R.id.profile_name));
+        assertTrue(page.findViewById(R.id.title_follow_button1).isShown());
+
+        page.findViewById(R.id.title_follow_button1).performClick();
+        assertEquals(page, phone.settle());
+        assertTrue(server.server().posted("api/friendships/create").isEmpty());
+    }
 }

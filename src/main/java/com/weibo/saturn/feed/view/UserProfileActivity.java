@@ -171,8 +171,8 @@ public class UserProfileActivity extends BaseLayoutActivity {
             }
         });
 
-        // Both follow buttons toggle the current state and share followTarget; this assumes user
-        // has been bound before either is tapped.
+        // Both follow buttons toggle the current state and share followTarget. The title button
+        // shows before user is loaded, so it checks for null.
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,6 +184,9 @@ public class UserProfileActivity extends BaseLayoutActivity {
         followButtonTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 MediaActionRequests.requestFollow(UserProfileActivity.this, user.getUid() + "",
                         !user.isFollowing(), followTarget);
             }
