@@ -211,6 +211,9 @@ public class UserProfileFragment extends BaseFragment {
         titleFollowButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 MediaActionRequests.requestFollow(MainContainerActivity.activityInstance, "" + user.getUid(), !user.isFollowing(), followTarget);
             }
         });
