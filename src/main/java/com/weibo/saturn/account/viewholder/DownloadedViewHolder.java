@@ -76,6 +76,8 @@ public class DownloadedViewHolder extends BaseViewHolder{
                     new RoundedCornersTransformation(itemView.getContext(), 2),
             }).into(avatarImage);
         }else{
+            Glide.clear(avatarImage);
+            avatarImage.setImageDrawable(null);
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }
         durationText.setText(TimeUtil.formatDuration((long) (feedItem.media_info.duration * 1000)));

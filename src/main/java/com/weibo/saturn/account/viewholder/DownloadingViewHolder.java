@@ -74,6 +74,8 @@ public class DownloadingViewHolder extends BaseViewHolder implements DownloadLis
                     new RoundedCornersTransformation(itemView.getContext(), 2),
             }).into(avatarImage);
         }else{
+            Glide.clear(avatarImage);
+            avatarImage.setImageDrawable(null);
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }
         titleText.setText(info.title);

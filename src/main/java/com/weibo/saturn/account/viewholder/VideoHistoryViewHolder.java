@@ -130,14 +130,16 @@ public class VideoHistoryViewHolder extends BaseViewHolder {
             moreButton.setVisibility(View.VISIBLE);
         }
         infoText.setText(item.user.name + " · " + item.media_info.online_users);
-        // Without a thumbnail URL the row falls back to the background colour so a recycled view
-        // does not keep the previous row's image.
+        // Without a thumbnail URL the row clears any earlier image and falls back to the background
+        // colour, so a recycled view does not keep the previous row's image.
         if (item.media_info.pic != null && item.media_info.pic.pic_small != null && !TextUtils.isEmpty(item.media_info.pic.pic_small.url)) {
             Glide.with(itemView.getContext()).load(item.media_info.pic.pic_small.url).placeholder(R.color.new_bg2).transform(new BitmapTransformation[]{
                     new CenterCrop((Context) activity),
                     new RoundedCornersTransformation(itemView.getContext(), 2),
             }).into(avatarImage);
         } else {
+            Glide.clear(avatarImage);
+            avatarImage.setImageDrawable(null);
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }
         // The position tag lets shared click handling find which row was tapped.

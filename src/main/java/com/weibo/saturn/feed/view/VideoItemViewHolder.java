@@ -79,8 +79,8 @@ public class VideoItemViewHolder extends BaseViewHolder {
             // Assumes getAuthor() is non-null for discovery items, otherwise this throws.
             infoText.setText(video.getAuthor().getScreen_name());
         }
-        // Without a cover URL, only the background is set. Any drawable from an earlier bind stays
-        // on avatarImage.
+        // Without a cover URL, the background is set and any drawable or pending load from an
+        // earlier bind is cleared from avatarImage.
         if (!TextUtils.isEmpty(video.getCover().getUrl())) {
             // Loads the cover with new_bg2 as the placeholder and applies two transformations in
             // order: the bitmap transform e, then rounded corners with radius 2.
@@ -88,6 +88,8 @@ public class VideoItemViewHolder extends BaseViewHolder {
                     .transform(new BitmapTransformation[]{new CenterCrop(sourceProvider.getSourceContext()),
                             new RoundedCornersTransformation(sourceProvider.getSourceContext(), 2)}).into(avatarImage);
         } else {
+            Glide.clear(avatarImage);
+            avatarImage.setImageDrawable(null);
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }
 
@@ -194,6 +196,8 @@ public class VideoItemViewHolder extends BaseViewHolder {
                     .transform(new BitmapTransformation[]{new CenterCrop(sourceProvider.getSourceContext()),
                             new RoundedCornersTransformation(sourceProvider.getSourceContext(), 2)}).into(avatarImage);
         } else {
+            Glide.clear(avatarImage);
+            avatarImage.setImageDrawable(null);
             avatarImage.setBackgroundResource(R.color.new_bg2);
         }
 

@@ -62,6 +62,8 @@ public class VideoViewHolder extends BaseViewHolder {
                     .transform(new RoundedCornersTransformation(itemView.getContext(), 2))
                     .into(avatarImage);
         }else {
+            Glide.clear(avatarImage);
+            avatarImage.setImageDrawable(null);
             avatarImage.setBackgroundResource(R.color.black);
         }
         itemRoot.setOnClickListener(new View.OnClickListener() {
