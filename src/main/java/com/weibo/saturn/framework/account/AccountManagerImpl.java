@@ -287,6 +287,7 @@ public class AccountManagerImpl implements AccountManager {
                 setCurrentUser(savedUser);
             } else {
                 currentUser = null;
+                clearUserInfo();
             }
         }
     }
