@@ -130,6 +130,9 @@ public class BaseLayoutScreenTest {
     @Test
     public void refusalAsksAgainThenSendsToSettingsThenQuits() {
         CameraScreen screen = Robolectric.buildActivity(CameraScreen.class).setup().get();
+        // A plain refusal: the system would still ask again.
+        shadowOf(screen.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         refuseCamera(screen);
         AlertDialog first = dialog();
         assertTrue(message(first).contains("相机：拍摄视频"));

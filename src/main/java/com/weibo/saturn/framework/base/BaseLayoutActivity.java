@@ -550,8 +550,8 @@ public abstract class BaseLayoutActivity extends BaseActivity {
             }
 
             if (!granted) {
-                // The first denial that has no rationale offers an in-app retry. Later denials, or
-                // ones where a rationale is allowed, send the user to the app settings screen.
+                // The first denial where a rationale is allowed offers an in-app retry. Later denials,
+                // or ones where no rationale is allowed, send the user to the app settings screen.
                 boolean dialogShown = permissionDialogShown;
                 boolean showRationale = false;
                 String message = "";
@@ -577,7 +577,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
                 }
 
                 String text = "喵呜视频运行需要如下权限";
-                if (!dialogShown && !showRationale) {
+                if (!dialogShown && showRationale) {
                     text += message;
                     text += "\n" + "如果没有赋予权限，程序将不能正常运行";
 
