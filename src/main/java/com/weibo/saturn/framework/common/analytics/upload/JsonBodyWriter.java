@@ -40,7 +40,6 @@ public class JsonBodyWriter implements JsonWritable {
                 jsonWriter.endObject();
                 continue;
             }
-            jsonWriter.name(key);
             JsonSerializer2.writeNamedValue(jsonWriter, key, value);
         }
     }
