@@ -45,14 +45,17 @@ public class Host {
     }
 
     /**
-     * For the schemeless form, the port is the text after the first colon. This throws when no
-     * colon or number follows.
+     * For the schemeless form, the port is the text after the first colon. This returns -1 when
+     * no colon follows, and throws when no number follows the colon.
      */
     public int getPort() {
         if (!TextUtils.isEmpty(uri.getHost()))
             return uri.getPort();
 
-        return Integer.parseInt(uri.toString().split(":")[1]);
+        String[] parts = uri.toString().split(":");
+        if (parts.length < 2)
+            return -1;
+        return Integer.parseInt(parts[1]);
     }
 
     public String getAuthority() {
