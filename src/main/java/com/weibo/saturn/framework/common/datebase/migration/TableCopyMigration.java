@@ -110,19 +110,18 @@ public abstract class TableCopyMigration extends Migration {
             int type = cursor.getType(i);
             switch (type) {
                 case Cursor.FIELD_TYPE_INTEGER:
-                    row.put(name, cursor.getInt(i));
+                    row.put(name, cursor.getLong(i));
                     break;
                 case Cursor.FIELD_TYPE_FLOAT:
-                    // FLOAT values are read with getInt, so fractional parts are dropped, e.g. 2.7
-                    // becomes 2.
-                    row.put(name, cursor.getInt(i));
+                    // FLOAT values are read with getDouble, so fractional parts are kept.
+                    row.put(name, cursor.getDouble(i));
                     break;
                 case Cursor.FIELD_TYPE_STRING:
                     row.put(name, cursor.getString(i));
                     break;
                 case Cursor.FIELD_TYPE_BLOB:
-                    // BLOB values are also read with getInt, not as bytes.
-                    row.put(name, cursor.getInt(i));
+                    // BLOB values are read as bytes.
+                    row.put(name, cursor.getBlob(i));
                     break;
                 default:
                     row.put(name, cursor.getString(i));
