@@ -93,4 +93,52 @@ public class DownloadTest {
         assertEquals(DownLoadState.SUCCESS.getState(), rows.get(0).state);
         server.stop();
     }
+
+    @Test
+    public void deletingTheRunningDownloadLetsTheWaitingOneComplete() throws Exception {
+        final byte[] bytes = new byte[64 * 1024];
+        new Random(9).nextBytes(bytes);
+        final CountDownLatch deleted = new CountDownLatch(1);
+        // The first file stops after half until the test has deleted it; the second comes whole.
+        Server server = new Server().on("/files/first.bin", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes, 0, bytes.length / 2);
+            exchange.getResponseBody().flush();
+            try {
+                deleted.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.close();
+        }).on("/files/second.bin", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
+        final DownloadManager2 downloads = BaseApplication.getSysCore().getAppService(DownloadManager2.class);
+        final String first = server.base() + "/files/first.bin";
+        final String second = server.base() + "/files/second.bin";
+        final File file = new File(app.getFilesDir(), "downloads/second.bin");
+
+        final AtomicReference<DownloadCreateResult> created = new AtomicReference<>();
+        Server.waitFor(() -> {
+            created.set(downloads.createTask("video", first, app.getFilesDir() + "/downloads/first.bin", "first", null));
+            return created.get().success;
+        });
+        final ApolloDownLoadInfo running = downloads.getDownloadInfo(first);
+        Server.waitFor(() -> running.downloadSize == bytes.length / 2);
+        downloads.createTask("video", second, file.getPath(), "second", null);
+        final ApolloDownLoadInfo waiting = downloads.getDownloadInfo(second);
+        Server.waitFor(() -> waiting.state == DownLoadState.PENDING.getState());
+
+        downloads.deleteDownload(created.get().infoId);
+        deleted.countDown();
+        Server.waitFor(() -> waiting.state == DownLoadState.SUCCESS.getState());
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+        assertEquals(null, downloads.getDownloadInfo(first));
+        server.stop();
+    }
 }

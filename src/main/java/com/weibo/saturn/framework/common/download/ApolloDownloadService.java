@@ -127,11 +127,10 @@ public class ApolloDownloadService extends BaseService implements DownloadContro
     public void stopDownload(ApolloDownLoadInfo info) {
         if (downloadInfo != null && info != null) {
             String infoId = downloadInfo.infoId;
-            // State is cleared whenever both infos are non-null, even when the ids differ. The
-            // cancel and the STOP event happen only when the ids match.
-            downloadInfo = null;
-            currentInfoId=null;
+            // State is cleared, the request cancelled and STOP sent only when the ids match.
             if (infoId.equals(info.infoId)) {
+                downloadInfo = null;
+                currentInfoId=null;
                 if (requestCancelable != null) {
                     requestCancelable.cancelRequest();
                 }
@@ -162,8 +161,12 @@ public class ApolloDownloadService extends BaseService implements DownloadContro
 
     @Override
     public void deleteDownload(ApolloDownLoadInfo info) {
-        if (requestCancelable != null) {
-            requestCancelable.cancelRequest();
+        if (downloadInfo != null && downloadInfo.infoId.equals(info.infoId)) {
+            downloadInfo = null;
+            currentInfoId = null;
+            if (requestCancelable != null) {
+                requestCancelable.cancelRequest();
+            }
         }
         if (listener != null) {
             listener.onStateChanged(info.infoId, DownLoadState.DELETE);
@@ -226,12 +229,11 @@ public class ApolloDownloadService extends BaseService implements DownloadContro
         }
 
         public void onDownloadSuccess(File file) {
-            // State is reset only when a listener is set; without one, currentInfoId stays set and
-            // later downloads only report PENDING.
+            // State is reset whether or not a listener is set.
+            pendingInfoId = currentInfoId;
+            currentInfoId = null;
+            downloadInfo = null;
             if (listener != null) {
-                pendingInfoId = currentInfoId;
-                currentInfoId = null;
-                downloadInfo = null;
                 listener.onStateChanged(pendingInfoId, DownLoadState.SUCCESS);
             }
         }
@@ -254,10 +256,10 @@ public class ApolloDownloadService extends BaseService implements DownloadContro
 
         @Override
         public void onFailure(Exception e) {
+            String infoId = currentInfoId;
+            currentInfoId = null;
+            downloadInfo = null;
             if (listener != null) {
-                String infoId = currentInfoId;
-                currentInfoId = null;
-                downloadInfo = null;
                 listener.onStateChanged(infoId, DownLoadState.ERROR);
             }
         }
