@@ -530,9 +530,10 @@ import java.util.Iterator;
         bundle.putString("downloadTitle", downLoadInfo.title);
         bundle.putString("downloadId", downLoadInfo.infoId);
         // The percentage comes from the info's own fields, not the progress and totalSize
-        // arguments. For example, 512 * 100 / 2048 gives 25. Long division by a totalSize of 0
-        // throws.
-        bundle.putInt("progress", (int) (downLoadInfo.downloadSize * 100 / downLoadInfo.totalSize));
+        // arguments. For example, 512 * 100 / 2048 gives 25. A totalSize of 0 or less reports
+        // 0.
+        bundle.putInt("progress", downLoadInfo.totalSize > 0
+                ? (int) (downLoadInfo.downloadSize * 100 / downLoadInfo.totalSize) : 0);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
@@ -681,7 +682,7 @@ import java.util.Iterator;
             ApolloDownLoadDataBase dataBase = ApolloApplication.getSysCore()
                     .getAppService(DatabaseProvider.class).getDatabase(ApolloDownLoadDataBase.class, "apolloDownLoad");
             if (dataBase == null) {
-                return null;
+                return false;
             }
             ApolloDownLoadDao dao = dataBase.getDownLoadDao();
             if (dao == null) {
