@@ -40,8 +40,8 @@ public abstract class FileTarget extends BaseTarget<File> {
             long total = response.originResponse().body().contentLength();
 
             totalSize(total);
-            // "rwd" writes content synchronously, and the file is not truncated, so bytes past the
-            // written range remain.
+            // "rwd" writes content synchronously; after writing, the file is cut at the end of the
+            // written range.
             raf = new RandomAccessFile(ret, "rwd");
             // A subclass returns a nonzero offset to resume; the default 0 overwrites from the
             // start.
@@ -59,6 +59,7 @@ public abstract class FileTarget extends BaseTarget<File> {
                 onDownloading(progress);
                 onDownloading(sum, total);
             }
+            raf.setLength(raf.getFilePointer());
             return ret;
 
         } finally {
