@@ -39,13 +39,12 @@ public abstract class MapiTarget<E> extends BaseTarget<E> {
                 if (TextUtils.isEmpty(code) || (!"0".equals(code))) {
                     APIException apiExp = new APIException(content);
                     RequestErrorMessage errorMessage = new RequestErrorMessage();
-                    // This reads "code" even when only retcode was present, which then throws a
-                    // JSONException instead of the APIException.
-                    errorMessage.setErrorCode(jsonObject.getString("code"));
-                    String s = ErrorCodeUtils.getErrorMessage(jsonObject.getString("code"));
+                    // The code resolved above, from either code or retcode, is the one reported.
+                    errorMessage.setErrorCode(code);
+                    String s = ErrorCodeUtils.getErrorMessage(code);
                     // The locally mapped message takes priority; the server's error field is used
                     // only when there is no mapping.
-                    errorMessage.setErrorMessage(TextUtils.isEmpty(s) ? jsonObject.getString("error") : s);
+                    errorMessage.setErrorMessage(TextUtils.isEmpty(s) ? jsonObject.optString("error") : s);
                     apiExp.setErrorMessage(errorMessage);
                     throw apiExp;
                 } else {
