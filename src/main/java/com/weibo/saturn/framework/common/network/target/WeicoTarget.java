@@ -30,10 +30,9 @@ public abstract class WeicoTarget<E> extends BaseTarget<E> {
         String body = response.getString();
         if (response.isSuccessful()) {
             JSONObject jsonObject = new JSONObject(body);
-            // A missing or nonzero retcode returns null rather than failing, so onFailure never
-            // sees it.
+            // A missing or nonzero retcode is raised with the raw body as the message.
             if (!jsonObject.has("retcode") || jsonObject.optInt("retcode") != 0) {
-                return null;
+                throw new RequestException(body);
             }
             Type type =  ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
             // A missing data field gives an empty string.
