@@ -108,11 +108,12 @@ public class FileStorageManager implements StorageManager {
                                 ClassLoader classLoader)
             throws IOException, ClassNotFoundException {
         File path = fileFor(passbookProvider, key, fileName, strategy);
-        FileInputStream fis = new FileInputStream(path);
-        ObjectInputStream ois = new ClassLoaderObjectInputStream(fis, classLoader);
-        @SuppressWarnings("unchecked")
-        T object = (T) ois.readObject();
-        return object;
+        try (FileInputStream fis = new FileInputStream(path);
+             ObjectInputStream ois = new ClassLoaderObjectInputStream(fis, classLoader)) {
+            @SuppressWarnings("unchecked")
+            T object = (T) ois.readObject();
+            return object;
+        }
     }
 
     @Override
