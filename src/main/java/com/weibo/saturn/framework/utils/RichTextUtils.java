@@ -127,7 +127,7 @@ public class RichTextUtils {
                     // "ab[x]cdef" with limit 4: the bracket at (2,5) adds 2, then 4 - 2 + 5 = 7
                     // gives "ab[x]cd".
                     while (totalLength < limit) {
-                        if (theBracketRange.first > 0 && theUrlRange.first > 0) {
+                        if (theBracketRange.first >= 0 && theUrlRange.first >= 0) {
                             if (theBracketRange.first < theUrlRange.first) {
                                 if (theBracketRange.first - entityLength + totalLength < limit) {
                                     totalLength += theBracketRange.first - entityLength;
@@ -147,7 +147,7 @@ public class RichTextUtils {
                                     break;
                                 }
                             }
-                        } else if (theBracketRange.first > 0) {
+                        } else if (theBracketRange.first >= 0) {
                             if (theBracketRange.first - entityLength + totalLength < limit) {
                                 totalLength += theBracketRange.first - entityLength;
                                 entityLength = theBracketRange.second;
@@ -156,7 +156,7 @@ public class RichTextUtils {
                                 cutIndex = limit - totalLength + entityLength;
                                 break;
                             }
-                        } else if (theUrlRange.first > 0) {
+                        } else if (theUrlRange.first >= 0) {
                             if (theUrlRange.first - entityLength + totalLength < limit) {
                                 totalLength += theUrlRange.first - entityLength;
                                 entityLength = theUrlRange.second;
@@ -172,7 +172,7 @@ public class RichTextUtils {
                             break;
                         }
 
-                        // An exhausted list yields (-1,-1), which fails the "> 0" tests and drops
+                        // An exhausted list yields (-1,-1), which fails the ">= 0" tests and drops
                         // out of the comparison.
                         theBracketRange = getPairAt(bracketRange, bracketIndex);
                         theUrlRange = getPairAt(urlRange, urlIndex);
@@ -221,6 +221,7 @@ public class RichTextUtils {
                         break;
                     }
                     span = new ForegroundColorSpan(color);
+                    ss.setSpan(span, pair.first, pair.second, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             if (tagRange.size() > 0) {
