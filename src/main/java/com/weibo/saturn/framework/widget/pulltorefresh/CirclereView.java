@@ -455,10 +455,11 @@ public class CirclereView extends View {
 
     private float getDoneRatio() {
         if (System.currentTimeMillis() >= doneEndTime) {
+            boolean firstEnd = state != RefreshState.STOP;
             state = RefreshState.STOP;
-            // The listener fires on every read after the end time, not once. drawDone reads the
+            // The listener fires once, on the first read after the end time. drawDone reads the
             // ratio several times per frame.
-            if (aniDoneListener != null)
+            if (firstEnd && aniDoneListener != null)
                 aniDoneListener.onAnimationDone();
             return 1;
         } else {
