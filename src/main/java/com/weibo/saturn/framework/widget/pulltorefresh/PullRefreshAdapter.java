@@ -47,6 +47,9 @@ public abstract class PullRefreshAdapter extends RecyclerView.Adapter {
                     return true;
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
         onBindViewHolder(holder, position);
     }
