@@ -172,15 +172,19 @@ public class MainContainerActivity extends BaseLayoutActivity implements DragAni
         });
 
         // A deep link carrying media_id opens the video detail straight away. A value that is not
-        // numeric makes Long.parseLong throw.
+        // numeric is ignored.
         Uri uri = getIntent().getData();
         if (uri != null) {
             String media_id = uri.getQueryParameter("media_id");
             if (!TextUtils.isEmpty(media_id)) {
-                Video_info videoInfo = new Video_info();
-                videoInfo.setMedia_id(Long.parseLong(media_id));
-                VideoActionUtils.openVideoDetailWithFlag(this, videoInfo, false);
-                AnalyticsReporter.onEvent("play_video");
+                try {
+                    Video_info videoInfo = new Video_info();
+                    videoInfo.setMedia_id(Long.parseLong(media_id));
+                    VideoActionUtils.openVideoDetailWithFlag(this, videoInfo, false);
+                    AnalyticsReporter.onEvent("play_video");
+                } catch (NumberFormatException e) {
+                    // not a numeric media_id; open nothing
+                }
             }
         }
     }

@@ -108,7 +108,11 @@ public class UserProfileActivity extends BaseLayoutActivity {
         // The UID comes as the link's query value, a String.
         final Bundle bundle = getIntent().getExtras();
         user = (User) bundle.getSerializable("user");
-        uid = Long.parseLong(bundle.getString("UID", "0"));
+        try {
+            uid = Long.parseLong(bundle.getString("UID", "0"));
+        } catch (NumberFormatException e) {
+            // not a numeric UID; nothing is fetched
+        }
         isMine = bundle.getBoolean("isMine");
 
         // A User passed in the intent is bound at once; a nonzero UID then also fetches fresh

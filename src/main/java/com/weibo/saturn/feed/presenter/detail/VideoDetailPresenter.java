@@ -158,7 +158,11 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
     /** A video known only by its id, as a "vid" link gives it. */
     private Video_info videoOf(String vid) {
         feedItem = new Video_info();
-        feedItem.setMedia_id(Long.parseLong(vid));
+        try {
+            feedItem.setMedia_id(Long.parseLong(vid));
+        } catch (NumberFormatException e) {
+            // not a numeric vid; media id 0 gets the server's error
+        }
         return feedItem;
     }
 
