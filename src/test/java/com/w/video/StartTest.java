@@ -70,6 +70,16 @@ public class StartTest {
     }
 
     @Test
+    public void aFirstStartWithNoNetworkStillLeadsOnToMain() {
+        // the server is down: the guest sign-in fails, yet the splash goes on to the main screen
+        String url = server.baseUrl();
+        server.server().stop();
+        Phone.pointAt(url);
+        assertEquals("MainContainerActivity", name(phone.launch()));
+        assertFalse(accounts().getCurrentUser() != null && accounts().getCurrentUser().isValid());
+    }
+
+    @Test
     public void refusingStorageStillLeadsOnToMain() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -196,6 +196,7 @@ public class SplashActivity extends BaseLayoutActivity {
                     // Shows the raw error message and also a fixed failure toast.
                     ToastUtils2.show(e.getMessage());
                     ToastUtils2.show("成为vlog用户失败");
+                    getMainPermissions();
                 }
 
                 @Override
