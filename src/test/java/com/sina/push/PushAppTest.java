@@ -131,6 +131,18 @@ public class PushAppTest {
     }
 
     @Test
+    public void appPushWhoseImageIsMissingStillShowsItsTitle() throws Exception {
+        atHour(12);
+        rig.gateway.sendPush("a4", "{\"app-id\":1001,\"mps\":{\"title\":\"t\",\"content\":\"c\"},"
+                + "\"extra\":{\"handle_by_app\":\"1\",\"action\":{\"data\":\"apollo://main\",\"type\":1}},"
+                + "\"content\":{\"title\":\"Title\",\"text\":\"Body\",\"imageUrl\":\"" + server.baseUrl() + "media/missing.png\"}}", false);
+        assertTrue(rig.await(() -> rig.posted().size() == 1, 15000));
+        Notification n = rig.posted().get(0);
+        assertEquals("Title", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Body", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void nothingShowsOutsideEightToTwentyTwoOrWithPushOff() throws Exception {
         atHour(23);
         sendAppPush("a2", "apollo://main");

@@ -116,6 +116,7 @@ public class PushNotifier {
                 showNotification(bitmap);
             } else {
                 Log.v("zxs","失败");
+                showNotification(null);
             }
         }
     }
