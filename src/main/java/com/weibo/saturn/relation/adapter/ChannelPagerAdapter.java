@@ -50,7 +50,12 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return channels.get(position).container_id.hashCode();
     }
 
     @Override
