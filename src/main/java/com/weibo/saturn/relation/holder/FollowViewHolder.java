@@ -20,8 +20,7 @@ import com.weibo.saturn.relation.follow.FollowManager;
 import com.weibo.saturn.view.FollowLoadingView;
 
 /**
- * Author row with a follow toggle; it is its own follow callback, so results land on whichever row
- * the view shows then.
+ * Author row with a follow toggle; each request's result is applied to the author it was sent for.
  */
 public class FollowViewHolder extends BaseViewHolder implements FollowCallback {
 
@@ -56,18 +55,43 @@ public class FollowViewHolder extends BaseViewHolder implements FollowCallback {
                 if (followView.isLoading()) return;
                 // The tag is the position set in bind, so it must be bound before it can be
                 // clicked.
-                int position = (int) v.getTag();
+                final int position = (int) v.getTag();
                 followView.setLoading(true);
                 // getAuthor returns null if the position went stale, and the next line would then
                 // throw.
-                VideoAuthor entity = FollowViewHolder.this.adapter.getAuthor(position);
+                final VideoAuthor entity = FollowViewHolder.this.adapter.getAuthor(position);
                 // Loading is saved on the model too, so a rebound row keeps showing the spinner.
                 entity.loading = true;
-                if(entity.follow == 1){
-                    // If the network is down these return false and the spinner is never cleared.
-                    FollowManager.unfollow(entity, FollowViewHolder.this);
-                }else{
-                    FollowManager.follow(entity, FollowViewHolder.this);
+                FollowCallback callback = new FollowCallback() {
+                    @Override
+                    public void onFollowChanged(boolean follow) {
+                        if (isShowing(entity)) {
+                            FollowViewHolder.this.onFollowChanged(follow);
+                            return;
+                        }
+                        entity.loading = false;
+                        entity.follow = follow ? 1 : 0;
+                        if (FollowViewHolder.this.adapter.getAuthor(position) == entity) {
+                            FollowViewHolder.this.adapter.selectAuthor(position);
+                        }
+                    }
+
+                    @Override
+                    public void onFollowError(boolean flag, Exception ex) {
+                        entity.loading = false;
+                        if (isShowing(entity)) {
+                            FollowViewHolder.this.onFollowError(flag, ex);
+                        } else {
+                            ToastUtils2.show(ex instanceof InterceptExpection ? "登录后才可以关注" : "网络错误请重试");
+                        }
+                    }
+                };
+                // If the network is down these return false without calling back, so the error
+                // is reported here.
+                boolean sent = entity.follow == 1 ? FollowManager.unfollow(entity, callback)
+                        : FollowManager.follow(entity, callback);
+                if (!sent) {
+                    callback.onFollowError(entity.follow != 1, null);
                 }
             }
         });
@@ -96,8 +120,7 @@ public class FollowViewHolder extends BaseViewHolder implements FollowCallback {
 
     @Override
     public void onFollowError(boolean flag, Exception ex) {
-        // The model's loading flag is not reset here, so a rebind after an error shows loading
-        // again.
+        // The model's loading flag is reset by the request's callback before this runs.
         followView.setLoading(false);
         // An intercepted request is taken as "not logged in"; any other error as a network
         // failure.
@@ -106,6 +129,11 @@ public class FollowViewHolder extends BaseViewHolder implements FollowCallback {
         }else {
             ToastUtils2.show("网络错误请重试");
         }
+    }
+
+    private boolean isShowing(VideoAuthor entity) {
+        Object tag = followView.getTag();
+        return tag != null && adapter.getAuthor((int) tag) == entity;
     }
 
     private void updateFollow(boolean follow){
