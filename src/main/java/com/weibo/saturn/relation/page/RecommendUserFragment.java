@@ -236,6 +236,9 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
                         recyclerView.setNormal();
                     } else {
                         recyclerView.setLoadError();
+                        if (rs == null) {
+                            return;
+                        }
                     }
                 } else {
                     adapter.addAuthors(rs.users);
