@@ -102,7 +102,7 @@ public class TextFormatUtils {
 
             try {
                 String replacement = "<a href='" + match + "'><font color='" + getColorHex(R.color.turquoiseBlue) + "'>" + match + "</font> </a>";
-                matcher.appendReplacement(stringBuffer, replacement);
+                matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(replacement));
             } catch (ArrayIndexOutOfBoundsException e) {
                 break;
             }
