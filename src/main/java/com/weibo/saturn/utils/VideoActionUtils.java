@@ -181,10 +181,10 @@ public class VideoActionUtils {
         values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.getName());
         // The MIME type is always video/3gp, whatever the file's real format.
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
-        // The same millisecond timestamp is stored as taken, modified and added.
+        // The same timestamp is stored as taken (milliseconds), modified and added (seconds).
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, currentTimeMillis);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTimeMillis);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, currentTimeMillis);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTimeMillis / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, currentTimeMillis / 1000);
         values.put(MediaStore.MediaColumns.DATA, videoFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, videoFile.length());
         return values;
