@@ -52,7 +52,9 @@ public class VideoLoadingView extends RelativeLayout {
             @Override
             public void onClick(View v) {
 
-                loadingListener.onRetry();
+                if (loadingListener != null) {
+                    loadingListener.onRetry();
+                }
             }
         });
         loadingText = (TextView) findViewById(R.id.tv_loading);
