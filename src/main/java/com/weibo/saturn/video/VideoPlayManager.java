@@ -124,7 +124,11 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
         this.keepScreenOn = playPreviewImage;
 
         if (this.playerCallback != null) {
+            PlayClickListener oldCallback = this.playerCallback;
             stopPlayback();
+            if (mediaData != null) {
+                this.playerCallback = oldCallback;
+            }
             onHide(false);
         }
         setPlayType(playType);
