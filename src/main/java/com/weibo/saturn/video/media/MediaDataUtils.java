@@ -38,6 +38,8 @@ public class MediaDataUtils {
                 return mediaDataObject.mp4SdUrl;
             } else if (!TextUtils.isEmpty(mediaDataObject.streamUrl)) {
                 return mediaDataObject.streamUrl;
+            } else if (!TextUtils.isEmpty(mediaDataObject.mp4HdUrl)) {
+                return mediaDataObject.mp4HdUrl;
             }
         }
         return "";
