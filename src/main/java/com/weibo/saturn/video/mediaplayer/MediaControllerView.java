@@ -119,14 +119,14 @@ public class MediaControllerView extends FrameLayout {
     public MediaControllerView(Context context) {
         super(context);
         init(context);
-        // Only this constructor sets the touch slop. When inflated from XML the slop stays 0, and
-        // any movement leaves it.
+        // Movement within the touch slop still counts as a tap.
         touchSlop = DisplayUtils.dpToPx(20.0F);
     }
 
     public MediaControllerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
+        touchSlop = DisplayUtils.dpToPx(20.0F);
     }
 
     public ImageView getIvPlayPreBtn() {
