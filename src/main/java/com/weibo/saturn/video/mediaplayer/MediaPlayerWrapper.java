@@ -116,13 +116,17 @@ public class MediaPlayerWrapper implements MediaControllerView.PlayerControl {
       return;
     }
 
-    // Tears down any earlier player first, keeping targetState. Passing playbackStarted as false
+    // Tears down any earlier player first. Passing playbackStarted as false
     // also turns realtime and useMediaCodec off before the options below read them.
     release(false, playbackStarted);
 
     try {
       cachedDuration = -1;
       savedPosition = -1;
+      volume = -1;
+      // A pause asked for an earlier video does not carry over; one asked while this one prepares
+      // is kept.
+      targetState = 0;
       bufferPercent = 0;
       buffering = true;
 
@@ -236,9 +240,11 @@ public class MediaPlayerWrapper implements MediaControllerView.PlayerControl {
       new IMediaPlayer.OnPreparedListener() {
         @Override public void onPrepared(IMediaPlayer mp) {
           playerState = 2;
-          // targetState is always set to 3 just above, so playback always starts once prepared,
-          // whatever pause() asked for before.
-          targetState = 3;
+          // targetState is set to 3 unless pause() asked for a pause before, in which case the
+          // player stays paused once prepared.
+          if (targetState != 4) {
+            targetState = 3;
+          }
 
           if (preparedListener != null) {
             preparedListener.onPrepared(mediaPlayer);
@@ -492,8 +498,7 @@ public class MediaPlayerWrapper implements MediaControllerView.PlayerControl {
       mediaPlayer.release();
       mediaPlayer = null;
       playerState = 0;
-      // With clearTargetState false the wanted state survives the teardown, which openVideo relies
-      // on when it reopens.
+      // With clearTargetState false the wanted state survives the teardown.
       if (clearTargetState) {
         targetState = 0;
       }
