@@ -68,12 +68,12 @@ public class ProfileActivity extends BaseLayoutActivity  {
         adapter.setListener(new PullRefreshAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Position 0 is the author header, so clicks on it are ignored. Video rows are
-                // shifted by one, so position 3 maps to item 2.
-                if (position == 0) {
+                // Position 0 is the author header when there is one, so clicks on it are ignored.
+                // Video rows are then shifted by one, so position 3 maps to item 2.
+                if (position < adapter.getHeaderCount()) {
                     return;
                 }
-                VideoDetailScreenFragment fragment = VideoDetailScreenFragment.newInstance(adapter.getItem(position - 1).mid);
+                VideoDetailScreenFragment fragment = VideoDetailScreenFragment.newInstance(adapter.getItem(position - adapter.getHeaderCount()).mid);
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // Pushed onto the back stack under "video", so Back pops the detail screen and
                 // returns to the list.
@@ -89,8 +89,8 @@ public class ProfileActivity extends BaseLayoutActivity  {
     }
 
     /**
-     * Stores the requested page before sending, so the callbacks read this page, or a newer one if
-     * another request started meanwhile.
+     * Stores the requested page before sending. The success callback uses the page it requested;
+     * the error callback reads this page, or a newer one if another request started meanwhile.
      */
     private void loadPage(final int page) {
         ProfileActivity.this.page = page;
@@ -115,14 +115,14 @@ public class ProfileActivity extends BaseLayoutActivity  {
                         }
                         // Page 1 replaces the list, as on first load and on refresh. Later pages
                         // append.
-                        if (ProfileActivity.this.page == 1) {
+                        if (page == 1) {
                             adapter.setItems(data.video_list);
                         } else {
                             adapter.addItems(data.video_list);
                         }
                         // The header row is subtracted from the item count. With 20 videos plus a
                         // header (21 rows) and total 20, 21 - 1 >= 20, so load-more stops.
-                        if (adapter.getItemCount() - 1 >= data.total) {
+                        if (adapter.getItemCount() - adapter.getHeaderCount() >= data.total) {
                             listView.setLoadMoreEnd();
                         } else {
                             listView.startLoadMore();

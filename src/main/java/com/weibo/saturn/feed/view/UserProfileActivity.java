@@ -108,7 +108,11 @@ public class UserProfileActivity extends BaseLayoutActivity {
         // The UID comes as the link's query value, a String.
         final Bundle bundle = getIntent().getExtras();
         user = (User) bundle.getSerializable("user");
-        uid = Long.parseLong(bundle.getString("UID", "0"));
+        try {
+            uid = Long.parseLong(bundle.getString("UID", "0"));
+        } catch (NumberFormatException e) {
+            // not a numeric UID; nothing is fetched
+        }
         isMine = bundle.getBoolean("isMine");
 
         // A User passed in the intent is bound at once; a nonzero UID then also fetches fresh
@@ -171,8 +175,8 @@ public class UserProfileActivity extends BaseLayoutActivity {
             }
         });
 
-        // Both follow buttons toggle the current state and share followTarget; this assumes user
-        // has been bound before either is tapped.
+        // Both follow buttons toggle the current state and share followTarget. The title button
+        // shows before user is loaded, so it checks for null.
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,6 +188,9 @@ public class UserProfileActivity extends BaseLayoutActivity {
         followButtonTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 MediaActionRequests.requestFollow(UserProfileActivity.this, user.getUid() + "",
                         !user.isFollowing(), followTarget);
             }
