@@ -220,14 +220,14 @@ public class AccountActivity extends BaseLayoutActivity
         quickAuthHelper = new WechatLoginHelper(this, this);
         quickAuthHelper.setLoginListener(this);
 
-        // Reads the intent extras first, because findTitleTextView chooses texts based on the
+        // Reads the intent extras first, because initView chooses texts based on the
         // loginMode taken from the scheme.
-        applyToolbarMode();
-        findTitleTextView();
+        readLaunchArgs();
+        initView();
         // Loads saved users asynchronously. The results arrive in onUsersLoaded or onFailed, which
         // install the drop-down adapter.
         new UserListTask(this, this).submit();
-        // Must run after findTitleTextView, because refreshing dereferences phoneInfoLayout and
+        // Must run after initView, because refreshing dereferences phoneInfoLayout and
         // the other views found there.
         refreshLoginMode();
 
@@ -245,7 +245,7 @@ public class AccountActivity extends BaseLayoutActivity
     protected void onGlobalThrowable(Throwable th) {
     }
 
-    private void applyToolbarMode() {
+    private void readLaunchArgs() {
         destIntent = getIntent().getParcelableExtra("dest_intent");
         Bundle arguments = getIntent().getExtras();
         if (arguments != null) {
@@ -282,7 +282,7 @@ public class AccountActivity extends BaseLayoutActivity
 
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void findTitleTextView() {
+    private void initView() {
         Logger.info("devuser", "account activity initview");
         KeyboardLayout contentView = (KeyboardLayout) findViewById(R.id.fl_login_root);
         contentView.setKeyboardListener(new KeyboardLayout.KeyboardStateListener() {
@@ -291,7 +291,7 @@ public class AccountActivity extends BaseLayoutActivity
                 // When the keyboard shows, third-party buttons are hidden and the form scrolls up.
                 // When it hides, they return along with the close button.
                 if (isActive) {
-                    getOptionalPermissions();
+                    hideOtherWays();
                     //如果当前输入框空并且有账户列表，则弹出列表
                     scrollToBottom();
                     // Opens the saved-account list only for an empty, focused username field that
@@ -466,11 +466,11 @@ public class AccountActivity extends BaseLayoutActivity
         otherWayLayout = contentView.findViewById(R.id.ll_login_other_way_layout);
         // Hidden when suppressed, but still taking up layout space.
         if (suppressOtherWays) {
-            getOptionalPermissions();
+            hideOtherWays();
         }
         loginProgress = (ProgressBar) findViewById(R.id.login_progressbar);
         loginProgress.setVisibility(View.INVISIBLE);
-        getMainPermissions();
+        buildOtherWayButtons();
         bindSwitchModeClick();
         // 绑定清除按钮的事件
         bindPasswordTips(usernameInput, passwordInput, loginButton, loginUserTipsButton, loginPasswordTipsButton);
@@ -480,7 +480,7 @@ public class AccountActivity extends BaseLayoutActivity
         if (!TextUtils.isEmpty(presetUsername)) {
             usernameInput.setText(presetUsername);
         }
-        requestOptionalPermissions();
+        setupUserAdapter();
 
         phoneInfoLayout = (RelativeLayout) findViewById(R.id.rl_phone_info);
         phoneInfoLayout.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     // 构建第三方登录按钮（仅显示已安装的应用）
-    private void getMainPermissions() {
+    private void buildOtherWayButtons() {
         LinearLayout otherWayPanel = (LinearLayout) findViewById(R.id.rl_login_other_way_panel);
         MenuItem2 menuWechat = new MenuItem2("com.tencent.mm", "", R.drawable.ic_login_wechat, new View.OnClickListener() {
             @Override
@@ -547,7 +547,7 @@ public class AccountActivity extends BaseLayoutActivity
 
         // With no third-party app installed, the whole panel is hidden.
         if (availableMenus.size() == 0) {
-            getOptionalPermissions();
+            hideOtherWays();
         }
     }
 
@@ -562,7 +562,7 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     // 隐藏其他的登录方式
-    private void getOptionalPermissions() {
+    private void hideOtherWays() {
         if (otherWayLayout != null || suppressOtherWays) {
             // 设为不可见，但仍占据空间
             otherWayLayout.setVisibility(View.INVISIBLE);
@@ -582,7 +582,7 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     // 为账号输入框设置下拉列表的适配器
-    private void requestOptionalPermissions() {
+    private void setupUserAdapter() {
         AccountAdapter<User> adapter = createUserAdapter(R.layout.vw_autocomplateview_new,
                 R.dimen.login_auto_tips_height);
         setupDropDown();
@@ -680,7 +680,7 @@ public class AccountActivity extends BaseLayoutActivity
             }
             // Locks the inputs before the task starts, so nothing can be edited during the
             // request. Any exception in setup unlocks them again.
-            onBindEmpty();
+            showLoggingIn();
             //开始登录
             loginTask.submit();
         } catch (Exception e) {
@@ -692,7 +692,7 @@ public class AccountActivity extends BaseLayoutActivity
      * Disables focus and clicks on both inputs and the login area. Every path that ends the login
      * must call hideLoggingIn to undo this.
      */
-    public void onBindEmpty() {
+    public void showLoggingIn() {
         // 登录中，禁用输入控件
         loggingIn = true;
         loginProgress.setVisibility(View.VISIBLE);
@@ -708,7 +708,7 @@ public class AccountActivity extends BaseLayoutActivity
     }
 
     /**
-     * Reverses onBindEmpty and puts back the button text for the current mode. loggingIn is
+     * Reverses showLoggingIn and puts back the button text for the current mode. loggingIn is
      * cleared last.
      */
     public void hideLoggingIn() {
@@ -1750,7 +1750,7 @@ public class AccountActivity extends BaseLayoutActivity
             errorInfoText.setText(R.string.fastlogin_no_network);
             return;
         }
-        onBindEmpty();
+        showLoggingIn();
         loginButton.setText(getResources().getString(R.string.mixture_sms_verify));
         // Only mode 3 requests an operator token here.
         switch (loginMode) {
@@ -1810,7 +1810,7 @@ public class AccountActivity extends BaseLayoutActivity
 
             loginTask = new LoginTask(this, this, params);
             loginTask.disableProgress();
-            onBindEmpty();
+            showLoggingIn();
             loginTask.submit();
         } catch (RejectedExecutionException e) {
             hideLoggingIn();
@@ -1862,7 +1862,7 @@ public class AccountActivity extends BaseLayoutActivity
             userNames.add(user.getName());
         }
         // The adapter is rebuilt so it holds the loaded list.
-        requestOptionalPermissions();
+        setupUserAdapter();
         usernameInput.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1882,7 +1882,7 @@ public class AccountActivity extends BaseLayoutActivity
         // null.
         userList = new ArrayList<User>();
         userNames = new ArrayList<String>();
-        requestOptionalPermissions();
+        setupUserAdapter();
     }
 
     private void sendSmsCode(int scene) {
