@@ -155,7 +155,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
                 // The scroll waits 100 ms so it runs after the layout has resized for the
                 // keyboard.
                 if (isVisible) {
-                    findTitleTextView();
+                    scrollToBottom();
                 }
             }
         });
@@ -179,10 +179,10 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         });
         progressBar = (ProgressBar) findViewById(R.id.login_progressbar);
         confirmButton = (Button) findViewById(R.id.confirm_bt);
-        // This runs before codeEdit is looked up, which works because onFailed only touches
+        // This runs before codeEdit is looked up, which works because resetConfirmButton only touches
         // progressBar and confirmButton. Both must already be assigned here, so keep it after the
         // two findViewById calls above.
-        onFailed();
+        resetConfirmButton();
         codeEdit = (EditText) findViewById(R.id.verification_code);
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -204,21 +204,21 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
                 tipsView.setText("");
                 String text = s.toString();
                 if (TextUtils.isEmpty(text)) {
-                    onFailed();
+                    resetConfirmButton();
                     return;
                 }
 
                 // A length of exactly six characters submits at once with no button press. Shorter
                 // or longer input keeps the confirm button disabled, so the button only acts after
-                // a code comes back through onConfirmError and onFailed.
+                // a code comes back through onConfirmError and resetConfirmButton.
                 if (text.length() == 6) {
                     // The button is switched to its busy state before the request goes out, so a
                     // further edit or tap cannot start a second request while the first runs.
-                    // onConfirmError calls onFailed to undo this.
-                    applyToolbarMode();
+                    // onConfirmError calls resetConfirmButton to undo this.
+                    showVerifying();
                     submitCode();
                 } else {
-                    onFailed();
+                    resetConfirmButton();
                 }
             }
         });
@@ -244,9 +244,9 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
                 // Mode 5 offers a menu of ways to get a code, and every other mode resends
                 // straight away.
                 if (verifyMode == 5) {
-                    getMainPermissions();
+                    showGetCodeMenu();
                 } else {
-                    getOptionalPermissions();
+                    resendCode();
                 }
             }
         });
@@ -272,7 +272,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             try {
                 // A login already running makes the request a no-op. Only smsVerifyTask is
                 // checked, so this guard applies to mode 5 alone.
-                if (requestOptionalPermissions()) {
+                if (isVerifyTaskRunning()) {
                     return; // 登录请求进行中，忽略重复提交
                 }
 
@@ -340,7 +340,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             params.number = number;
             params.isBind = 1;
             // This task is kept in a local variable, not a field, so cancelTasks does not cancel
-            // it and requestOptionalPermissions does not see it.
+            // it and isVerifyTaskRunning does not see it.
             LoginTask task = new LoginTask(this, this, params);
             task.disableProgress();
             task.submit();
@@ -358,7 +358,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             task.submit();
         }
     }
-    private void onFailed() {
+    private void resetConfirmButton() {
         progressBar.setVisibility(View.INVISIBLE);
         ColorStateList color = getBaseContext().getResources().getColorStateList(R.color.common_button_disabled_text);
         confirmButton.setTextColor(color);
@@ -371,7 +371,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         }
     }
 
-    private void applyToolbarMode() {
+    private void showVerifying() {
         progressBar.setVisibility(View.VISIBLE);
         ColorStateList color = getBaseContext().getResources().getColorStateList(R.color.common_button_text);
         confirmButton.setEnabled(false);
@@ -379,7 +379,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         confirmButton.setText(getString(R.string.mixture_sms_verify));
     }
 
-    private void findTitleTextView() {
+    private void scrollToBottom() {
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -388,7 +388,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         }, 100);
     }
 
-    private void getMainPermissions() {
+    private void showGetCodeMenu() {
         final ChoiceItem get = new ChoiceItem();
         get.text = getResources().getString(R.string.account_smscode_reget);
         final ChoiceItem other = new ChoiceItem();
@@ -410,7 +410,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
                 // to build them. Two of these strings must therefore never be translated to the
                 // same text.
                 if (getResources().getString(R.string.account_smscode_reget).equals(item.text)) {
-                    getOptionalPermissions();
+                    resendCode();
                 } else if (getResources().getString(R.string.account_smscode_otherphones).equals(item.text)) {
                     finish();
                 } else if (getResources().getString(R.string.account_msgverity_clickable).equals(item.text)) {
@@ -430,7 +430,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         dialogBuilder.showDialog();
     }
 
-    private void getOptionalPermissions() {
+    private void resendCode() {
         // The countdown restarts at once, before the request, which makes the resend button
         // unclickable for a full 60 seconds even if the request fails. Calling start on a running
         // CountDownTimer restarts it from the full duration.
@@ -508,7 +508,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
         tipsView.setVisibility(View.VISIBLE);
         tipsView.setText(errMsg);
         tipsView.setTextColor(getResources().getColor(R.color.common_prompt_red));
-        onFailed();
+        resetConfirmButton();
     }
 
     public void handleError(Throwable e) {
@@ -606,7 +606,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
     }
 
 
-    private boolean requestOptionalPermissions() {
+    private boolean isVerifyTaskRunning() {
         // True only while the login task is in the RUNNING state. A finished or cancelled task
         // allows a new submit.
         return smsVerifyTask != null && smsVerifyTask.getStatus() == ExtendedAsyncTask.Status.RUNNING;
