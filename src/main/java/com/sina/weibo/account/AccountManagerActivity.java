@@ -148,7 +148,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Loads currentUser before the views are built.
-        onFailed();
+        loadCurrentUser();
         initViews();
         applyToolbarMode();
         receiver.register(this);
@@ -205,7 +205,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
                 // Type 6 opens login for a new account; any other type switches to that row's
                 // user.
                 if (accountItem.type == 6) {
-                    AccountManagerActivity.this.getMainPermissions();
+                    AccountManagerActivity.this.addAccount();
                 } else {
                     AccountManagerActivity.this.loadAccount(accountItem.user);
                 }
@@ -227,12 +227,12 @@ public class AccountManagerActivity extends BaseLayoutActivity {
         accountList.setAdapter(adapter);
     }
 
-    private void onFailed() {
+    private void loadCurrentUser() {
         Intent intent = getIntent();
         if (intent != null) {
             intent.getStringExtra("from");
         }
-        currentUser = findTitleTextView();
+        currentUser = getCurrentUser();
     }
 
     private void applyToolbarMode() {
@@ -254,7 +254,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
             @Override
             public void onUserLoggedIn(User user) {
                 AccountManagerActivity.this.showProgress(false);
-                AccountManagerActivity.this.getOptionalPermissions();
+                AccountManagerActivity.this.backToMain();
 
             }
 
@@ -292,7 +292,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
         showProgress(true);
     }
 
-    private User findTitleTextView() {
+    private User getCurrentUser() {
         AccountManager accountManager = ApolloApplication
                 .getSysCore()
                 .getAppService(AccountManager.class);
@@ -303,7 +303,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
     /**
      * 添加新账号
      */
-    private void getMainPermissions() {
+    private void addAccount() {
 
         Router2.getInstance().from("login")
                 .setRequestCode(loginRequestCode).navigate((PageContext) this);
@@ -313,7 +313,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
     /**
      * 回到主页并关闭当前页面
      */
-    private void getOptionalPermissions() {
+    private void backToMain() {
 
         // CLEAR_TOP brings the existing main page forward and drops pages above it, and this page
         // then closes itself.
@@ -389,7 +389,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
         // the account pages and returns to main.
         if (resultCode == -1 && requestCode == loginRequestCode) {
             broadcastIntent(this, new Intent(BroadcastActions.ACTION_FINISH_ACCOUNT));
-            getOptionalPermissions();
+            backToMain();
         }
     }
 
