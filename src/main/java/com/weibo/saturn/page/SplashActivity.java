@@ -86,19 +86,19 @@ public class SplashActivity extends BaseLayoutActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission outcome is handed to SplashPermissions, which presumably leads to
-        // onTimeoutOne or onFailed.
+        // onStoragePermissionGranted or onStoragePermissionDenied.
         SplashPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
-    protected void onTimeoutOne() {
-        applyToolbarMode();
+    protected void onStoragePermissionGranted() {
+        continueLaunch();
     }
 
-    protected void onFailed() {
-        applyToolbarMode();
+    protected void onStoragePermissionDenied() {
+        continueLaunch();
     }
 
-    private void applyToolbarMode() {
+    private void continueLaunch() {
 
         // User type 2 goes to main after a short delay; any other type first runs the account
         // checks.
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseLayoutActivity {
             logoImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getMainPermissions();
+                    goToMain();
                 }
             }, 111);
         } else {
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseLayoutActivity {
         }
     }
 
-    private void findTitleTextView() {
+    private void tryQuickAuth() {
         User user = getAppService(AccountManager.class).getCurrentUser();
         // Quick auth is tried only with no user or with user type 1. Any other type leaves this
         // method without navigating.
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseLayoutActivity {
             quickAuthHelper = new QuickAuthActivity(this);
             // When quick auth is not available, it goes straight on to main.
             if (!QuickAuthManager.isAvailable(this)) {
-                getMainPermissions();
+                goToMain();
                 return;
             }
 
@@ -154,15 +154,15 @@ public class SplashActivity extends BaseLayoutActivity {
                     }
 
                     // Jump to main page
-                    getMainPermissions();
+                    goToMain();
                 }
             });
 
         }
     }
 
-    private void getMainPermissions() {
-        getOptionalPermissions();
+    private void goToMain() {
+        requestMediaConfig();
         Map<String, String> params = new HashMap<>();
         if (getAppService(AccountManager.class).getCurrentUser() != null) {
             params.put("UID", getAppService(AccountManager.class).getCurrentUser().getUid());
@@ -196,13 +196,13 @@ public class SplashActivity extends BaseLayoutActivity {
                     // Shows the raw error message and also a fixed failure toast.
                     ToastUtils2.show(e.getMessage());
                     ToastUtils2.show("成为vlog用户失败");
-                    getMainPermissions();
+                    goToMain();
                 }
 
                 @Override
                 public void onRequestSuccess(Object o) {
                     super.onRequestSuccess(o);
-                    findTitleTextView();
+                    tryQuickAuth();
                 }
             });
         } else if (userType == 2) {
@@ -212,12 +212,12 @@ public class SplashActivity extends BaseLayoutActivity {
                 @Override
                 public void onUserInfoLoaded(UserInfo userInfo) {
                     // Jump to main page
-                    getMainPermissions();
+                    goToMain();
                 }
             });
-            getMainPermissions();
+            goToMain();
         } else {
-            findTitleTextView();
+            tryQuickAuth();
         }
     }
 
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseLayoutActivity {
         };
     }
 
-    private void getOptionalPermissions() {
+    private void requestMediaConfig() {
         // Only the first config entry is read; an empty or null list leaves the stored flags
         // unchanged.
         MediaActionRequests.requestConfig(ApolloApplication.getSysCore(), "1.0", new MTarget<ArrayList<ConfigInfo>>() {

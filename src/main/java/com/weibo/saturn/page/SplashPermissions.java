@@ -15,7 +15,7 @@ final class SplashPermissions {
 
     static void requestStoragePermission(SplashActivity target) {
         if (PermissionUtils.hasSelfPermissions((Context) target, storagePermissions)) {
-            target.onTimeoutOne();
+            target.onStoragePermissionGranted();
         }
         else if (PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions)) {
             new PermissionCallback(target).proceed();
@@ -29,9 +29,9 @@ final class SplashPermissions {
         switch (requestCode) {
             case 0:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.onTimeoutOne();
+                    target.onStoragePermissionGranted();
                 } else {
-                    target.onFailed();
+                    target.onStoragePermissionDenied();
                 }
                 break;
         }
@@ -56,7 +56,7 @@ final class SplashPermissions {
         public void cancel() {
             SplashActivity target = activityRef.get();
             if (target != null) {
-                target.onFailed();
+                target.onStoragePermissionDenied();
             }
         }
 
