@@ -122,7 +122,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
         }
 
         if (uid != 0) {
-            onFailed();
+            loadUser();
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
                 System.out.println("zhaolin " + s);
                 // The state is flipped locally on success rather than read back from the response.
                 user.setFollowing(!user.isFollowing());
-                applyToolbarMode();
+                updateFollowButtons();
 
                 if (user.isFollowing()) {
                     ToastUtils2.show("关注成功");
@@ -278,14 +278,14 @@ public class UserProfileActivity extends BaseLayoutActivity {
 
         followCountView.setText(AppUtils.formatCount(user.getFriends_count()) + " 关注");
         fansCountView.setText(AppUtils.formatCount(user.getFollowers_count()) + " 粉丝");
-        applyToolbarMode();
-        findTitleTextView();
+        updateFollowButtons();
+        setupTabs();
     }
 
     /**
      * Loads the profile for uid and replaces user with the result before binding it.
      */
-    private void onFailed() {
+    private void loadUser() {
         //网络请求
         IRequestService requestService = ApolloApplication.getSysCore().getAppService(IRequestService.class);
         RequestParam.Builder builder = new RequestParam.Builder(ApolloApplication.getSysCore());
@@ -316,7 +316,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
      * Button text and background follow the two flags. Following plus followed gives mutual,
      * following alone gives followed, followed alone gives follow-back, and neither gives follow.
      */
-    private void applyToolbarMode() {
+    private void updateFollowButtons() {
         if (isMine) {
             followButton.setVisibility(View.GONE);
             followButtonTitle.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
      * Builds one ProfileVideoListFragment per title; index 0, 1 and 2 map to the video, liked and
      * album tabs.
      */
-    private void findTitleTextView() {
+    private void setupTabs() {
         //导航栏文案
         fragments = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {
