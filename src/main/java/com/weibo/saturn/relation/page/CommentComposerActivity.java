@@ -96,7 +96,7 @@ public class CommentComposerActivity extends BaseLayoutActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyToolbarMode();
+                sendComment();
             }
         });
         // Send starts disabled, and afterTextChanged enables it for any non-empty text, whitespace
@@ -164,7 +164,7 @@ public class CommentComposerActivity extends BaseLayoutActivity {
             public void onClick(View v) {
                 // The panel is inflated lazily here. It starts GONE, and each branch below decides
                 // its visibility.
-                onFailed();
+                ensureEmotionPanel();
                 if (keyboardVisible) {
                     // This flag tells the next onBeforeSizeChange to keep the emotion area open
                     // while the keyboard goes away. onBeforeSizeChange clears it after one use.
@@ -236,7 +236,7 @@ public class CommentComposerActivity extends BaseLayoutActivity {
      * On first call this inflates the stub and wires emotion clicks to insertEmotion. Later calls
      * do nothing, so the stub is inflated only once.
      */
-    private void onFailed() {
+    private void ensureEmotionPanel() {
         if (emotionPanel == null) {
             emotionStub = (ViewStub) this.findViewById(R.id.composer_emotion_stub);
             emotionStub.inflate();
@@ -255,7 +255,7 @@ public class CommentComposerActivity extends BaseLayoutActivity {
      * Send flow. The "send" event is logged before any check, so rejected attempts are counted
      * too.
      */
-    private void applyToolbarMode() {
+    private void sendComment() {
         HashMap<String, String> innerMap = new HashMap<>();
         innerMap.put("action", commentData.type + "");
         innerMap.put("state", "send");
