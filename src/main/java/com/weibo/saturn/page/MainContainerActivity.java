@@ -329,7 +329,7 @@ public class MainContainerActivity extends BaseLayoutActivity implements DragAni
             // Guests skip both badge requests, but polling continues, so the badges update after
             // login.
             if (!AccountManager.isGuest()) {
-                onFailed();
+                requestAttentionUnread();
                 requestRemindCount();
             }
 
@@ -395,7 +395,7 @@ public class MainContainerActivity extends BaseLayoutActivity implements DragAni
     /**
      * Tab 1 badge is driven by the unread count from api/remind/attention_unread.
      */
-    private void onFailed() {
+    private void requestAttentionUnread() {
         IRequestService service = ApolloApplication.getSysCore().getAppService(IRequestService.class);
         RequestParam.Builder builder = new RequestParam.Builder(ApolloApplication.getSysCore());
         builder.setRequestType(IRequestParam.RequestType.GET);
