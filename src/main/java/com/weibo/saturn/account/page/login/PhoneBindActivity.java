@@ -89,7 +89,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
                     ToastUtils2.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
                     return;
                 }
-                onFailed();
+                startCountdown();
                 requestAuthCode(phoneNumber);
                 loginButton.setEnabled(true);
                 sendCodeButton.setEnabled(false);
@@ -97,7 +97,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
         }
     }
 
-    private void onFailed() {
+    private void startCountdown() {
         Bundle bundle = new Bundle();
         int counter = 60;
         bundle.putInt(countdownKey, counter);
