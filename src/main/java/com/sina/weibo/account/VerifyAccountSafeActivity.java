@@ -66,7 +66,7 @@ public class VerifyAccountSafeActivity extends BaseLayoutActivity implements Pho
 
         // This must run before anything reads verifyMode, phoneList or phone, because it fills
         // them from the intent.
-        onBindEmpty();
+        readIntentExtras();
         if(verifyMode == 1) {
             smsVerifyLayout = (LinearLayout) findViewById(R.id.smsverifylayout);
             final ConfigProvider configProvider = getAppService(ConfigProvider.class);
@@ -170,7 +170,7 @@ public class VerifyAccountSafeActivity extends BaseLayoutActivity implements Pho
      * Reads every input from the launching intent. A WeChat code is applied after a QQ open id, so
      * when both are present phoneType "2" and the WeChat user id win.
      */
-    public void onBindEmpty() {
+    public void readIntentExtras() {
         Intent intent = getIntent();
         account = intent.getStringExtra("account");
         userId = account;
