@@ -53,7 +53,7 @@ public class BaseLayoutScreenTest {
         }
 
         @Override
-        protected Permission[] initScreenBrightness() {
+        protected Permission[] getOptionalPermissionList() {
             return new Permission[]{new Permission(Manifest.permission.RECORD_AUDIO, "麦克风")};
         }
 

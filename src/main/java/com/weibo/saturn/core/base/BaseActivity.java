@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     }
 
-    public void onStatusChanged(int status) {
+    public void setSystemUiFlags(int status) {
 
     }
 

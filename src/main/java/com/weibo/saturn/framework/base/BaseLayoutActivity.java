@@ -148,12 +148,12 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         // Reapplies the last stored flags when focus returns, since a dialog or system window can
         // reset the decor view's system UI visibility.
         if (hasFocus) {
-            onStatusChanged(systemUiFlags);
+            setSystemUiFlags(systemUiFlags);
         }
     }
 
     @Override
-    public void onStatusChanged(int flags) {
+    public void setSystemUiFlags(int flags) {
         // Keeps the flags so onWindowFocusChanged can restore them.
         this.systemUiFlags = flags;
         getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -264,13 +264,13 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {//21
             int flag = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            onStatusChanged(flag);
+            setSystemUiFlags(flag);
             getWindow().setStatusBarColor(Color.BLACK);
         }
     }
 
     public void setTransparentStatusBar() {
-        onFailed();
+        applyTransparentStatusBar();
     }
 
     /**
@@ -278,15 +278,15 @@ public abstract class BaseLayoutActivity extends BaseActivity {
      * light-status-bar flag onto whatever the decor view now reports, giving dark icons over a
      * transparent bar.
      */
-    private void onFailed() {
+    private void applyTransparentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
-            onStatusChanged(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            setSystemUiFlags(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
             int flag = decorView.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            onStatusChanged(flag);
+            setSystemUiFlags(flag);
 
             int status_color = Color.TRANSPARENT;
             getWindow().setStatusBarColor(status_color);
@@ -299,7 +299,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
      */
     private void applyToolbarMode() {
         if (getToolbarMode() == TOOLBAR_MODE.NORMAL) {
-            onFailed();
+            applyTransparentStatusBar();
             initToolbar();
 
             final TextView titleTextView = findTitleTextView();
@@ -322,13 +322,13 @@ public abstract class BaseLayoutActivity extends BaseActivity {
             setTopMargin(contentLayout, 0);
             ScreenUtil.setFullScreen(this, true);
         } else if (getToolbarMode() == TOOLBAR_MODE.OVERLY) {
-            onFailed();
+            applyTransparentStatusBar();
             toolbarLayout.setVisibility(View.GONE);
             toolbarShadow.setVisibility(View.GONE);
             setTopMargin(contentLayout, getStatusBarHeight());
             rootLayout.setBackgroundColor(Color.WHITE);
         } else if (getToolbarMode() == TOOLBAR_MODE.USERPROFILR) {
-            onFailed();
+            applyTransparentStatusBar();
             toolbarLayout.setVisibility(View.GONE);
             toolbarShadow.setVisibility(View.GONE);
             setTopMargin(contentLayout, 0);
@@ -433,21 +433,21 @@ public abstract class BaseLayoutActivity extends BaseActivity {
      * not yet granted.
      */
     private Permission[] getMainPermissions() {
-        Permission[] permissions1 = getMainPermissionList();
-        if (null != permissions1 && permissions1.length > 0) {
-            return filterDeniedPermissions(permissions1);
+        Permission[] permissions = getMainPermissionList();
+        if (null != permissions && permissions.length > 0) {
+            return filterDeniedPermissions(permissions);
         }
 
-        return permissions1;
+        return permissions;
     }
 
     private Permission[] getOptionalPermissions() {
-        Permission[] permissions1 = initScreenBrightness();
-        if (null != permissions1 && permissions1.length > 0) {
-            return filterDeniedPermissions(permissions1);
+        Permission[] permissions = getOptionalPermissionList();
+        if (null != permissions && permissions.length > 0) {
+            return filterDeniedPermissions(permissions);
         }
 
-        return permissions1;
+        return permissions;
     }
 
     protected Permission[] getExtraPermissionList() {
@@ -455,32 +455,32 @@ public abstract class BaseLayoutActivity extends BaseActivity {
     }
 
     private Permission[] getFilteredExtraPermissions() {
-        Permission[] permissions1 = getExtraPermissionList();
-        if (null != permissions1 && permissions1.length > 0) {
-            return filterDeniedPermissions(permissions1);
+        Permission[] permissions = getExtraPermissionList();
+        if (null != permissions && permissions.length > 0) {
+            return filterDeniedPermissions(permissions);
         }
 
-        return permissions1;
+        return permissions;
     }
 
     /**
      * Returns null instead of an empty array when every permission is already granted.
      */
-    private Permission[] filterDeniedPermissions(Permission[] permissions1) {
-        if (null != permissions1 && permissions1.length > 0) {
+    private Permission[] filterDeniedPermissions(Permission[] permissions) {
+        if (null != permissions && permissions.length > 0) {
             List<Permission> pList = new ArrayList<>();
-            for (int i = 0; i < permissions1.length; i++) {
-                if (ActivityCompat.checkSelfPermission(this, permissions1[i].getName()) !=
+            for (int i = 0; i < permissions.length; i++) {
+                if (ActivityCompat.checkSelfPermission(this, permissions[i].getName()) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    pList.add(permissions1[i]);
+                    pList.add(permissions[i]);
                 }
             }
             if (null != pList && pList.size() > 0) {
-                permissions1 = new Permission[pList.size()];
+                permissions = new Permission[pList.size()];
                 for (int i = 0; i < pList.size(); i++) {
-                    permissions1[i] = pList.get(i);
+                    permissions[i] = pList.get(i);
                 }
-                return permissions1;
+                return permissions;
             } else {
                 return null;
             }
@@ -687,7 +687,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         return false;
     }
 
-    protected Permission[] initScreenBrightness() {
+    protected Permission[] getOptionalPermissionList() {
         return null;
     }
 
