@@ -173,12 +173,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      * uicode is overwritten unless a subclass supplies one.
      */
     public RequestParams getSessionInfo() {
-        RequestParams buildStatistics = onBindEmpty();
+        RequestParams params = readSessionParams();
 
-        buildStatistics.setUicode(getUicode());
-        buildStatistics.setFid(getFid());
-        buildStatistics.setSourceSight(getSourceSight());
-        return buildStatistics;
+        params.setUicode(getUicode());
+        params.setFid(getFid());
+        params.setSourceSight(getSourceSight());
+        return params;
     }
 
     public StackStatisticsInfo getStackStatistics() {
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     // =======================  PageContext impl end  ============================
 
 
-    private RequestParams onBindEmpty() {
+    private RequestParams readSessionParams() {
         RequestParams params = new RequestParams();
         String sessionStr = getQueryParam(getIntent(), "session_logs");
         if (TextUtils.isEmpty(sessionStr)) {

@@ -121,12 +121,12 @@ public class BaseFragment extends Fragment implements PageContext {
      * Subclass getters override parsed values; the default "" uicode replaces any from the URI.
      */
     public RequestParams getSessionInfo() {
-        RequestParams buildStatistics = buildStatistics();
+        RequestParams params = readSessionParams();
 
-        buildStatistics.setUicode(getUicode());
-        buildStatistics.setFid(getFid());
-        buildStatistics.setSourceSight(getSourceSight());
-        return buildStatistics;
+        params.setUicode(getUicode());
+        params.setFid(getFid());
+        params.setSourceSight(getSourceSight());
+        return params;
 
     }
 
@@ -169,7 +169,7 @@ public class BaseFragment extends Fragment implements PageContext {
 
     // ================== PageContext  end=============================
 
-    private RequestParams buildStatistics() {
+    private RequestParams readSessionParams() {
         // Same order as the activity: query first, then extra, with URI fields overriding the
         // JSON.
         RequestParams params = new RequestParams();
