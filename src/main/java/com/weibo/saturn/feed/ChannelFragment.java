@@ -109,7 +109,7 @@ public class ChannelFragment extends BaseLayoutFragment implements View.OnClickL
      * Builds the tab strip from the pager adapter's current channels. It must run after
      * setChannels, or getCount returns the old count.
      */
-    private void buildStatistics() {
+    private void setupIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -220,7 +220,7 @@ public class ChannelFragment extends BaseLayoutFragment implements View.OnClickL
             if (channelData.data != null && channelData.data.size() > 0) {
                 showContent();
                 pagerAdapter.setChannels(channelData.data);
-                buildStatistics();
+                setupIndicator();
                 requestChannels(false);
             } else {
                 requestChannels(true);
@@ -281,7 +281,7 @@ public class ChannelFragment extends BaseLayoutFragment implements View.OnClickL
                 // on the next load.
                 if (updateContent) {
                     pagerAdapter.setChannels(data.data);
-                    buildStatistics();
+                    setupIndicator();
                 }
             }
         });
