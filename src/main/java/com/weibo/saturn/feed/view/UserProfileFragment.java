@@ -140,7 +140,7 @@ public class UserProfileFragment extends BaseFragment {
         // The uid and screen name from a passed user override the arguments, so loadUser asks for
         // that user.
         if (user != null) {
-            buildStatistics();
+            bindProfile();
             uid = user.getUid();
             screenName = user.getScreen_name();
         }
@@ -342,7 +342,7 @@ public class UserProfileFragment extends BaseFragment {
      * Fills the header and tabs from the user; it runs both for the passed user and again after
      * the server reply.
      */
-    private void buildStatistics() {
+    private void bindProfile() {
         // The round avatar and the large one load only when a large avatar URL exists; otherwise
         // both show a placeholder.
         if (!TextUtils.isEmpty(user.getAvatar_large())) {
@@ -396,7 +396,7 @@ public class UserProfileFragment extends BaseFragment {
 
             private void bindUser(User newUser) {
                 user = newUser;
-                buildStatistics();
+                bindProfile();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("UID", user.getUid() + "");
                 EventLogger.logEventWithParams("profile", params);
@@ -449,7 +449,7 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilt on every buildStatistics call, so the tabs and adapter are replaced after the server
+     * Rebuilt on every bindProfile call, so the tabs and adapter are replaced after the server
      * reply.
      */
     private void setupTabs() {
