@@ -152,10 +152,10 @@ public class RecommendUserFragment extends BaseFragment implements FollowCallbac
         recyclerView.setLoading();
         // Cached data is shown first. The network load of page 1 starts only after that, in
         // handleResult.
-        buildStatistics();
+        loadCachedAuthors();
     }
 
-    private void buildStatistics() {
+    private void loadCachedAuthors() {
         RecommendLoadTask loadTask = new RecommendLoadTask();
         // Cache reads run on the LOW_IO executor, off the main thread.
         ExecutorManager.getInstance().execute(loadTask, AsyncUtils.Business.LOW_IO);
