@@ -90,7 +90,7 @@ public class SearchFragment extends BaseFragment {
     /**
      * Builds the fragment with an empty argument bundle.
      */
-    public static SearchFragment buildStatistics() {
+    public static SearchFragment newInstance() {
         SearchFragment f = new SearchFragment();
         Bundle args = new Bundle();
         f.setArguments(args);

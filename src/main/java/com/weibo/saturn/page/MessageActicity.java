@@ -25,7 +25,7 @@ public class MessageActicity extends BaseLayoutActivity {
         backButton = (ImageView) findViewById(R.id.back);
         titleView = (TextView) findViewById(R.id.titlename);
         titleView.setText("消息通知");
-        messageFragment = VideoListFragment.buildStatistics();
+        messageFragment = VideoListFragment.newInstance();
         // Adds the fragment into the fragment_latout container and commits at once.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_latout, messageFragment).commit();
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -275,7 +275,7 @@ public class VideoActionUtils {
 
     public static void openMessageFragment(final ApolloContext context) {
         FragmentManager fragMgr = ((BaseActivity) context).getSupportFragmentManager();
-        VideoListFragment fragment = VideoListFragment.buildStatistics();
+        VideoListFragment fragment = VideoListFragment.newInstance();
         FragmentTransaction ft = fragMgr.beginTransaction();
         ft.add(R.id.other_fragment_layout, fragment);
         ft.addToBackStack("message");
@@ -286,7 +286,7 @@ public class VideoActionUtils {
 
     public static void openSearchFragment(final ApolloContext context) {
         FragmentManager fragMgr = ((BaseActivity) context).getSupportFragmentManager();
-        SearchFragment fragment = SearchFragment.buildStatistics();
+        SearchFragment fragment = SearchFragment.newInstance();
         FragmentTransaction ft = fragMgr.beginTransaction();
         ft.add(R.id.other_fragment_layout, fragment);
         ft.addToBackStack("search");

@@ -22,7 +22,7 @@ public class VideoListFragment extends com.weibo.saturn.core.base.BaseFragment {
     /**
      * Always creates an empty argument bundle, so getArguments() is never null.
      */
-    public static VideoListFragment buildStatistics() {
+    public static VideoListFragment newInstance() {
         VideoListFragment fragment = new VideoListFragment();
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
