@@ -88,7 +88,7 @@ public class TestBActivity extends BaseActivity {
         findViewById(R.id.refresh_end).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initScreenBrightness();
+                scanTestPackages();
             }
         });
 
@@ -149,14 +149,14 @@ public class TestBActivity extends BaseActivity {
         // that this assignment runs before onCreate returns.
         refreshView = (CirclereView) findViewById(R.id.circlere);
 
-        onBindEmpty();
+        testRichEditText();
 
     }
 
     /**
      * Both scan results are thrown away; the scans only produce stderr output and stack traces.
      */
-    private void initScreenBrightness (){
+    private void scanTestPackages (){
         findClassesInPackage("saturn.weibo.com.test");
         findClassesInPackage("com.syrenor.saturn");
     }
@@ -269,7 +269,7 @@ public class TestBActivity extends BaseActivity {
      * result is 13 - 4 + 31 = 40 characters. The image span on that string's second character ends
      * up at offset 5.
      */
-    private void onBindEmpty(){
+    private void testRichEditText(){
         //test EditText
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("哈哈哈哈哈哈都说了绝地逢生");
