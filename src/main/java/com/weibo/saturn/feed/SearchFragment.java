@@ -31,7 +31,7 @@ import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.AndroidUtils;
 import com.weibo.saturn.framework.utils.DialogUtils;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.PullToRefreshListener;
 import com.weibo.saturn.framework.widget.pulltorefresh.ApolloRecyclerView;
 import com.weibo.saturn.framework.widget.pulltorefresh.impl.IViewState;
@@ -224,7 +224,7 @@ public class SearchFragment extends BaseFragment {
                     AndroidUtils.hideSoftInput(searchInput);
                     String keyword = searchInput.getText().toString();
                     if (TextUtils.isEmpty(keyword)) {
-                        ToastUtils2.show("请输入搜索内容");
+                        ToastUtils.show("请输入搜索内容");
                         // Returning false leaves the key event unconsumed in every case.
                         return false;
                     }

@@ -32,7 +32,7 @@ import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.common.storage.StorageManager;
 import com.weibo.saturn.framework.permission.Permission;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.utils.EventLogger;
 import com.weibo.saturn.utils.MediaActionRequests;
 
@@ -194,8 +194,8 @@ public class SplashActivity extends BaseLayoutActivity {
                 public void onFailure(Exception e) {
                     super.onFailure(e);
                     // Shows the raw error message and also a fixed failure toast.
-                    ToastUtils2.show(e.getMessage());
-                    ToastUtils2.show("成为vlog用户失败");
+                    ToastUtils.show(e.getMessage());
+                    ToastUtils.show("成为vlog用户失败");
                     goToMain();
                 }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.w.video.R;
 import com.weibo.saturn.feed.model.feedrecommend.User;
 import com.weibo.saturn.framework.base.ApolloApplication;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.page.MainContainerActivity;
 import com.weibo.saturn.utils.VideoActionUtils;
 
@@ -41,7 +41,7 @@ public class UrlClickableSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         if (url.startsWith("#")) {
-            ToastUtils2.showLong(url);
+            ToastUtils.showLong(url);
         } else if (url.startsWith("@")) {
             User user = new User();
             user.setScreen_name(url.substring(1));

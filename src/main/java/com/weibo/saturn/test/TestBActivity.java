@@ -17,7 +17,7 @@ import android.widget.EditText;
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseActivity;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.ApolloRecyclerView;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.framework.widget.pulltorefresh.CirclereView;
@@ -69,9 +69,9 @@ public class TestBActivity extends BaseActivity {
         apolloDownLoadInfo.savePath = "eeeeeeee";
 
         if(apolloDownLoadInfo == null){
-            ToastUtils2.show("元数据Null");
+            ToastUtils.show("元数据Null");
         }else {
-            ToastUtils2.show("数据为" + apolloDownLoadInfo.url);
+            ToastUtils.show("数据为" + apolloDownLoadInfo.url);
         }
 
         findViewById(R.id.refresh_btn).setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MapiTarget;
 import com.weibo.saturn.framework.common.network.target.SimpleTarget1;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.page.MainContainerActivity;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class VideoActionUtils {
                 }
                 // This toast appears on every success, including a DELETE, and whether or not a
                 // listener is set.
-                ToastUtils2.show("收藏成功");
+                ToastUtils.show("收藏成功");
             }
 
             @Override

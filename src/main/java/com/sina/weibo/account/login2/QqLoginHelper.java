@@ -9,7 +9,7 @@ import com.sina.weibo.account.utils.TencentAuthManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -104,7 +104,7 @@ public class QqLoginHelper {
                 }
             }
 
-            ToastUtils2.show(activity.getString(R.string.qq_login_data_error));
+            ToastUtils.show(activity.getString(R.string.qq_login_data_error));
         }
 
         // A null error shows nothing, and cancelling is ignored.
@@ -113,7 +113,7 @@ public class QqLoginHelper {
                 String msg = String.format(activity.getString(
                         R.string.qq_login_common_error),
                         e.errorMessage, "" + e.errorCode);
-                ToastUtils2.show(msg);
+                ToastUtils.show(msg);
             }
         }
 

@@ -13,7 +13,7 @@ import com.w.video.R;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.storage.StorageManager;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 
 /**
  * One-tap login with the account that SplashActivity stored in prefs quick_login: shows its avatar
@@ -51,7 +51,7 @@ public class QuickLoginActivity extends BaseLayoutActivity implements LoginTask.
 
     @Override
     public void onLoginError(Throwable error, String accountHint) {
-        ToastUtils2.show(error.getMessage());
+        ToastUtils.show(error.getMessage());
     }
 
     @Override

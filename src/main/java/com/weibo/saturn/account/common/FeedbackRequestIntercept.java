@@ -1,6 +1,6 @@
 package com.weibo.saturn.account.common;
 
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -48,7 +48,7 @@ public class FeedbackRequestIntercept implements IRequestIntercept {
             IRequestService requestService = ApolloApplication.getSysCore().getAppService(IRequestService.class);
             File file = new File(localPath);
             if (!file.exists()) {
-                ToastUtils2.show("上行文件不存在");
+                ToastUtils.show("上行文件不存在");
                 throw new InterceptExpection("图片不存在");
             }
             // Sends the file as is when sendOriginal is true; otherwise it must compress to an

@@ -11,7 +11,7 @@ import com.weibo.saturn.core.util.ConfigPreferences;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 
 /**
  * Fill-in page opened after an SMS login made a new account: takes a nickname and goes on to the
@@ -33,7 +33,7 @@ public class EditAccountInfoActivity extends BaseLayoutActivity {
     protected void onRightButtonClick() {
         String nickname = ((EditText) findViewById(R.id.edit_account_nickname)).getText().toString().trim();
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtils2.show(getString(R.string.edit_account_nickname_empty));
+            ToastUtils.show(getString(R.string.edit_account_nickname_empty));
             return;
         }
         User user = getAppService(AccountManager.class).getCurrentUser();

@@ -1,6 +1,6 @@
 package com.weibo.saturn.account.page;
 
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -51,7 +51,7 @@ public class MineFeedbackActivity extends BaseLayoutActivity {
         String contacts = contactEdit.getText().toString();
         // The contact field is optional. When it is filled in, it may hold at most 25 characters.
         if (!TextUtils.isEmpty(contacts) && contacts.length() > 25) {
-            ToastUtils2.show("联系方式过长");
+            ToastUtils.show("联系方式过长");
             return;
         }
 
@@ -83,7 +83,7 @@ public class MineFeedbackActivity extends BaseLayoutActivity {
             @Override
             public void onError() {
                 super.onError();
-                ToastUtils2.show("网络错误，请重试");
+                ToastUtils.show("网络错误，请重试");
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.weibo.saturn.account.page;
 
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -188,7 +188,7 @@ public class NotificationActivity extends BaseLayoutActivity {
                     // When a first-page load fails, a toast is shown if some content is already on
                     // screen. The full error view appears only when the list is empty.
                     if (adapter.getItemCount() > 0) {
-                        ToastUtils2.show("加载错误请重试");
+                        ToastUtils.show("加载错误请重试");
                     } else {
                         notificationList.setLoadError();
                     }

@@ -21,7 +21,7 @@ import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
 import com.weibo.saturn.video.VideoPlayManager;
@@ -115,9 +115,9 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                         user.setFollowing(!user.isFollowing());
 
                         if (user.isFollowing()) {
-                            ToastUtils2.show("关注成功");
+                            ToastUtils.show("关注成功");
                         } else {
-                            ToastUtils2.show("取消关注");
+                            ToastUtils.show("取消关注");
                         }
                         // Other screens learn of the follow change through this event carrying the
                         // updated user.
@@ -128,13 +128,13 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                     @Override
                     public void onFailure(Exception exception) {
                         super.onFailure(exception);
-                        ToastUtils2.show("失败");
+                        ToastUtils.show("失败");
                     }
 
                     @Override
                     public void onRequestFailure(Exception exception) {
                         super.onRequestFailure(exception);
-                        ToastUtils2.show("失败");
+                        ToastUtils.show("失败");
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class RecommendUserBinder extends LayoutAdapterDelegate<UserList_info> {
                         System.out.println("devlog onError");
 
 
-                        ToastUtils2.show("失败");
+                        ToastUtils.show("失败");
                     }
                 };
 

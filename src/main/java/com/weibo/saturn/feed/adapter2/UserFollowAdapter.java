@@ -18,7 +18,7 @@ import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -101,9 +101,9 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
                 // button as it was.
                 user.setFollowing(!user.isFollowing());
                 if (user.isFollowing()) {
-                    ToastUtils2.show("关注成功");
+                    ToastUtils.show("关注成功");
                 } else {
-                    ToastUtils2.show("取消关注");
+                    ToastUtils.show("取消关注");
                 }
                 // Posting the event lets other views showing this user update their follow state.
                 EventBus.getInstance().post(new UserEvent(user));
@@ -112,20 +112,20 @@ public class UserFollowAdapter extends LayoutAdapterDelegate<User> {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onRequestFailure(Exception e) {
                 super.onRequestFailure(e);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onError() {
                 super.onError();
                 System.out.println("zhangsan onError");
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
         };
         followButton.setTag(R.id.follow_button, followTarget);

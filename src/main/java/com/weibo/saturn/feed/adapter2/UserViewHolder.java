@@ -19,7 +19,7 @@ import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -105,9 +105,9 @@ public class UserViewHolder extends LayoutAdapterDelegate<User> {
                         // Tests the bind-time item, not the looked-up user; the two differ if the
                         // row was rebound to another user.
                         if (item.isFollowing()) {
-                            ToastUtils2.show("关注成功");
+                            ToastUtils.show("关注成功");
                         } else {
-                            ToastUtils2.show("取消关注");
+                            ToastUtils.show("取消关注");
                         }
                         EventBus.getInstance().post(new UserEvent(user));
                         System.out.println("zhoulan " + user.getScreen_name());
@@ -118,20 +118,20 @@ public class UserViewHolder extends LayoutAdapterDelegate<User> {
                     @Override
                     public void onFailure(Exception exception) {
                         super.onFailure(exception);
-                        ToastUtils2.show("失败");
+                        ToastUtils.show("失败");
                     }
 
                     @Override
                     public void onRequestFailure(Exception exception) {
                         super.onRequestFailure(exception);
-                        ToastUtils2.show("失败");
+                        ToastUtils.show("失败");
                     }
 
                     @Override
                     public void onError() {
                         super.onError();
                         System.out.println("zhoulan onError");
-                        ToastUtils2.show("失败");
+                        ToastUtils.show("失败");
                     }
 
                 };

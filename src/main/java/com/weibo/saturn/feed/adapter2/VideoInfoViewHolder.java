@@ -13,7 +13,7 @@ import com.weibo.saturn.feed.view.EmptyPlaceholder;
 import com.weibo.saturn.framework.common.adapter.CommonViewHolder;
 import com.weibo.saturn.framework.common.adapter.LayoutAdapterDelegate;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.share.VideoShareHelper;
 import com.weibo.saturn.utils.DateFormatUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
@@ -80,29 +80,29 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
                 updateButtons(videoInfo);
 
                 if (videoInfo.isFavorite()) {
-                    ToastUtils2.show("收藏成功");
+                    ToastUtils.show("收藏成功");
                 } else {
-                    ToastUtils2.show("取消收藏");
+                    ToastUtils.show("取消收藏");
                 }
             }
 
             @Override
             public void onFailure(Exception exception) {
                 super.onFailure(exception);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onRequestFailure(Exception exception) {
                 super.onRequestFailure(exception);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onError() {
                 super.onError();
                 System.out.println("zhoulan onError");
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
         };
         final MTarget<Object> rowFavoriteCallback = favoriteCallback;
@@ -125,9 +125,9 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
                 updateButtons(videoInfo);
 
                 if (videoInfo.isAttitude()) {
-                    ToastUtils2.show("点赞成功");
+                    ToastUtils.show("点赞成功");
                 } else {
-                    ToastUtils2.show("取消点赞");
+                    ToastUtils.show("取消点赞");
                 }
             }
 
@@ -135,14 +135,14 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
             public void onFailure(Exception exception) {
 
                 super.onFailure(exception);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onRequestFailure(Exception exception) {
 
                 super.onRequestFailure(exception);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
 
@@ -150,7 +150,7 @@ public class VideoInfoViewHolder extends LayoutAdapterDelegate<Video_info> {
             public void onError() {
                 super.onError();
                 System.out.println("zhoulan onError");
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
         };

@@ -8,7 +8,7 @@ import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 
 /**
  * Posts a new top-level comment on a media item.
@@ -47,7 +47,7 @@ public class CommentCreator implements ComposerCommentHandler {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                ToastUtils2.show("评论失败" + e.getMessage());
+                ToastUtils.show("评论失败" + e.getMessage());
             }
 
             @Override
@@ -63,7 +63,7 @@ public class CommentCreator implements ComposerCommentHandler {
                 // fromType 0 marks this as a top-level comment, as opposed to 1 for replies and 2
                 // for floor replies.
                 response.setFromType(0);
-                ToastUtils2.show("评论成功");
+                ToastUtils.show("评论成功");
                 // The Comment itself is posted on the event bus; subscribers add it to their
                 // lists.
                 EventBus.getInstance().post(response);
@@ -74,7 +74,7 @@ public class CommentCreator implements ComposerCommentHandler {
             @Override
             public void onError() {
                 super.onError();
-                ToastUtils2.show("评论失败");
+                ToastUtils.show("评论失败");
             }
 
         });

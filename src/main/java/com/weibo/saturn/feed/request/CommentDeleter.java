@@ -8,7 +8,7 @@ import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MapiTarget;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 
 /**
  * Sends a DELETE request for one comment and broadcasts the removal.
@@ -38,14 +38,14 @@ public class CommentDeleter {
                 result.dataType = 2;
                 result.comment = comment;
                 EventBus.getInstance().post(result);
-                ToastUtils2.show("删除成功");
+                ToastUtils.show("删除成功");
 
             }
 
             @Override
             public void onError() {
                 super.onError();
-                ToastUtils2.show("删除失败，请重试");
+                ToastUtils.show("删除失败，请重试");
             }
 
         });

@@ -8,7 +8,7 @@ import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 
 /**
  * Submits user feedback text as a POST with a fixed version field.
@@ -34,7 +34,7 @@ public class FeedbackSubmitter implements ComposerCommentHandler {
             @Override
             public void onRequestSuccess(Object response) {
                 super.onRequestSuccess(response);
-                ToastUtils2.show("反馈成功");
+                ToastUtils.show("反馈成功");
                 // An EmptyHolder event tells subscribers the feedback went through.
                 EventBus.getInstance().post(new EmptyHolder());
             }
@@ -44,7 +44,7 @@ public class FeedbackSubmitter implements ComposerCommentHandler {
                 super.onFailure(e);
                 // The failure toast appends the exception message, which shows as "null" if there
                 // is none.
-                ToastUtils2.show("反馈失败" + e.getMessage());
+                ToastUtils.show("反馈失败" + e.getMessage());
             }
 
             @Override
@@ -56,7 +56,7 @@ public class FeedbackSubmitter implements ComposerCommentHandler {
             @Override
             public void onError() {
                 super.onError();
-                ToastUtils2.show("反馈失败");
+                ToastUtils.show("反馈失败");
             }
 
         });

@@ -8,7 +8,7 @@ import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 
 /**
  * Posts a reply inside a comment thread ("floor") using the same endpoint as ordinary replies.
@@ -40,7 +40,7 @@ public class FloorReplySubmitter implements ComposerCommentHandler {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                ToastUtils2.show("评论失败");
+                ToastUtils.show("评论失败");
             }
 
             @Override
@@ -50,7 +50,7 @@ public class FloorReplySubmitter implements ComposerCommentHandler {
 
             public void onCommentSuccess(Comment response) {
                 super.onRequestSuccess(response);
-                ToastUtils2.show("评论成功");
+                ToastUtils.show("评论成功");
                 // Both the floor flag and fromType 2 are set so subscribers can tell this event
                 // from a top-level comment or plain reply.
                 response.setFlootComment(true);
@@ -62,7 +62,7 @@ public class FloorReplySubmitter implements ComposerCommentHandler {
             @Override
             public void onError() {
                 super.onError();
-                ToastUtils2.show("评论失败");
+                ToastUtils.show("评论失败");
             }
 
         });

@@ -8,7 +8,7 @@ import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 
 /**
  * Sends a reply to an existing comment and tags the result with where the reply came from.
@@ -48,7 +48,7 @@ public class ReplyCommentSubmitter implements ComposerCommentHandler {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                ToastUtils2.show("评论失败");
+                ToastUtils.show("评论失败");
             }
 
             @Override
@@ -60,7 +60,7 @@ public class ReplyCommentSubmitter implements ComposerCommentHandler {
                 // Runs the parent success handler, which onRequestSuccess skips by forwarding
                 // here.
                 super.onRequestSuccess(response);
-                ToastUtils2.show("评论成功");
+                ToastUtils.show("评论成功");
                 // fromType 1 marks a reply made from a comment in the list.
                 response.setFromType(1);
                 // Keeps the position of the comment being replied to so subscribers can insert the
@@ -73,7 +73,7 @@ public class ReplyCommentSubmitter implements ComposerCommentHandler {
             @Override
             public void onError() {
                 super.onError();
-                ToastUtils2.show("评论失败");
+                ToastUtils.show("评论失败");
             }
 
         });

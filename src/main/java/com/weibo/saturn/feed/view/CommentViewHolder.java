@@ -22,7 +22,7 @@ import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.CircleCrop;
 import com.weibo.saturn.framework.utils.DialogUtils;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.DateFormatUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
@@ -140,10 +140,10 @@ public class CommentViewHolder extends BaseViewHolder {
                 // the count and icon stay as they were.
                 comment.setLiked(!comment.isLiked());
                 if (comment.isLiked()) {
-                    ToastUtils2.show("点赞成功");
+                    ToastUtils.show("点赞成功");
                     comment.setLike_counts(comment.getLike_counts() + 1);
                 } else {
-                    ToastUtils2.show("取消点赞");
+                    ToastUtils.show("取消点赞");
                     // No lower bound is enforced here; the count stays correct only while the
                     // local liked flag matches the server.
                     comment.setLike_counts(comment.getLike_counts() - 1);
@@ -154,20 +154,20 @@ public class CommentViewHolder extends BaseViewHolder {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onRequestFailure(Exception exception) {
                 super.onRequestFailure(exception);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onError() {
                 super.onError();
                 System.out.println("demo_user onError");
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
         };
 

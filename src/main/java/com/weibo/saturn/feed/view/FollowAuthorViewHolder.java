@@ -13,7 +13,7 @@ import com.weibo.saturn.feed.model.VideoAuthor;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.network.exception.InterceptExpection;
 import com.weibo.saturn.framework.utils.ClickFilter;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.view.CircleImageView;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.relation.follow.FollowCallback;
@@ -132,9 +132,9 @@ public class FollowAuthorViewHolder extends BaseViewHolder implements FollowCall
     public void onFollowError(boolean f, Exception e) {
         followButton.setLoading(false);
         if (e instanceof InterceptExpection) {
-            ToastUtils2.show("登录后才可以关注");
+            ToastUtils.show("登录后才可以关注");
         } else {
-            ToastUtils2.show("网络错误请重试");
+            ToastUtils.show("网络错误请重试");
         }
     }
 

@@ -18,7 +18,7 @@ import com.weibo.saturn.feed.model.vlog.Comment;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.DateFormatUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
@@ -206,9 +206,9 @@ public class MessageViewHolder extends BaseViewHolder {
                         user.setFollowing(!user.isFollowing());
                         updateFollowState(user);
                         if (user.isFollowing()) {
-                            ToastUtils2.show("关注成功");
+                            ToastUtils.show("关注成功");
                         } else {
-                            ToastUtils2.show("取消关注");
+                            ToastUtils.show("取消关注");
                         }
                         EventBus.getInstance().post(new UserEvent(user));
                         feedAdapter.getFeedPresenter().refresh();
@@ -217,20 +217,20 @@ public class MessageViewHolder extends BaseViewHolder {
                     @Override
                     public void onFailure(Exception e) {
                         super.onFailure(e);
-                        ToastUtils2.show("失败");
+                        ToastUtils.show("失败");
                     }
 
                     @Override
                     public void onRequestFailure(Exception e) {
                         super.onRequestFailure(e);
-                        ToastUtils2.show("失败");
+                        ToastUtils.show("失败");
                     }
 
                     @Override
                     public void onError() {
                         super.onError();
                         System.out.println("liming onError");
-                        ToastUtils2.show("失败");
+                        ToastUtils.show("失败");
                     }
                 };
                 // Asks for the opposite of the current state: a follow when not following, an

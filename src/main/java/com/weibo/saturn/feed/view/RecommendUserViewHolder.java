@@ -22,7 +22,7 @@ import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.adapter.ListManagerImpl;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.MediaActionRequests;
 import com.weibo.saturn.utils.VideoActionUtils;
@@ -137,9 +137,9 @@ public class RecommendUserViewHolder extends BaseViewHolder {
                 // just followed.
                 if (author.isFollowing()) {
 
-                    ToastUtils2.show("关注成功");
+                    ToastUtils.show("关注成功");
                 } else {
-                    ToastUtils2.show("取消关注");
+                    ToastUtils.show("取消关注");
                 }
                 // Posts the updated author so other screens can refresh their view of this user.
                 EventBus.getInstance().post(new UserEvent(author));
@@ -149,20 +149,20 @@ public class RecommendUserViewHolder extends BaseViewHolder {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onRequestFailure(Exception e) {
                 super.onRequestFailure(e);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onError() {
                 super.onError();
                 System.out.println("zhangsan onError");
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
         };
 

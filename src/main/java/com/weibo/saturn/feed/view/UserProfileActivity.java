@@ -34,7 +34,7 @@ import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.AndroidUtils;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.utils.MediaActionRequests;
 
 import java.lang.reflect.Field;
@@ -229,9 +229,9 @@ public class UserProfileActivity extends BaseLayoutActivity {
                 updateFollowButtons();
 
                 if (user.isFollowing()) {
-                    ToastUtils2.show("关注成功");
+                    ToastUtils.show("关注成功");
                 } else {
-                    ToastUtils2.show("取消关注");
+                    ToastUtils.show("取消关注");
                 }
                 // Broadcasts the changed user so other screens can update their follow state.
                 UserEvent userEvent = new UserEvent(user);
@@ -241,20 +241,20 @@ public class UserProfileActivity extends BaseLayoutActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onRequestFailure(Exception e) {
                 super.onRequestFailure(e);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onError() {
                 super.onError();
                 System.out.println("zhaolin onError");
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
         };
     }

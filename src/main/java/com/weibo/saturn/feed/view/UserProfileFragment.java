@@ -41,7 +41,7 @@ import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.AndroidUtils;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.page.MainContainerActivity;
 import com.weibo.saturn.utils.EventLogger;
 import com.weibo.saturn.utils.MediaActionRequests;
@@ -253,9 +253,9 @@ public class UserProfileFragment extends BaseFragment {
                 user.setFollowing(!user.isFollowing());
                 updateFollowButtons();
                 if (user.isFollowing()) {
-                    ToastUtils2.show("关注成功");
+                    ToastUtils.show("关注成功");
                 } else {
-                    ToastUtils2.show("取消关注");
+                    ToastUtils.show("取消关注");
                 }
                 // Other screens are told about the new follow state of this user.
                 EventBus.getInstance().post(new UserEvent(user));
@@ -264,20 +264,20 @@ public class UserProfileFragment extends BaseFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onError() {
                 super.onError();
                 System.out.println("jdoe onError");
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
 
             @Override
             public void onRequestFailure(Exception result) {
                 super.onRequestFailure(result);
-                ToastUtils2.show("失败");
+                ToastUtils.show("失败");
             }
         };
 

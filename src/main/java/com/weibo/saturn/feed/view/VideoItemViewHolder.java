@@ -16,7 +16,7 @@ import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.common.adapter.ListManagerImpl;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.share.dialog.VideoActionDialog;
 import com.weibo.saturn.utils.DateFormatUtils;
@@ -116,25 +116,25 @@ public class VideoItemViewHolder extends BaseViewHolder {
                     @Override
                     public void onRequestSuccess(Object object) {
                         super.onRequestSuccess(object);
-                        ToastUtils2.show("操作成功");
+                        ToastUtils.show("操作成功");
                     }
 
                     @Override
                     public void onFailure(Exception exception) {
                         super.onFailure(exception);
-                        ToastUtils2.show("操作失败");
+                        ToastUtils.show("操作失败");
                     }
 
                     @Override
                     public void onRequestFailure(Exception exception) {
                         super.onRequestFailure(exception);
-                        ToastUtils2.show("操作失败");
+                        ToastUtils.show("操作失败");
                     }
 
                     @Override
                     public void onResponseFailure(String errorMessage, String errorCode) {
                         super.onResponseFailure(errorMessage, errorCode);
-                        ToastUtils2.show("操作失败");
+                        ToastUtils.show("操作失败");
                     }
                 });
                 dialog.show();
@@ -224,25 +224,25 @@ public class VideoItemViewHolder extends BaseViewHolder {
                         super.onRequestSuccess(object);
                         // After a successful action, the list redraws its rows.
                         manager.getDefaultEditor().notifyChanged();
-                        ToastUtils2.show("操作成功");
+                        ToastUtils.show("操作成功");
                     }
 
                     @Override
                     public void onFailure(Exception exception) {
                         super.onFailure(exception);
-                        ToastUtils2.show("操作失败");
+                        ToastUtils.show("操作失败");
                     }
 
                     @Override
                     public void onRequestFailure(Exception exception) {
                         super.onRequestFailure(exception);
-                        ToastUtils2.show("操作失败");
+                        ToastUtils.show("操作失败");
                     }
 
                     @Override
                     public void onResponseFailure(String errorMessage, String errorCode) {
                         super.onResponseFailure(errorMessage, errorCode);
-                        ToastUtils2.show("操作失败");
+                        ToastUtils.show("操作失败");
                     }
                 });
                 dialog.show();

@@ -11,7 +11,7 @@ import com.weibo.saturn.feed.model.VideoAuthor;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.network.exception.InterceptExpection;
 import com.weibo.saturn.framework.utils.ClickFilter;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.view.CircleImageView;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.relation.adapter.SelectableAuthorAdapter;
@@ -82,7 +82,7 @@ public class FollowViewHolder extends BaseViewHolder implements FollowCallback {
                         if (isShowing(entity)) {
                             FollowViewHolder.this.onFollowError(flag, ex);
                         } else {
-                            ToastUtils2.show(ex instanceof InterceptExpection ? "登录后才可以关注" : "网络错误请重试");
+                            ToastUtils.show(ex instanceof InterceptExpection ? "登录后才可以关注" : "网络错误请重试");
                         }
                     }
                 };
@@ -125,9 +125,9 @@ public class FollowViewHolder extends BaseViewHolder implements FollowCallback {
         // An intercepted request is taken as "not logged in"; any other error as a network
         // failure.
         if(ex instanceof InterceptExpection){
-            ToastUtils2.show("登录后才可以关注");
+            ToastUtils.show("登录后才可以关注");
         }else {
-            ToastUtils2.show("网络错误请重试");
+            ToastUtils.show("网络错误请重试");
         }
     }
 

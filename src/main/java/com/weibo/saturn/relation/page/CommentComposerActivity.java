@@ -29,7 +29,7 @@ import com.weibo.saturn.framework.common.log.AnalyticsReporter;
 import com.weibo.saturn.framework.utils.AndroidUtils;
 import com.weibo.saturn.framework.utils.ComposerPrefs;
 import com.weibo.saturn.framework.utils.RichTextUtils;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.emotion.Emotion;
 import com.weibo.saturn.framework.widget.emotion.EmotionManager;
 import com.weibo.saturn.framework.widget.emotion.view.EmotionMixturePanel;
@@ -261,11 +261,11 @@ public class CommentComposerActivity extends BaseLayoutActivity {
         innerMap.put("state", "send");
         AnalyticsReporter.onEvent("comment", innerMap);
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtils2.show("网络错误，请检查网络状态");
+            ToastUtils.show("网络错误，请检查网络状态");
             return;
         }
         if (commentData == null) {
-            ToastUtils2.show("数据错误，请重试");
+            ToastUtils.show("数据错误，请重试");
             finish();
             return;
         }
@@ -273,7 +273,7 @@ public class CommentComposerActivity extends BaseLayoutActivity {
         // Text of 140 or more characters is rejected and the screen stays open. 139 characters
         // pass.
         if (content.length() >= 140) {
-            ToastUtils2.show("最多可评论50了字");
+            ToastUtils.show("最多可评论50了字");
             return;
         }
         // Only types 0–3 choose a sender. With any other type commentSender stays unset, nothing

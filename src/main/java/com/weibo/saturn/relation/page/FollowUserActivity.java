@@ -9,7 +9,7 @@ import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MapiTarget;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.PullToRefreshListener;
 import com.weibo.saturn.framework.widget.pulltorefresh.ApolloRecyclerView;
 import com.weibo.saturn.framework.widget.pulltorefresh.PullRefreshAdapter;
@@ -102,7 +102,7 @@ public class FollowUserActivity extends BaseLayoutActivity {
                 } else if (page > 1) {
                     recyclerView.setLoadMoreError();
                 } else {
-                    ToastUtils2.show("网络错误，请重试");
+                    ToastUtils.show("网络错误，请重试");
                 }
             }
 

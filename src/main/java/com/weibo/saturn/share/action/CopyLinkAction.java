@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.w.video.R;
 import com.weibo.saturn.framework.base.ApolloApplication;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.share.content.ShareContent;
 
 /**
@@ -26,7 +26,7 @@ public class CopyLinkAction extends ShareAction {
         // getShareUrl() must not be null; the StringBuilder constructor throws
         // NullPointerException on null.
         cmb.setText(new StringBuilder(context.getShareUrl()).toString());
-        ToastUtils2.show("已复制");
+        ToastUtils.show("已复制");
     }
 
 }

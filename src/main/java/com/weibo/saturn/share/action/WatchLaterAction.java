@@ -4,7 +4,7 @@ import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.share.content.ShareContent;
 import com.weibo.saturn.utils.MediaActionRequests;
 
@@ -48,7 +48,7 @@ public class WatchLaterAction extends ShareAction {
                 @Override
                 public void onRequestSuccess(Object result) {
                     super.onRequestSuccess(result);
-                    ToastUtils2.show("添加成功");
+                    ToastUtils.show("添加成功");
                 }
 
                 // All three failure callbacks show the same message, so the user cannot tell
@@ -56,19 +56,19 @@ public class WatchLaterAction extends ShareAction {
                 @Override
                 public void onFailure(Exception e) {
                     super.onFailure(e);
-                    ToastUtils2.show("添加失败");
+                    ToastUtils.show("添加失败");
                 }
 
                 @Override
                 public void onRequestFailure(Exception e) {
                     super.onRequestFailure(e);
-                    ToastUtils2.show("添加失败");
+                    ToastUtils.show("添加失败");
                 }
 
                 @Override
                 public void onResponseFailure(String errorCode, String errorMessage) {
                     super.onResponseFailure(errorCode, errorMessage);
-                    ToastUtils2.show("添加失败");
+                    ToastUtils.show("添加失败");
                 }
             });
         }

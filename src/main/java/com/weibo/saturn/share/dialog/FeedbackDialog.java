@@ -16,7 +16,7 @@ import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.network.target.MTarget;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.share.VideoShareHelper;
 import com.weibo.saturn.utils.MediaActionRequests;
 
@@ -80,26 +80,26 @@ public class FeedbackDialog implements View.OnClickListener {
                             @Override
                             public void onRequestSuccess(Object result) {
                                 super.onRequestSuccess(result);
-                                ToastUtils2.show("添加成功");
+                                ToastUtils.show("添加成功");
                             }
 
                             @Override
                             public void onFailure(Exception e) {
                                 super.onFailure(e);
-                                ToastUtils2.show("添加失败");
+                                ToastUtils.show("添加失败");
                             }
 
                             @Override
                             public void onRequestFailure(Exception e) {
                                 super.onRequestFailure(e);
-                                ToastUtils2.show("添加失败");
+                                ToastUtils.show("添加失败");
 
                             }
 
                             @Override
                             public void onResponseFailure(String code, String message) {
                                 super.onResponseFailure(code, message);
-                                ToastUtils2.show("添加失败");
+                                ToastUtils.show("添加失败");
 
                             }
                         });
@@ -133,25 +133,25 @@ public class FeedbackDialog implements View.OnClickListener {
                     @Override
                     public void onRequestSuccess(Object result) {
                         super.onRequestSuccess(result);
-                        ToastUtils2.show("反馈成功");
+                        ToastUtils.show("反馈成功");
                     }
 
                     @Override
                     public void onFailure(Exception e) {
                         super.onFailure(e);
-                        ToastUtils2.show("反馈失败");
+                        ToastUtils.show("反馈失败");
                     }
 
                     @Override
                     public void onRequestFailure(Exception e) {
                         super.onRequestFailure(e);
-                        ToastUtils2.show("反馈失败");
+                        ToastUtils.show("反馈失败");
                     }
 
                     @Override
                     public void onResponseFailure(String code, String message) {
                         super.onResponseFailure(code, message);
-                        ToastUtils2.show("反馈失败");
+                        ToastUtils.show("反馈失败");
                     }
                 });
             }

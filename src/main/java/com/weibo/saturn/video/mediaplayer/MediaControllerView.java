@@ -29,7 +29,7 @@ import com.weibo.saturn.core.util.TimeUtil;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
 import com.weibo.saturn.framework.utils.RichTextUtils;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.w.video.R;
 import com.weibo.saturn.video.logging.ActLogManager;
 import com.weibo.saturn.video.media.VolumeHelper;
@@ -255,7 +255,7 @@ public class MediaControllerView extends FrameLayout {
 
                 // The toast reads the speed back from the player, so it shows what the player
                 // accepted.
-                ToastUtils2.showLong("已切换到" + playerControl.getSpeed() + "倍速");
+                ToastUtils.showLong("已切换到" + playerControl.getSpeed() + "倍速");
             }
         });
 

@@ -1,6 +1,6 @@
 package com.weibo.saturn.account.page.login;
 
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,7 +78,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
         switch (view.getId()) {
             case R.id.btn_phone_login:
                 if (TextUtils.isEmpty(codeInput.getText().toString())) {
-                    ToastUtils2.show("");
+                    ToastUtils.show("");
                     return;
                 }
                 verifyAuthCode(codeInput.getText().toString());
@@ -86,7 +86,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
             case R.id.btn_send_code:
                 phoneNumber = phoneInput.getText().toString();
                 if (TextUtils.isEmpty(phoneNumber) || phoneNumber.length() != 11) {
-                    ToastUtils2.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
+                    ToastUtils.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
                     return;
                 }
                 startCountdown();
@@ -122,7 +122,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
 
             @Override
             public void onRequestFailure(Exception exception) {
-                ToastUtils2.show("\u53d1\u9001\u5931\u8d25\u8bf7\u91cd\u8bd5");
+                ToastUtils.show("\u53d1\u9001\u5931\u8d25\u8bf7\u91cd\u8bd5");
                 sendCodeButton.setEnabled(true);
                 sendCodeButton.setText("");
             }
@@ -133,7 +133,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
 
             @Override
             public void onResponseFailure(String errorDetail, String title) {
-                ToastUtils2.show(errorDetail);
+                ToastUtils.show(errorDetail);
                 sendCodeButton.setEnabled(true);
                 sendCodeButton.setText("");
             }
@@ -169,7 +169,7 @@ public class PhoneBindActivity extends BaseLayoutActivity implements View.OnClic
 
             @Override
             public void onRequestFailure(Exception exception) {
-                ToastUtils2.show("");
+                ToastUtils.show("");
             }
 
             @Override

@@ -33,7 +33,7 @@ import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.AndroidUtils;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.share.VideoShareHelper;
 import com.weibo.saturn.utils.EventLogger;
 import com.weibo.saturn.utils.VideoActionUtils;
@@ -238,14 +238,14 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
             // Rejects the step while the cached index is 0 or past the end, before the index is
             // refreshed from recommendData.
             if (nextTopicIndex > nextTopicVideoList.size() || nextTopicIndex <= 0) {
-                ToastUtils2.show("已是第一个视频");
+                ToastUtils.show("已是第一个视频");
                 return;
             }
             // recommendData's index is the authoritative position; e.g. index 3 steps back to 2.
             nextTopicIndex = (int) recommendData.getIndex();
             nextTopicIndex--;
             if (nextTopicIndex < 0) {
-                ToastUtils2.show("已是第一个视频");
+                ToastUtils.show("已是第一个视频");
                 return;
             }
             recommendData.setIndex(nextTopicIndex);
@@ -283,14 +283,14 @@ public class VideoDetailPresenter implements VideoDetailContract.PlayerCallback,
                     return;
                 }
                 if (nextTopicIndex >= nextTopicVideoList.size()) {
-                    ToastUtils2.show("已到专辑列表最后");
+                    ToastUtils.show("已到专辑列表最后");
                     return;
                 }
                 nextTopicIndex = (int) recommendData.getIndex();
                 nextTopicIndex++;
                 // Stepping onto size() means the current item was the last, so nothing is loaded.
                 if (nextTopicIndex == nextTopicVideoList.size()) {
-                    ToastUtils2.show("已到专辑列表最后");
+                    ToastUtils.show("已到专辑列表最后");
                     return;
                 }
                 recommendData.setIndex(nextTopicIndex);

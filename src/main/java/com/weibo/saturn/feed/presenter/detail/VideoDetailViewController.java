@@ -34,7 +34,7 @@ import com.weibo.saturn.feed.view.VideoInfoBox;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.log.AnalyticsReporter;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 import com.weibo.saturn.framework.widget.WbProgressBar;
 import com.weibo.saturn.page.MainContainerActivity;
 import com.weibo.saturn.utils.EventLogger;
@@ -621,11 +621,11 @@ public class VideoDetailViewController implements View.OnClickListener{
                     {
                         EventBus.getInstance().post(new VideoInfoBox(list.get(index - 1)));
                     }else {
-                        ToastUtils2.show("当前正在播放");
+                        ToastUtils.show("当前正在播放");
                     }
 
                 } else {
-                    ToastUtils2.show("当前正在播放");
+                    ToastUtils.show("当前正在播放");
                 }
             }
         }

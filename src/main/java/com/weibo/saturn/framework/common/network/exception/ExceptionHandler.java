@@ -13,7 +13,7 @@ import com.weibo.saturn.framework.common.network.IResponse;
 import com.weibo.saturn.framework.common.network.base.RequestErrorMessage;
 import com.weibo.saturn.framework.exception.WrongPasswordException;
 import com.weibo.saturn.framework.utils.JsonUtils;
-import com.weibo.saturn.framework.utils.ToastUtils2;
+import com.weibo.saturn.framework.utils.ToastUtils;
 
 import java.io.IOException;
 
@@ -119,7 +119,7 @@ public class ExceptionHandler {
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								@Override
 								public void run() {
-									ToastUtils2.show("请先登录");
+									ToastUtils.show("请先登录");
 								}
 							});
 							Router2.getInstance().from("login").navigate(ApolloApplication.getSysCore());

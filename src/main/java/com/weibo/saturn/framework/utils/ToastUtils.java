@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.weibo.saturn.core.util.AppUtils;
 
-public final class ToastUtils2 {
+public final class ToastUtils {
     /**
      * A single Toast is reused, so a new message replaces the one currently shown.
      */
