@@ -19,7 +19,7 @@ import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.common.download.ApolloDownloadService;
 import com.weibo.saturn.framework.common.download.DownLoadState;
-import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 import com.weibo.saturn.framework.common.download.database.DownloadCreateResult;
 import com.weibo.saturn.video.model.MediaDataObject;
@@ -43,7 +43,7 @@ public class DownloadsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    private DownloadManager2 downloads;
+    private DownloadManager downloads;
 
     @Before
     public void userWithDownloadService() {
@@ -56,7 +56,7 @@ public class DownloadsTest {
         ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
-        downloads = BaseApplication.getSysCore().getAppService(DownloadManager2.class);
+        downloads = BaseApplication.getSysCore().getAppService(DownloadManager.class);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 500, 500);
     }
 

@@ -14,7 +14,7 @@ import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.framework.common.download.ApolloDownloadService;
-import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.DownloadManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -145,7 +145,7 @@ public class MineTest {
         });
         accept.start();
         try {
-            DownloadManager2 downloads = BaseApplication.getSysCore().getAppService(DownloadManager2.class);
+            DownloadManager downloads = BaseApplication.getSysCore().getAppService(DownloadManager.class);
             FeedItem item = new Gson().fromJson("{\"vid\":\"5002\",\"media_info\":{\"duration\":1}}", FeedItem.class);
             String url = "http://127.0.0.1:" + slow.getLocalPort() + "/media/sample.mp4";
             String file = new File(app.getFilesDir(), "pass.mp4").getPath();

@@ -8,7 +8,7 @@ import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.framework.common.datebase.DatabaseProvider;
 import com.weibo.saturn.framework.common.download.ApolloDownloadService;
 import com.weibo.saturn.framework.common.download.DownLoadState;
-import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDataBase;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 import com.weibo.saturn.framework.common.download.database.DownloadCreateResult;
@@ -67,7 +67,7 @@ public class DownloadTest {
         ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
-        final DownloadManager2 downloads = BaseApplication.getSysCore().getAppService(DownloadManager2.class);
+        final DownloadManager downloads = BaseApplication.getSysCore().getAppService(DownloadManager.class);
         final String url = server.base() + "/files/clip.bin";
         final File file = new File(app.getFilesDir(), "downloads/clip.bin");
 
@@ -118,7 +118,7 @@ public class DownloadTest {
         ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
-        final DownloadManager2 downloads = BaseApplication.getSysCore().getAppService(DownloadManager2.class);
+        final DownloadManager downloads = BaseApplication.getSysCore().getAppService(DownloadManager.class);
         final String first = server.base() + "/files/first.bin";
         final String second = server.base() + "/files/second.bin";
         final File file = new File(app.getFilesDir(), "downloads/second.bin");

@@ -21,7 +21,7 @@ import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.datebase.DatabaseProvider;
 import com.weibo.saturn.framework.common.download.DownLoadState;
 import com.weibo.saturn.framework.common.download.DownloadListener3;
-import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDataBase;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 import com.weibo.saturn.framework.utils.DialogUtils;
@@ -55,11 +55,11 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
         adapter = new DownloadedAdapter(host);
         view.setAdapter(adapter);
 
-        DownloadManager2 downloadManager2 = ApolloApplication.getSysCore().getAppService(DownloadManager2.class);
+        DownloadManager downloadManager = ApolloApplication.getSysCore().getAppService(DownloadManager.class);
 
 
-        downloadManager2.addCallback(this);
-        ArrayList<ApolloDownLoadInfo> listInfos = downloadManager2.getDownloadsByState(AccountManager.getInstance().getUid());
+        downloadManager.addCallback(this);
+        ArrayList<ApolloDownLoadInfo> listInfos = downloadManager.getDownloadsByState(AccountManager.getInstance().getUid());
         int count = listInfos == null ? 0 : listInfos.size();
         if (count == 0) {
             view.hideDownloadButton();
@@ -98,7 +98,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
     @Override
     public void refreshProgress() {
-        ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadsByState(AccountManager.getInstance().getUid());
+        ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager.class).getDownloadsByState(AccountManager.getInstance().getUid());
         int size = listInfos.size();
         if (size == 0) return;
         for (int i = 0; i < size; i++) {
@@ -211,7 +211,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
                 }
             }
             if (arrayList.size() > 0) {
-                DownloadManager2 downloadManager = ApolloApplication.getSysCore().getAppService(DownloadManager2.class);
+                DownloadManager downloadManager = ApolloApplication.getSysCore().getAppService(DownloadManager.class);
                 for (ApolloDownLoadInfo info : arrayList) {
                     downloadManager.deleteDownload(info.infoId);
                 }
@@ -252,7 +252,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
             String uid = AccountManager.getInstance().getUid();
             if (uid == null) uid = "ApolloDefaultDownloadSpace";
-            ArrayList<ApolloDownLoadInfo> list = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadsInSpace(uid);
+            ArrayList<ApolloDownLoadInfo> list = ApolloApplication.getSysCore().getAppService(DownloadManager.class).getDownloadsInSpace(uid);
             if (list != null) {
                 Gson gson = new Gson();
                 for (ApolloDownLoadInfo info : list) {
@@ -274,7 +274,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
                 view.setDeleteVisible(editMode);
                 return;
             }
-            ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadsByState(AccountManager.getInstance().getUid());
+            ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager.class).getDownloadsByState(AccountManager.getInstance().getUid());
             int count = listInfos == null ? 0 : listInfos.size();
             if (count == 0) {
                 view.hideDownloadButton();
@@ -298,12 +298,12 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
     public void unregister() {
         EventBus.getInstance().unregister(this);
-        ApolloApplication.getSysCore().getAppService(DownloadManager2.class).removeCallback(this);
+        ApolloApplication.getSysCore().getAppService(DownloadManager.class).removeCallback(this);
     }
 
     @com.squareup.otto.Subscribe
     public void sizeChange(DownloadSizeChange change) {
-        ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager2.class).getDownloadsInSpace(AccountManager.getInstance().getUid());
+        ArrayList<ApolloDownLoadInfo> listInfos = ApolloApplication.getSysCore().getAppService(DownloadManager.class).getDownloadsInSpace(AccountManager.getInstance().getUid());
         int count = listInfos == null ? 0 : listInfos.size();
         if (count == 0) {
             view.hideDownloadButton();

@@ -18,7 +18,7 @@ import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.download.DownLoadState;
 import com.weibo.saturn.framework.common.download.DownloadListener3;
-import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 import com.weibo.saturn.framework.utils.DialogUtils;
 import com.weibo.saturn.framework.widget.pulltorefresh.PullRefreshAdapter;
@@ -36,7 +36,7 @@ public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView
     private ApolloContext pageContext;
     private DownloadAdapter adapter;
     private boolean selectMode;
-    private DownloadManager2 downloadService;
+    private DownloadManager downloadService;
     private Dialog dialog;
 
     public DownloadManagePresenter(ApolloContext pageContext) {
@@ -52,7 +52,7 @@ public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView
     public void start() {
         // The download service is fetched here rather than in the constructor, so loadData(),
         // toggleSelectMode() and the delete task all require start() to have run first.
-        downloadService = ApolloApplication.getSysCore().getAppService(DownloadManager2.class);
+        downloadService = ApolloApplication.getSysCore().getAppService(DownloadManager.class);
         downloadService.addCallback(this);
         EventBus.getInstance().register(this);
         adapter = new DownloadAdapter(pageContext);
@@ -287,9 +287,9 @@ public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView
                 }
 
                 if (dlS.size() > 0) {
-                    DownloadManager2 manager2 = ApolloApplication.getSysCore().getAppService(DownloadManager2.class);
+                    DownloadManager manager = ApolloApplication.getSysCore().getAppService(DownloadManager.class);
                     for (ApolloDownLoadInfo info : dlS) {
-                        manager2.deleteDownload(info.infoId);
+                        manager.deleteDownload(info.infoId);
                     }
                 }
             }

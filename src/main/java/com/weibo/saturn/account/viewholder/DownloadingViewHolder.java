@@ -17,7 +17,7 @@ import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.download.DownLoadState;
 import com.weibo.saturn.framework.common.download.DownloadListener3;
-import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
 import com.weibo.saturn.utils.RoundedCornersTransformation;
@@ -51,7 +51,7 @@ public class DownloadingViewHolder extends BaseViewHolder implements DownloadLis
         pauseButton=(ImageView)itemView.findViewById(R.id.download_pause);
         // The holder registers itself as a callback once per construction, and no removal is shown
         // in this class.
-        ApolloApplication.getSysCore().getAppService(DownloadManager2.class).addCallback(this);//注册进度更新
+        ApolloApplication.getSysCore().getAppService(DownloadManager.class).addCallback(this);//注册进度更新
         deleteButton=(ImageView)itemView.findViewById(R.id.delete_btn);
         rootView=itemView;
         rootView.setOnClickListener(new View.OnClickListener() {

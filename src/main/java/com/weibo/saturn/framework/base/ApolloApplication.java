@@ -8,7 +8,7 @@ import com.weibo.saturn.core.base.ServiceRegistry;
 import com.weibo.saturn.core.common.statistics.StatisticsHost;
 import com.weibo.saturn.framework.lifecycle.ActivityLifecycleTracker;
 import com.weibo.saturn.framework.lifecycle.ForegroundListener;
-import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.downloadimpl.ServiceRegistrar;
 import com.weibo.saturn.framework.common.log.EventLogger;
 import com.weibo.saturn.framework.widget.emotion.EmotionManager;
@@ -46,9 +46,9 @@ public abstract class ApolloApplication extends BaseApplication {
     }
 
     private void doCommentConfig() {
-        DownloadManager2 downloadManager2 = getAppService(DownloadManager2.class);
+        DownloadManager downloadManager = getAppService(DownloadManager.class);
         // Every download is paused at startup, so nothing resumes until something restarts it.
-        downloadManager2.pauseAll();
+        downloadManager.pauseAll();
 
         EmotionManager.loadRecentEmotions();
 

@@ -24,7 +24,7 @@ import com.weibo.saturn.framework.common.download.DownloadAction;
 import com.weibo.saturn.framework.common.download.DownloadController;
 import com.weibo.saturn.framework.common.download.DownloadListener2;
 import com.weibo.saturn.framework.common.download.DownloadListener3;
-import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDao;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDataBase;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
@@ -40,7 +40,7 @@ import java.util.Iterator;
 /**
  * 下载管理类
  */
- class DownloadManagerImpl implements DownloadListener2, DownloadManager2 {
+ class DownloadManagerImpl implements DownloadListener2, DownloadManager {
     /**
      * 和service的绑定
      */

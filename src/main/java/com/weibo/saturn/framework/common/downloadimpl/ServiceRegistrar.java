@@ -10,7 +10,7 @@ import com.weibo.saturn.framework.common.crypto.NativeSecretSource;
 import com.weibo.saturn.framework.common.crypto.SecretSource;
 import com.weibo.saturn.framework.common.datebase.DatabaseProvider;
 import com.weibo.saturn.framework.common.datebase.migration.DatabaseProviderImpl;
-import com.weibo.saturn.framework.common.download.DownloadManager2;
+import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.RequestService;
 import com.weibo.saturn.framework.common.storage.StorageManager;
@@ -58,7 +58,7 @@ public class ServiceRegistrar implements ServiceRegistry{
                 return new FileStorageManager(ApolloApplication.getContext());
             }
         });
-        providers.add(new ServiceProvider(DownloadManager2.class) {
+        providers.add(new ServiceProvider(DownloadManager.class) {
             @Override
             public Object createInstance() {
                 // DownloadManagerImpl takes no arguments. It reaches the context and

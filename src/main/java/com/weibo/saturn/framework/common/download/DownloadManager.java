@@ -5,15 +5,15 @@ import com.weibo.saturn.framework.common.download.database.DownloadCreateResult;
 
 import java.util.ArrayList;
 
-public interface DownloadManager2 {
+public interface DownloadManager {
 
     /**
-     * 添加callback到DownloadManager2中
+     * 添加callback到DownloadManager中
      */
     void addCallback(DownloadListener3 callback);
 
     /**
-     * 从DownloadManager2中移除callback
+     * 从DownloadManager中移除callback
      */
     void removeCallback(DownloadListener3 callback);
 
