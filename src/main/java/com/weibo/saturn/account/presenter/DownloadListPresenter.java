@@ -20,7 +20,7 @@ import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.datebase.DatabaseProvider;
 import com.weibo.saturn.framework.common.download.DownLoadState;
-import com.weibo.saturn.framework.common.download.DownloadListener3;
+import com.weibo.saturn.framework.common.download.DownloadCallback;
 import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDataBase;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
@@ -30,7 +30,7 @@ import com.weibo.saturn.video.model.MediaDataObject;
 
 import java.util.ArrayList;
 
-public class DownloadListPresenter implements DownloadListContract.View2,DownloadListener3 {
+public class DownloadListPresenter implements DownloadListContract.View2,DownloadCallback {
 
     private DownloadListView view;
     private ApolloContext host;

@@ -17,7 +17,7 @@ import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
 import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.download.DownLoadState;
-import com.weibo.saturn.framework.common.download.DownloadListener3;
+import com.weibo.saturn.framework.common.download.DownloadCallback;
 import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 import com.weibo.saturn.framework.utils.DialogUtils;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * bus; call unregister() when the page goes away so the event bus registration from start() is
  * released.
  */
-public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView, DownloadListener3 {
+public class DownloadManagePresenter implements DeleteDialogContract.ConfirmView, DownloadCallback {
     private DownloadManageView view;
     private ApolloContext pageContext;
     private DownloadAdapter adapter;

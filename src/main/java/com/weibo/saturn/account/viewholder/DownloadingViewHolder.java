@@ -16,7 +16,7 @@ import com.weibo.saturn.account.adapter.DownloadAdapter;
 import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.download.DownLoadState;
-import com.weibo.saturn.framework.common.download.DownloadListener3;
+import com.weibo.saturn.framework.common.download.DownloadCallback;
 import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 import com.weibo.saturn.framework.widget.pulltorefresh.BaseViewHolder;
@@ -26,7 +26,7 @@ import com.weibo.saturn.utils.RoundedCornersTransformation;
  * Shows an active download row and listens for download-manager callbacks, ignoring any event
  * whose id does not match the row currently bound.
  */
-public class DownloadingViewHolder extends BaseViewHolder implements DownloadListener3{
+public class DownloadingViewHolder extends BaseViewHolder implements DownloadCallback{
     private View rootView;
     private ImageView avatarImage;
     private TextView titleText;

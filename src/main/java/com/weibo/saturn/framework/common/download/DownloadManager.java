@@ -10,12 +10,12 @@ public interface DownloadManager {
     /**
      * 添加callback到DownloadManager中
      */
-    void addCallback(DownloadListener3 callback);
+    void addCallback(DownloadCallback callback);
 
     /**
      * 从DownloadManager中移除callback
      */
-    void removeCallback(DownloadListener3 callback);
+    void removeCallback(DownloadCallback callback);
 
     /**
      * @param nameSpace: 业务的唯一标识

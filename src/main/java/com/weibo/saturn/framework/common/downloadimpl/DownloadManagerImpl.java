@@ -23,7 +23,7 @@ import com.weibo.saturn.framework.common.download.DownLoadState;
 import com.weibo.saturn.framework.common.download.DownloadAction;
 import com.weibo.saturn.framework.common.download.DownloadController;
 import com.weibo.saturn.framework.common.download.DownloadListener2;
-import com.weibo.saturn.framework.common.download.DownloadListener3;
+import com.weibo.saturn.framework.common.download.DownloadCallback;
 import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDao;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDataBase;
@@ -60,7 +60,7 @@ import java.util.Iterator;
      * Soft references let unused listeners be collected, and cleared entries are skipped when
      * notifying.
      */
-    private HashMap<Integer, SoftReference<DownloadListener3>> listeners;
+    private HashMap<Integer, SoftReference<DownloadCallback>> listeners;
 
     @Override
     public DownloadCreateResult createTask(String nameSpace, String url, String savePath, String name,
@@ -247,7 +247,7 @@ import java.util.Iterator;
      * 注册下载回调
      */
     @Override
-    public void addCallback(DownloadListener3 callback) {
+    public void addCallback(DownloadCallback callback) {
         if (listeners == null) {
             listeners = new HashMap<>();
         }
@@ -257,7 +257,7 @@ import java.util.Iterator;
     }
 
     @Override
-    public void removeCallback(DownloadListener3 callback) {
+    public void removeCallback(DownloadCallback callback) {
         if (listeners != null) {
             listeners.remove(callback.hashCode());
         }
@@ -551,7 +551,7 @@ import java.util.Iterator;
                     String downloadId = bundle.getString("downloadId");
                     int state = bundle.getInt("state");
                     // Listeners run in HashMap order, which is unspecified.
-                    for (SoftReference<DownloadListener3> ref : listeners.values()) {
+                    for (SoftReference<DownloadCallback> ref : listeners.values()) {
                         if (ref != null && ref.get() != null) {
                             ref.get().onStateChanged(state, downloadId);
                         }
@@ -564,7 +564,7 @@ import java.util.Iterator;
                     String downloadid = bundle.getString("downloadId");
                     String downloadTitle = bundle.getString("downloadTitle");
                     int progressValue = bundle.getInt("progress");
-                    for (SoftReference<DownloadListener3> ref : listeners.values()) {
+                    for (SoftReference<DownloadCallback> ref : listeners.values()) {
                         if (ref != null && ref.get() != null) {
                             ref.get().onProgressChanged(progressValue, downloadid, downloadTitle);
                         }

@@ -3,7 +3,7 @@ package com.weibo.saturn.framework.common.download;
 /**
  * The download manager reports to screens through this, on the main thread.
  */
-public interface DownloadListener3 {
+public interface DownloadCallback {
     void onStateChanged(int state, String infoId);
 
     void onProgressChanged(int progress, String infoId, String title);
