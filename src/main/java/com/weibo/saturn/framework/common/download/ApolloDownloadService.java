@@ -24,7 +24,7 @@ public class ApolloDownloadService extends BaseService implements DownloadContro
 
     private RequestCancelable requestCancelable;
     private String currentInfoId;
-    private DownloadListener2 listener;
+    private DownloadServiceListener listener;
     private ApolloDownLoadInfo downloadInfo;
     private DownloadBinder binder;
 
@@ -63,8 +63,8 @@ public class ApolloDownloadService extends BaseService implements DownloadContro
             return ApolloDownloadService.this;
         }
 
-        public void setListener(DownloadListener2 listener2) {
-            listener = listener2;
+        public void setListener(DownloadServiceListener serviceListener) {
+            listener = serviceListener;
         }
 
     }

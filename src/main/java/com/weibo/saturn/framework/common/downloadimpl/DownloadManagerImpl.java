@@ -22,7 +22,7 @@ import com.weibo.saturn.framework.common.download.DownLoadActionType;
 import com.weibo.saturn.framework.common.download.DownLoadState;
 import com.weibo.saturn.framework.common.download.DownloadAction;
 import com.weibo.saturn.framework.common.download.DownloadController;
-import com.weibo.saturn.framework.common.download.DownloadListener2;
+import com.weibo.saturn.framework.common.download.DownloadServiceListener;
 import com.weibo.saturn.framework.common.download.DownloadCallback;
 import com.weibo.saturn.framework.common.download.DownloadManager;
 import com.weibo.saturn.framework.common.download.database.ApolloDownLoadDao;
@@ -40,7 +40,7 @@ import java.util.Iterator;
 /**
  * 下载管理类
  */
- class DownloadManagerImpl implements DownloadListener2, DownloadManager {
+ class DownloadManagerImpl implements DownloadServiceListener, DownloadManager {
     /**
      * 和service的绑定
      */

@@ -5,7 +5,7 @@ import com.weibo.saturn.framework.common.download.database.ApolloDownLoadInfo;
 /**
  * The download service reports to the download manager through this.
  */
-public interface DownloadListener2 {
+public interface DownloadServiceListener {
     void onStateChanged(String infoId, DownLoadState state);
 
     void onAllStateChanged(DownLoadState state);
