@@ -9,7 +9,7 @@ import com.weibo.saturn.core.common.exttask.ExecutorManager;
 import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
 import com.weibo.saturn.framework.account.datasource.AccountDataBase;
 import com.weibo.saturn.framework.account.datasource.UserDao;
-import com.weibo.saturn.framework.account.datasource.UserDao2;
+import com.weibo.saturn.framework.account.datasource.UserListDao;
 import com.weibo.saturn.framework.account.datasource.UserListDataBase;
 import com.weibo.saturn.framework.account.datasource.UserSchemaV1;
 import com.weibo.saturn.framework.account.datasource.UserSchemaV2;
@@ -42,7 +42,7 @@ public class AccountManagerImpl implements AccountManager {
     private User currentUser;
     private UserInfo userInfo;
     private UserDao accountDao;
-    private UserDao2 userListDao;
+    private UserListDao userListDao;
     private ApolloContext appCore;
     private IRequestService requestService;
 

@@ -6,5 +6,5 @@ import com.weibo.saturn.framework.common.datebase.AppDatabase;
  * Database holding the user list, reached through getUserListDao.
  */
 public abstract class UserListDataBase extends AppDatabase {
-    public abstract UserDao2 getUserListDao();
+    public abstract UserListDao getUserListDao();
 }

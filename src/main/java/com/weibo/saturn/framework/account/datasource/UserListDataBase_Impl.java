@@ -15,7 +15,7 @@ import java.util.HashSet;
  * hashes as AccountDataBase_Impl.
  */
 public class UserListDataBase_Impl extends UserListDataBase {
-    private volatile UserDao2 userListDao;
+    private volatile UserListDao userListDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -108,7 +108,7 @@ public class UserListDataBase_Impl extends UserListDataBase {
     }
 
     @Override
-    public UserDao2 getUserListDao() {
+    public UserListDao getUserListDao() {
         // Volatile field with double-checked locking, so only one DAO instance is ever created and
         // shared.
         if (userListDao != null) {
@@ -116,7 +116,7 @@ public class UserListDataBase_Impl extends UserListDataBase {
         } else {
             synchronized (this) {
                 if (userListDao == null) {
-                    userListDao = new UserDaoImpl(this);
+                    userListDao = new UserListDaoImpl(this);
                 }
                 return userListDao;
             }

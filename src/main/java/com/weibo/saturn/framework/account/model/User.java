@@ -11,7 +11,7 @@ import com.weibo.saturn.framework.common.network.parser.Parser;
 import java.io.Serializable;
 
 /**
- * Logged-in account. UserDaoImpl stores each field in the `user` table, so adding a field here
+ * Logged-in account. UserListDaoImpl stores each field in the `user` table, so adding a field here
  * also needs a column and binding there.
  */
 @Parser(GsonResultParser.class)
@@ -30,7 +30,7 @@ public class User implements PassbookProvider, Serializable, Cloneable {
     private String aid;
     private String name;
     /**
-     * Public because UserDaoImpl reads and writes it directly.
+     * Public because UserListDaoImpl reads and writes it directly.
      */
     public String pass;
     private String screen_name;

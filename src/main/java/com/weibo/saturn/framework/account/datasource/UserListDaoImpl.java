@@ -19,12 +19,12 @@ import java.util.List;
  * Room DAO for the `user` table. Each bind order must match the column list of its SQL text, since
  * parameters are bound by position, not by name.
  */
-public class UserDaoImpl implements UserDao2 {
+public class UserListDaoImpl implements UserListDao {
   private final RoomDatabase __db;
   private final EntityInsertionAdapter<User> __insertionAdapterOfUser;
   private final EntityDeletionOrUpdateAdapter<User> __deletionAdapterOfUser;
   private final EntityDeletionOrUpdateAdapter<User> __updateAdapterOfUser;
-  public UserDaoImpl(RoomDatabase __db) {
+  public UserListDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override

@@ -4,7 +4,7 @@ import com.weibo.saturn.framework.account.model.User;
 
 import java.util.List;
 
-public interface UserDao2 {
+public interface UserListDao {
   /**
    * Persists one user.
    */
