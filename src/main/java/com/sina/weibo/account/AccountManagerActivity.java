@@ -27,7 +27,7 @@ import com.sina.weibo.account.utils.AccountUtils;
 import com.sina.weibo.account.view.RoundedImageView;
 import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.ConfigPreferences;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
@@ -279,7 +279,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
                     if (error.isjump == 1
                             && !TextUtils.isEmpty(error.getErrurl())) {
                         Uri from = Uri.parse(error.getErrurl());
-                        Router2.getInstance().from(from)
+                        Router.getInstance().from(from)
                                 .navigate((PageContext) AccountManagerActivity.this);
                         return;
                     }
@@ -305,7 +305,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
      */
     private void addAccount() {
 
-        Router2.getInstance().from("login")
+        Router.getInstance().from("login")
                 .setRequestCode(loginRequestCode).navigate((PageContext) this);
 
     }
@@ -317,7 +317,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
 
         // CLEAR_TOP brings the existing main page forward and drops pages above it, and this page
         // then closes itself.
-        Router2.getInstance().from("main")
+        Router.getInstance().from("main")
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigate((PageContext) this);
 

@@ -38,7 +38,7 @@ import com.sina.weibo.account.utils.AccountUtils;
 import com.sina.weibo.account.view.KeyboardLayout;
 import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
@@ -521,7 +521,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             // showing the message, and the button state is left unchanged.
             if (errorMessage != null && errorMessage.isjump == 1 && !TextUtils.isEmpty(errorMessage.getErrurl())) {
                 Uri uri = Uri.parse(errorMessage.getErrurl());
-                Router2.getInstance().from(uri).navigate((PageContext) this);
+                Router.getInstance().from(uri).navigate((PageContext) this);
                 return;
             }
         }
@@ -594,7 +594,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             Logger.debug("VerifySmsCode", "verify start fillinfo");
             Bundle extras = new Bundle();
             extras.putString("from", this.getClass().getCanonicalName());
-            Router2.getInstance().from("editAccountInfo").setExtras(extras).navigate((PageContext) this);
+            Router.getInstance().from("editAccountInfo").setExtras(extras).navigate((PageContext) this);
             prefs.edit().putBoolean("sms_first_login", false).apply();
             Logger.debug("VerifySmsCode", "verify end fillinfo");
         }
@@ -615,7 +615,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
     public void onConfirmSuccess(int type, NewRegistResult result, ConfirmRegistTask.ConfirmRegistParams params) {
         saveFollowScheme(type, result);
         QuickAuthUtils.clearPendingLogin(this);
-        Router2.getInstance().from("main").navigate((PageContext) this);
+        Router.getInstance().from("main").navigate((PageContext) this);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.sina.weibo.action.clear_stack"));
         finish();
     }

@@ -16,7 +16,7 @@ import com.w.video.R;
 import com.weibo.saturn.core.common.exttask.AsyncUtils;
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
 import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.feed.adapter.ChannelPagerAdapter;
 import com.weibo.saturn.feed.database.channel.ChannelDao;
 import com.weibo.saturn.feed.database.channel.ChannelDataBase;
@@ -92,7 +92,7 @@ public class ChannelFragment extends BaseLayoutFragment implements View.OnClickL
             public void onPageSelected(int i) {
                 if (pagerAdapter != null && pagerAdapter.getCount() > 0
                         && !TextUtils.equals(pagerAdapter.getContainerId(i), FeedRecommendPresenter.selectedChannel)) {
-                    Router2.getInstance();
+                    Router.getInstance();
                 }
             }
 

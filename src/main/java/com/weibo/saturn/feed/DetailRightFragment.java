@@ -10,7 +10,7 @@ import com.sina.weibo.account.AccountManager;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.base.BaseFragment;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.feed.model.CommentLoginData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.feed.presenter.comment.VideoCommentPresenter;
@@ -95,7 +95,7 @@ public class DetailRightFragment extends BaseFragment {
     @com.squareup.otto.Subscribe
     public void loginAccount(CommentLoginData replaceComment) {
         presenter.replyToComment(replaceComment.replaceComment);
-        Router2.getInstance().from("login").setRequestCode(1001).navigate(this);
+        Router.getInstance().from("login").setRequestCode(1001).navigate(this);
         HashMap<String , String> params = new HashMap<>();
         params.put("from","comment");
         AnalyticsReporter.onEvent("enter_login",params);

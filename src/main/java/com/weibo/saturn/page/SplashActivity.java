@@ -16,7 +16,7 @@ import com.w.video.R;
 import com.weibo.saturn.common.request.RequestLoginInterceptor;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.base.PageContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.core.util.ConfigPreferences;
 import com.weibo.saturn.feed.model.feedrecommend.ConfigInfo;
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseLayoutActivity {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        Router2.getInstance().from("main").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+        Router.getInstance().from("main").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate((PageContext) this);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.weibo.saturn.core.base.PageContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.push.PushNotificationHelper;
 
@@ -24,7 +24,7 @@ public class DispatchActivity extends BaseLayoutActivity {
         if(getIntent().getData() != null) {
          try {
             Log.v("", "scheme 打开 "  + getIntent().getData().toString());
-            Router2.getInstance().from(getIntent().getData().toString())
+            Router.getInstance().from(getIntent().getData().toString())
                 .setExtras(getIntent().getExtras())
                 .navigate((PageContext) this);
         } catch (Exception ignored) {

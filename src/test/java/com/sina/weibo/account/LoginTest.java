@@ -10,7 +10,7 @@ import com.w.video.Phone;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.ApolloCore;
 import com.weibo.saturn.core.base.BaseApplication;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.ConfigPreferences;
 
 import org.junit.Before;
@@ -49,7 +49,7 @@ public class LoginTest {
 
     /** The login route's page with a phone typed in and the code asked for; the code page it opens. */
     private VerifySmsCodeActivity askCode(String phone) throws Exception {
-        Router2.getInstance().from("login").navigate(core());
+        Router.getInstance().from("login").navigate(core());
         AccountActivity login = Robolectric.buildActivity(AccountActivity.class, nextStarted()).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.rlLogin).performClick();
@@ -133,7 +133,7 @@ public class LoginTest {
 
     @Test
     public void pickedCountryCodeShowsOnTheLoginScreen() throws Exception {
-        Router2.getInstance().from("login").navigate(core());
+        Router.getInstance().from("login").navigate(core());
         AccountActivity login = Robolectric.buildActivity(AccountActivity.class, nextStarted()).setup().get();
         login.findViewById(R.id.tv_area_Code).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();

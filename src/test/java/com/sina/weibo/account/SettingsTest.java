@@ -12,7 +12,7 @@ import com.syrenor.saturn.settings.page.MineSettingsPlayModeActivity;
 import com.w.video.R;
 import com.weibo.saturn.core.base.ApolloCore;
 import com.weibo.saturn.core.base.BaseApplication;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.common.datebase.DatabaseProvider;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class SettingsTest {
     }
 
     private static Intent routed(String route) {
-        Router2.getInstance().from(route).navigate(core());
+        Router.getInstance().from(route).navigate(core());
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

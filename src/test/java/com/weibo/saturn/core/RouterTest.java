@@ -17,7 +17,6 @@ import com.weibo.saturn.core.router.RouteInterceptor;
 import com.weibo.saturn.core.router.RouteManager;
 import com.weibo.saturn.core.router.RoutePage;
 import com.weibo.saturn.core.router.Router;
-import com.weibo.saturn.core.router.Router2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +67,7 @@ public class RouterTest {
     public void registeredRouteStartsItsPageWithExtrasAndFlags() {
         Bundle extras = new Bundle();
         extras.putString("uid", "42");
-        Router2.getInstance().from("open").setExtras(extras)
+        Router.getInstance().from("open").setExtras(extras)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(source);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Activity.class.getName(), started.getComponent().getClassName());
@@ -79,14 +78,14 @@ public class RouterTest {
 
     @Test
     public void interceptorStopsTheRoute() {
-        Router2.getInstance().from("guarded").navigate(source);
+        Router.getInstance().from("guarded").navigate(source);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void unknownRouteFails() {
         try {
-            Router2.getInstance().from("nowhere").navigate(source);
+            Router.getInstance().from("nowhere").navigate(source);
             fail();
         } catch (RuntimeException expected) {
             assertNull(shadowOf(app).getNextStartedActivity());

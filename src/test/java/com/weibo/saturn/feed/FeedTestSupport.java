@@ -14,7 +14,7 @@ import com.w.video.Phone;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.page.MainContainerActivity;
 import com.weibo.saturn.page.TypeVideoActicity;
 import com.weibo.saturn.relation.follow.FollowManager;
@@ -78,7 +78,7 @@ final class FeedTestSupport {
     }
 
     static <T extends Activity> T open(String route, Bundle extras, Class<T> page) {
-        Router2.getInstance().from(route).setExtras(extras).navigate(BaseApplication.getSysCore());
+        Router.getInstance().from(route).setExtras(extras).navigate(BaseApplication.getSysCore());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(page, started).setup().get();
     }

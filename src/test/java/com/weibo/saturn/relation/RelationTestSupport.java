@@ -10,7 +10,7 @@ import com.w.video.R;
 
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
@@ -62,7 +62,7 @@ public final class RelationTestSupport {
     }
 
     public static <T extends Activity> T open(String route, Class<T> page) {
-        Router2.getInstance().from(route).navigate(BaseApplication.getSysCore());
+        Router.getInstance().from(route).navigate(BaseApplication.getSysCore());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(page, started).setup().get();
     }

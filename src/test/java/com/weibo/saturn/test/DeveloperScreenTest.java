@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class DeveloperScreenTest {
 
     @Before
     public void open() {
-        Router2.getInstance().from("test").navigate(BaseApplication.getSysCore());
+        Router.getInstance().from("test").navigate(BaseApplication.getSysCore());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screen = Robolectric.buildActivity(TestBActivity.class, started).setup().get();
         list = (RecyclerView) screen.findViewById(R.id.testview);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.core.base.BaseApplication;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.page.FullScreenPlayActivity;
 import com.weibo.saturn.video.mediaplayer.MediaControllerView;
 
@@ -34,7 +34,7 @@ public class FullScreenPlayTest {
         Playback.network(ConnectivityManager.TYPE_WIFI);
         Bundle extras = new Bundle();
         extras.putSerializable("mediaInfo", Playback.video(server.baseUrl(), "full1"));
-        Router2.getInstance().from("fullScreenVideo").setExtras(extras).navigate(BaseApplication.getSysCore());
+        Router.getInstance().from("fullScreenVideo").setExtras(extras).navigate(BaseApplication.getSysCore());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FullScreenPlayActivity page = Robolectric.buildActivity(FullScreenPlayActivity.class, started).setup().get();
         Playback.idle();

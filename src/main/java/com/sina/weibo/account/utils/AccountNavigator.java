@@ -9,7 +9,7 @@ import com.sina.weibo.account.VerifySmsCodeActivity;
 import com.sina.weibo.account.login2.QqLoginHelper;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.base.PageContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
 import com.weibo.saturn.framework.common.config.impl.AppConfig;
 import com.weibo.saturn.framework.common.network.base.RequestErrorMessage;
@@ -24,11 +24,11 @@ public class AccountNavigator {
         String lang = "&lang=" + appConfig.getLocale();
         Uri uri = Uri.parse("https://security.weibo.com/iforgot/loginname" + aid
                 + account + from + "&showmenu=0" + lang);
-        Router2.getInstance().from(uri).navigate(apolloContext);
+        Router.getInstance().from(uri).navigate(apolloContext);
     }
 
     public static void openRegister(ApolloContext apolloContext) {
-        Router2.getInstance().from("/account/register").navigate(apolloContext);
+        Router.getInstance().from("/account/register").navigate(apolloContext);
     }
 
     public static void startSmsVerify(PageContext pageContext, int verifyMode, String phone,

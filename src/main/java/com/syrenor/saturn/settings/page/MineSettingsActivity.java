@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.syrenor.saturn.settings.common.MineSettingsStore;
 import com.syrenor.saturn.settings.common.SettingItem;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 
 /**
@@ -35,7 +35,7 @@ public class MineSettingsActivity extends BaseLayoutActivity implements SettingI
 
     @Override
     public void onItemClick(int id) {
-        Router2.getInstance().from(id == PLAY_MODE ? "minePlayModel" : "mineInfoRemind").navigate(this);
+        Router.getInstance().from(id == PLAY_MODE ? "minePlayModel" : "mineInfoRemind").navigate(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.w.video.R;
 import com.weibo.saturn.account.datasource.FullImageInfo;
 import com.weibo.saturn.core.base.BaseActivity;
 import com.weibo.saturn.core.base.PageContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class SelectPhotoAdapter extends ArrayAdapter<SelectPhotoAdapter.SelectPh
                     bundle.putSerializable("entity", entity);
                     // Opens the full image page with request code 5005, so the host's
                     // onActivityResult must match that code.
-                    Router2.getInstance().from("fullImage").setRequestCode(5005).setExtras(bundle).navigate((PageContext) activity);
+                    Router.getInstance().from("fullImage").setRequestCode(5005).setExtras(bundle).navigate((PageContext) activity);
                     return;
                 }
             });

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.w.video.R;
 import com.weibo.saturn.core.base.PageContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.ConfigPreferences;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.User;
@@ -41,7 +41,7 @@ public class EditAccountInfoActivity extends BaseLayoutActivity {
             user.setScreen_name(nickname);
         }
         ConfigPreferences.put(this, "user_name", nickname);
-        Router2.getInstance().from("main").navigate((PageContext) this);
+        Router.getInstance().from("main").navigate((PageContext) this);
         finish();
     }
 }

@@ -12,7 +12,7 @@ import com.weibo.saturn.account.datasource.SystemMessage;
 import com.weibo.saturn.account.datasource.SystemMessageResult;
 import com.weibo.saturn.account.datasource.VideoMessageResult;
 import com.weibo.saturn.core.base.PageContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.network.IRequestParam;
 import com.weibo.saturn.framework.common.network.IRequestService;
@@ -78,7 +78,7 @@ public class NotificationActivity extends BaseLayoutActivity {
                 // Only items of view type 1 open the system notification page. Other types do
                 // nothing when tapped.
                 if (adapter.getItemViewType(position) == 1) {
-                    Router2.getInstance()
+                    Router.getInstance()
                             .from("sysNotification")
                             .navigate((PageContext) NotificationActivity.this);
                 }

@@ -9,7 +9,7 @@ import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.base.ApolloContext;
 import com.weibo.saturn.core.base.BaseActivity;
 import com.weibo.saturn.core.base.BaseFragment;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.relation.model.FollowCountChange;
 
 public class AccountPresenter implements AccountContract.AccountPresenterApi {
@@ -38,16 +38,16 @@ public class AccountPresenter implements AccountContract.AccountPresenterApi {
         // Every menu position currently opens the login route; other positions do nothing.
         switch (position) {
             case 0:
-                Router2.getInstance().from("login").navigate(host);
+                Router.getInstance().from("login").navigate(host);
                 break;
             case 1:
-                Router2.getInstance().from("login").navigate(host);
+                Router.getInstance().from("login").navigate(host);
                 break;
             case 2:
-                Router2.getInstance().from("login").navigate(host);
+                Router.getInstance().from("login").navigate(host);
                 break;
             case 3:
-                Router2.getInstance().from("login").setRequestCode(5001).navigate(host);
+                Router.getInstance().from("login").setRequestCode(5001).navigate(host);
                 break;
         }
     }
@@ -86,7 +86,7 @@ public class AccountPresenter implements AccountContract.AccountPresenterApi {
 
     @Override
     public void onAddAccount() {
-        Router2.getInstance().from("accountManager").setRequestCode(5004).navigate(host);
+        Router.getInstance().from("accountManager").setRequestCode(5004).navigate(host);
     }
 
     @Override

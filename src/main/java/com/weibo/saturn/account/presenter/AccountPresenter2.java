@@ -26,7 +26,7 @@ import com.weibo.saturn.framework.common.network.IRequestService;
 import com.weibo.saturn.framework.common.network.impl.RequestParam;
 import com.weibo.saturn.framework.common.network.target.MTarget;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.page.MainContainerActivity;
 import com.weibo.saturn.utils.EventLogger;
 import com.weibo.saturn.utils.VideoActionUtils;
@@ -364,7 +364,7 @@ public class AccountPresenter2 implements View.OnClickListener, AccountContract.
                 bundle.putString("type", "feedback");
                 // Feedback goes through the router with type "feedback" instead of
                 // openFeedFragment.
-                Router2.getInstance().from("fav")
+                Router.getInstance().from("fav")
                         .setExtras(bundle)
                         .navigate(ApolloApplication.getSysCore());
                 break;

@@ -15,7 +15,7 @@ import com.weibo.saturn.core.common.exttask.AsyncUtils;
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
 import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
 import com.weibo.saturn.core.event.EventBus;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.feed.model.FeedItem;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.datebase.DatabaseProvider;
@@ -123,7 +123,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
         Bundle extras = new Bundle();
         extras.putSerializable("mediaInfo", mediaDataObject);
-        Router2.getInstance().from("fullScreenVideo").setExtras(extras).navigate(host.getApolloCore());
+        Router.getInstance().from("fullScreenVideo").setExtras(extras).navigate(host.getApolloCore());
     }
 
     public void toggleEditMode() {
@@ -331,7 +331,7 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
 
     @Override
     public void gotoDownloading() {
-        Router2.getInstance().from("downloading").navigate(host.getApolloCore());
+        Router.getInstance().from("downloading").navigate(host.getApolloCore());
     }
 
     @Override

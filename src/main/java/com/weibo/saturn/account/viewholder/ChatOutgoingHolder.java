@@ -14,7 +14,7 @@ import com.weibo.saturn.account.datasource.FeedbackDetailMessage;
 import com.weibo.saturn.account.datasource.FullImageInfo;
 import com.weibo.saturn.core.base.BaseActivity;
 import com.weibo.saturn.core.base.PageContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.utils.CircleCrop;
 import com.weibo.saturn.framework.widget.WbProgressBar;
@@ -124,7 +124,7 @@ public class ChatOutgoingHolder extends BaseViewHolder {
                 bundle.putSerializable("fullImageInfo", fullImageInfo);
                 bundle.putInt("flag", 0);
                 // host must also implement PageContext, or this cast throws.
-                Router2.getInstance().from("fullImage").requestCode(5005).extras(bundle).navigate((PageContext) host);
+                Router.getInstance().from("fullImage").requestCode(5005).extras(bundle).navigate((PageContext) host);
             }
         });
     }

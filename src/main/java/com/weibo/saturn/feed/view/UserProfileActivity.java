@@ -22,7 +22,7 @@ import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.base.BaseFragment;
 import com.weibo.saturn.core.event.EventBus;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.feed.adapter.TabPagerAdapter;
 import com.weibo.saturn.feed.model.feedrecommend.User;
@@ -203,7 +203,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "follow");
-                    Router2.getInstance().from("fav").setExtras(bundle).navigate(ApolloApplication.getSysCore());
+                    Router.getInstance().from("fav").setExtras(bundle).navigate(ApolloApplication.getSysCore());
                 }
             });
 
@@ -212,7 +212,7 @@ public class UserProfileActivity extends BaseLayoutActivity {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "fans");
-                    Router2.getInstance().from("fav").setExtras(bundle).navigate(ApolloApplication.getSysCore());
+                    Router.getInstance().from("fav").setExtras(bundle).navigate(ApolloApplication.getSysCore());
                 }
             });
         }

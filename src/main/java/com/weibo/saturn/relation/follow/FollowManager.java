@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.NetworkUtil;
 import com.weibo.saturn.feed.model.VideoAuthor;
 import com.weibo.saturn.framework.account.PassbookProvider;
@@ -151,7 +151,7 @@ public class FollowManager {
     public static void openProfile(String uid, ApolloContext context){
         Bundle bundle = new Bundle();
         bundle.putString("id", uid);
-        Router2.getInstance().from("profile").setExtras(bundle).navigate(context);
+        Router.getInstance().from("profile").setExtras(bundle).navigate(context);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.w.video.R;
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.DisplayUtils;
 import com.weibo.saturn.core.util.NetworkUtil;
 import com.weibo.saturn.feed.request.CommentCreator;
@@ -79,7 +79,7 @@ public class CommentComposerActivity extends BaseLayoutActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("comment", data);
-        Router2.getInstance().from("commentVideo").setExtras(bundle).navigate(activity);
+        Router.getInstance().from("commentVideo").setExtras(bundle).navigate(activity);
     }
 
     @Override

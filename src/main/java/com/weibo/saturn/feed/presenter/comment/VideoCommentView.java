@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.event.TopChangedEvent;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.account.model.UserInfo;
@@ -152,7 +152,7 @@ public class VideoCommentView {
             public void onClick(View v) {
                 // The compose entry sends logged-out users to login instead of the composer.
                 if (com.sina.weibo.account.AccountManager.isGuest()) {
-                    Router2.getInstance().from("login").navigate(ApolloApplication.getSysCore());
+                    Router.getInstance().from("login").navigate(ApolloApplication.getSysCore());
                 } else {
                     presenter.openComposer();
                 }

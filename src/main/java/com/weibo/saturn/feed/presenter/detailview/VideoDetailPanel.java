@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.w.video.R;
 import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.bus.ListTopEvent;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.feed.adapter.VideoDetailPagerAdapter;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.framework.account.AccountManager;
@@ -138,7 +138,7 @@ public class VideoDetailPanel {
                 // Guests are sent to the login route instead of opening the reply box; a null
                 // comment means a top-level reply, not a reply to a comment.
                 if (com.sina.weibo.account.AccountManager.isGuest()) {
-                    Router2.getInstance().from("login").navigate(ApolloApplication.getSysCore());
+                    Router.getInstance().from("login").navigate(ApolloApplication.getSysCore());
                 } else {
                     presenter.replyToComment(null);
                 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.w.video.R;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.ConfigPreferences;
 import com.weibo.saturn.feed.FeedVideoUtils;
 import com.weibo.saturn.feed.VideoEntry;
@@ -173,7 +173,7 @@ public class FeedListView {
                 EventLogger.logEvent("feedback_enter");
                 Bundle bundle=new Bundle();
                 bundle.putString("type","feedback");
-                Router2.getInstance().from("fav")
+                Router.getInstance().from("fav")
                         .setExtras(bundle)
                         .navigate(ApolloApplication.getSysCore());
             }

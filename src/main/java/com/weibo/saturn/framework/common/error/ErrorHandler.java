@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.w.video.R;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.common.network.base.RequestErrorMessage;
@@ -57,7 +57,7 @@ public class ErrorHandler {
      */
     private static void logoutToMain(final ApolloContext context) {
         context.getAppService(AccountManager.class).removeGuestUser();
-        Router2.getInstance().from("main").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(context);
+        Router.getInstance().from("main").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(context);
     }
 
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.router.Router2;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.account.AccountManager;
 import com.weibo.saturn.framework.base.ApolloApplication;
 import com.weibo.saturn.framework.common.network.BaseResponse;
@@ -122,7 +122,7 @@ public class ExceptionHandler {
 									ToastUtils.show("请先登录");
 								}
 							});
-							Router2.getInstance().from("login").navigate(ApolloApplication.getSysCore());
+							Router.getInstance().from("login").navigate(ApolloApplication.getSysCore());
 						}
 						throw new APIException(e);
 					}
