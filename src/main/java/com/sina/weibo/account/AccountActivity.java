@@ -76,7 +76,7 @@ import com.weibo.saturn.framework.common.network.exception.APIException;
 import com.weibo.saturn.framework.utils.AndroidUtils;
 import com.weibo.saturn.framework.utils.BroadcastActions;
 import com.weibo.saturn.framework.utils.DeviceUtils;
-import com.weibo.saturn.framework.utils.DialogUtils2;
+import com.weibo.saturn.framework.utils.DialogUtils;
 import com.weibo.saturn.framework.utils.PromptDialogUtils;
 
 import java.lang.reflect.Method;
@@ -1700,7 +1700,7 @@ public class AccountActivity extends BaseLayoutActivity
 
     @Override
     public void onLoginSuccess() {
-        loadingDialog = DialogUtils2.createProgressDialog(R.string.logining, this);
+        loadingDialog = DialogUtils.createProgressDialog(R.string.logining, this);
 
         loadingDialog.setCancelable(false);
         // Only shown while the activity is alive, so the dialog is never attached to a finishing

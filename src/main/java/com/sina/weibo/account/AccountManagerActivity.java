@@ -37,7 +37,7 @@ import com.weibo.saturn.framework.common.network.base.RequestErrorMessage;
 import com.weibo.saturn.framework.common.network.exception.APIException;
 import com.weibo.saturn.framework.utils.BroadcastActions;
 import com.weibo.saturn.framework.utils.CircleCrop;
-import com.weibo.saturn.framework.utils.DialogUtils2;
+import com.weibo.saturn.framework.utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -365,7 +365,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
             // The dialog is created once and reused; it cannot be cancelled, so only
             // showProgress(false) dismisses it.
             if (progressDialog == null) {
-                progressDialog = DialogUtils2
+                progressDialog = DialogUtils
                         .createProgressDialog(
                                 R.string.processing,
                                 AccountManagerActivity.this);

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
 import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
-import com.weibo.saturn.framework.utils.DialogUtils2;
+import com.weibo.saturn.framework.utils.DialogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -61,7 +61,7 @@ public abstract class ProgressAsyncTask<Params, Progress, Result>
     private void showDialog(int message) {
         // The dialog is created once and reused, and cannot be cancelled by the user.
         if (progressDialog == null) {
-            progressDialog = DialogUtils2.createProgressDialog(message, activity);
+            progressDialog = DialogUtils.createProgressDialog(message, activity);
             progressDialog.setCancelable(false);
         }
 
