@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.w.video.R;
 import com.weibo.saturn.account.presenter.AccountPresenter;
-import com.weibo.saturn.account.presenter.AccountPresenter2;
+import com.weibo.saturn.account.presenter.AccountView;
 import com.weibo.saturn.core.base.BaseFragment;
 
 /**
@@ -18,12 +18,11 @@ import com.weibo.saturn.core.base.BaseFragment;
 
 public class MineFragment extends BaseFragment {
     /**
-     * The field names are swapped: this one holds the presenter, and the "view" field below holds
-     * an AccountPresenter2.
+     * The presenter; the "view" field below holds the AccountView it drives.
      */
     private AccountPresenter mineFragmentPresenter;
 
-    private AccountPresenter2 mineFragmentView;
+    private AccountView mineFragmentView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -31,7 +30,7 @@ public class MineFragment extends BaseFragment {
 
         // The view-side object and the presenter are linked both ways before the views are
         // inflated into the layout.
-        mineFragmentView = new AccountPresenter2();
+        mineFragmentView = new AccountView();
 
         mineFragmentPresenter = new AccountPresenter(mineFragmentView, this);
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Fills and wires the account page views and loads counts and history. setHost must run before
  * initViews, which reads host for the contexts.
  */
-public class AccountPresenter2 implements View.OnClickListener, AccountContract.AccountView {
+public class AccountView implements View.OnClickListener, AccountContract.AccountView {
 
     private AccountContract.AccountPresenterApi host;
 
