@@ -125,7 +125,7 @@ public class AppConfig extends BaseConfig implements Loadable {
 
     public void setAid(String aid) {
         if (aid != null && !"".equals(aid)) {
-            putString2(Params.AID, aid);
+            putString(Params.AID, aid);
         }
     }
 

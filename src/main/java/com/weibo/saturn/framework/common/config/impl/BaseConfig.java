@@ -37,23 +37,23 @@ public abstract class BaseConfig {
     /**
      * This commits synchronously, while the other setters write with apply.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         prefs.edit().putFloat(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -74,15 +74,15 @@ public abstract class BaseConfig {
         if (value instanceof String) {
             String s = (String) value;
             if (!TextUtils.isEmpty(s))
-                putString2(key, s);
+                putString(key, s);
         } else if (value instanceof Integer) {
-            putInt2(key, (Integer) value);
+            putInt(key, (Integer) value);
         } else if (value instanceof Long) {
-            putLong2(key, (Long) value);
+            putLong(key, (Long) value);
         } else if (value instanceof Float) {
-            putFloat2(key, (float) value);
+            putFloat(key, (float) value);
         } else if (value instanceof Boolean) {
-            putBoolean2(key, (boolean) value);
+            putBoolean(key, (boolean) value);
         } else {
             throw new UnsupportedOperationException("the value type not unsupported! " + value);
         }
