@@ -133,7 +133,7 @@ public class DeviceUtils {
     }
 
     public static void saveKeyboardHeight(Context context, int height) {
-        PreferenceHelper.getInstance(context).putInt3("keyboard_height", height);
+        PreferenceHelper.getInstance(context).putInt("keyboard_height", height);
     }
 
     /**

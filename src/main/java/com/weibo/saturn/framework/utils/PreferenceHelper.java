@@ -76,11 +76,11 @@ public class PreferenceHelper {
     /**
      * commit writes synchronously and returns whether the write succeeded.
      */
-    public boolean putString3(String key, String value) {
+    public boolean putString(String key, String value) {
         return edit().putString(key, value).commit();
     }
 
-    public boolean putInt3(String key, int value) {
+    public boolean putInt(String key, int value) {
         return edit().putInt(key, value).commit();
     }
 
@@ -88,7 +88,7 @@ public class PreferenceHelper {
         return preferences.getAll();
     }
 
-    public void remove3(String key) {
+    public void remove(String key) {
         edit().remove(key).commit();
     }
 
