@@ -73,10 +73,10 @@ public class AccessCodeDialogController {
     public void dismissDialogs() {
         // Safe to call repeatedly: each dialog is dismissed only if it was created and is showing.
         if (imageCodeDialog != null) {
-            imageCodeDialog.dismiss2();
+            imageCodeDialog.dismiss();
         }
         if (smsCodeDialog != null) {
-            smsCodeDialog.dismiss2();
+            smsCodeDialog.dismiss();
         }
     }
 

@@ -61,7 +61,7 @@ public abstract class BaseCodeDialog<T> implements View.OnClickListener, PromptD
             // Dismisses even when there is no callback. Submission is simply lost in that case.
             dialog.dismiss();
         } else if (isCancel) {
-            onCancel2();
+            onCancel();
             if (callback != null) {
                 callback.onCancelled();
             }
@@ -107,13 +107,13 @@ public abstract class BaseCodeDialog<T> implements View.OnClickListener, PromptD
         });
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
 
-    public void show2() {
+    public void show() {
         // Showing a dialog for a finishing Activity would fail with a window token error, so it is
         // skipped.
         if (context instanceof Activity) {
@@ -150,7 +150,7 @@ public abstract class BaseCodeDialog<T> implements View.OnClickListener, PromptD
 
     protected abstract void onSubmit();
 
-    protected abstract void onCancel2();
+    protected abstract void onCancel();
 
     protected abstract boolean validateInput(String codeInput);
 
@@ -246,7 +246,7 @@ public abstract class BaseCodeDialog<T> implements View.OnClickListener, PromptD
                 // After the retry limit, this dialog closes and hands off to nextDialog. No code
                 // in these files sets nextDialog.
                 if (dialog.shouldAdvance(result)) {
-                    dialog.dismiss2();
+                    dialog.dismiss();
                     if (dialog.nextDialog != null) {
                         dialog.nextDialog.resetAndShow();
                     }

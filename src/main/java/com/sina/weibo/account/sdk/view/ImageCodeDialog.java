@@ -79,8 +79,8 @@ public class ImageCodeDialog extends BaseCodeDialog<Bitmap> {
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
         // fetchCode(false) only loads the image from the existing URL. It does not request a new
         // code.
         if (accessCode != null && !TextUtils.isEmpty(accessCode.cptUrl)) {
@@ -202,7 +202,7 @@ public class ImageCodeDialog extends BaseCodeDialog<Bitmap> {
     protected void resetAndShow() {
         // Forces PIC so that later showDialog calls on the controller choose the image branch.
         accessCode.type = AccessCode.PIC;
-        this.show2();
+        this.show();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ImageCodeDialog extends BaseCodeDialog<Bitmap> {
     }
 
     @Override
-    protected void onCancel2() {
+    protected void onCancel() {
 
     }
 }
