@@ -15,7 +15,7 @@ public class AccountColors {
     public static int getPinkSpanColor(Context context) {
         if (pinkSpanColor == -1) {
             pinkSpanColor = ThemeResources.getInstance(context)
-                    .getColor2(R.color.common_pink_span_cc);
+                    .getColor(R.color.common_pink_span_cc);
         }
         return pinkSpanColor;
     }
@@ -23,7 +23,7 @@ public class AccountColors {
     public static int getPinkTextColor(Context context) {
         if (pinkTextColor == -1) {
             pinkTextColor = ThemeResources.getInstance(context)
-                    .getColor2(R.color.common_pink_text_f6);
+                    .getColor(R.color.common_pink_text_f6);
         }
         return pinkTextColor;
     }

@@ -57,7 +57,7 @@ public class ThemeResources {
      * Every path falls back to the app's own color. While isThemeEnabled() returns false, only
      * that first branch is reached.
      */
-    public int getColor2(int id) {
+    public int getColor(int id) {
         if (!isThemeEnabled())
             return appContext.getResources().getColor(id);
         Resources resources;
@@ -152,8 +152,8 @@ public class ThemeResources {
         }
     }
 
-    public Drawable getDrawable2(int id) {
-        // Uses the same lookup order as getColor2: the theme id by resource name first, then the
+    public Drawable getDrawable(int id) {
+        // Uses the same lookup order as getColor: the theme id by resource name first, then the
         // app's drawable with the same id.
         if (!isThemeEnabled()) return appContext.getResources().getDrawable(id);
         Drawable result;

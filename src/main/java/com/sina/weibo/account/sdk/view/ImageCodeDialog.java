@@ -70,8 +70,8 @@ public class ImageCodeDialog extends BaseCodeDialog<Bitmap> {
                 .findViewById(R.id.et_input);
         inputField.setHint(accessCode.cptTitle);
         inputField.requestFocus();
-        inputField.setHintTextColor(themeHelper.getColor2(R.color.empty_view_text_color));
-        inputField.setTextColor(themeHelper.getColor2(R.color.main_content_text_color));
+        inputField.setHintTextColor(themeHelper.getColor(R.color.empty_view_text_color));
+        inputField.setTextColor(themeHelper.getColor(R.color.main_content_text_color));
         if (accessCode.isWeiKey) {
             changeText.setVisibility(View.GONE);
         }
@@ -161,7 +161,7 @@ public class ImageCodeDialog extends BaseCodeDialog<Bitmap> {
         } else {
             codeImage.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            codeImage.setImageDrawable(themeHelper.getDrawable2(R.drawable.login_code_fail));
+            codeImage.setImageDrawable(themeHelper.getDrawable(R.drawable.login_code_fail));
         }
     }
 
