@@ -502,7 +502,7 @@ public class PromptDialogUtils {
         /**
          * Replaces any custom content view and clears scrollable.
          */
-        public PromptDialogBuilder setContentView2(View contentView) {
+        public PromptDialogBuilder setContentView(View contentView) {
             this.scrollable = false;
             this.contentView = contentView;
             return this;

@@ -90,7 +90,7 @@ public abstract class BaseCodeDialog<T> implements View.OnClickListener, PromptD
         PromptDialogUtils.PromptDialogBuilder dBuilder = PromptDialogUtils.PromptDialogBuilder.createWithFootListener(
                 context, this);
         dBuilder.setTitle(getTitle())
-                .setContentView2(view)
+                .setContentView(view)
                 .setRightButtonText(context.getString(R.string.ok))
                 .setLeftButtonText(context.getString(R.string.cancel))
                 .setDismissOnClick(false);
