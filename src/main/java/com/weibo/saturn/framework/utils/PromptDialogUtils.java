@@ -74,7 +74,7 @@ public class PromptDialogUtils {
          * The title, body and foot views stay null for any section the resolved type does not
          * build.
          */
-        public ViewGroup titleView2 = null;
+        public ViewGroup titleView = null;
 
         public ViewGroup bodyView = null;
 
@@ -133,8 +133,8 @@ public class PromptDialogUtils {
 
             switch (type) {
                 case DIALOG_TYPE_1: {
-                    titleView2 = titleBuilder.buildTitle(builder.getTitle());
-                    rootView.addView(titleView2);
+                    titleView = titleBuilder.buildTitle(builder.getTitle());
+                    rootView.addView(titleView);
                     bodyView = contentBuilder.buildTextContent(builder.getMessage(), builder.getContentView());
                     rootView.addView(bodyView);
                     OnFootClickListener footListener = builder.getFootListener();
@@ -194,8 +194,8 @@ public class PromptDialogUtils {
                         rootView.addView(bodyView);
                     }
                     if (!TextUtils.isEmpty(builder.getTitle())) {
-                        titleView2 = titleBuilder.buildTitle(builder.getTitle());
-                        rootView.addView(titleView2);
+                        titleView = titleBuilder.buildTitle(builder.getTitle());
+                        rootView.addView(titleView);
                     }
                     footView = footBuilder.buildSingleButtonFoot(builder.getSingleButtonText(), builder
                             .getButtonTextColor(), builder.getButtonBgColor(), builder.getButtonListener());
@@ -204,8 +204,8 @@ public class PromptDialogUtils {
                 break;
                 case DIALOG_TYPE_7:
 
-                    titleView2 = titleBuilder.buildTitle(builder.getTitle());
-                    rootView.addView(titleView2);
+                    titleView = titleBuilder.buildTitle(builder.getTitle());
+                    rootView.addView(titleView);
 
                     bodyView = contentBuilder.buildContentWithDes(builder.getContentView(), builder.getSubMessage());
                     rootView.addView(bodyView);
