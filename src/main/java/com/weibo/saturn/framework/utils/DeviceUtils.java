@@ -58,7 +58,7 @@ public class DeviceUtils {
     /**
      * Cached after the first call, so later changes to the display metrics are not picked up.
      */
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         if (displayMetrics == null) {
 
             displayMetrics = AppUtils.getAppContext().getResources().getDisplayMetrics();
@@ -70,7 +70,7 @@ public class DeviceUtils {
      * The added 0.5 rounds to the nearest pixel, e.g. 10 dp at density 1.5 gives (int)(15.5) = 15.
      */
     public static int dpToPx(int dp) {
-        return (int) (dp * getDisplayMetrics2().density + 0.5f);
+        return (int) (dp * getDisplayMetrics().density + 0.5f);
     }
 
     /**
