@@ -62,7 +62,7 @@ public class AndroidUtils {
     }
 
 
-    public static void showSoftInput2(final EditText editText) {
+    public static void showSoftInput(final EditText editText) {
         // Waits 500ms so that focus settles before the keyboard is requested.
         showSoftInputDelayed(editText, 500);
     }
