@@ -26,7 +26,7 @@ import com.weibo.saturn.video.logging.LogSdkInitializer;
 
 public class AppInitializer {
 
-    public static void init2(ApolloContext context) {
+    public static void init(ApolloContext context) {
         RequestUtils.instance().addGlobalRequestIntecept(new GlobalRequestInterceptor());
 
         //启动推送服务

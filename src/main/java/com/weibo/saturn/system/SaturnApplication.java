@@ -52,7 +52,7 @@ public class SaturnApplication extends ApolloApplication{
         ActivityLifecycleTracker.getInstance().init(this);
 
         ConfigUtils.init();
-        AppInitializer.init2(this);
+        AppInitializer.init(this);
         ChannelLoader.loadChannels(this);
     }
 
