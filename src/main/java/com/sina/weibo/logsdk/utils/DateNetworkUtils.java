@@ -33,7 +33,7 @@ public class DateNetworkUtils
     }
   };
   
-  public static String format2(Date date)
+  public static String format(Date date)
   {
     // A null date formats the current time.
     if (date == null) {

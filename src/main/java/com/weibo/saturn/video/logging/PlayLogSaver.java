@@ -143,7 +143,7 @@ public class PlayLogSaver {
         LogRecord logBody = new LogRecord();
         logBody.putString("ext", tblSb.toString());
         logBody.putString("act_code", "799");
-        logBody.putString("time", DateNetworkUtils.format2(new Date()));
+        logBody.putString("time", DateNetworkUtils.format(new Date()));
         logBody.putInt("played_finish", actLog.isComplete() ? 1 : 0);
         // The start time falls back to 0 when unset. For example, a start of 5000 plus a play
         // duration of 3000 gives a play_time of 8000. A non-Integer value throws
