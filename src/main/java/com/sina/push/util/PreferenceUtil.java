@@ -54,7 +54,7 @@ public final class PreferenceUtil {
         this.context = ctx;
         eventLogger = new ConnectionStats();
         // This call reads this.context, so it must stay after the context is assigned.
-        eventLogger.setIgnoringBatteryOptimizations(isIgnoringBatteryOptimizations2());
+        eventLogger.setIgnoringBatteryOptimizations(isIgnoringBatteryOptimizations());
         prefs = SharedPrefs.getInstance(ctx, "sina_push_pref", 0);
         dataCenter = new PushProviderClient(context);
         config = new PushConfig();
@@ -860,7 +860,7 @@ public final class PreferenceUtil {
         return prefs.getLong("key.mps.last.connect.time", System.currentTimeMillis());
     }
     
-    public boolean isIgnoringBatteryOptimizations2() {
+    public boolean isIgnoringBatteryOptimizations() {
         if (Build.VERSION.SDK_INT >= 23) {
             try {
                 PowerManager powerMgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
