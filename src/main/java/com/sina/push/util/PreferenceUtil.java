@@ -80,7 +80,7 @@ public final class PreferenceUtil {
         config.setUid(context.getPackageName());
         config.setTicket(PushUtils.getUserAgent(context));
         config.setAppSecret(PushUtils.getLanguage(context));
-        config.setBindAddress(PushUtils.getMacAddress2(context));
+        config.setBindAddress(PushUtils.getMacAddress(context));
         config.setCookie(PushUtils.getDeviceIdentifier(context));
         config.setHeartbeatInterval(-1);
         config.setPackageName(prefs.getString("key.channnelid", ""));
@@ -445,7 +445,7 @@ public final class PreferenceUtil {
 
     public String getNetworkOperator() {
         if (null == config.getBindAddress()) {
-            config.setBindAddress(PushUtils.getMacAddress2(context));
+            config.setBindAddress(PushUtils.getMacAddress(context));
         }
         return config.getBindAddress();
     }

@@ -371,7 +371,7 @@ public class PushUtils {
 	/**
 	 * 得到mac地址
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		// 获取mac地址：
 		String macAdress = null;
 		try {
