@@ -164,7 +164,7 @@ public class EmotionMixturePanel extends LinearLayout {
      * The receiver is unregistered only while showGif is true; it is then cleared so a second
      * detach does not unregister it twice.
      */
-    private void unregisterReceiver2() {
+    private void unregisterReceiver() {
         if (showGif && receiver != null) {
             getContext().unregisterReceiver(receiver);
             receiver = null;
@@ -174,7 +174,7 @@ public class EmotionMixturePanel extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        unregisterReceiver2();
+        unregisterReceiver();
         // Persists the recent emotions list when the panel leaves the window.
         EmotionManager.syncRecentEmotions();
     }
