@@ -19,20 +19,20 @@ class RouteRegistry {
      */
     private Map<String, HashMap<String, RoutePage>> routes = new HashMap<>();
 
-    private static RouteRegistry instance2 = null;
+    private static RouteRegistry instance = null;
 
     /**
      * Lazy singleton. Creation is synchronized, but the maps it holds are not.
      */
     public static synchronized RouteRegistry getInstance() {
-        if (instance2 == null) {
-            instance2 = new RouteRegistry();
+        if (instance == null) {
+            instance = new RouteRegistry();
         }
-        return instance2;
+        return instance;
     }
 
     private HashMap<String, RouteInterceptor> interceptors = new HashMap<>();
-    private String instance; //scheme
+    private String defaultScheme; //scheme
     private Class fragmentContainer;
 
     private RouteRegistry() {
@@ -40,7 +40,7 @@ class RouteRegistry {
     }
 
     public void setDefaultScheme(String scheme) {
-        this.instance = scheme;
+        this.defaultScheme = scheme;
     }
 
     /**
@@ -82,7 +82,7 @@ class RouteRegistry {
         for (RouteManager m : managers) {
             String scheme = m.getScheme();
             if (TextUtils.isEmpty(scheme)) {
-                scheme = instance;
+                scheme = defaultScheme;
             }
 
             HashMap<String, RoutePage> map = routes.get(scheme);
@@ -108,7 +108,7 @@ class RouteRegistry {
         Uri uri = Uri.parse(name);
         String scheme = uri.getScheme();
         if (TextUtils.isEmpty(scheme)) {
-            scheme = instance;
+            scheme = defaultScheme;
         }
         String path = uri.getHost();
         if (TextUtils.isEmpty(path)) {
