@@ -103,7 +103,7 @@ public class LoginTask extends ProgressAsyncTask<Void, Void, User> {
     }
 
     private boolean progressDisabled = false;
-    private BaseLayoutActivity activity2;
+    private BaseLayoutActivity loginActivity;
     private LoginCallback resultCallback;
     private Throwable error;
     private boolean updateExisting = false;
@@ -113,7 +113,7 @@ public class LoginTask extends ProgressAsyncTask<Void, Void, User> {
     public LoginTask(BaseLayoutActivity activity, LoginCallback callback, LoginParams params) {
         super(activity);
 
-        this.activity2 = activity;
+        this.loginActivity = activity;
         this.resultCallback = callback;
         this.params = params;
     }
@@ -159,10 +159,10 @@ public class LoginTask extends ProgressAsyncTask<Void, Void, User> {
             }
             switch (this.params.loginType) {
                 case 0: // saved session
-                    user = AccountApi.loginSimple(buildSessionParams(activity2, this.params));
+                    user = AccountApi.loginSimple(buildSessionParams(loginActivity, this.params));
                     break;
                 case 5: // user name or phone with sms code
-                    user = AccountApi.loginWithSmid(buildUsernameParams(activity2, this.params));
+                    user = AccountApi.loginWithSmid(buildUsernameParams(loginActivity, this.params));
                     // Type 5 names the saved user by user name when given, otherwise by phone.
                     if (this.params.userName != null) {
                         this.params.uid = this.params.userName;
@@ -171,23 +171,23 @@ public class LoginTask extends ProgressAsyncTask<Void, Void, User> {
                     }
                     break;
                 case 11: // mobile access token
-                    user = AccountApi.loginWithSmid(buildWechatParams(activity2, this.params));
+                    user = AccountApi.loginWithSmid(buildWechatParams(loginActivity, this.params));
                     break;
                 case 10: // WeChat
-                    user = AccountApi.loginWithSmid(buildThirdPartyParams(activity2, this.params, false, true));
+                    user = AccountApi.loginWithSmid(buildThirdPartyParams(loginActivity, this.params, false, true));
                     break;
                 case 6: // QQ
-                    user = AccountApi.loginWithSmid(buildThirdPartyParams(activity2, this.params, true, false));
+                    user = AccountApi.loginWithSmid(buildThirdPartyParams(loginActivity, this.params, true, false));
                     break;
                 case 7: // uid and password
-                    user = AccountApi.loginWithSmid(buildQqParams(activity2, this.params));
+                    user = AccountApi.loginWithSmid(buildQqParams(loginActivity, this.params));
                     break;
                 case 8: // phone
-                    user = AccountApi.loginWithSmid(buildPhoneParams(activity2, this.params));
+                    user = AccountApi.loginWithSmid(buildPhoneParams(loginActivity, this.params));
                     break;
                 case 12: // quick auth with the given user's token
                     // Throws NullPointerException, caught below, if params.user is null.
-                    user = QuickAuthLogin.login(activity2,
+                    user = QuickAuthLogin.login(loginActivity,
                             this.params.user.getOauth2(), this.params.user.getUid(), null);
                     break;
             }
@@ -230,12 +230,12 @@ public class LoginTask extends ProgressAsyncTask<Void, Void, User> {
             }
 
             if (user != null) {
-                IRequestService requestService = activity2.getAppService(IRequestService.class);
-                AccountManager accountManager = activity2.getAppService(AccountManager.class);
+                IRequestService requestService = loginActivity.getAppService(IRequestService.class);
+                AccountManager accountManager = loginActivity.getAppService(AccountManager.class);
                 // Reads the gsid from the user just returned.
                 String gsid = user.getGsid();
                 IResponse response = requestService.post(
-                        new RequestParam.Builder(activity2).setShortUrl("api/account/login")
+                        new RequestParam.Builder(loginActivity).setShortUrl("api/account/login")
                                 .setNeedIntercept(false).addPostParam("vgsid", gsid).addGetParam("gsid", gsid)
                                 .build());
                 if (!response.isSuccessful()) {
@@ -254,7 +254,7 @@ public class LoginTask extends ProgressAsyncTask<Void, Void, User> {
                 ConfigPreferences.put(ApolloApplication.getContext(), "user_avatar", userInfo.getAvatar_large());
                 ConfigPreferences.put(ApolloApplication.getContext(), "user_describe", userInfo.getDescription());
 
-                AccountUtils.sendSelfBroadcast(activity2, new Intent(BroadcastActions.ACTION_LOGIN));
+                AccountUtils.sendSelfBroadcast(loginActivity, new Intent(BroadcastActions.ACTION_LOGIN));
             }
         } catch (Throwable e) {
             error = e;
