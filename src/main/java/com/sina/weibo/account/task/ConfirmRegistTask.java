@@ -25,7 +25,7 @@ import com.weibo.saturn.framework.utils.BroadcastActions;
 public class ConfirmRegistTask extends
         ProgressAsyncTask<Void, Void, NewRegistResult> {
 
-    private BaseLayoutActivity activity3;
+    private BaseLayoutActivity registActivity;
     private ConfirmRegistCallback listener;
     private ConfirmRegistParams params;
     private Throwable error;
@@ -36,7 +36,7 @@ public class ConfirmRegistTask extends
     public ConfirmRegistTask(BaseLayoutActivity activity,
                              ConfirmRegistCallback listener, ConfirmRegistParams params, int mode) {
         super(activity);
-        this.activity3 = activity;
+        this.registActivity = activity;
         this.listener = listener;
         this.params = params;
         this.mode = mode;
@@ -72,9 +72,9 @@ public class ConfirmRegistTask extends
 
             // phone is added again below, so the request carries the phone field twice, the second
             // one possibly with the area prefix.
-            RequestParam.Builder builderPost = new RequestParam.Builder(activity3)
+            RequestParam.Builder builderPost = new RequestParam.Builder(registActivity)
                     .addGetParam("extparam", this.params.extParam)
-                    .addGetParam("did", DeviceId.getDeviceId(activity3.getApplicationContext()))
+                    .addGetParam("did", DeviceId.getDeviceId(registActivity.getApplicationContext()))
                     // 是否返回用户信息。
                     .addGetParam("getcookie", 1).addGetParam("getuser", 1)
                     .addGetParam("getoauth", 1).addGetParam("sflag", "1")
@@ -123,11 +123,11 @@ public class ConfirmRegistTask extends
                     this.user = register.generateUser();
                 }
                 user.setName(this.params.phone);
-                QuickAuthUtils.saveUser(activity3,
+                QuickAuthUtils.saveUser(registActivity,
                         user);
-                AccountUtils.sendSelfBroadcast(activity3,
+                AccountUtils.sendSelfBroadcast(registActivity,
                         new Intent(BroadcastActions.ACTION_LOGIN));
-                AccountUtils.sendSelfBroadcast(activity3,
+                AccountUtils.sendSelfBroadcast(registActivity,
                         new Intent(BroadcastActions.ACTION_ACCOUNT_CHANGED));
             }
         } catch (APIException e) {
