@@ -47,11 +47,11 @@ public class MessageDispatcher {
         if (connectionManager != null) connectionManager.startTaskRunner();
     }
 
-    public void updateConnectionFlags(boolean paramBoolean1,
-            boolean paramBoolean2, boolean paramBoolean3) {
+    public void updateConnectionFlags(boolean resetAttempts,
+            boolean broadcastSwitch, boolean isIgnoreFrequency) {
         if (this.connectionManager != null)
-            this.connectionManager.checkSocketPush(paramBoolean1,
-                    paramBoolean2, paramBoolean3);
+            this.connectionManager.checkSocketPush(resetAttempts,
+                    broadcastSwitch, isIgnoreFrequency);
     }
 
     public void shutdown() {
