@@ -150,26 +150,26 @@ public class VideoManager implements PlayerEventListener {
     }
 
     @Override
-    public void onFrameInfo(IMediaPlayer mp, int arg1) {
+    public void onFrameInfo(IMediaPlayer mp, int info) {
         if (listener != null) {
-            listener.onFrameInfo(mp, arg1);
+            listener.onFrameInfo(mp, info);
         }
     }
 
     @Override
-    public void onCacheInfoUpdate(IMediaPlayer mp, int info, int arg2) {
+    public void onCacheInfoUpdate(IMediaPlayer mp, int cacheType, int cacheSize) {
         if (listener != null) {
-            listener.onCacheInfoUpdate(mp, info, arg2);
+            listener.onCacheInfoUpdate(mp, cacheType, cacheSize);
             // Cache info is recorded only while a listener is attached; with no listener it is
             // neither forwarded nor logged.
-            ActLogManager.recordCacheInfo(info, arg2);
+            ActLogManager.recordCacheInfo(cacheType, cacheSize);
         }
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer mp, int arg1, int arg2, int arg3, int arg4) {
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
         if (listener != null) {
-            listener.onVideoSizeChanged(mp, arg1, arg2, arg3, arg4);
+            listener.onVideoSizeChanged(mp, width, height, sarNum, sarDen);
         }
     }
 

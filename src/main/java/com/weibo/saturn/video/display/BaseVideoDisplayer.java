@@ -101,10 +101,10 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         String bufferingType = "";
 
-        switch (arg1) {
+        switch (what) {
             // 701 and 702 mark buffering start and end; buffering stays true until an end event
             // arrives, and starts true.
             case 701:
@@ -116,13 +116,13 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
                 bufferingType = "MEDIA_INFO_BUFFERING_END";
                 break;
             default:
-                bufferingType = "" + arg1;
+                bufferingType = "" + what;
                 break;
         }
-        Logger.log(TAG, "onInfo bufferingType = " + bufferingType + ", arg1 = " + arg2);
+        Logger.log(TAG, "onInfo bufferingType = " + bufferingType + ", arg1 = " + extra);
 
         if (infoListener != null) {
-            infoListener.onInfo(mp, arg1, arg2);
+            infoListener.onInfo(mp, what, extra);
         }
 
         // Always returns false, whatever the info listener returns.
@@ -137,14 +137,14 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
     }
 
     @Override
-    public boolean onError(IMediaPlayer player, int arg0, int arg1, String arg2) {
-        Logger.log(TAG, "onError arg0 = " + arg0 + ", arg1 = " + arg1 + ", arg2 = " + arg2);
+    public boolean onError(IMediaPlayer player, int what, int extra, String detail) {
+        Logger.log(TAG, "onError arg0 = " + what + ", arg1 = " + extra + ", arg2 = " + detail);
 
         // Built but not used past this line.
-        String errorReason = TextUtils.isEmpty(arg2) ? "" + arg1 : arg1 + "_" + arg2;
+        String errorReason = TextUtils.isEmpty(detail) ? "" + extra : extra + "_" + detail;
 
         if (errorListener != null) {
-            errorListener.onError(player, arg0, arg1, arg2);
+            errorListener.onError(player, what, extra, detail);
         }
         // The error is always reported as handled, with or without an error listener.
         return true;
@@ -159,8 +159,8 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer mp, int arg1, int arg2, int arg3, int arg4) {
-        Logger.log(TAG, "onVideoSizeChanged arg1 = " + arg1 + ", arg2 = " + arg2 + ", arg3 = " + ", arg4 = " + arg4);
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
+        Logger.log(TAG, "onVideoSizeChanged arg1 = " + width + ", arg2 = " + height + ", arg3 = " + ", arg4 = " + sarDen);
     }
 
     @Override
@@ -169,12 +169,12 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
     }
 
     @Override
-    public void onFrameInfo(IMediaPlayer mp, int arg1) {
+    public void onFrameInfo(IMediaPlayer mp, int info) {
 
     }
 
     @Override
-    public void onCacheInfoUpdate(IMediaPlayer mp, int arg1, int arg2) {
+    public void onCacheInfoUpdate(IMediaPlayer mp, int cacheType, int cacheSize) {
 
     }
 
