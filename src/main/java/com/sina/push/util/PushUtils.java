@@ -42,40 +42,40 @@ public class PushUtils {
 		int bmHeight = bitmap.getHeight();
 		// The target box is 350 px scaled by the screen's ratio to a 480x800 reference. On a 1080
 		// px-wide screen the width limit is 350*1080/480 = 787.5.
-		double d6 = (double) (350 * (context.getResources().getDisplayMetrics().widthPixels / 480.0));
-		double d3 = (double) (350 * (context.getResources().getDisplayMetrics().heightPixels / 800.0));
-		d3 = d3 / (double) bmHeight;
-		d6 = d6 / (double) bmWidth;
-		float f1;
+		double widthScale = (double) (350 * (context.getResources().getDisplayMetrics().widthPixels / 480.0));
+		double heightScale = (double) (350 * (context.getResources().getDisplayMetrics().heightPixels / 800.0));
+		heightScale = heightScale / (double) bmHeight;
+		widthScale = widthScale / (double) bmWidth;
+		float scale;
 		// The scale never exceeds 1, so small bitmaps are never enlarged. When both dimensions are
 		// too large, the smaller ratio is used so the whole image fits.
-		if (d3 >= 1 && d6 >= 1)
-			f1 = 1F;
-		else if (d3 >= 1 && d6 < 1)
-			f1 = (float) d6;
-		else if (d3 < 1 && d6 >= 1)
-			f1 = (float) d3;
-		else if (d3 < 1 && d6 < 1) {
-			if (d3 > d6)
-				f1 = (float) d6;
+		if (heightScale >= 1 && widthScale >= 1)
+			scale = 1F;
+		else if (heightScale >= 1 && widthScale < 1)
+			scale = (float) widthScale;
+		else if (heightScale < 1 && widthScale >= 1)
+			scale = (float) heightScale;
+		else if (heightScale < 1 && widthScale < 1) {
+			if (heightScale > widthScale)
+				scale = (float) widthScale;
 			else
-				f1 = (float) d3;
+				scale = (float) heightScale;
 		} else
-			f1 = 0;
+			scale = 0;
 		Matrix martrix = new Matrix();
-		martrix.postScale(f1, f1);
-		Bitmap bitmap1 = null;
+		martrix.postScale(scale, scale);
+		Bitmap scaled = null;
 		try {
-			bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bmWidth, bmHeight,
+			scaled = Bitmap.createBitmap(bitmap, 0, 0, bmWidth, bmHeight,
 					martrix, true);
 			Logger.logVerbose("bmWidth bmHeight f1 d3 d6 :" + bmWidth + " "
-					+ bmHeight + " " + f1 + " " + d3 + " " + d6 + "   "
-					+ bitmap1);
+					+ bmHeight + " " + scale + " " + heightScale + " " + widthScale + "   "
+					+ scaled);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
 		// Returns null if createBitmap throws.
-		return bitmap1;
+		return scaled;
 	}
 	
 	/**
@@ -146,38 +146,38 @@ public class PushUtils {
 	 * This is big-endian: {0x01, 0x02} gives 258. Arrays longer than 4 bytes shift earlier bytes
 	 * out of the int.
 	 */
-	public static int bytesToInt(byte[] abyte0) {
-		int i = abyte0.length - 1;
+	public static int bytesToInt(byte[] bytes) {
+		int i = bytes.length - 1;
 		int j = 0;
 		for (int k = i; k >= 0; k--)
-			j += (abyte0[k] & 0xff) << (i - k) * 8;
+			j += (bytes[k] & 0xff) << (i - k) * 8;
 
 		return j;
 	}
 
-	public static void logHexBytes(String s, byte abyte0[]) {
-		if (abyte0 == null || abyte0.length == 0)
+	public static void logHexBytes(String s, byte bytes[]) {
+		if (bytes == null || bytes.length == 0)
 			return;
 		StringBuilder stringbuilder = new StringBuilder((new StringBuilder())
 				.append(s).append(": ").toString());
-		int i = abyte0.length;
+		int i = bytes.length;
 		for (int j = 0; j < i; j++) {
-			byte byte0 = abyte0[j];
+			byte b = bytes[j];
 			stringbuilder.append((new StringBuilder()).append(
-					Integer.toHexString(byte0 & 0xff)).append(" ").toString());
+					Integer.toHexString(b & 0xff)).append(" ").toString());
 		}
 
 		Logger.logDebug(stringbuilder.toString());
 	}
 
 	public static boolean isSdCardExist() {
-		boolean i = Environment.getExternalStorageState().equals("mounted");
-		if (i) {
+		boolean mounted = Environment.getExternalStorageState().equals("mounted");
+		if (mounted) {
 			Logger.logDebug("isSDCardExist = " + String.valueOf(true));
 		} else {
 			Logger.logDebug("isSDCardExist = " + String.valueOf(false));
 		}
-		return i;
+		return mounted;
 	}
 
 	public static long getFolderSize(File file) {
@@ -209,7 +209,7 @@ public class PushUtils {
 	public static Bitmap loadCachedIcon(String s) {
 
 		FileInputStream fileinputstream;
-		String s1;
+		String cacheDir;
 		File file;
 		Bitmap bitmap;
 		fileinputstream = null;
@@ -217,12 +217,12 @@ public class PushUtils {
 		if (TextUtils.isEmpty(s)) {
 			return null;
 		}
-		s1 = getIconCacheDir();
-		if (s1 == null)
+		cacheDir = getIconCacheDir();
+		if (cacheDir == null)
 			return null;
 		// The file name comes from toSafeFileName, so it must match the name used by
 		// saveIconToCache.
-		file = new File(s1, toSafeFileName(s));
+		file = new File(cacheDir, toSafeFileName(s));
 		if (!file.exists()) {
 			return null;
 		}
@@ -274,14 +274,14 @@ public class PushUtils {
 
 	public static void saveIconToCache(String s, Bitmap bitmap)
 			throws FileNotFoundException {
-		String s1 = getIconCacheDir();
-		if (s1 == null)
+		String cacheDir = getIconCacheDir();
+		if (cacheDir == null)
 			return;
-		File file = new File(s1);
+		File file = new File(cacheDir);
 		if (!file.exists())
 			file.mkdirs();
-		File file1 = new File(s1, toSafeFileName(s));
-		FileOutputStream fileoutputstream = new FileOutputStream(file1);
+		File iconFile = new File(cacheDir, toSafeFileName(s));
+		FileOutputStream fileoutputstream = new FileOutputStream(iconFile);
 		try {
 		// The format is chosen by whether "png" appears anywhere in the key. Everything else is
 		// written as JPEG at quality 100.
@@ -505,10 +505,10 @@ public class PushUtils {
 			// versions get only the package.
 			if(android.os.Build.VERSION.SDK_INT >= 21){
 				Logger.logDebug("SDK_INT >= 21 need Explicit intent to start service");
-				Intent mIntent2 = new Intent(intent);
-				mIntent2.setPackage(mContext.getPackageName());
-				mIntent2.setClass(mContext,SinaPushService.class);
-				return mIntent2;
+				Intent explicitIntent = new Intent(intent);
+				explicitIntent.setPackage(mContext.getPackageName());
+				explicitIntent.setClass(mContext,SinaPushService.class);
+				return explicitIntent;
 			}else {
 				Intent packageIntent = new Intent(intent);
 				packageIntent.setPackage(mContext.getPackageName());
