@@ -75,8 +75,8 @@ public final class Logger {
 		}
 
 		final boolean openLogFile(String name) {
-			String name2;
-			String path1;
+			String fileName;
+			String logDir;
 			try {
 				// 如果sd卡没挂载，返回
 				String s = Environment.getExternalStorageState();
@@ -84,11 +84,11 @@ public final class Logger {
 					return false;
 
 				// 准备log目录
-				path1 = Environment.getExternalStorageDirectory().toString()
+				logDir = Environment.getExternalStorageDirectory().toString()
 						+ "/ASinaPush/log/";
-				File file2 = new File(path1);
-				if (!file2.exists())
-					file2.mkdirs();
+				File dir = new File(logDir);
+				if (!dir.exists())
+					dir.mkdirs();
 
 				// 准备log文件
 				if (name == null || name.length() == 0) {
@@ -101,11 +101,11 @@ public final class Logger {
 					// With pattern yyyy-MM-dd and app name X, the file is "<date>-app-X.log". The
 					// date is fixed when the file is opened, so one file keeps receiving lines
 					// even after the day changes.
-					name2 = path1 + name + "-app" + "-" + appName + ".log";
+					fileName = logDir + name + "-app" + "-" + appName + ".log";
 				} else {
-					name2 = path1 + name + ".log";
+					fileName = logDir + name + ".log";
 				}
-				logFile = new File(name2);
+				logFile = new File(fileName);
 
 				// 如果日志文件不存在，创建一个
 				if (!logFile.exists()) {
