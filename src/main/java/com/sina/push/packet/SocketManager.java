@@ -405,26 +405,26 @@ public class SocketManager {
                             int rsaKeydataLength = parseLength(byteRcaKey, 0, rsaKeysizeLength);
                             
                             Packet rasPacket = new Packet(byteRcaKey, rsaKeysizeLength, rsaKeydataLength);
-                            byte[] mData2 = rasPacket.getBody();
+                            byte[] rsaKeyBody = rasPacket.getBody();
 
                             
-                            int nSizeLength = parseSizeLength(mData2[0]);   
-                            int nLength = parseLength(mData2, 0, nSizeLength);   
+                            int nSizeLength = parseSizeLength(rsaKeyBody[0]);   
+                            int nLength = parseLength(rsaKeyBody, 0, nSizeLength);   
                             
                             
                             if (nLength > 0) {
                                 bN = new byte[nLength];
-                                System.arraycopy(mData2, 0 + nSizeLength, bN, 0, nLength); 
+                                System.arraycopy(rsaKeyBody, 0 + nSizeLength, bN, 0, nLength); 
                                 PushUtils.logHexBytes("rsakey n", bN);
                             }
                             
                             int eOffSet = nSizeLength + nLength;
-                            int eSizeLength = parseSizeLength(mData2[eOffSet]);
-                            int eLength = parseLength(mData2, eOffSet, eSizeLength);
+                            int eSizeLength = parseSizeLength(rsaKeyBody[eOffSet]);
+                            int eLength = parseLength(rsaKeyBody, eOffSet, eSizeLength);
                             
                             if (eLength > 0) {
                                 bE = new byte[eLength];
-                                System.arraycopy(mData2, eOffSet + eSizeLength, bE, 0, eLength);
+                                System.arraycopy(rsaKeyBody, eOffSet + eSizeLength, bE, 0, eLength);
                                 PushUtils.logHexBytes("rsakey e", bE);
                             }
 
