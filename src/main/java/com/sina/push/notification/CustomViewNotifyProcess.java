@@ -22,7 +22,7 @@ public class CustomViewNotifyProcess extends PushProcess {
 	private int iconRes = 0;
 	private String subject;
 	private String title;
-	private Context context2;
+	private Context processContext;
 	private NotificationManager notificationManager;
 	private Intent intent; 
 	private String actionType;
@@ -31,8 +31,8 @@ public class CustomViewNotifyProcess extends PushProcess {
 
 	public CustomViewNotifyProcess(Context context, PushDataPacket packet) {
 		super(context, packet);
-		this.context2 = context;
-		notificationManager = (NotificationManager) this.context2.getSystemService(Context.NOTIFICATION_SERVICE);
+		this.processContext = context;
+		notificationManager = (NotificationManager) this.processContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override
@@ -47,12 +47,12 @@ public class CustomViewNotifyProcess extends PushProcess {
 			if (icon.contains(".")) {
 				icon = icon.substring(0, icon.indexOf("."));
 			}
-			iconRes = context2.getResources().getIdentifier(context2.getPackageName() + ":drawable/" + icon, null, null);
+			iconRes = processContext.getResources().getIdentifier(processContext.getPackageName() + ":drawable/" + icon, null, null);
 		}
 		// If the named icon is missing, this falls back only to the app icon, with no default
 		// drawable step.
 		if (iconRes == 0) {
-			iconRes = context2.getApplicationInfo().icon;
+			iconRes = processContext.getApplicationInfo().icon;
 		}
 
 		intent = PushProcess.buildIntent(packet);
@@ -63,7 +63,7 @@ public class CustomViewNotifyProcess extends PushProcess {
 
 		// Action "6" requires an image to load, otherwise prepare throws and nothing is shown.
 		if ("6".equals(actionType)) {
-			intent.setAction("com.sina.showdialog.action." + PreferenceUtil.getInstance(context2).getAppId());
+			intent.setAction("com.sina.showdialog.action." + PreferenceUtil.getInstance(processContext).getAppId());
 			intent.putExtra("key.packet", packet);
 
 			String mImageUrl = mps.getData();
@@ -103,9 +103,9 @@ public class CustomViewNotifyProcess extends PushProcess {
 			if (sound.contains(".")) {
 				sound = sound.substring(0, sound.indexOf("."));
 			}
-			soundRes = context2.getResources().getIdentifier(context2.getPackageName() + ":raw/" + sound, null, null);
+			soundRes = processContext.getResources().getIdentifier(processContext.getPackageName() + ":raw/" + sound, null, null);
 			if (soundRes != 0) {
-				notification.sound = Uri.parse("android.resource://" + context2.getPackageName() + "/" + soundRes);
+				notification.sound = Uri.parse("android.resource://" + processContext.getPackageName() + "/" + soundRes);
 			} else {
 				// If the named sound is not found, the default sound is used. If no sound is
 				// named, no sound default is set.
@@ -127,11 +127,11 @@ public class CustomViewNotifyProcess extends PushProcess {
 		// The layout and view IDs are looked up by name, so they must exist in the host app's
 		// resources.
 		int notification_layout = getResourceId("mps_notification", "layout");
-		RemoteViews remoteView = new RemoteViews(context2.getPackageName(), notification_layout);
+		RemoteViews remoteView = new RemoteViews(processContext.getPackageName(), notification_layout);
 		
 		
 		//只有当有图片资源的时候才做添加
-		Bitmap newBackGroundBitmap = backgroundBitmap == null ? null : PushUtils.scaleBitmap(context2 , backgroundBitmap);
+		Bitmap newBackGroundBitmap = backgroundBitmap == null ? null : PushUtils.scaleBitmap(processContext , backgroundBitmap);
 		if(newBackGroundBitmap != null ){
 			int notification_background = getResourceId("notification_background", "id");
 			remoteView.setImageViewBitmap(notification_background, newBackGroundBitmap);
@@ -148,17 +148,17 @@ public class CustomViewNotifyProcess extends PushProcess {
 		
 		notification.contentView = remoteView;
 		
-		int notifyId = NotifyIdQueue.getInstance(context2).generateNotifyId();
+		int notifyId = NotifyIdQueue.getInstance(processContext).generateNotifyId();
 		// A broadcast (one-shot) and an activity both use notifyId as the request code, so neither
 		// replaces another notification's intent.
-		notification.contentIntent = "6".equals(actionType) ? PendingIntent.getBroadcast(context2, notifyId, intent,
-				PendingIntent.FLAG_ONE_SHOT) : PendingIntent.getActivity(context2, notifyId, intent, 0);
+		notification.contentIntent = "6".equals(actionType) ? PendingIntent.getBroadcast(processContext, notifyId, intent,
+				PendingIntent.FLAG_ONE_SHOT) : PendingIntent.getActivity(processContext, notifyId, intent, 0);
 		
 		notificationManager.notify(notifyId, notification); // 通知一下服务就发出来了
 	}
 	
 	private int getResourceId(String name , String type){
-		return context2.getResources().getIdentifier(name, type, context2.getPackageName());
+		return processContext.getResources().getIdentifier(name, type, processContext.getPackageName());
 	}
 
 	@Override

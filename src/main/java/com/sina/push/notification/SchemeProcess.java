@@ -12,12 +12,12 @@ import com.sina.push.util.Logger;
  * 
  */
 public class SchemeProcess extends PushProcess {
-	private Context context2;
+	private Context processContext;
 	private Intent intent;
 
 	public SchemeProcess(Context context, PushDataPacket packet) {
 		super(context, packet);
-		this.context2 = context;
+		this.processContext = context;
 		Logger.logInfo("SchemeProcess init");
 	}
 
@@ -33,7 +33,7 @@ public class SchemeProcess extends PushProcess {
 			Logger.logInfo("SchemeProcess open Scheme :" + intent.getAction());
 			// This starts the activity from the given context, not necessarily from an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context2.startActivity(intent);
+			processContext.startActivity(intent);
 		}
 	}
 
