@@ -85,7 +85,7 @@ public class ThemeResources {
                     } else {
                         return appContext.getResources().getColor(id);
                     }
-                } catch (Resources.NotFoundException var7) {
+                } catch (Resources.NotFoundException e) {
                     return appContext.getResources().getColor(id);
                 }
             default:
@@ -168,7 +168,7 @@ public class ThemeResources {
                     } else {
                         result = appContext.getResources().getDrawable(id);
                     }
-                } catch (Resources.NotFoundException var9) {
+                } catch (Resources.NotFoundException e) {
                     result = appContext.getResources().getDrawable(id);
                 }
 
@@ -182,7 +182,7 @@ public class ThemeResources {
                     } else {
                         result = appContext.getResources().getDrawable(id);
                     }
-                } catch (Resources.NotFoundException var10) {
+                } catch (Resources.NotFoundException e) {
                     result = appContext.getResources().getDrawable(id);
                 }
 
