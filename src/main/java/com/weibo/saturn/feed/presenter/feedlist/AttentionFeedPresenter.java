@@ -163,9 +163,9 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
 
 
             public void handleResponse(ArrayList<FeedRecommendEntry> feedRecommendEntries){
-                ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
+                ListManager.ListEditor editor = feedAdapter.getDefaultEditor();
                 // Clears only on the first page. loadNextPage appends instead.
-                editor2.clear();
+                editor.clear();
                 // The default of 100 counts as "has more" whenever no playlist_series entry with
                 // trans data arrives. Only a server cacheid of 0 or less ends paging by this test.
                 int cacheid=100;
@@ -183,7 +183,7 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
                         page++;
                         // A section title is inserted before that entry's items. Only the first
                         // page adds it.
-                        editor2.add("值得关注的博主");
+                        editor.add("值得关注的博主");
 
                     }
 
@@ -193,10 +193,10 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
 
                     }
                     // Items from every entry are appended in response order, whatever their type.
-                    editor2.addAll(recommendEntry.getRecom_item_list());
+                    editor.addAll(recommendEntry.getRecom_item_list());
 
                 }
-                editor2.notifyChanged();
+                editor.notifyChanged();
                 view.loadMore();
                 // Either condition stops paging. For example, cursor -1 with cacheid 100 ends it,
                 // and cursor 5 with cacheid 0 ends it too.
@@ -259,7 +259,7 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
             }
 
             public void handleResponse(ArrayList<FeedRecommendEntry> feedRecommendEntries){
-                ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
+                ListManager.ListEditor editor = feedAdapter.getDefaultEditor();
                 // Unlike the first page, the list is not cleared, and no section title is added.
                 int cacheid=100;
                 for (FeedRecommendEntry recommendEntry : feedRecommendEntries) {
@@ -275,11 +275,11 @@ public class AttentionFeedPresenter implements PresenterContract.FeedPresenter {
                     if(recommendEntry.getType().equals("video_timeline")){
                         cursor=recommendEntry.getNext_cursor();
                     }
-                    editor2.addAll(recommendEntry.getRecom_item_list());
+                    editor.addAll(recommendEntry.getRecom_item_list());
                 }
 
 
-                editor2.notifyChanged();
+                editor.notifyChanged();
                 view.loadMore();
                 if (cursor != -1 && cacheid > 0) {
                     view.setHasMore(true);

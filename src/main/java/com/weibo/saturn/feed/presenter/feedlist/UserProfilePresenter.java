@@ -248,8 +248,8 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
                 if (page>1){
                     view.endLoadMore();
                 }else{
-                    ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
-                    if(editor2.getItems("Default")!=null && editor2.getItems("Default").size()==0){
+                    ListManager.ListEditor editor = feedAdapter.getDefaultEditor();
+                    if(editor.getItems("Default")!=null && editor.getItems("Default").size()==0){
                         view.showLoadError();
                     }
                 }
@@ -260,21 +260,21 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
             public void handleEntry(FeedRecommendEntry feedRecommendEntry){
                 super.onRequestSuccess(feedRecommendEntry);
-                ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
+                ListManager.ListEditor editor = feedAdapter.getDefaultEditor();
                 ArrayList<RecommendData> recommendDataList=feedRecommendEntry.getRecom_item_list();
                 // Assumes recom_trans_data is always present, so a response without it throws
                 // here.
                 int cacheid=feedRecommendEntry.getRecom_trans_data().getCacheid();
                 recomExt=feedRecommendEntry.getRecom_trans_data().getRecom_req();
                 if(page==1){
-                    editor2.clear();
+                    editor.clear();
                     // Replacing the list always puts the switch header back at index 0, which
                     // switchToFeed depends on.
                     switchEntry.setTitle("到详情页评论区与博主互动吧～");
                     switchEntry.setType(feedAdapter.getType());
-                    editor2.add(switchEntry);
+                    editor.add(switchEntry);
                     if(recommendDataList!=null && recommendDataList.size()!=0){
-                        editor2.addAll(recommendDataList);
+                        editor.addAll(recommendDataList);
                         view.showNormal();
 
                     }else{
@@ -285,17 +285,17 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
 
                 }else{
-                    editor2.addAll(recommendDataList);
+                    editor.addAll(recommendDataList);
                     view.showNormal();
 
                 }
-                editor2.notifyChanged();
+                editor.notifyChanged();
 
                 // A cacheid of 0 or less means there are no more pages. Since the header is always
                 // present, the count is at least 1 after a first-page load.
                 if (cacheid <= 0) {
                     view.setHasMore(false);
-                    if (editor2.getItems("Default").size() > 0) {
+                    if (editor.getItems("Default").size() > 0) {
                         view.endRefresh();
                     }
                 } else {
@@ -362,18 +362,18 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
             public void handleEntry(FeedRecommendEntry feedRecommendEntry){
                 super.onRequestSuccess(feedRecommendEntry);
-                ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
+                ListManager.ListEditor editor = feedAdapter.getDefaultEditor();
                 ArrayList<RecommendData> recommendDataList=feedRecommendEntry.getRecom_item_list();
 
                 // The cursor is updated before anything else. A value of -1 ends paging below.
                 cursor=feedRecommendEntry.getNext_cursor();
                 if(refresh){
-                    editor2.clear();
+                    editor.clear();
                     switchEntry.setTitle("到详情页评论区与博主互动吧～");
                     switchEntry.setType(feedAdapter.getType());
-                    editor2.add(switchEntry);
+                    editor.add(switchEntry);
                     if(recommendDataList!=null && recommendDataList.size()!=0){
-                        editor2.addAll(recommendDataList);
+                        editor.addAll(recommendDataList);
                         view.showNormal();
 
                     }else{
@@ -382,15 +382,15 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
 
                 }else{
-                    editor2.addAll(recommendDataList);
+                    editor.addAll(recommendDataList);
                     view.showNormal();
 
                 }
-                editor2.notifyChanged();
+                editor.notifyChanged();
 
                 if (cursor == -1) {
                     view.setHasMore(false);
-                    if (editor2.getItems("Default").size() > 0) {
+                    if (editor.getItems("Default").size() > 0) {
                         view.endRefresh();
                     }
                 } else {
@@ -418,8 +418,8 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
                 if (!refresh ){
                     view.endLoadMore();
                 }else{
-                    ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
-                    if(editor2.getItems("Default")!=null && editor2.getItems("Default").size()==0){
+                    ListManager.ListEditor editor = feedAdapter.getDefaultEditor();
+                    if(editor.getItems("Default")!=null && editor.getItems("Default").size()==0){
                         view.showLoadError();
                     }
 
@@ -491,20 +491,20 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
             public void handleEntry(FeedRecommendEntry feedRecommendEntry){
                 super.onRequestSuccess(feedRecommendEntry);
-                ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
+                ListManager.ListEditor editor = feedAdapter.getDefaultEditor();
                 ArrayList<RecommendData> recommendDataList=feedRecommendEntry.getRecom_item_list();
 
                 cursor=feedRecommendEntry.getNext_cursor();
                 if(refresh){
-                    editor2.clear();
+                    editor.clear();
                     // No header is added for these tabs, so a refresh with no items leaves the
                     // list empty and shows the empty state.
                     if(recommendDataList!=null && recommendDataList.size()!=0){
-                        editor2.addAll(recommendDataList);
+                        editor.addAll(recommendDataList);
                         view.showNormal();
 
                     }else{
-                        if(editor2.getItems("Default")!=null && editor2.getItems("Default").size()==0){
+                        if(editor.getItems("Default")!=null && editor.getItems("Default").size()==0){
                             view.showEmpty();
 
                         }
@@ -512,15 +512,15 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
 
 
                 }else{
-                    editor2.addAll(recommendDataList);
+                    editor.addAll(recommendDataList);
                     view.showNormal();
 
                 }
-                editor2.notifyChanged();
+                editor.notifyChanged();
 
                 if (cursor == -1) {
                     view.setHasMore(false);
-                    if (editor2.getItems("Default").size() > 0) {
+                    if (editor.getItems("Default").size() > 0) {
                         view.endRefresh();
                     }
                 } else {
@@ -549,8 +549,8 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
                 if (!refresh){
                     view.endLoadMore();
                 }else{
-                    ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
-                    if(editor2.getItems("Default")!=null && editor2.getItems("Default").size()==0){
+                    ListManager.ListEditor editor = feedAdapter.getDefaultEditor();
+                    if(editor.getItems("Default")!=null && editor.getItems("Default").size()==0){
                         view.showLoadError();
                     }
 
@@ -569,8 +569,8 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
      * syncs the header and feedType to the adapter's current type, then reloads.
      */
     public void switchToFeed(){
-        ListManager.ListEditor editor2 = feedAdapter.getDefaultEditor();
-        ((SwitchEntry)editor2.get(0)).setType(feedAdapter.getType());
+        ListManager.ListEditor editor = feedAdapter.getDefaultEditor();
+        ((SwitchEntry)editor.get(0)).setType(feedAdapter.getType());
         feedType=feedAdapter.getType();
         // refresh only issues a request, and the list is replaced when the response arrives. The
         // notifyChanged below redraws the header right away.
