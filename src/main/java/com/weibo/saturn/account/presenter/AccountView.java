@@ -370,13 +370,13 @@ public class AccountView implements View.OnClickListener, AccountContract.Accoun
                 break;
 
             case R.id.user_info_content:
-                Bundle bundle1 = new Bundle();
+                Bundle profileBundle = new Bundle();
                 AccountManager accountManager = ApolloApplication.getSysCore().getAppService(AccountManager.class);
                 // Long.parseLong throws NumberFormatException on a uid that is null or not
                 // numeric, so a current user with a numeric uid is required here.
-                bundle1.putLong("UID", Long.parseLong(accountManager.getCurrentUser().getUid()));
-                bundle1.putBoolean("isMine", true);
-                VideoActionUtils.openProfileFragment(bundle1);
+                profileBundle.putLong("UID", Long.parseLong(accountManager.getCurrentUser().getUid()));
+                profileBundle.putBoolean("isMine", true);
+                VideoActionUtils.openProfileFragment(profileBundle);
                 break;
 
             default:
