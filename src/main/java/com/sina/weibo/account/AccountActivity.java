@@ -192,7 +192,7 @@ public class AccountActivity extends BaseLayoutActivity
     private ProgressBar loginProgress;
     private Button loginButton;
     private TextView tipsText;
-    private TextView titleText2;
+    private TextView topTitleText;
     private TextView switchModeText;
     private TextView closeButton;
     private List<User> userList;
@@ -1374,15 +1374,15 @@ public class AccountActivity extends BaseLayoutActivity
         if (mixtureModeLayout != null) {
             mixtureModeLayout.setVisibility(View.GONE);
         }
-        if (titleText2 == null) {
-            titleText2 = (TextView) findViewById(R.id.top_title);
+        if (topTitleText == null) {
+            topTitleText = (TextView) findViewById(R.id.top_title);
         }
         if (subtitleText == null) {
             subtitleText = (TextView) findViewById(R.id.top_subtitle);
         }
         // Clears any drawable a fast-login title may have set.
-        titleText2.setText(getString(R.string.mixture_psw_title));
-        titleText2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        topTitleText.setText(getString(R.string.mixture_psw_title));
+        topTitleText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         subtitleText.setVisibility(View.GONE);
         if (loginButton != null) {
             // 设置按钮文本
@@ -1420,14 +1420,14 @@ public class AccountActivity extends BaseLayoutActivity
             mixtureModeLayout = findViewById(R.id.mode_mixture);
         }
         mixtureModeLayout.setVisibility(View.VISIBLE);
-        if (titleText2 == null) {
-            titleText2 = (TextView) findViewById(R.id.top_title);
+        if (topTitleText == null) {
+            topTitleText = (TextView) findViewById(R.id.top_title);
         }
         if (subtitleText == null) {
             subtitleText = (TextView) findViewById(R.id.top_subtitle);
         }
 
-        titleText2.setText(getString(R.string.mixture_mf_title));
+        topTitleText.setText(getString(R.string.mixture_mf_title));
         subtitleText.setVisibility(View.VISIBLE);
         subtitleText.setText(getString(R.string.mixture_mixture_subtitle));
         setAgreementLinks(subtitleText);
@@ -1489,15 +1489,15 @@ public class AccountActivity extends BaseLayoutActivity
         if (mixtureModeLayout != null) {
             mixtureModeLayout.setVisibility(View.GONE);
         }
-        if (titleText2 == null) {
-            titleText2 = (TextView) findViewById(R.id.top_title);
+        if (topTitleText == null) {
+            topTitleText = (TextView) findViewById(R.id.top_title);
         }
         if (subtitleText == null) {
             subtitleText = (TextView) findViewById(R.id.top_subtitle);
         }
 
-        titleText2.setText(getString(R.string.mixture_mf_title));
-        titleText2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        topTitleText.setText(getString(R.string.mixture_mf_title));
+        topTitleText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         if (loginButton != null) {
             loginButton.setText(getString(R.string.mixture_fast_login));
