@@ -59,7 +59,6 @@ import com.sina.weibo.account.utils.AccountNavigator;
 import com.sina.weibo.account.utils.AccountUtils;
 import com.sina.weibo.account.utils.ContextClickableSpan;
 import com.sina.weibo.account.view.KeyboardLayout;
-import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
 import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.AppUtils;
@@ -1095,7 +1094,7 @@ public class AccountActivity extends BaseLayoutActivity
                 // The error text is shown in either case.
                 if (errorMessage.isjump == 1 && !TextUtils.isEmpty(errorMessage.getErrurl())) {
                     Uri uri = Uri.parse(errorMessage.getErrurl());
-                    Router.getInstance().from(uri).navigate((PageContext) this);
+                    Router.getInstance().from(uri).navigate(this);
                 }
                 showError(errorMessage.getErrmsg() + "(" + errorMessage.getErrorCode() + ")");
                 resetLoginState();
@@ -1106,7 +1105,7 @@ public class AccountActivity extends BaseLayoutActivity
                 // 需要跳转验证页面
                 if (errorMessage.isjump == 1 && !TextUtils.isEmpty(errorMessage.getErrurl())) {
                     Uri uri = Uri.parse(errorMessage.getErrurl());
-                    Router.getInstance().from(uri).navigate((PageContext) this);
+                    Router.getInstance().from(uri).navigate(this);
                     resetLoginState();
                     return;
                 }
@@ -1246,7 +1245,7 @@ public class AccountActivity extends BaseLayoutActivity
 
     private void navigateToDestIntent() {
         if (destIntent != null) {
-            Router.getInstance().from(destIntent).navigate((PageContext) this);
+            Router.getInstance().from(destIntent).navigate(this);
         }
     }
 
@@ -1445,14 +1444,14 @@ public class AccountActivity extends BaseLayoutActivity
         areaCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.getInstance().from("/account/selectcountry").setRequestCode(GET_AREACODE_REQUEST).navigate((PageContext) AccountActivity.this);
+                Router.getInstance().from("/account/selectcountry").setRequestCode(GET_AREACODE_REQUEST).navigate(AccountActivity.this);
             }
         });
         areaCodeArrow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Router.getInstance().from("/account/selectcountry").setRequestCode(GET_AREACODE_REQUEST).navigate((PageContext) AccountActivity.this);
+                Router.getInstance().from("/account/selectcountry").setRequestCode(GET_AREACODE_REQUEST).navigate(AccountActivity.this);
             }
         });
         if (clearPhoneButton == null) {

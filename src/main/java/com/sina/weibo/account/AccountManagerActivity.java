@@ -25,7 +25,6 @@ import com.sina.weibo.account.task.ResultCallback;
 import com.sina.weibo.account.task.UserListTask;
 import com.sina.weibo.account.utils.AccountUtils;
 import com.sina.weibo.account.view.RoundedImageView;
-import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.common.exttask.ExecutorManager;
 import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.ConfigPreferences;
@@ -280,7 +279,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
                             && !TextUtils.isEmpty(error.getErrurl())) {
                         Uri from = Uri.parse(error.getErrurl());
                         Router.getInstance().from(from)
-                                .navigate((PageContext) AccountManagerActivity.this);
+                                .navigate(AccountManagerActivity.this);
                         return;
                     }
                 }
@@ -306,7 +305,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
     private void addAccount() {
 
         Router.getInstance().from("login")
-                .setRequestCode(loginRequestCode).navigate((PageContext) this);
+                .setRequestCode(loginRequestCode).navigate(this);
 
     }
 
@@ -319,7 +318,7 @@ public class AccountManagerActivity extends BaseLayoutActivity {
         // then closes itself.
         Router.getInstance().from("main")
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .navigate((PageContext) this);
+                .navigate(this);
 
         finish();
     }

@@ -19,7 +19,6 @@ import com.sina.weibo.account.models.Phone;
 import com.sina.weibo.account.models.PhoneList;
 import com.sina.weibo.account.quickauth.QuickAuthUtils;
 import com.sina.weibo.account.task.PhoneRegistTask;
-import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.config.ConfigProvider;
@@ -82,7 +81,7 @@ public class VerifyAccountSafeActivity extends BaseLayoutActivity implements Pho
                 public void onClick(View v) {
                     Uri uri = Uri.parse(String.format("https://login.account.example/privatesms/verify?aid=%s&type=%s&u=%s&lang=%s",
                             config.getAid(), phoneType, Uri.encode(userId), Uri.encode(locale)));
-                    Router.getInstance().from(uri).navigate((PageContext) VerifyAccountSafeActivity.this);
+                    Router.getInstance().from(uri).navigate(VerifyAccountSafeActivity.this);
                 }
             });
 

@@ -36,7 +36,6 @@ import com.sina.weibo.account.task.PhoneRegistTask;
 import com.sina.weibo.account.task.ThirdBindPhoneTask;
 import com.sina.weibo.account.utils.AccountUtils;
 import com.sina.weibo.account.view.KeyboardLayout;
-import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.common.exttask.ExtendedAsyncTask;
 import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.account.AccountManager;
@@ -521,7 +520,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             // showing the message, and the button state is left unchanged.
             if (errorMessage != null && errorMessage.isjump == 1 && !TextUtils.isEmpty(errorMessage.getErrurl())) {
                 Uri uri = Uri.parse(errorMessage.getErrurl());
-                Router.getInstance().from(uri).navigate((PageContext) this);
+                Router.getInstance().from(uri).navigate(this);
                 return;
             }
         }
@@ -594,7 +593,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
             Logger.debug("VerifySmsCode", "verify start fillinfo");
             Bundle extras = new Bundle();
             extras.putString("from", this.getClass().getCanonicalName());
-            Router.getInstance().from("editAccountInfo").setExtras(extras).navigate((PageContext) this);
+            Router.getInstance().from("editAccountInfo").setExtras(extras).navigate(this);
             prefs.edit().putBoolean("sms_first_login", false).apply();
             Logger.debug("VerifySmsCode", "verify end fillinfo");
         }
@@ -615,7 +614,7 @@ public class VerifySmsCodeActivity extends BaseLayoutActivity implements LoginTa
     public void onConfirmSuccess(int type, NewRegistResult result, ConfirmRegistTask.ConfirmRegistParams params) {
         saveFollowScheme(type, result);
         QuickAuthUtils.clearPendingLogin(this);
-        Router.getInstance().from("main").navigate((PageContext) this);
+        Router.getInstance().from("main").navigate(this);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.sina.weibo.action.clear_stack"));
         finish();
     }

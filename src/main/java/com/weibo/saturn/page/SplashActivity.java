@@ -15,7 +15,6 @@ import com.sina.weibo.account.quickauth.module.AvatarUserInfo;
 import com.w.video.R;
 import com.weibo.saturn.common.request.RequestLoginInterceptor;
 import com.weibo.saturn.core.base.ApolloContext;
-import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.AppUtils;
 import com.weibo.saturn.core.util.ConfigPreferences;
@@ -175,7 +174,7 @@ public class SplashActivity extends BaseLayoutActivity {
             e.printStackTrace();
         }
         Router.getInstance().from("main").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate((PageContext) this);
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(this);
     }
 
     private void checkUserState(ApolloContext context) {

@@ -3,7 +3,6 @@ package com.weibo.saturn.system;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.push.PushNotificationHelper;
@@ -26,7 +25,7 @@ public class DispatchActivity extends BaseLayoutActivity {
             Log.v("", "scheme 打开 "  + getIntent().getData().toString());
             Router.getInstance().from(getIntent().getData().toString())
                 .setExtras(getIntent().getExtras())
-                .navigate((PageContext) this);
+                .navigate(this);
         } catch (Exception ignored) {
         }
         }

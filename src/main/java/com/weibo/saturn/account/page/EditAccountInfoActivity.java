@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.w.video.R;
-import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.core.util.ConfigPreferences;
 import com.weibo.saturn.framework.account.AccountManager;
@@ -41,7 +40,7 @@ public class EditAccountInfoActivity extends BaseLayoutActivity {
             user.setScreen_name(nickname);
         }
         ConfigPreferences.put(this, "user_name", nickname);
-        Router.getInstance().from("main").navigate((PageContext) this);
+        Router.getInstance().from("main").navigate(this);
         finish();
     }
 }

@@ -11,7 +11,6 @@ import com.weibo.saturn.account.datasource.MessageCountResult;
 import com.weibo.saturn.account.datasource.SystemMessage;
 import com.weibo.saturn.account.datasource.SystemMessageResult;
 import com.weibo.saturn.account.datasource.VideoMessageResult;
-import com.weibo.saturn.core.base.PageContext;
 import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.framework.common.network.IRequestParam;
@@ -80,7 +79,7 @@ public class NotificationActivity extends BaseLayoutActivity {
                 if (adapter.getItemViewType(position) == 1) {
                     Router.getInstance()
                             .from("sysNotification")
-                            .navigate((PageContext) NotificationActivity.this);
+                            .navigate(NotificationActivity.this);
                 }
             }
 
