@@ -24,7 +24,6 @@ import com.weibo.saturn.feed.model.feedrecommend.VideoTopicEntry;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.feed.model.vlog.Comment;
 import com.weibo.saturn.feed.model.vlog.CommentEntry;
-import com.weibo.saturn.feed.presenter.CommentActionListener;
 import com.weibo.saturn.feed.view.EmptyPlaceholder;
 import com.weibo.saturn.feed.view.VideoInfoContainer;
 import com.weibo.saturn.feed.view.VideoListEvent;
@@ -189,7 +188,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
         commentAdapter.addDelegate(new CommentHeaderAdapter(commentAdapter));
         commentAdapter.addDelegate(new CommentTitleAdapter(commentAdapter));
         commentAdapter.addDelegate(new CommentItemAdapter(commentAdapter));
-        commentAdapter.addDelegate((CommentActionListener) this);
+        commentAdapter.addDelegate(this);
         commentAdapter.setReplyPresenter(this);
         view.setCommentListAdapter(commentAdapter.getAdapter());
 
