@@ -981,7 +981,7 @@ public class AccountActivity extends BaseLayoutActivity
 
 
         String sureStr = getString(R.string.awared);
-        PromptDialogUtils.PromptDialogBuilder.createWithFootListener((Context) this, (PromptDialogUtils.OnFootClickListener) null)
+        PromptDialogUtils.PromptDialogBuilder.createWithFootListener(this, null)
                 .setRightButtonText(sureStr).setMessage(errorMessage.getErrorMessage()).showDialog();
     }
 
