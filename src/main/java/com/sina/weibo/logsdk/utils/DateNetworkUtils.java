@@ -39,7 +39,7 @@ public class DateNetworkUtils
     if (date == null) {
       date = new Date();
     }
-    return ((DateFormat)dateFormat.get()).format(date);
+    return dateFormat.get().format(date);
   }
   
   public static boolean isNetworkConnected(Context context)
