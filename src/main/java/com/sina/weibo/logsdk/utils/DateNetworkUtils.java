@@ -53,7 +53,7 @@ public class DateNetworkUtils
     NetworkInfo info = null;
     // Null or SecurityException from the lookup is swallowed and gives null, which
     // isNetworkConnected reports as not connected.
-    ConnectivityManager cmgr = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager cmgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     try
     {
       info = cmgr.getActiveNetworkInfo();
