@@ -42,10 +42,10 @@ public class PushUtils {
 		int bmHeight = bitmap.getHeight();
 		// The target box is 350 px scaled by the screen's ratio to a 480x800 reference. On a 1080
 		// px-wide screen the width limit is 350*1080/480 = 787.5.
-		double widthScale = (double) (350 * (context.getResources().getDisplayMetrics().widthPixels / 480.0));
-		double heightScale = (double) (350 * (context.getResources().getDisplayMetrics().heightPixels / 800.0));
-		heightScale = heightScale / (double) bmHeight;
-		widthScale = widthScale / (double) bmWidth;
+		double widthScale = 350 * (context.getResources().getDisplayMetrics().widthPixels / 480.0);
+		double heightScale = 350 * (context.getResources().getDisplayMetrics().heightPixels / 800.0);
+		heightScale = heightScale / bmHeight;
+		widthScale = widthScale / bmWidth;
 		float scale;
 		// The scale never exceeds 1, so small bitmaps are never enlarged. When both dimensions are
 		// too large, the smaller ratio is used so the whole image fits.
