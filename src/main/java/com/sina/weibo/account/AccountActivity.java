@@ -523,7 +523,7 @@ public class AccountActivity extends BaseLayoutActivity
             }
             // The title holds a package name. A menu is shown when that package is installed, and
             // always when the title is null.
-            if (menuItem.title == null || AppUtils.isPackageInstalled(this, menuItem.title.toString())) {
+            if (menuItem.title == null || AppUtils.isPackageInstalled(this, menuItem.title)) {
                 availableMenus.add(menuItem);
             }
         }
