@@ -62,15 +62,12 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
             int x = (int) event.getX();
             int y = (int) event.getY();
 
-            int x2 = x;
-            int y2 = y;
-
             // The down point is overwritten on every event, so dx and dy always come out as 0.
             downX = x;
             downY = y;
 
-            int dx = Math.abs(x2 - downX);
-            int dy = Math.abs(y2 - downY);
+            int dx = Math.abs(x - downX);
+            int dy = Math.abs(y - downY);
 
             // Turns view coordinates into layout coordinates. Padding is removed and scroll is
             // added. For example, x=50 with padding 10 and scrollX 5 gives 45.
