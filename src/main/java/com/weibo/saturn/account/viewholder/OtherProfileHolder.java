@@ -76,7 +76,7 @@ public class OtherProfileHolder extends BaseViewHolder {
             if (sec < 10) {
                 durationView.setText(min + "′0" + sec + "″");
             } else {
-                durationView.setText(min + "′" + (duration % 60) + "″");
+                durationView.setText(min + "′" + sec + "″");
             }
 
 
