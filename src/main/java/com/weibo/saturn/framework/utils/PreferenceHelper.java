@@ -57,7 +57,7 @@ public class PreferenceHelper {
         this.context = context instanceof Activity || context instanceof Service
                 ? context.getApplicationContext() : context;
         this.preferencesName = name;
-        preferences = this.context.getSharedPreferences(preferencesName, 0x0000);
+        preferences = this.context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferenceHelper getInstance(Context context) {
