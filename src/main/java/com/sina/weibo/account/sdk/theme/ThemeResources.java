@@ -231,7 +231,7 @@ public class ThemeResources {
     public void loadTheme() {
         // 4 is Context.MODE_MULTI_PROCESS. The keys "type", "name" and "showname" default to 0 or
         // "" when absent, which selects no theme.
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences("Theme", 4);
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences("Theme", Context.MODE_MULTI_PROCESS);
         themeType = sharedPreferences.getInt("type", 0);
         themePackage = sharedPreferences.getString("name", "");
         showName = sharedPreferences.getString("showname", "");
