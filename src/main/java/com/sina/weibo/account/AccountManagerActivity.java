@@ -384,9 +384,9 @@ public class AccountManagerActivity extends BaseLayoutActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; only a successful login started with loginRequestCode closes
-        // the account pages and returns to main.
-        if (resultCode == -1 && requestCode == loginRequestCode) {
+        // Only a successful login started with loginRequestCode closes the account pages and
+        // returns to main.
+        if (resultCode == RESULT_OK && requestCode == loginRequestCode) {
             broadcastIntent(this, new Intent(BroadcastActions.ACTION_FINISH_ACCOUNT));
             backToMain();
         }
