@@ -80,7 +80,7 @@ public final class Logger {
 			try {
 				// 如果sd卡没挂载，返回
 				String s = Environment.getExternalStorageState();
-				if (!s.equals("mounted"))
+				if (!s.equals(Environment.MEDIA_MOUNTED))
 					return false;
 
 				// 准备log目录

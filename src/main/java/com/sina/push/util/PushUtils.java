@@ -171,7 +171,7 @@ public class PushUtils {
 	}
 
 	public static boolean isSdCardExist() {
-		boolean mounted = Environment.getExternalStorageState().equals("mounted");
+		boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (mounted) {
 			Logger.logDebug("isSDCardExist = " + String.valueOf(true));
 		} else {
@@ -198,7 +198,7 @@ public class PushUtils {
 
 	public static String getIconCacheDir() {
 		String s = Environment.getExternalStorageState();
-		if ("mounted".equals(s))
+		if (Environment.MEDIA_MOUNTED.equals(s))
 			return (new StringBuilder()).append(
 					Environment.getExternalStorageDirectory().toString())
 					.append("/sina/mps/icon/").toString();
