@@ -981,16 +981,16 @@ public final class PreferenceUtil {
         return config.isLoggingEnabled();
     }
 
-    public void setDeviceFlag(boolean isAppInFront) {
-        config.setLoggingEnabled(isAppInFront);
+    public void setDeviceFlag(boolean isInBackground) {
+        config.setLoggingEnabled(isInBackground);
     }
 
     public boolean isScreenFlag() {
         return config.isVerbose();
     }
 
-    public void setScreenFlag(boolean isScreenOn) {
-        config.setVerbose(isScreenOn);
+    public void setScreenFlag(boolean isScreenOff) {
+        config.setVerbose(isScreenOff);
     }
 
     public void setGdidRegistered(boolean registered) {
@@ -1007,11 +1007,11 @@ public final class PreferenceUtil {
         // 获取灭屏时间
         long screenOffTime = getHeartbeatTime();
         // 检查是否灭屏
-        boolean isScreenOn = isScreenFlag();
+        boolean isScreenOff = isScreenFlag();
         // 获取退后台时间
         long toBackgroundTime = getHeartbeatMax();
         // 检查是否退后台
-        boolean isAppInFront = isDeviceFlag();
+        boolean isInBackground = isDeviceFlag();
         // 获取当前时间
         long currentTime = System.currentTimeMillis();
 
@@ -1028,8 +1028,8 @@ public final class PreferenceUtil {
         // Example: a stored screen time of 1,000,000 ms, a current time of 1,400,000 ms and a
         // timeout of 300,000 ms give 400,000 > 300,000, so this triggers when the screen flag is
         // set. Either branch alone is enough.
-        if ((isScreenOn && (currentTime - screenOffTime) > screenOffInActeTimeout) || // 灭屏
-                (isAppInFront && (currentTime - toBackgroundTime) > backgroundInActeTimeout)) { // 不活跃
+        if ((isScreenOff && (currentTime - screenOffTime) > screenOffInActeTimeout) || // 灭屏
+                (isInBackground && (currentTime - toBackgroundTime) > backgroundInActeTimeout)) { // 不活跃
             Logger.logDebug("BatteryOpt: trigger inactive operation!!!!!!!!!");
             return true;
         }
