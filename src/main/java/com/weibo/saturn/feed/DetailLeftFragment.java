@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.sina.weibo.account.AccountManager;
 import com.w.video.R;
-import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.core.base.BaseFragment;
 import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.feed.model.CommentLoginData;

@@ -64,26 +64,18 @@ public class DownloadTest {
             exchange.close();
         });
         Application app = RuntimeEnvironment.getApplication();
-        ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
-        final DownloadManager downloads = BaseApplication.getSysCore().getAppService(DownloadManager.class);
+        final DownloadManager downloads = bindDownloads(app);
         final String url = server.base() + "/files/clip.bin";
         final File file = new File(app.getFilesDir(), "downloads/clip.bin");
 
-        // Tasks can be made once the download list has loaded at the start.
-        final AtomicReference<DownloadCreateResult> created = new AtomicReference<>();
-        Server.waitFor(() -> {
-            created.set(downloads.createTask("video", url, file.getPath(), "clip", null));
-            return created.get().success;
-        });
+        final DownloadCreateResult created = createOnceLoaded(downloads, url, file.getPath(), "clip");
         final ApolloDownLoadInfo info = downloads.getDownloadInfo(url);
         Server.waitFor(() -> info.downloadSize == half);
-        downloads.pauseDownload(created.get().infoId);
+        downloads.pauseDownload(created.infoId);
         Server.waitFor(() -> info.state == DownLoadState.STOP.getState());
         paused.countDown();
 
-        downloads.resumeDownload(created.get().infoId);
+        downloads.resumeDownload(created.infoId);
         Server.waitFor(() -> info.state == DownLoadState.SUCCESS.getState());
         assertEquals("bytes=" + half + "-" + bytes.length, range.get());
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
@@ -115,30 +107,42 @@ public class DownloadTest {
             exchange.close();
         });
         Application app = RuntimeEnvironment.getApplication();
-        ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
-        final DownloadManager downloads = BaseApplication.getSysCore().getAppService(DownloadManager.class);
+        final DownloadManager downloads = bindDownloads(app);
         final String first = server.base() + "/files/first.bin";
         final String second = server.base() + "/files/second.bin";
         final File file = new File(app.getFilesDir(), "downloads/second.bin");
 
-        final AtomicReference<DownloadCreateResult> created = new AtomicReference<>();
-        Server.waitFor(() -> {
-            created.set(downloads.createTask("video", first, app.getFilesDir() + "/downloads/first.bin", "first", null));
-            return created.get().success;
-        });
+        final DownloadCreateResult created = createOnceLoaded(downloads, first, app.getFilesDir() + "/downloads/first.bin", "first");
         final ApolloDownLoadInfo running = downloads.getDownloadInfo(first);
         Server.waitFor(() -> running.downloadSize == bytes.length / 2);
         downloads.createTask("video", second, file.getPath(), "second", null);
         final ApolloDownLoadInfo waiting = downloads.getDownloadInfo(second);
         Server.waitFor(() -> waiting.state == DownLoadState.PENDING.getState());
 
-        downloads.deleteDownload(created.get().infoId);
+        downloads.deleteDownload(created.infoId);
         deleted.countDown();
         Server.waitFor(() -> waiting.state == DownLoadState.SUCCESS.getState());
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
         assertEquals(null, downloads.getDownloadInfo(first));
         server.stop();
+    }
+
+    /** The download service bound as the app binds it; returns the manager that drives it. */
+    private static DownloadManager bindDownloads(Application app) {
+        ApolloDownloadService service = Robolectric.setupService(ApolloDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ApolloDownloadService.class), service.onBind(new Intent()));
+        return BaseApplication.getSysCore().getAppService(DownloadManager.class);
+    }
+
+    /** Tasks can be made once the download list has loaded at the start. */
+    private static DownloadCreateResult createOnceLoaded(DownloadManager downloads, String url, String path, String name)
+            throws Exception {
+        final AtomicReference<DownloadCreateResult> created = new AtomicReference<>();
+        Server.waitFor(() -> {
+            created.set(downloads.createTask("video", url, path, name, null));
+            return created.get().success;
+        });
+        return created.get();
     }
 }
