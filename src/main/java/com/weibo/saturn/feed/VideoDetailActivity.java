@@ -29,12 +29,12 @@ public class VideoDetailActivity extends BaseLayoutActivity {
         VideoDetailScreenFragment fragment = (VideoDetailScreenFragment) fm.findFragmentByTag("videoDetail");
         if (fragment == null) {
             fragment = VideoDetailScreenFragment.newInstance(videoId);
+            FragmentTransaction ft = fm.beginTransaction();
+            // Adds the fragment with the same tag the lookup above uses. Changing one tag breaks
+            // the reuse.
+            ft.add(R.id.base_root_content_layout, fragment, "videoDetail");
+            ft.commit();
         }
-        FragmentTransaction ft = fm.beginTransaction();
-        // Adds the fragment with the same tag the lookup above uses. Changing one tag breaks the
-        // reuse.
-        ft.add(R.id.base_root_content_layout, fragment, "videoDetail");
-        ft.commit();
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.weibo.saturn.feed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.w.video.R;
 import com.w.video.StandInServerRule;
 import com.weibo.saturn.common.FragmentContainerActivity;
+import com.weibo.saturn.core.base.BaseApplication;
+import com.weibo.saturn.core.router.Router;
 import com.weibo.saturn.framework.base.BaseLayoutActivity;
 import com.weibo.saturn.page.MainContainerActivity;
 
@@ -15,10 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
@@ -70,5 +76,26 @@ public class VideoDetailTest {
         page.findViewById(R.id.follow_button).performClick();
         waitFor(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1001", server.server().posted("api/friendships/destroy").get(0).get("ids"));
+    }
+
+    @Test
+    public void theVideoDetailPageOutlivesATurnOfTheScreen() throws Exception {
+        FeedTestSupport.signInAt(server, "1003");
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        MainContainerActivity.activityInstance = main;
+        MainContainerActivity.sActivity = main;
+        Bundle extras = new Bundle();
+        extras.putString("vid", "5001");
+        Router.getInstance().from("videoDetailA").setExtras(extras).navigate(BaseApplication.getSysCore());
+        ActivityController<VideoDetailActivity> page = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+
+        // the system rebuilds the page with the detail it had: that one stays, no second is added
+        page.recreate();
+        int details = 0;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            details += fragment instanceof VideoDetailScreenFragment ? 1 : 0;
+        }
+        assertEquals(1, details);
     }
 }
