@@ -69,6 +69,11 @@ public class FeedbackRequestIntercept implements IRequestIntercept {
             b.setShortUrl("action/upload_avatar");
             // The part is labelled image/png whether or not the source was a JPEG.
             b.addBodyParam("filename", file, "image/png");
+            try {
+                param.addInterceptResult(requestService.request(b.build()));
+            } catch (Exception e) {
+                throw new InterceptExpection(e);
+            }
         }
     }
 }
