@@ -83,7 +83,7 @@ class TaskThreadPool extends ThreadPoolExecutor {
 
             @Override
             public void handleMessage(Message msg) {
-                TaskThreadPool.this.execute(command);
+                TaskThreadPool.this.execute(new PriorityRunnable(command));
                 super.handleMessage(msg);
             }
 
@@ -104,7 +104,7 @@ class TaskThreadPool extends ThreadPoolExecutor {
 
             @Override
             public void handleMessage(Message msg) {
-                TaskThreadPool.this.execute(command);
+                TaskThreadPool.this.execute(new PriorityRunnable(command));
                 super.handleMessage(msg);
                 while(pauseGate.isPaused()){
 
