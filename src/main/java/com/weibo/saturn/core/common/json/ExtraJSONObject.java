@@ -2,7 +2,12 @@ package com.weibo.saturn.core.common.json;
 
 import com.google.gson.annotations.JsonAdapter;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -54,6 +59,25 @@ public class ExtraJSONObject extends JSONObject implements Serializable {
         String to = that.toString();
         return null != th ? th.equals(to) : null == to;
 
+    }
+
+    /**
+     * JSONObject keeps its entries in fields that are not serialized, so they travel as JSON text.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        try {
+            JSONObject read = new JSONObject((String) in.readObject());
+            for (Iterator<String> keys = read.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                put(key, read.get(key));
+            }
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     private static final long serialVersionUID = -7210135431942090192L;
