@@ -63,6 +63,10 @@ public class RouteParams {
         this.skipInterceptors = skipInterceptors;
     }
 
+    public void setListener(RouteListener listener) {
+        this.listener = listener;
+    }
+
     public String getPageName() {
         return pageName;
     }
