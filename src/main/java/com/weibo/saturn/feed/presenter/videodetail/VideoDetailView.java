@@ -84,10 +84,13 @@ public class VideoDetailView {
 
 
     /**
-     * loadingBar and emptyView are never assigned in this class, so they must be set up before
-     * this method runs.
+     * Inflates the loading stub for its progress bar and its load-failure view. A stub inflates
+     * only once; VideoDetailPresenter2.start() is its one caller.
      */
     public void showEmpty() {
+        View loadingView = loadingStub.inflate();
+        loadingBar = (WbProgressBar) loadingView.findViewById(R.id.detail_loading_progress);
+        emptyView = loadingView.findViewById(R.id.load_error_linearlayout);
         loadingBar.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
