@@ -24,7 +24,13 @@ public class Host {
         this.type = type;
     }
 
+    /**
+     * The schemeless host-and-port form has none: the text before its colon is the host.
+     */
     public String getScheme() {
+        if (TextUtils.isEmpty(uri.getHost()))
+            return null;
+
         return uri.getScheme();
     }
 
