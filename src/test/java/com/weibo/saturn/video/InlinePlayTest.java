@@ -72,4 +72,22 @@ public class InlinePlayTest {
         assertTrue(videos.isMediaPlayerActive());
         assertEquals(2, VideoPlayManager.player.getPosition() / 1000);
     }
+
+    @Test
+    public void aTapOnAVideoBeforeItsSurfaceShowsReachesThePage() {
+        Playback.network(ConnectivityManager.TYPE_WIFI);
+        ListPage page = Robolectric.buildActivity(ListPage.class).setup().get();
+        int[] taps = {0};
+        VideoPlayHelper.playVideo(Playback.video(server.baseUrl(), "row1"), page.first, new PlayClickListener() {
+            @Override
+            public void onPlayClick() {
+                taps[0]++;
+            }
+        }, true, VideoPlayManager.PlayType.NORMAL, null, false, true);
+        Playback.idle();
+
+        // no surface yet, so no controls either: the tap still reaches the page
+        page.first.getChildAt(0).performClick();
+        assertEquals(1, taps[0]);
+    }
 }

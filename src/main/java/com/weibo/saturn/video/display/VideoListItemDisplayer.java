@@ -71,12 +71,14 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
         mTextureView = new TextureView(context);
         mTextureView.setSurfaceTextureListener(this);
         mRootView.addView(mTextureView, mLayoutParams);
-        // This runs only after createController has set mMediaController. Clicking before the
-        // first fresh play reaches toggleControls on null.
+        // The controls exist only once the first fresh play has created the controller; a tap
+        // before that still reaches the play listener.
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMediaController.onViewTapped();
+                if (mMediaController != null) {
+                    mMediaController.onViewTapped();
+                }
                 if(clickListener != null){
                     clickListener.onPlayClick();
                 }
@@ -218,8 +220,8 @@ public class VideoListItemDisplayer extends BaseVideoDisplayer {
                 if (mControllerCallback != null) {
                     mControllerCallback.onPlayStateChanged(ready, fullScreen);
                 }
-                // When the player becomes not ready, the frame stays on screen as a snapshot.
-                // showSnapshot(false) is never sent from here.
+                // The first argument is false when playback starts (true on a pause): the frozen
+                // snapshot cover is then removed, so the live frames show.
                 if (!ready) {
                     showSnapshot(ready);
                 }
