@@ -418,6 +418,7 @@ public class VideoPlayManager implements MediaControllerView.ControlListener, Me
             stats.setWidth(player.getVideoHeight());
             stats.setBitrate(player.getCurrentPosition());
             stats.setError(player.isPrepared());
+            ActLogManager.markComplete();
             ActLogManager.reportPlayStats(stats);
             ActLogManager.flushLog();
             playedTime = 0;

@@ -27,22 +27,39 @@ public class PlayLogTest {
 
     @Test
     public void stoppedPlayIsUploadedAsItsActLog() throws Exception {
-        Playback.pointAppAt(server.baseUrl());
-        Playback.network(ConnectivityManager.TYPE_WIFI);
-        InlinePlayTest.ListPage page = Robolectric.buildActivity(InlinePlayTest.ListPage.class).setup().get();
-        VideoPlayHelper.playVideo(Playback.video(server.baseUrl(), "log1"), page.first, new PlayClickListener() {
-        }, true, VideoPlayManager.PlayType.NORMAL, null, false, true);
-        Playback.idle();
-        Playback.surfaces(page.first);
+        play("log1");
         Playback.play(4000);
 
         VideoPlayManager.getInstance().stopPlayback();
-        // the app's start uploads logs of its own too: the play's is the one with act code 799
-        JSONObject[] played = new JSONObject[1];
-        Server.waitFor(() -> (played[0] = playLog(server.server().posted("api/app_log/report"))) != null);
-        JSONObject record = played[0];
+        JSONObject record = uploadedPlayLog();
         assertEquals("log1", record.getString("media_id"));
         assertTrue(record.getString("ext"), record.getString("ext").contains("firstframe_status:success"));
+    }
+
+    @Test
+    public void aPlayWatchedToItsEndIsLoggedAsComplete() throws Exception {
+        play("log2");
+        Playback.play(Playback.LENGTH_MS + 1000);
+
+        String ext = uploadedPlayLog().getString("ext");
+        assertTrue(ext, ext.contains("firstframe_status:success|quit_status:complete|"));
+    }
+
+    private void play(String id) {
+        Playback.pointAppAt(server.baseUrl());
+        Playback.network(ConnectivityManager.TYPE_WIFI);
+        InlinePlayTest.ListPage page = Robolectric.buildActivity(InlinePlayTest.ListPage.class).setup().get();
+        VideoPlayHelper.playVideo(Playback.video(server.baseUrl(), id), page.first, new PlayClickListener() {
+        }, true, VideoPlayManager.PlayType.NORMAL, null, false, true);
+        Playback.idle();
+        Playback.surfaces(page.first);
+    }
+
+    /** The app's start uploads logs of its own too: the play's is the one with act code 799. */
+    private JSONObject uploadedPlayLog() throws Exception {
+        JSONObject[] played = new JSONObject[1];
+        Server.waitFor(() -> (played[0] = playLog(server.server().posted("api/app_log/report"))) != null);
+        return played[0];
     }
 
     private static JSONObject playLog(List<Map<String, String>> posted) throws Exception {

@@ -108,6 +108,10 @@ public class ActLog extends PlayEventLog {
 		return completed;
 	}
 
+	public void setComplete(boolean completed) {
+		this.completed = completed;
+	}
+
 	public void setStarted(boolean started) {
 		this.started = started;
 	}

@@ -52,6 +52,13 @@ public class ActLogManager {
 		session.report();
 	}
 
+	public static void markComplete() {
+		if (session == null) {
+			return;
+		}
+		session.setComplete(true);
+	}
+
 	public static void markEndTime() {
        if(session == null){
             return;
