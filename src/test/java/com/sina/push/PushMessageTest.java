@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.sina.push.util.PreferenceUtil;
@@ -51,6 +53,9 @@ public class PushMessageTest {
         Notification n = rig.posted().get(0);
         assertEquals("Hello", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("World", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // it sounds: its channel plays the system's notification sound
+        NotificationManager manager = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(n.getChannelId()).getSound());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,7 @@ public class NotificationChannelManager {
 			if(PushUtils.isUid1004(context)) {
 				// all channels are created together once the news channel is missing
 				if (notificationManager.getNotificationChannel("weibo_news_push_channel") == null) {
-                    // The sound and its attributes are kept in fields. The else branch reads these
-                    // same fields as they stand when it runs.
+                    // The sound and its attributes are kept in fields; the else branch sets its own.
                     soundUri = Uri.parse("android.resource://com.sina.weibo/raw/notificationsound");
                     AudioAttributes.Builder audioAttributesBuilder = new AudioAttributes.Builder();
                     audioAttributesBuilder.setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT);
@@ -114,6 +114,9 @@ public class NotificationChannelManager {
 			} else {
 				// all channels are created together once the news channel is missing
 				if (notificationManager.getNotificationChannel("weibo_news_push_channel") == null) {
+					// the system's notification sound, with the same attributes as above
+					soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
+					audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT).build();
 					// news channel
 					NotificationChannel channel = new NotificationChannel("weibo_news_push_channel", "sina_push_notify",	NotificationManager.IMPORTANCE_HIGH);
 					channel.setShowBadge(true);
