@@ -83,4 +83,19 @@ public class ProfileTest {
         assertEquals(page, phone.settle());
         assertTrue(server.server().posted("api/friendships/create").isEmpty());
     }
+
+    @Test
+    public void theFollowAndFanCountsOpenTheSignedInUsersListsOnlyOnTheirOwnProfile() throws Exception {
+        FeedTestSupport.signInAt(server, "1003");
+        Phone phone = new Phone();
+        Activity other = phone.open("apollo://userprofile?UID=1002");
+        waitFor(() -> text(other.getWindow().getDecorView(), R.id.profile_name).equals("Mei Chen"));
+        other.findViewById(R.id.user_fans_count).performClick();
+        assertEquals(other, phone.settle());
+
+        Activity own = phone.open("apollo://userprofile?UID=1003");
+        waitFor(() -> text(own.getWindow().getDecorView(), R.id.profile_name).equals("Tao Wu"));
+        own.findViewById(R.id.user_fans_count).performClick();
+        assertTrue(Phone.visibleText(phone.settle()).startsWith("粉丝\n"));
+    }
 }

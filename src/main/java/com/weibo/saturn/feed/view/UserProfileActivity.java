@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.sina.weibo.account.AccountManager;
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.core.base.BaseFragment;
@@ -196,8 +197,9 @@ public class UserProfileActivity extends BaseLayoutActivity {
             }
         });
 
-        // Follow and fan lists open only when a UID was supplied.
-        if (uid != 0) {
+        // The follow and fan lists are the signed-in user's, so they open only on their own
+        // profile (as in UserProfileFragment).
+        if (uid != 0 && !AccountManager.isGuest() && AccountManager.getCurrentUser().getUid().equals(uid + "")) {
             followCountView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
