@@ -1,6 +1,10 @@
 package com.weibo.saturn.feed;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,10 +20,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -97,5 +103,33 @@ public class ProfileTest {
         waitFor(() -> text(own.getWindow().getDecorView(), R.id.profile_name).equals("Tao Wu"));
         own.findViewById(R.id.user_fans_count).performClick();
         assertTrue(Phone.visibleText(phone.settle()).startsWith("粉丝\n"));
+    }
+
+    @Test
+    public void worksThatFailedToLoadComeUnderTheirSwitchOnRetry() throws Exception {
+        FeedTestSupport.signInAt(server, "1003");
+        View home = FeedTestSupport.tab("首页");
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.list_view);
+        waitFor(() -> FeedTestSupport.shown(feed, R.id.user_description).contains("Dumplings in ten minutes"));
+        // offline, Mei Chen's profile opens from her avatar: her works fail to load
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        int row = FeedTestSupport.shown(feed, R.id.user_description).indexOf("Dumplings in ten minutes");
+        FeedTestSupport.views(feed, R.id.user_avater).get(row).performClick();
+        FragmentActivity main = (FragmentActivity) MainContainerActivity.activityInstance;
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout) != null);
+        Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout);
+        waitFor(() -> !profile.getChildFragmentManager().getFragments().isEmpty());
+        RecyclerView works = (RecyclerView) profile.getChildFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.list_view);
+        View error = works.findViewById(R.id.load_error_layout);
+        waitFor(error::isShown);
+
+        // back online, a tap on the error loads them again, the switch above them
+        shadowOf(network).setActiveNetworkInfo(online);
+        ((View) error.getParent().getParent()).performClick();
+        waitFor(() -> FeedTestSupport.shown(works, R.id.title).contains("到详情页评论区与博主互动吧～"));
     }
 }

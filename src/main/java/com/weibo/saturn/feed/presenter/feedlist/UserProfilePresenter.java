@@ -121,21 +121,21 @@ public class UserProfilePresenter implements PresenterContract.FeedPresenter{
     public void retry() {
         if(tabType.equals(UserProfileActivity.VIDEO_LIST_TAB)) {
             if(feedType==UserFeedListAdapterManager.fallbackType){
-                // retry sends the current page unchanged. For the cursor-paged lists it always
-                // appends rather than replacing.
+                // retry sends the current page unchanged. The cursor-paged lists replace the list
+                // when the failed load was the first page (cursor 0) and append otherwise.
                 loadPortfolioHot(page);
             }else{
-                loadPortfolioTimeline(false);
+                loadPortfolioTimeline(cursor==0l);
             }
 
 
 
 
         }else if(tabType.equals(UserProfileActivity.LIKE_VIDEO_LIST_TAB)){
-            loadPlaylist(false);
+            loadPlaylist(cursor==0l);
 
         }else if(tabType.equals(UserProfileActivity.ALBUM_LIST_TAB)){
-            loadPlaylist(false);
+            loadPlaylist(cursor==0l);
 
         }
     }
