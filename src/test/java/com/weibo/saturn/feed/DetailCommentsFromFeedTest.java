@@ -3,6 +3,7 @@ package com.weibo.saturn.feed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -82,6 +83,31 @@ public class DetailCommentsFromFeedTest {
         assertEquals("7004", server.server().posted("api/comments/reply").get(0).get("cid"));
         Phone.waitFor(() -> find(detail, "Lovely light.") != null
                 && find(row(find(detail, "Lovely light.")), "Mei Chen：Thank you!") != null);
+    }
+
+    @Test
+    public void aReplyInTheCommentsFloorShowsThereAfterOtherVideosWerePicked() throws Exception {
+        // swiped back to the info pane, another video is picked from its list, then this one again
+        for (String title : new String[]{"Dumplings in ten minutes", "Along the river at dawn"}) {
+            ((ViewPager) detail.findViewById(R.id.main_viewpager)).setCurrentItem(0);
+            phone.settle();
+            scrollTo(detail, "接下来播放");
+            scrollTo(detail, title);
+            row(find(detail, title)).findViewById(R.id.video_play_content).performClick();
+            Phone.waitFor(() -> shown(detail, R.id.tv_title).equals(Arrays.asList(title)));
+        }
+        tap(detail, "评论");
+        scrollTo(detail, "Lin Hai：The one behind the old bridge.");
+        tap(detail, "Lin Hai：The one behind the old bridge.");
+        View floor = detail.findViewById(R.id.ar_all_comment_list);
+        Phone.waitFor(() -> shown(floor, R.id.nick_name).size() > 0);
+        scrollTo(floor, "The one behind the old bridge.");
+        tap(floor, "The one behind the old bridge.");
+        Activity composer = phone.top();
+        ((EditText) composer.findViewById(R.id.input_edit)).setText("Thanks, found it!");
+        composer.findViewById(R.id.send_btn).performClick();
+        phone.settle();
+        Phone.waitFor(() -> find(floor, "Thanks, found it!") != null);
     }
 
     @Test

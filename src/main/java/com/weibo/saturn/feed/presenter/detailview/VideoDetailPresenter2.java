@@ -473,7 +473,10 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
 
     @Subscribe
     public void commentDone(Comment data) {
-        if (data.getFromType() == 2 && data.isFlootComment) {
+        // A reply goes under the floor's header, root comment and title, so only a floor whose
+        // replies are shown takes it.
+        if (data.getFromType() == 2 && data.isFlootComment && commentAdapter != null
+                && commentAdapter.getDefaultEditor().getItems("Default").size() >= 3) {
             data.decorateContent(new LinkedList<>());
             commentAdapter.getDefaultEditor().insert(data, 3).notifyChanged();
         }
