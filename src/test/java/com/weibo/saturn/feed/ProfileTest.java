@@ -41,19 +41,28 @@ public class ProfileTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** The main screen's home tab, once its feed shows Mei Chen's video; the feed's list. */
+    private static RecyclerView homeFeed() throws Exception {
+        RecyclerView list = (RecyclerView) FeedTestSupport.tab("首页").findViewById(R.id.list_view);
+        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).contains("Dumplings in ten minutes"));
+        return list;
+    }
+
+    /** A tap on the avatar of Mei Chen's video in the feed; the profile it opens on the main screen. */
+    private static Fragment meiChensProfile(RecyclerView feed) throws Exception {
+        int row = FeedTestSupport.shown(feed, R.id.user_description).indexOf("Dumplings in ten minutes");
+        FeedTestSupport.views(feed, R.id.user_avater).get(row).performClick();
+        FragmentActivity main = (FragmentActivity) MainContainerActivity.activityInstance;
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout) != null);
+        return main.getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout);
+    }
+
     @Test
     public void showsTheUserAndFollowAndUnfollowChangeTheServerAndTheButton() throws Exception {
         // user 1003 does not follow Mei Chen yet
         FeedTestSupport.signInAt(server, "1003");
         // a tap on the avatar of Mei Chen's video in the home feed opens her profile on the main screen
-        View home = FeedTestSupport.tab("首页");
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.list_view);
-        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).contains("Dumplings in ten minutes"));
-        int row = FeedTestSupport.shown(list, R.id.user_description).indexOf("Dumplings in ten minutes");
-        FeedTestSupport.views(list, R.id.user_avater).get(row).performClick();
-        FragmentActivity main = (FragmentActivity) MainContainerActivity.activityInstance;
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout) != null);
-        View page = main.getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout).getView();
+        View page = meiChensProfile(homeFeed()).getView();
         waitFor(() -> text(page, R.id.profile_name).equals("Mei Chen"));
         assertEquals("Cooking at home.", text(page, R.id.profile_recommend));
         assertEquals("1 粉丝", text(page, R.id.user_fans_count));
@@ -108,19 +117,13 @@ public class ProfileTest {
     @Test
     public void worksThatFailedToLoadComeUnderTheirSwitchOnRetry() throws Exception {
         FeedTestSupport.signInAt(server, "1003");
-        View home = FeedTestSupport.tab("首页");
-        RecyclerView feed = (RecyclerView) home.findViewById(R.id.list_view);
-        waitFor(() -> FeedTestSupport.shown(feed, R.id.user_description).contains("Dumplings in ten minutes"));
+        RecyclerView feed = homeFeed();
         // offline, Mei Chen's profile opens from her avatar: her works fail to load
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        int row = FeedTestSupport.shown(feed, R.id.user_description).indexOf("Dumplings in ten minutes");
-        FeedTestSupport.views(feed, R.id.user_avater).get(row).performClick();
-        FragmentActivity main = (FragmentActivity) MainContainerActivity.activityInstance;
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout) != null);
-        Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.other_fragment_layout);
+        Fragment profile = meiChensProfile(feed);
         waitFor(() -> !profile.getChildFragmentManager().getFragments().isEmpty());
         RecyclerView works = (RecyclerView) profile.getChildFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.list_view);
