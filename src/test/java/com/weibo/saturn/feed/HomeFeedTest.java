@@ -1,6 +1,9 @@
 package com.weibo.saturn.feed;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import java.util.List;
 import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -75,6 +79,37 @@ public class HomeFeedTest {
         FeedTestSupport.pull(list);
         waitFor(() -> VIDEOS.get(0).equals(FeedTestSupport.shown(list, R.id.user_description).get(0)));
         assertFalse(Phone.visibleText((Activity) page.getContext()).contains("暂无数据"));
+    }
+
+    @Test
+    public void aFirstPageAndALaterPageThatFailedToLoadComeOnRetry() throws Exception {
+        List<String> all = new ArrayList<>(VIDEOS);
+        for (int i = 0; i < 20; i++) {
+            server.server().add("videos", video(5100 + i, "Video " + i));
+            all.add("Video " + i);
+        }
+        FeedTestSupport.signInAt(server);
+        // offline, the feed fails to load: the error page, and a tap on it once back online
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ApolloRecyclerView list = (ApolloRecyclerView) FeedTestSupport.tab("首页").findViewById(R.id.list_view);
+        View error = list.findViewById(R.id.load_error_layout);
+        waitFor(error::isShown);
+        shadowOf(network).setActiveNetworkInfo(online);
+        ((View) error.getParent().getParent()).performClick();
+        waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() >= 3);
+
+        // offline again, the next page fails at the end of the list: its footer asks for it again
+        shadowOf(network).setActiveNetworkInfo(null);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.findViewById(R.id.tv_load_more_error) != null && list.findViewById(R.id.tv_load_more_error).isShown();
+        });
+        shadowOf(network).setActiveNetworkInfo(online);
+        ((View) list.findViewById(R.id.tv_load_more_error).getParent().getParent()).performClick();
+        assertEquals(all, scrollToTheEnd(list));
     }
 
     private static String video(int id, String title) {

@@ -270,6 +270,14 @@ public class FeedListView {
         recyclerView.setLoading();
     }
 
+    public void showError() {
+        recyclerView.setLoadError();
+    }
+
+    public void showLoadMoreError() {
+        recyclerView.setLoadMoreError();
+    }
+
     public void setNormal() {
         recyclerView.setNormal();
     }

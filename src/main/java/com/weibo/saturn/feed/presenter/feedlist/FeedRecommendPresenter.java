@@ -337,7 +337,7 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                 feedAdapter.getDefaultEditor().notifyChanged();
             }
 
-            // All failures are ignored here. Only onRequestDone clears the refresh indicator.
+            // onRequestDone clears the refresh indicator; onError shows what failed.
             @Override
             public void onResponseFailure(String message, String httpCode) {
             }
@@ -357,9 +357,19 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
                 int currentPage=page;
             }
 
+            // A failed first page shows the error page when nothing is listed; a failed later page
+            // goes back a page and shows the footer's retry, which asks for that page again.
             @Override
             public void onError() {
                 super.onError();
+                if(page==1){
+                    if(feedAdapter.getAdapter().getItemCount()==0){
+                        listView.showError();
+                    }
+                }else{
+                    FeedRecommendPresenter.this.page=page-1;
+                    listView.showLoadMoreError();
+                }
             }
         });
     }
@@ -390,8 +400,8 @@ public class FeedRecommendPresenter implements PresenterContract.FeedPresenter {
 
     @Override
     public void loadMore() {
-        // page is incremented before the request. A failed request is not rolled back, and retry
-        // requests the already incremented page again.
+        // page is incremented before the request. A failed request goes back a page, so the
+        // footer's retry asks for the same page again.
         page++;
         loadRecommend(page,recomExt);
         EventLogger.logEvent("refresh_down");
