@@ -65,7 +65,7 @@ public class DiscoveryPresenter implements PresenterContract.FeedPresenter {
 
     @Override
     public void retry() {
-
+        loadFeed();
     }
 
     @Override
@@ -167,9 +167,13 @@ public class DiscoveryPresenter implements PresenterContract.FeedPresenter {
                 view.setRefreshing(false);
             }
 
+            // A failed load shows the error page when nothing is listed; a tap on it retries.
             @Override
             public void onError() {
                 super.onError();
+                if (adapterManager.getAdapter().getItemCount() == 0) {
+                    view.showError();
+                }
             }
         });
     }

@@ -60,7 +60,7 @@ public class DiscoveryView {
                 presenter.refresh();
             }
 
-            // The discovery feed does not paginate, so load-more and retry do nothing here.
+            // The discovery feed does not paginate, so load-more does nothing here.
             @Override
             public void onLoadMore() {
 
@@ -68,7 +68,7 @@ public class DiscoveryView {
 
             @Override
             public void onRetry() {
-
+                presenter.retry();
             }
         });
         setupRecycler();
@@ -165,6 +165,10 @@ public class DiscoveryView {
 
     public void showNormal() {
         loadingList.setNormal();
+    }
+
+    public void showError() {
+        loadingList.setLoadError();
     }
 
 
