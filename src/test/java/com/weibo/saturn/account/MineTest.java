@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -110,6 +111,27 @@ public class MineTest {
         Activity system = phone.settle();
         assertEquals("SystemNotificationActivity", system.getClass().getSimpleName());
         waitForText(system, "New: download videos to watch offline.\n", "Welcome to the app.\n");
+    }
+
+    @Test
+    public void theMessagesPageFromTheMineTabClosesOnBackAndOnItsOwnBackButton() throws Exception {
+        Phone.signIn("1002", "Mei Chen");
+        FragmentActivity main = (FragmentActivity) phone.launch();
+        Phone.tap(main, "我的");
+        phone.settle();
+        for (int way = 0; way < 2; way++) {
+            main.findViewById(R.id.message_notification).performClick();
+            phone.settle();
+            waitForText(main, "Lin Hai 关注了你\n");
+            if (way == 0) {
+                main.onBackPressed();
+            } else {
+                main.findViewById(R.id.other_fragment_layout).findViewById(R.id.back).performClick();
+            }
+            phone.settle();
+            assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+            assertFalse(Phone.visibleText(main).contains("Lin Hai 关注了你"));
+        }
     }
 
     @Test

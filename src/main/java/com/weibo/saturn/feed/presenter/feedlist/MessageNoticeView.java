@@ -1,5 +1,6 @@
 package com.weibo.saturn.feed.presenter.feedlist;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,10 +60,9 @@ public class MessageNoticeView {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Posts FlagEvent(false) before the presenter unregisters, so subscribers receive
-                // it while this page's presenter is still registered.
+                // Posts FlagEvent(false), then leaves the page as the back key does.
                 EventBus.getInstance().post(new FlagEvent(false));
-                presenter.unregister();
+                ((Activity) v.getContext()).onBackPressed();
             }
         });
 

@@ -49,14 +49,11 @@ public class MessagePresenter implements PresenterContract.FeedPresenter {
 
 
     /**
-     * Besides removing the EventBus subscription, this also navigates back and posts
-     * FlagEvent(false). Calling it therefore always leaves the page.
+     * Removes the EventBus subscription only; leaving the page is onBackPressed's.
      */
     @Override
     public void unregister() {
         EventBus.getInstance().unregister(this);
-        ((BaseActivity) context.getSourceContext()).onBackPressed();
-        EventBus.getInstance().post(new FlagEvent(false));
     }
 
 
@@ -92,10 +89,13 @@ public class MessagePresenter implements PresenterContract.FeedPresenter {
     }
 
     /**
-     * Returns true so the back press counts as handled once unregister has navigated back.
+     * Pops this page off the back stack and posts FlagEvent(false); returns true so the back press
+     * counts as handled.
      */
     public boolean onBackPressed() {
         unregister();
+        ((BaseActivity) context.getSourceContext()).getSupportFragmentManager().popBackStack();
+        EventBus.getInstance().post(new FlagEvent(false));
         return true;
     }
 
