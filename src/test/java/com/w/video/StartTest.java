@@ -12,13 +12,17 @@ import com.w.video.R;
 import com.weibo.saturn.core.base.BaseApplication;
 import com.weibo.saturn.feed.VideoDetailScreenFragment;
 import com.weibo.saturn.framework.account.AccountManager;
+import com.weibo.saturn.framework.utils.BroadcastActions;
+import com.weibo.saturn.page.MainContainerActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +71,14 @@ public class StartTest {
         assertTrue(accounts().getCurrentUser().isValid());
         assertEquals("FeedVlogFragment", shownTab(main));
         Phone.waitFor(() -> Phone.visibleText(main).contains("Along the river at dawn"));
+    }
+
+    @Test
+    public void aMainScreenRebuiltOnATurnListensForTheAccountBroadcastsOnce() {
+        ActivityController<MainContainerActivity> main = Robolectric.buildActivity(MainContainerActivity.class).setup();
+        main.recreate();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(BroadcastActions.ACTION_FINISH)).size());
     }
 
     @Test

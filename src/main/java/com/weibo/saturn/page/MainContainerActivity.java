@@ -343,6 +343,7 @@ public class MainContainerActivity extends BaseLayoutActivity implements DragAni
         // Stops the self-rescheduling poller, which would otherwise keep running after destroy.
         handler.removeCallbacks(notifyPoller);
         EventBus.getInstance().unregister(this);
+        tabReceiver.unregister(this);
     }
 
     public View bottomBg;
