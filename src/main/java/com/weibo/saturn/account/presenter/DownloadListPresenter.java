@@ -107,7 +107,8 @@ public class DownloadListPresenter implements DownloadListContract.View2,Downloa
             }
         }
         String uploadOrDownloadTitle = listInfos.get(0).title;
-        int downloadSize = (int) (listInfos.get(0).downloadSize * 100 / listInfos.get(0).totalSize);
+        int downloadSize = listInfos.get(0).totalSize > 0
+                ? (int) (listInfos.get(0).downloadSize * 100 / listInfos.get(0).totalSize) : 0;
         String uploadOrDownloadProcess = downloadSize + "%";
         view.updateDownloadProgress(uploadOrDownloadTitle, uploadOrDownloadProcess);
     }
