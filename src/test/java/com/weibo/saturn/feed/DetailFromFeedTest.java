@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -158,8 +159,8 @@ public class DetailFromFeedTest {
         assertEquals("5003", played.get(played.size() - 1).get("vid"));
     }
 
-    @Test
-    public void aVideoPickedDuringTheAutoPlayCountdownStaysOn() throws Exception {
+    /** The home tab's first row opened and played to its end: the end panel counts down to the next video. */
+    private VideoDetailScreenFragment playedToItsEnd() throws Exception {
         // each video decodes as one second long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         final VideoDetailScreenFragment detail = openFromFeed();
@@ -169,7 +170,13 @@ public class DetailFromFeedTest {
         // the player's surface, as the screen hands it over once drawn: the video plays to its end
         TextureView texture = (TextureView) ((ViewGroup) VideoPlayManager.player.getView()).getChildAt(0);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 608);
-        Phone.waitFor(() -> find(detail.getView(), "分享到") != null); // the end panel, counting down to the next video
+        Phone.waitFor(() -> find(detail.getView(), "分享到") != null);
+        return detail;
+    }
+
+    @Test
+    public void aVideoPickedDuringTheAutoPlayCountdownStaysOn() throws Exception {
+        final VideoDetailScreenFragment detail = playedToItsEnd();
         // meanwhile another video is picked from the list
         scrollTo(detail.getView(), "Dumplings in ten minutes");
         row(find(detail.getView(), "Dumplings in ten minutes")).findViewById(R.id.video_play_content).performClick();
@@ -180,5 +187,23 @@ public class DetailFromFeedTest {
         phone.settle();
         assertEquals(Arrays.asList("Dumplings in ten minutes"), shown(detail.getView(), R.id.tv_title));
         assertEquals(played, server.server().posted("action/history").size());
+    }
+
+    @Test
+    public void theCommentsOpenedOnTheVideoPlayedAfterTheCountdownAreLoggedAsItsOwn() throws Exception {
+        final VideoDetailScreenFragment detail = playedToItsEnd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        phone.settle();
+        Phone.waitFor(() -> !shown(detail.getView(), R.id.tv_title).equals(Arrays.asList("Along the river at dawn")));
+        assertEquals(Arrays.asList("Dumplings in ten minutes"), shown(detail.getView(), R.id.tv_title));
+        // its comment button: the pane turns to the comments, logged for this video (5003)
+        ShadowLog.clear();
+        detail.getView().findViewById(R.id.detail_comment_btn).performClick();
+        phone.settle();
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("flurry")) {
+            logged.add(item.msg);
+        }
+        assertEquals(Arrays.asList("event view_comments {VideoID=5003}", "event view_comments {VideoID=5003}"), logged);
     }
 }

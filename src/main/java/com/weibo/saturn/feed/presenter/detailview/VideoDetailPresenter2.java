@@ -325,6 +325,7 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
 
     @Subscribe
     public void videoDetialBottomLeftReloadEventFromTopic(VideoPlayEvent data) {
+        videoInfo = data.video;
         loadVideoDetail(data.video);
         if (dataManager != null) {
             dataManager.getDefaultEditor().notifyChanged();
