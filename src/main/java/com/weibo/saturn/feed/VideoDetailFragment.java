@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.w.video.R;
 import com.weibo.saturn.core.base.BaseFragment;
+import com.weibo.saturn.core.event.EventBus;
 import com.weibo.saturn.feed.model.feedrecommend.RecommendData;
 import com.weibo.saturn.feed.model.feedrecommend.Video_info;
 import com.weibo.saturn.feed.presenter.detail.VideoDetailPresenter;
@@ -57,6 +58,15 @@ public class VideoDetailFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The presenter registered on the bus in start leaves it with its view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getInstance().unregister(presenter);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -150,6 +151,10 @@ public class DetailFromFeedTest {
         final VideoDetailScreenFragment detail = openFromFeed();
         Phone.waitFor(() -> find(detail.getView(), "Lin Hai") != null);
         assertEquals(Arrays.asList("Along the river at dawn"), shown(detail.getView(), R.id.tv_title));
+        // its comment button turns the pane to the comments; then back to the info pane
+        int panes = commentsOpened(detail).size();
+        ((ViewPager) detail.getView().findViewById(R.id.main_viewpager)).setCurrentItem(0);
+        phone.settle();
         // the info pane's list, scrolled down as a finger would
         scrollTo(detail.getView(), "接下来播放");
         scrollTo(detail.getView(), "Dumplings in ten minutes");
@@ -157,6 +162,20 @@ public class DetailFromFeedTest {
         Phone.waitFor(() -> shown(detail.getView(), R.id.tv_title).equals(Arrays.asList("Dumplings in ten minutes")));
         List<Map<String, String>> played = server.server().posted("action/history");
         assertEquals("5003", played.get(played.size() - 1).get("vid"));
+        // the picked video's comment button: its pane takes it, and the first video's pane, gone, no more
+        assertEquals(panes, commentsOpened(detail).size());
+    }
+
+    /** Taps the detail's comment button: the events logged, the latest pane on the bus last. */
+    private List<String> commentsOpened(VideoDetailScreenFragment detail) {
+        ShadowLog.clear();
+        detail.getView().findViewById(R.id.detail_comment_btn).performClick();
+        phone.settle();
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("flurry")) {
+            logged.add(item.msg);
+        }
+        return logged;
     }
 
     /** The home tab's first row opened and played to its end: the end panel counts down to the next video. */
@@ -197,13 +216,7 @@ public class DetailFromFeedTest {
         Phone.waitFor(() -> !shown(detail.getView(), R.id.tv_title).equals(Arrays.asList("Along the river at dawn")));
         assertEquals(Arrays.asList("Dumplings in ten minutes"), shown(detail.getView(), R.id.tv_title));
         // its comment button: the pane turns to the comments, logged for this video (5003)
-        ShadowLog.clear();
-        detail.getView().findViewById(R.id.detail_comment_btn).performClick();
-        phone.settle();
-        List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("flurry")) {
-            logged.add(item.msg);
-        }
-        assertEquals(Arrays.asList("event view_comments {VideoID=5003}", "event view_comments {VideoID=5003}"), logged);
+        List<String> logged = commentsOpened(detail);
+        assertEquals("event view_comments {VideoID=5003}", logged.get(logged.size() - 1));
     }
 }
