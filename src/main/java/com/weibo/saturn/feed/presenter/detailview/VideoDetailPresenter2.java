@@ -263,7 +263,8 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
                 RecomTransData recomTransData = null;
                 if (data != null) {
                     RecommendData item = null;
-                    if (data.size() > 0 && data.get(0) != null && data.get(0).getRecom_item_list() != null)
+                    if (data.size() > 0 && data.get(0) != null && data.get(0).getRecom_item_list() != null
+                            && data.get(0).getRecom_item_list().size() > 0)
                         item = (RecommendData) data.get(0).getRecom_item_list().get(0);
                     if (item != null) {
                         videoinfos = item.getVideo_info_list();
