@@ -407,7 +407,9 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
                         rootComment.bozhuUserId = data.getVideo_info().getAuthor().getUid();
                     }
                 }
-                if (comments != null && comments.size() > 0) {
+                // The first page rebuilds the floor (its header rows, then the replies) even when it
+                // brings no replies.
+                if (comments != null && (comments.size() > 0 || VideoDetailPresenter2.this.cursor == 0)) {
                     for (Comment feedComment : comments) {
                         feedComment.setFlootComment(true);
                         feedComment.decorateContent(new LinkedList<>());
