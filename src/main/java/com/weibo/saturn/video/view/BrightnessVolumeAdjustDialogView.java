@@ -19,8 +19,7 @@ public class BrightnessVolumeAdjustDialogView extends LinearLayout {
     public enum AdjustType {brightness, volume}
 
     /**
-     * Never set in this class, so until something assigns it, every call takes the brightness
-     * path.
+     * Set through setAdjustType; until then every call takes the brightness path.
      */
     private AdjustType adjustType;
     private TextView adjustText;
@@ -41,6 +40,10 @@ public class BrightnessVolumeAdjustDialogView extends LinearLayout {
         muteText = (TextView) findViewById(R.id.mute_text);
         adjustViewLayout = (RelativeLayout) findViewById(R.id.adjustViewLayout);
         volumeAdjustView = (VolumeAdjustView) findViewById(R.id.volumeAdjustView);
+    }
+
+    public void setAdjustType(AdjustType adjustType) {
+        this.adjustType = adjustType;
     }
 
     public void setRatingBar(float rating) {
