@@ -73,7 +73,13 @@ public class ImageCompressor {
 
 
             baos.reset();//清空baos
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            int quality = 100;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            while (baos.toByteArray().length / 1024 > size && quality > 10) {//大于size KB时降低质量重新压缩
+                baos.reset();
+                quality -= 10;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            }
             baos.writeTo(outputStream);
 
             outputStream.flush();
