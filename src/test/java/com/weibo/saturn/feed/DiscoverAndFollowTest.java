@@ -1,8 +1,5 @@
 package com.weibo.saturn.feed;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,13 +14,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverAndFollowTest {
@@ -67,15 +62,9 @@ public class DiscoverAndFollowTest {
     @Test
     public void discoveryThatFailedToLoadComesOnRetry() throws Exception {
         FeedTestSupport.signInAt(server);
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        Runnable online = FeedTestSupport.offline();
         RecyclerView list = (RecyclerView) FeedTestSupport.tab("发现").findViewById(R.id.list_view);
-        View error = list.findViewById(R.id.load_error_layout);
-        waitFor(error::isShown);
-        shadowOf(network).setActiveNetworkInfo(online);
-        ((View) error.getParent().getParent()).performClick();
+        FeedTestSupport.retryOnline(list, online);
         waitFor(() -> FeedTestSupport.shown(list, R.id.item_title_text).size() == 3);
     }
 

@@ -1,7 +1,10 @@
 package com.weibo.saturn.feed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -54,6 +57,23 @@ final class FeedTestSupport {
         MainContainerActivity.activityInstance = null;
         MainContainerActivity.sActivity = null;
         FollowManager.getCachedAuthors().clear();
+    }
+
+    /** Takes the phone off the network; the call returned brings it back. */
+    static Runnable offline() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        return () -> shadowOf(network).setActiveNetworkInfo(online);
+    }
+
+    /** Waits for the list's error page, brings the phone back online and taps the page to retry. */
+    static void retryOnline(RecyclerView list, Runnable online) throws Exception {
+        View error = list.findViewById(R.id.load_error_layout);
+        Phone.waitFor(error::isShown);
+        online.run();
+        ((View) error.getParent().getParent()).performClick();
     }
 
     /** The main screen, launched as a user does, with the tab of this title tapped; the tab's view. */

@@ -1,9 +1,6 @@
 package com.weibo.saturn.feed;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +27,6 @@ import java.util.List;
 import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -45,14 +41,19 @@ public class HomeFeedTest {
     private static final List<String> VIDEOS =
             Arrays.asList("Along the river at dawn", "Mountain pass in the rain", "Dumplings in ten minutes");
 
-    @Test
-    public void showsTheServersRowsRefreshesOnTopAndEndsLoadingMore() throws Exception {
-        // the server holds more than one page of 20: twenty more videos after its three
+    /** Twenty more videos on the server after its three, more than a page of 20; all their titles. */
+    private List<String> twentyMoreVideos() {
         List<String> all = new ArrayList<>(VIDEOS);
         for (int i = 0; i < 20; i++) {
             server.server().add("videos", video(5100 + i, "Video " + i));
             all.add("Video " + i);
         }
+        return all;
+    }
+
+    @Test
+    public void showsTheServersRowsRefreshesOnTopAndEndsLoadingMore() throws Exception {
+        List<String> all = twentyMoreVideos();
         FeedTestSupport.signInAt(server);
         // as the splash stores the server's config (feed_back_display "1")
         ConfigPreferences.putBoolean(RuntimeEnvironment.getApplication(), ConfigInfo.FEED_BACK_DISPLAY, true);
@@ -83,31 +84,21 @@ public class HomeFeedTest {
 
     @Test
     public void aFirstPageAndALaterPageThatFailedToLoadComeOnRetry() throws Exception {
-        List<String> all = new ArrayList<>(VIDEOS);
-        for (int i = 0; i < 20; i++) {
-            server.server().add("videos", video(5100 + i, "Video " + i));
-            all.add("Video " + i);
-        }
+        List<String> all = twentyMoreVideos();
         FeedTestSupport.signInAt(server);
         // offline, the feed fails to load: the error page, and a tap on it once back online
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        Runnable online = FeedTestSupport.offline();
         ApolloRecyclerView list = (ApolloRecyclerView) FeedTestSupport.tab("首页").findViewById(R.id.list_view);
-        View error = list.findViewById(R.id.load_error_layout);
-        waitFor(error::isShown);
-        shadowOf(network).setActiveNetworkInfo(online);
-        ((View) error.getParent().getParent()).performClick();
+        FeedTestSupport.retryOnline(list, online);
         waitFor(() -> FeedTestSupport.shown(list, R.id.user_description).size() >= 3);
 
         // offline again, the next page fails at the end of the list: its footer asks for it again
-        shadowOf(network).setActiveNetworkInfo(null);
+        online = FeedTestSupport.offline();
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return list.findViewById(R.id.tv_load_more_error) != null && list.findViewById(R.id.tv_load_more_error).isShown();
         });
-        shadowOf(network).setActiveNetworkInfo(online);
+        online.run();
         ((View) list.findViewById(R.id.tv_load_more_error).getParent().getParent()).performClick();
         assertEquals(all, scrollToTheEnd(list));
     }

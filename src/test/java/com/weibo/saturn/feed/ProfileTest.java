@@ -1,9 +1,6 @@
 package com.weibo.saturn.feed;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,12 +17,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.weibo.saturn.framework.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -119,20 +114,14 @@ public class ProfileTest {
         FeedTestSupport.signInAt(server, "1003");
         RecyclerView feed = homeFeed();
         // offline, Mei Chen's profile opens from her avatar: her works fail to load
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        Runnable online = FeedTestSupport.offline();
         Fragment profile = meiChensProfile(feed);
         waitFor(() -> !profile.getChildFragmentManager().getFragments().isEmpty());
         RecyclerView works = (RecyclerView) profile.getChildFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.list_view);
-        View error = works.findViewById(R.id.load_error_layout);
-        waitFor(error::isShown);
 
         // back online, a tap on the error loads them again, the switch above them
-        shadowOf(network).setActiveNetworkInfo(online);
-        ((View) error.getParent().getParent()).performClick();
+        FeedTestSupport.retryOnline(works, online);
         waitFor(() -> FeedTestSupport.shown(works, R.id.title).contains("到详情页评论区与博主互动吧～"));
     }
 }
