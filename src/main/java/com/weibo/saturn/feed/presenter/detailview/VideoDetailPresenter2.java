@@ -477,8 +477,8 @@ public class VideoDetailPresenter2 implements VideoDetailContract.VideoDetailLis
 
     @Subscribe
     public void commentDone(Comment data) {
-        // A reply goes under the floor's header, root comment and title, so only a floor whose
-        // replies are shown takes it.
+        // A reply goes under the floor's header, root comment and title, so only a floor that
+        // shows those rows takes it.
         if (data.getFromType() == 2 && data.isFlootComment && commentAdapter != null
                 && commentAdapter.getDefaultEditor().getItems("Default").size() >= 3) {
             data.decorateContent(new LinkedList<>());
