@@ -138,4 +138,17 @@ public class DownloadsTest {
         Server.waitFor(() -> "已经保存到相册".equals(
                 ((TextView) row(root, "clip").findViewById(R.id.restore_to_photo)).getText().toString()));
     }
+
+    /** A download whose file the server lacks fails before its size is known (-1): the page shows it at 0%, not 100%. */
+    @Test
+    public void aDownloadThatFailedBeforeItsSizeWasKnownShowsAtNoPercent() throws Exception {
+        String url = server.baseUrl() + "media/missing.mp4";
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.mp4");
+        FeedItem item = new Gson().fromJson("{\"vid\":\"missing\"}", FeedItem.class);
+        Server.waitFor(() -> downloads.createTask("42", url, file.getPath(), "missing", item).success);
+        Server.waitFor(() -> downloads.getDownloadInfo(url).state == DownLoadState.ERROR.getState());
+
+        MyDownloadActivity page = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        assertEquals("0%", ((TextView) page.findViewById(R.id.download_process)).getText().toString());
+    }
 }
