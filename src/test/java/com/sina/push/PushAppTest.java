@@ -66,7 +66,7 @@ public class PushAppTest {
 
     private int appPushes() {
         int count = 0;
-        for (Intent intent : shadowOf(rig.app).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<>(shadowOf(rig.app).getBroadcastIntents())) {
             count += intent.getIntExtra("action", -1) == 10001 ? 1 : 0;
         }
         return count;
@@ -88,7 +88,7 @@ public class PushAppTest {
         assertTrue(rig.await(() -> gdid.equals(PushManager.getInstance(rig.app).getGdid()), 10000));
         Intent[] broadcast = new Intent[1];
         assertTrue(rig.await(() -> {
-            for (Intent intent : shadowOf(rig.app).getBroadcastIntents()) {
+            for (Intent intent : new ArrayList<>(shadowOf(rig.app).getBroadcastIntents())) {
                 if (intent.getIntExtra("action", -1) == 10003) {
                     broadcast[0] = intent;
                 }
